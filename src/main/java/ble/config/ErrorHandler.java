@@ -1,0 +1,8 @@
+package ble.config;
+
+public class ErrorHandler {
+    /**
+     * Shared connection flag; NetClient and RequestDispatcher stop sending while it is false.
+     */
+    public static boolean connected = false;
+}

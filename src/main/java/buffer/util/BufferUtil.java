@@ -1,0 +1,14 @@
+package buffer.util;
+
+import java.nio.ByteBuffer;
+
+public class BufferUtil {
+	
+	/**
+	 * Returns a new zero-capacity buffer on every call.
+	 */
+	public static ByteBuffer allocateEmpty() {
+		final ByteBuffer buffer = ByteBuffer.allocate( 0 );
+		return buffer;
+	}
+}

@@ -1,0 +1,28 @@
+package com.alipay.mobile.quinox.framemonitor.cpu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parsed CPU snapshot; the two jiffy counts are fixed at construction while the process and thread
+ * lists are filled afterwards.
+ */
+public final class ParsedCpuUsageInfo {
+    public final long                    elapsedJiffies;
+    public final long                    totalJiffies;
+    public final List<ParsedProcInfo>    processList = new ArrayList<>();
+    public final List<ParsedThreadInfo>  threadList = new ArrayList<>();
+
+    public ParsedCpuUsageInfo(long elapsedJiffies, long totalJiffies) {
+        this.elapsedJiffies = elapsedJiffies;
+        this.totalJiffies = totalJiffies;
+    }
+
+    @Override
+    public final String toString() {
+        return "ParsedCpuUsageInfo{" +
+                "processList=" + processList +
+                ", threadList=" + threadList +
+                '}';
+    }
+}

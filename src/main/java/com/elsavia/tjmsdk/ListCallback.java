@@ -1,0 +1,19 @@
+package com.elsavia.tjmsdk;
+
+import java.util.List;
+
+/**
+ * Callback for list queries, such as queryWifiList.
+ */
+public interface ListCallback {
+
+    /**
+     * Result callback
+     */
+    void onResult(List<Object> resultList);
+
+    /**
+     * Error callback
+     */
+    void onError(int error);
+}

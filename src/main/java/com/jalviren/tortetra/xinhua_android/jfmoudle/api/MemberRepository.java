@@ -1,0 +1,82 @@
+package com.jalviren.tortetra.xinhua_android.jfmoudle.api;
+
+import com.tortetra.android.common.n.ServiceClient;
+
+import io.reactivex.k;
+import io.reactivex.observers.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+/**
+ * 获取会员，获取、刷新经验的信息
+ */
+public class MemberRepository {
+
+    /**
+     * Lazy holder idiom: the instance is created on first call, and class loading makes that
+     * thread-safe.
+     */
+    public static MemberRepository getInstance() {
+
+        return MemberRepositoryHolder.INSTANCE;
+    }
+
+    private static class MemberRepositoryHolder {
+        private static MemberRepository INSTANCE = new MemberRepository();
+    }
+
+    private MemberRepository() {
+    }
+
+    public void getMedalList(c_2<ResponseBody> callback) {
+        // A new ServiceClient is built on every request; none is cached across calls.
+        ServiceClient client = new ServiceClient(MemberApi.class);
+        k<ResponseBody> observable = ((MemberApi) client.getService()).medalList();
+        client.subscribeRx(observable, callback);
+    }
+
+    public void getSignInfo(c_2<ResponseBody> callback) {
+        ServiceClient client = new ServiceClient(MemberApi.class);
+        k<ResponseBody> observable = ((MemberApi) client.getService()).signInfo();
+        client.subscribeRx(observable, callback);
+    }
+
+    public void getTaskList(c_2<ResponseBody> callback) {
+        ServiceClient client = new ServiceClient(MemberApi.class);
+        k<ResponseBody> observable = ((MemberApi) client.getService()).taskList();
+        client.subscribeRx(observable, callback);
+    }
+
+    /**
+     * All three values are sent as strings; a null contentId becomes an empty string so the map
+     * never holds null.
+     */
+    public void reportTask(int taskId, String contentId, int contentType, c_2<ResponseBody> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("taskId", "" + taskId);
+        params.put("contentId", contentId == null ? "" : contentId);
+        params.put("contentType", "" + contentType);
+
+        ServiceClient client = new ServiceClient(MemberApi.class);
+        k<ResponseBody> observable = ((MemberApi) client.getService()).reachTask(params);
+        client.subscribeRx(observable, callback);
+    }
+
+    /**
+     * 签到接口
+     */
+    public void sign(c_2<ResponseBody> callback) {
+        ServiceClient client = new ServiceClient(MemberApi.class);
+        k<ResponseBody> observable = ((MemberApi) client.getService()).signIn();
+        client.subscribeRx(observable, callback);
+    }
+
+    public void wearMedal(int medalId, c_2<ResponseBody> callback) {
+        ServiceClient client = new ServiceClient(MemberApi.class);
+        k<ResponseBody> observable = ((MemberApi) client.getService()).wearMedal(medalId);
+        client.subscribeRx(observable, callback);
+    }
+}

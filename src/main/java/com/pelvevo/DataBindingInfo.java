@@ -1,0 +1,4 @@
+package com.pelvevo;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,85 @@
+package com.pelvevo.homemoudle.api2;
+
+import io.reactivex.k;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.QueryMap;
+
+/**
+ * Retrofit endpoints for the home module; every call is a POST and returns the raw body, so
+ * callers parse the JSON themselves.
+ */
+public interface HomeApiService {
+
+    @POST("/api/service/selService")
+    k<ResponseBody> getServiceList();
+
+    /**
+     * Filters and paging go in the query string via the map, not in a request body.
+     */
+    @POST("/api/governmentSer/selByList")
+    k<ResponseBody> getGovernmentList(@QueryMap Map<String, String> options);
+
+    @POST("/api/selIsUserMsg")
+    k<ResponseBody> getUserMessage();
+
+    @POST("/api/article/selArticleLabelList")
+    k<ResponseBody> getArticleLabels();
+
+    @POST("/api/updIsUserMsg")
+    k<ResponseBody> updateUserMessage(@QueryMap Map<String, String> options);
+
+    @POST("/api/announcement/selAnnouncementByList")
+    k<ResponseBody> getAnnouncementList(@QueryMap Map<String, String> options);
+
+    @POST("/api/technologycityplcy/selLabelList")
+    k<ResponseBody> getPolicyLabels();
+
+    @POST("/api/announcement/selLabelList")
+    k<ResponseBody> getNoticeLabels();
+
+    @POST("/yazhou/user/workbench/jump/app")
+    k<ResponseBody> getWorkbenchJump();
+
+    @POST("/api/feedback/add")
+    k<ResponseBody> submitFeedback(@QueryMap Map<String, String> options);
+
+    /**
+     * Same path as submitFeedback; this variant sends the form fields as query parameters and the
+     * attachments as multipart parts.
+     */
+    @Multipart
+    @POST("/api/feedback/add")
+    k<ResponseBody> submitFeedbackWithFiles(@QueryMap Map<String, String> options, @Part List<MultipartBody.Part> files);
+
+    @POST("/api/article/selByList")
+    k<ResponseBody> getArticleList(@QueryMap Map<String, String> options);
+
+    /**
+     * Relative path with no leading slash, so Retrofit resolves it against the base URL's path
+     * rather than the host root.
+     */
+    @POST("api/newIndex")
+    k<ResponseBody> getNewIndex();
+
+    @POST("/api/technologycityplcy/selByList")
+    k<ResponseBody> getPolicyList(@QueryMap Map<String, String> options);
+
+    @POST("/api/search")
+    k<ResponseBody> search(@QueryMap Map<String, String> options);
+
+    @POST("/api/message/selectMessageList")
+    k<ResponseBody> getMessageList(@QueryMap Map<String, String> options);
+
+    @POST("/api/selIcom")
+    k<ResponseBody> getIcom();
+
+}

@@ -1,0 +1,7 @@
+package com.pelvevo.vip.network
+
+/**
+ * API错误数据响应
+ *
+ */
+data class ApiErrorResponse<T>(val errorMessage: String) : ApiResponse<T>()

@@ -1,0 +1,101 @@
+package com.pelvevo.vip.ui.register
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.Html
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import com.blankj.utilcode.util.StringUtils
+import com.jakewharton.rxbinding4.widget.RxCompoundButton
+import com.jakewharton.rxbinding4.widget.RxTextView
+import com.pelvevo.vip.BR
+import com.pelvevo.vip.R
+import com.pelvevo.vip.base.BaseFragment
+import com.pelvevo.vip.databinding.VipFragmentRegisterBinding
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * 文件作用：注册页面
+ */
+class RegisterFragment : BaseFragment<VipFragmentRegisterBinding, RegisterViewModel>() {
+    private var countDownTimer: CountDownTimer? = null
+
+    private val viewModel: RegisterViewModel by activityViewModels()
+
+    override fun bindingLayoutRes(savedInstanceState: Bundle?): Int = R.layout.vip_fragment_register
+
+    override fun initVariableId() = BR.registerViewModel
+
+    override fun initViewModel(): RegisterViewModel = viewModel
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mBinding.vipRegisterTvAgreement.text = Html.fromHtml(getString(R.string.vip_agreement))
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        setListener()
+    }
+
+    @SuppressLint("CheckResult")
+    private fun setListener() {
+        Observable.combineLatest(
+            RxTextView.textChanges(mBinding.vipRegisterPhone),
+            RxTextView.textChanges(mBinding.vipRegisterCode),
+            RxTextView.textChanges(mBinding.vipRegisterPwd),
+            RxCompoundButton.checkedChanges(mBinding.vipRegisterCkAgreement)
+        ) { account: CharSequence, code: CharSequence, pwd: CharSequence, agreement: Boolean ->
+            return@combineLatest !StringUtils.isEmpty(account) && account.length == 11 && !StringUtils.isEmpty(
+                code
+            ) && !StringUtils.isEmpty(pwd) && agreement
+        }
+            .subscribe {
+                viewModel.registerButtonEnable.value = it
+            }
+
+
+        mBinding.vipRegisterPhoneClear.setOnClickListener {
+            viewModel.account.value = ""
+        }
+
+
+        mBinding.vipVerCode.setOnClickListener {
+            mBinding.vipVerCode.isEnabled = false
+            viewModel.sendVerCode()
+            if (viewModel.sendVerCodeRequest.value!!) {
+                startCountDownTimer()
+            } else {
+                mBinding.vipVerCode.isEnabled = true
+            }
+        }
+
+    }
+
+
+    /**
+     * 点击获取验证码开始60秒倒计时
+     */
+    private fun startCountDownTimer() {
+
+        countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                mBinding.vipVerCode.isEnabled = false
+                mBinding.vipVerCode.text = "" + millisUntilFinished / 1000
+            }
+
+            override fun onFinish() {
+                mBinding.vipVerCode.isEnabled = true
+                mBinding.vipVerCode.text = getString(R.string.vip_register_get_ver_code)
+            }
+        }.start()
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.let {
+            it.cancel()
+        }
+        super.onDestroyView()
+    }
+}

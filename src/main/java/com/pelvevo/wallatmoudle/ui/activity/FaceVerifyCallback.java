@@ -1,0 +1,89 @@
+package com.pelvevo.wallatmoudle.ui.activity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.tortetra.android.common.utils.ImageUtils;
+import com.tortetra.android.common.utils.ToastUtils2;
+import com.tortetra.android.usermoudle.face.FaceCallback;
+import com.tortetra.android.usermoudle.face.TencentFaceError;
+import com.tortetra.android.usermoudle.face.TencentFaceStatus;
+import com.tortetra.android.usermoudle.ui.face.FaceFailActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Carries the three values from the certificate form through face verification so they can be
+ * submitted with the images afterwards.
+ */
+class FaceVerifyCallback implements FaceCallback {
+    final WalletOpeningCertificateActivity activity;
+    final String firstValue;
+    final String secondValue;
+    final String thirdValue;
+
+    FaceVerifyCallback(WalletOpeningCertificateActivity activity,
+                       String firstValue, String secondValue, String thirdValue) {
+        this.activity = activity;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+        this.thirdValue = thirdValue;
+    }
+
+    @Override
+    public void onFailure(String str) {
+        // Every callback that ends verification dismisses the loading indicator; onComplete and
+        // onError leave it as it is.
+        ToastUtils2.show(str);
+        activity.dismissLoading();
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        activity.dismissLoading();
+        try {
+            // Expects the result JSON to hold data.photo; if it is missing, the exception is
+            // caught and nothing is submitted.
+            JSONObject obj = new JSONObject(str);
+            JSONObject dataObj = obj.getJSONObject("data");
+            String faceImage = dataObj.getString("photo");
+            Log.d(activity.TAG, "onSuccess: " + str);
+
+            // Both activity images are Base64-encoded here, after verification, so they are
+            // encoded only when a submit follows.
+            String idCardUri = ImageUtils.encodeToBase64(activity.idCardImage);
+            String sourceUri = ImageUtils.encodeToBase64(activity.sourceImage);
+
+            activity.submitCertificate(firstValue, secondValue, thirdValue, idCardUri, sourceUri, faceImage);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFaceError(TencentFaceError error) {
+        activity.dismissLoading();
+        Intent intent = new Intent(activity.mContext, FaceFailActivity.class);
+        // Error code 41007 is shown as a timeout; any other code shows the message carried by the
+        // error.
+        if (error.getCode().equals("41007")) {
+            intent.putExtra("error", "超时");
+        } else {
+            intent.putExtra("error", error.getMessage());
+        }
+        activity.mContext.startActivity(intent);
+    }
+
+    @Override
+    public void onStatus(TencentFaceStatus status) {
+        activity.dismissLoading();
+    }
+}

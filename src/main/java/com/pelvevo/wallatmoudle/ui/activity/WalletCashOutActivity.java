@@ -1,0 +1,255 @@
+package com.pelvevo.wallatmoudle.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.github.gzuliyujiang.wheelpicker.OptionPicker;
+import com.github.gzuliyujiang.wheelpicker.a.q_2;
+import com.github.gzuliyujiang.wheelpicker.a.r;
+import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
+import com.tortetra.android.common.base.BaseActivity;
+import com.tortetra.android.common.net.CallbackAdapter;
+import com.tortetra.android.common.net.ResultCallback;
+import com.tortetra.android.common.utils.JsonUtils;
+import com.tortetra.android.common.utils.ToastUtils2;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.pelvevo.wallatmoudle.R;
+import com.pelvevo.wallatmoudle.bean.BindCardBean;
+import com.pelvevo.wallatmoudle.bean.GoodsCategoryBean;
+import com.pelvevo.wallatmoudle.bean.UserCardsBean;
+import com.pelvevo.wallatmoudle.dialog.PasswordDialog;
+import com.pelvevo.wallatmoudle.request.BankUtils;
+import com.pelvevo.wallatmoudle.request.WalletApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 提现
+ */
+public class WalletCashOutActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView walletCashierSvg, walletCashOutQuantity, tvRightOper, walletCashBank;
+    private ImageView walletCashChart;
+    private BindCardBean bindCard;
+    /**
+     * -1 means no card is chosen; submit is refused until a card id is set.
+     */
+    private int selectedCardId = -1;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_wallet_cash_out;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        loadBindCard();
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        StatusBarUtils.setDarkMode(this, false);
+        initImmerTitleBar(true, R.color.transparent);
+        setCommonTitleBarBg(R.color.transparent);
+        initCommonBack();
+        setCommonTitle("提现");
+
+
+        walletCashOutQuantity = (TextView) findViewById(R.id.wallet_cash_out_quantity);
+        walletCashierSvg = (TextView) findViewById(R.id.wallet_cashier_bank);
+        walletCashBank = (TextView) findViewById(R.id.wallet_cash_bank);
+        walletCashChart = (ImageView) findViewById(R.id.wallet_cash_chart);
+
+        tvRightOper = findViewById(R.id.cmn_head_right_oper_tv);
+        tvRightOper.setOnClickListener(this);
+        tvRightOper.setVisibility(View.VISIBLE);
+        tvRightOper.setText("提现记录");
+        tvRightOper.setTextColor(Color.parseColor("#5D90FA"));
+
+
+        findViewById(R.id.unlock_edit_item_commit).setOnClickListener(this);
+        findViewById(R.id.usr_edit_item_lo).setOnClickListener(this);
+    }
+
+    /**
+     * Fills the balance and picks the first bound card by default; a failed request leaves the
+     * screen without balance or card.
+     */
+    public void loadBindCard() {
+        WalletApi userApi = new WalletApi();
+        userApi.getBindCards(new CallbackAdapter(new ResultCallback() {
+            @Override
+            public void onSuccess(String body) {
+                bindCard = JsonUtils.fromJson(body, BindCardBean.class);
+                if (bindCard != null) {
+                    walletCashierSvg.setText("¥" + bindCard.getUserBalance());
+                    // The amount field starts at the whole balance.
+                    walletCashOutQuantity.setText(bindCard.getUserBalance());
+                    List<UserCardsBean> cards = bindCard.getUserCards();
+                    if (cards.size() > 0) {
+                        UserCardsBean cardItem = cards.get(0);
+
+                        selectedCardId = cardItem.getBindMedium();
+                        walletCashBank.setText(BankUtils.getBankName(cardItem.getBankCode()) + "(" + cardItem.getBindMediumNo() + ")");
+                        walletCashChart.setImageResource(BankUtils.getBankIcon(cardItem.getBankCode()));
+                        walletCashChart.setVisibility(View.VISIBLE);
+
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+
+            }
+        }));
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.unlock_edit_item_commit) {
+            // This check sits before bindCard is read, but bindCard is still null until
+            // loadBindCard succeeds.
+            if (TextUtils.isEmpty(walletCashOutQuantity.getText().toString())) {
+                ToastUtils2.show("请再次输入支付金额");
+                return;
+            }
+            // Both strings must parse as numbers; Double.valueOf throws NumberFormatException
+            // otherwise.
+            double balance = Double.valueOf(bindCard.getUserBalance());
+            double amount = Double.valueOf(walletCashOutQuantity.getText().toString());
+            if (amount == 0) {
+                ToastUtils2.show("提现金额不能为0");
+                return;
+            }
+            // An amount equal to the balance is allowed; only more than the balance is refused.
+            if (amount > balance) {
+                ToastUtils2.show("可提现金额不足");
+                return;
+            }
+
+            if (selectedCardId == -1) {
+                ToastUtils2.show("选择银行卡");
+                return;
+            }
+
+            PasswordDialog dialog = new PasswordDialog();
+            dialog.setTitle("输入支付密码", false);
+            dialog.setListener(new PasswordDialog.PasswordDialogListener() {
+                @Override
+                public void onInputFinish(String password, PasswordDialog dialog) {
+                    WalletApi userApi = new WalletApi();
+                    userApi.withdraw(String.valueOf(selectedCardId), String.valueOf(amount), "提现", password, new CallbackAdapter(new ResultCallback() {
+                        @Override
+                        public void onFailure(String msg) {
+                            // A failure with an empty message keeps this screen open; otherwise it
+                            // closes and the result screen shows the message with the fail icon.
+                            if (msg.length() > 0) {
+                                finish();
+                                Intent intent = new Intent(mContext, WalletCashOutOkActivity.class);
+                                intent.putExtra("test", "受理失败!");
+                                intent.putExtra("test2", msg);
+                                intent.putExtra("image", "1");
+                                mContext.startActivity(intent);
+                            }
+
+                        }
+
+                        @Override
+                        public void onSuccess(String body) {
+                            Intent intent = new Intent(mContext, WalletCashOutOkActivity.class);
+                            mContext.startActivity(intent);
+                            finish();
+                        }
+                    }));
+                }
+
+                @Override
+                public void onClose(View editText, PasswordDialog dialog) {
+                    dialog.dismiss();
+
+                }
+
+                @Override
+                public void onForgetPassword(PasswordDialog dialog) {
+                    Intent intent = new Intent(mContext, WalletResettingPasswordActivity.class);
+                    mContext.startActivity(intent);
+                }
+
+                @Override
+                public void onDismissed(PasswordDialog dialog) {
+
+                }
+            });
+            dialog.show(getSupportFragmentManager());
+
+        } else if (view.getId() == R.id.cmn_head_right_oper_tv) {
+            Intent intent = new Intent(mContext, WalletBillDetailsActivity.class);
+            // Opens bill details restricted to withdraw records.
+            intent.putExtra("billType", "withdraw");
+            mContext.startActivity(intent);
+        } else if (view.getId() == R.id.usr_edit_item_lo) {
+            if (bindCard == null) {
+                ToastUtils2.show("未绑定银行卡");
+                return;
+            }
+            List<GoodsCategoryBean> goodsCategorys = new ArrayList<>();
+            List<UserCardsBean> cards = bindCard.getUserCards();
+            int selectedIndex = 0;
+            // Opening the picker first resets the selection to the first card, so the wheel always
+            // starts at index 0 and any earlier choice is dropped.
+            if (cards.size() > 0) {
+                selectedCardId = cards.get(0).getBindMedium();
+            }
+            for (int i = 0; i < cards.size(); i++) {
+                UserCardsBean cardItem = cards.get(i);
+                if (cardItem.getBindMedium() == selectedCardId) {
+                    selectedIndex = i;
+                }
+
+                String bankName = BankUtils.getBankName(cardItem.getBankCode()) + "(" + cardItem.getBindMediumNo() + ")";
+                goodsCategorys.add(new GoodsCategoryBean(cardItem.getBindMedium(), bankName, cardItem.getBankCode()));
+            }
+            OptionPicker picker = new OptionPicker(this);
+            picker.setTitle("");
+
+            picker.N(goodsCategorys);
+
+            picker.O(selectedIndex);
+            picker.P(new q_2() {
+                @Override
+                public void a(int position, Object item) {
+                    walletCashBank.setText(picker.L().t(position));
+                    GoodsCategoryBean cardItem = (GoodsCategoryBean) item;
+                    // The option's id is the card's bindMedium, so it can be sent as the withdraw
+                    // card id.
+                    selectedCardId = cardItem.getId();
+                    walletCashChart.setImageResource(BankUtils.getBankIcon(cardItem.getKey()));
+                    walletCashChart.setVisibility(View.VISIBLE);
+
+
+                }
+            });
+            OptionWheelLayout wheelLayout = picker.K();
+            wheelLayout.setIndicatorEnabled(false);
+            wheelLayout.setOnOptionSelectedListener(new r() {
+                @Override
+                public void a(int index, Object item) {
+                }
+            });
+            picker.show();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,216 @@
+package com.pelvevo.wallatmoudle.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.github.gzuliyujiang.wheelpicker.OptionPicker;
+import com.github.gzuliyujiang.wheelpicker.a.q_2;
+import com.github.gzuliyujiang.wheelpicker.a.r;
+import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
+import com.tortetra.android.common.base.BaseActivity;
+import com.tortetra.android.common.event.MessageEvent;
+import com.tortetra.android.common.net.CallbackAdapter;
+import com.tortetra.android.common.net.ResultCallback;
+import com.tortetra.android.common.utils.JsonUtils;
+import com.tortetra.android.common.utils.ToastUtils2;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.pelvevo.wallatmoudle.R;
+import com.pelvevo.wallatmoudle.bean.BindCardBean;
+import com.pelvevo.wallatmoudle.bean.GoodsCategoryBean;
+import com.pelvevo.wallatmoudle.bean.UserCardsBean;
+import com.pelvevo.wallatmoudle.dialog.PasswordDialog;
+import com.pelvevo.wallatmoudle.request.BankUtils;
+import com.pelvevo.wallatmoudle.request.WalletApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Checkout screen that pays the amount from the "amount" extra from a bound card after the pay
+ * password is entered.
+ */
+public class WalletCashierActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView  walletCashBank,walletCashierAmount;
+    private ImageView walletCashChart;
+    private BindCardBean bindCard;
+    private String amount;
+
+    private int selectedCardId = -1;
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_wallet_cashier;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        loadBindCard();
+        // Without an "amount" extra the amount stays null and is still sent to recharge.
+        if(getIntent().getStringExtra("amount")!=null){
+            amount = getIntent().getStringExtra("amount");
+            walletCashierAmount.setText("¥ "+ amount);
+        }
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        StatusBarUtils.setDarkMode(this,false);
+        initImmerTitleBar(true, R.color.transparent);
+        setCommonTitleBarBg(R.color.transparent);
+        initCommonBack();
+        setCommonTitle("收银台");
+
+
+
+        walletCashierAmount = (TextView)findViewById(R.id.wallet_cashier_amount);
+        walletCashBank =  (TextView) findViewById(R.id.wallet_cash_bank);
+        walletCashChart = (ImageView) findViewById(R.id.wallet_cash_chart);
+
+        findViewById(R.id.wallet_cashier_btn).setOnClickListener(this);
+        findViewById(R.id.usr_edit_item_lo).setOnClickListener(this);
+    }
+
+    public void loadBindCard(){
+        WalletApi userApi = new WalletApi();
+        userApi.getBindCards(new CallbackAdapter(new ResultCallback() {
+            @Override
+            public void onSuccess(String body) {
+                bindCard = JsonUtils.fromJson(body, BindCardBean.class);
+                if(bindCard!=null){
+                    List<UserCardsBean> cards = bindCard.getUserCards();
+                    if(cards.size()>0) {
+                        UserCardsBean cardItem = cards.get(0);
+
+                        selectedCardId = cardItem.getBindMedium();
+                        walletCashBank.setText(BankUtils.getBankName(cardItem.getBankCode()) + "(" + cardItem.getBindMediumNo() + ")");
+                        walletCashChart.setImageResource(BankUtils.getBankIcon(cardItem.getBankCode()));
+                        walletCashChart.setVisibility(View.VISIBLE);
+
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+
+            }
+        }));
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.wallet_cashier_btn) {
+            // -1 means no card has been loaded or chosen yet.
+            if (selectedCardId == -1) {
+                ToastUtils2.show("选择银行卡");
+                return;
+            }
+            PasswordDialog dialog = new PasswordDialog();
+            dialog.setTitle("输入支付密码", false);
+            dialog.setListener(new PasswordDialog.PasswordDialogListener() {
+                @Override
+                public void onInputFinish(String password, PasswordDialog dialog) {
+                    WalletApi userApi = new WalletApi();
+
+                    // Pays with the pay password method; the amount is sent as the raw extra
+                    // string.
+                    userApi.recharge(String.valueOf(selectedCardId), amount, "充值", "passwordPay", password, new CallbackAdapter(new ResultCallback() {
+                        @Override
+                        public void onFailure(String msg) {
+                            ToastUtils2.show(msg);
+                        }
+
+                        @Override
+                        public void onSuccess(String body) {
+                            Intent intent = new Intent(mContext, WalletCashOutOkActivity.class);
+                            intent.putExtra("test", "受理成功!");
+                            mContext.startActivity(intent);
+                            // Tells other screens through EventBus that the payment went through;
+                            // listeners match on code 10021 with "91".
+                            EventBus.getDefault().post(new MessageEvent(10021,"91"));
+                            finish();
+                        }
+                    }));
+                }
+
+                @Override
+                public void onClose(View editText, PasswordDialog dialog) {
+                    dialog.dismiss();
+
+                }
+
+                @Override
+                public void onForgetPassword(PasswordDialog dialog) {
+                    Intent intent = new Intent(mContext, WalletResettingPasswordActivity.class);
+                    mContext.startActivity(intent);
+                }
+
+                @Override
+                public void onDismissed(PasswordDialog dialog) {
+
+                }
+            });
+            dialog.show(getSupportFragmentManager());
+
+        }else if(view.getId()==R.id.usr_edit_item_lo){
+            if(bindCard==null) {
+                ToastUtils2.show("未绑定银行卡");
+                return;
+            }
+            List<GoodsCategoryBean> goodsCategorys = new ArrayList<>();
+            List<UserCardsBean> cards =bindCard.getUserCards();
+            int selectedIndex = 0;
+            // As on the withdraw screen, opening the picker resets the choice to the first card,
+            // so the wheel starts at index 0.
+            if(cards.size()>0){
+                selectedCardId= cards.get(0).getBindMedium();
+            }
+            for (int i=0;i<cards.size();i++){
+                UserCardsBean cardItem = cards.get(i);
+                if(cardItem.getBindMedium()==selectedCardId){
+                    selectedIndex = i;
+                }
+                String bankName =  BankUtils.getBankName(cardItem.getBankCode())+"("+cardItem.getBindMediumNo()+")";
+
+                goodsCategorys.add(new GoodsCategoryBean(cardItem.getBindMedium(), bankName,cardItem.getBankCode()));
+            }
+            OptionPicker picker = new OptionPicker(this);
+            picker.setTitle("");
+
+
+            picker.N(goodsCategorys);
+
+            picker.O(selectedIndex);
+            picker.P(new q_2() {
+                @Override
+                public void a(int position, Object item) {
+                    walletCashBank.setText(picker.L().t(position));
+                    walletCashBank.setText(picker.L().t(position));
+                    GoodsCategoryBean cardItem= (GoodsCategoryBean)item;
+                    walletCashChart.setImageResource(BankUtils.getBankIcon(cardItem.getKey()));
+                    walletCashChart.setVisibility(View.VISIBLE);
+                    // The chosen card's bindMedium id is kept for the next payment.
+                    selectedCardId= cardItem.getId();
+                }
+            });
+            OptionWheelLayout wheelLayout = picker.K();
+            wheelLayout.setIndicatorEnabled(false);
+            wheelLayout.setOnOptionSelectedListener(new r() {
+                @Override
+                public void a(int index, Object item) {
+                }
+            });
+            picker.show();
+        }
+    }
+
+
+}

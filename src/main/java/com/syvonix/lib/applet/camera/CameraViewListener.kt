@@ -1,0 +1,33 @@
+package com.syvonix.lib.applet.camera
+
+import com.syvonix.lib.applet.media.CameraManager
+import com.syvonix.lib.applet.media.CameraView
+
+class CameraViewListener(
+    private val cameraLayout: CameraLayout
+) : CameraManager.CameraManagerListener {
+
+    override fun onSessionCreated(i: Int) {
+    }
+
+    /**
+     * Removes only the first CameraView child; any others stay in the layout.
+     */
+    override fun onSessionReleased(i: Int) {
+        if (cameraLayout.getChildCount() > 0) {
+            for (i in 0 until cameraLayout.getChildCount()) {
+                val childView = cameraLayout.getChildAt(i)
+                if (childView is CameraView) {
+                    cameraLayout.removeView(childView)
+                    // The loop stops right after removal, so shifting child indices are never
+                    // read.
+                    break
+                }
+            }
+        }
+    }
+
+    override fun onSessionChanged(i: Int) {
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.syvonix.lib.applet.canvas.draw
+
+import android.graphics.Canvas
+import com.syvonix.lib.applet.geometry.path.ArcPath
+
+internal object LineToAction :
+    Function4<Canvas, CanvasPaint, ArcPath, Canvas2DContext.ToParams, Unit> {
+
+    override fun invoke(
+        canvas: Canvas,
+        paint: CanvasPaint,
+        path: ArcPath,
+        params: Canvas2DContext.ToParams
+    ) {
+        // Extends the current subpath only; nothing is drawn until a later fill or stroke.
+        path.lineTo(params.x, params.y)
+    }
+}

@@ -1,0 +1,17 @@
+package com.syvonix.lib.applet.canvas.draw
+
+import org.json.JSONArray
+
+internal class LineToPointSupplier(private val array: JSONArray) :
+    Function0<Canvas2DContext.ToParams> {
+
+    /**
+     * A missing or non-numeric coordinate falls back to 0, so the line heads toward the origin.
+     */
+    override fun invoke(): Canvas2DContext.ToParams {
+        return Canvas2DContext.ToParams(
+            array.optDouble(0, 0.0).toFloat(),
+            array.optDouble(1, 0.0).toFloat()
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.syvonix.lib.applet.canvas.draw
+
+import android.graphics.Matrix
+import org.json.JSONArray
+
+internal class MatrixSupplier(private val array: JSONArray) :
+    Function0<Canvas2DContext.TransformParams> {
+
+    /**
+     * Both of the first two values are read from index 0; the rest stay 0 and the matrix starts as
+     * identity.
+     */
+    override fun invoke(): Canvas2DContext.TransformParams {
+        return Canvas2DContext.TransformParams(
+            array.optDouble(0).toFloat(),
+            array.optDouble(0).toFloat(),
+            0f,
+            0f,
+            0f,
+            0f,
+            Matrix()
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.syvonix.lib.applet.canvas.draw
+
+import android.graphics.Canvas
+
+internal object SetShadowLayer : (Canvas, CanvasPaint, ShadowParams) -> Unit {
+    override fun invoke(canvas: Canvas, paint: CanvasPaint, param: ShadowParams) {
+        // The radius is reordered to go first, ahead of the offsets.
+        paint.setShadowLayer(param.radius, param.dx, param.dy, param.color)
+    }
+}

@@ -1,0 +1,63 @@
+package com.syvonix.lib.applet.main.error
+
+import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.main.state.AbsFinAppletState
+import com.syvonix.lib.applet.modules.common.eventRecorder
+
+//
+// 3.启动结果
+//
+internal class StartupState(
+    activity: FinAppHomeActivity,
+    private val startType: String,
+    private val pagePath: String
+) : AbsFinAppletState(activity) {
+
+    /**
+     * Constructing this state runs the whole startup-success sequence.
+     */
+    init {
+        onCreate()
+    }
+
+    private fun notifyInitComplete() {
+        activity.invokeAidlServerApi("onAppInitComplete") {
+            onAppInitComplete(finAppInfo.appId)
+        }
+    }
+
+    private fun reportStartEvent() {
+        eventRecorder.recordStartEvent(
+            appId = finAppInfo.appId ?: "",
+            appVersion = finAppInfo.appVersion ?: "",
+            sequence = finAppInfo.sequence,
+            gray = finAppInfo.isGrayVersion,
+            frameworkVersion = finAppInfo.frameworkVersion ?: "",
+            groupId = finAppInfo.groupId ?: "",
+            apiServer = finAppInfo.finStoreConfig.apiServer,
+            sessionId = containerInfo.sessionId,
+            refer = "",
+            startTime = System.currentTimeMillis(),
+            startType = startType,
+            pagePath = pagePath
+        )
+    }
+
+    private fun removeLoadingView() {
+        // 从根布局移除容器视图
+        root.removeView(activity.finAppletContainer.containerView)
+    }
+
+    /**
+     * Order matters: the state is marked started before success is sent. The container view is
+     * removed last, after notification and reporting.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        containerInfo.markStarted()
+        eventQueueManager.send("success", sticky = false)
+        notifyInitComplete()
+        reportStartEvent()
+        removeLoadingView()
+    }
+}

@@ -1,0 +1,25 @@
+package com.syvonix.lib.applet.region.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson model for one region, nesting cities and their areas.
+ */
+data class RegionModel(
+    @SerializedName("name")
+    val name: String,
+    @SerializedName("city")
+    val city: List<City>
+) {
+    data class City(
+        @SerializedName("name")
+        val name: String,
+        @SerializedName("area")
+        val area: List<Area>
+    ) {
+        data class Area(
+            @SerializedName("name")
+            val name: String
+        )
+    }
+}

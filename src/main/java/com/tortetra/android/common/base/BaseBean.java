@@ -1,0 +1,7 @@
+package com.tortetra.android.common.base;
+
+/**
+ * Empty marker base for data beans.
+ */
+public class BaseBean {
+}

@@ -1,0 +1,17 @@
+package com.tortetra.android.common.m;
+
+import android.content.Context;
+
+import androidx.fragment.app.r;
+
+/**
+ * Dialog display hooks; NoOpDialogModule implements all three by doing nothing.
+ */
+public interface DialogModule {
+
+    void init();
+
+    void showDialog(Context context, String text ,String brief ,String code);
+
+    void showFragment(r supportFragmentManager ,int type ,String title,String content,String code);
+}

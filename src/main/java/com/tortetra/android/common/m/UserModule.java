@@ -1,0 +1,58 @@
+package com.tortetra.android.common.m;
+
+import android.content.Context;
+
+import com.tortetra.android.common.globalbeans.UserInfo;
+import com.tortetra.android.common.n.RequestCallback;
+
+/**
+ * User and account operations; asynchronous calls report through RequestCallback, and
+ * NoOpUserModule implements every member with a toast.
+ */
+public interface UserModule {
+    UserInfo getUserInfo();
+
+    void logout();
+
+    void startLoginPage(Context context);
+
+    void openAccount(Context context, int flag, boolean isLoginMustHave);
+
+    void saveUserInfo(UserInfo userInfo);
+
+    void requestPassword(RequestCallback callback);
+
+    void resetPassword(RequestCallback callback);
+
+    /**
+     * Varargs Context, so callers may pass none.
+     */
+    boolean isLoggedIn(Context... data);
+
+    void setToken(String token);
+
+    void bindAccount(Context context, String openId, String accessToken);
+
+    void clearUser();
+
+    void updateMobile(String mobile, String code, RequestCallback requestCallback);
+
+    void refreshToken(RequestCallback callback);
+
+    void sendCode(String mobile, RequestCallback callback);
+
+    void checkMobile(String mobile, RequestCallback callback);
+
+    /**
+     * Colour as a packed ARGB int, as Color.parseColor returns.
+     */
+    int getThemeColor();
+
+    void checkAuth(RequestCallback callback);
+
+    void faceDetection(Context context, RequestCallback callback);
+
+    void bindPhone(RequestCallback callback);
+
+    void verifyIdentity(RequestCallback callback);
+}

@@ -1,0 +1,5 @@
+package com.tortetra.android.common.webview;
+
+public interface UrlSource {
+    String url();
+}

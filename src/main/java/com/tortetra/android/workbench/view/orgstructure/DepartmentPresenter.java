@@ -1,0 +1,202 @@
+package com.tortetra.android.workbench.view.orgstructure;
+
+import com.tortetra.android.common.base.BasePresenter;
+import com.tortetra.android.common.n.ApiCallback;
+import com.tortetra.android.common.n.RequestCallback;
+import com.tortetra.android.common.utils.JsonUtils;
+import com.tortetra.android.workbench.request.WorkDeptRequest;
+import com.tortetra.android.workbench.bean.WorkDeptInfoBean;
+import com.tortetra.android.workbench.bean.WorkDeptMemberBean;
+import com.tortetra.android.workbench.bean.WorkOrgQueryResponse;
+
+import java.util.List;
+
+public class DepartmentPresenter extends BasePresenter<DepartmentView> {
+
+    private WorkDeptRequest repository;
+    private String parentId;
+
+    public DepartmentPresenter(DepartmentView view) {
+        super(view);
+
+        repository = new WorkDeptRequest();
+    }
+
+    /**
+     * Operation code 4 is reported with the new name whether the call succeeds or fails.
+     */
+    public void createSubDept(final String name, final String parentDeptId) {
+        repository.createDept(name, parentDeptId, new ApiCallback(new RequestCallback() {
+            @Override
+            public void onSuccess(String message) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onOperationResult(4, name, true, "");
+                }
+            }
+
+            @Override
+            public void onError(String errmsg) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onOperationResult(4, name, false, errmsg);
+                }
+            }
+        }));
+    }
+
+    /**
+     * The department is deleted under the parentId set through setParentId; if that was never
+     * called, parentId is null. The result is reported as code 2.
+     */
+    public void deleteDept(final String delName) {
+        repository.deleteDept(this.parentId, delName, new ApiCallback(new RequestCallback() {
+            @Override
+            public void onSuccess(String message) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onOperationResult(2, delName, true, "");
+                }
+            }
+
+            @Override
+            public void onError(String errmsg) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onOperationResult(2, delName, false, errmsg);
+                }
+            }
+        }));
+    }
+
+    /**
+     * Success reports code 5 with the new name, while failure reports the old name, so the view
+     * can restore the label.
+     */
+    public void renameDept(final String oldName, final String newName) {
+        repository.renameDept(oldName, newName, new ApiCallback(new RequestCallback() {
+            @Override
+            public void onSuccess(String message) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onOperationResult(5, newName, true, "");
+                }
+            }
+
+            @Override
+            public void onError(String errmsg) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onOperationResult(5, oldName, false, errmsg);
+                }
+            }
+        }));
+    }
+
+    /**
+     * On success the last argument carries the phones that were removed rather than an error text;
+     * code 3 is used in both outcomes.
+     */
+    public void removeMember(final String deptName, final String phones) {
+        repository.removeMember(deptName, phones, new ApiCallback(new RequestCallback() {
+            @Override
+            public void onSuccess(String message) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onOperationResult(3, deptName, true, phones);
+                }
+            }
+
+            @Override
+            public void onError(String errmsg) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onOperationResult(3, deptName, false, errmsg);
+                }
+            }
+        }));
+    }
+
+    public void loadMembers(String parentDept, String child) {
+        repository.queryMembers(parentDept, child, new ApiCallback(new RequestCallback() {
+            @Override
+            public void onSuccess(String message) {
+                // Parsing is skipped when the view is gone, and a parse failure is routed to
+                // onError with an empty message.
+                List<WorkDeptMemberBean> data = null;
+                try {
+                    if (DepartmentPresenter.this.view != null) {
+                        data = JsonUtils.fromDataArray(message, WorkDeptMemberBean.class);
+                        DepartmentPresenter.this.view.onMembersLoaded(true, data, "");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onError("");
+                }
+            }
+
+            @Override
+            public void onError(String errmsg) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onMembersLoaded(false, null, errmsg);
+                }
+            }
+        }));
+    }
+
+    /**
+     * The queried department id is passed back as the current id, with an empty name, so the view
+     * knows which level the list belongs to.
+     */
+    public void loadDept(final String department) {
+        repository.queryDepts(department, new ApiCallback(new RequestCallback() {
+            @Override
+            public void onSuccess(String message) {
+                List<WorkDeptInfoBean> data = null;
+                try {
+                    if (DepartmentPresenter.this.view != null) {
+                        data = JsonUtils.fromDataArray(message, WorkDeptInfoBean.class);
+                        DepartmentPresenter.this.view.onDeptsLoaded(true, department, "", data, "");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onError("");
+                }
+            }
+
+            @Override
+            public void onError(String errmsg) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onDeptsLoaded(false, null, null, null, errmsg);
+                }
+            }
+        }));
+    }
+
+    /**
+     * The root query parses before checking the view, so a null data field throws, and that is
+     * routed to onError.
+     */
+    public void loadRootDept() {
+        repository.queryOrg(this.parentId, new ApiCallback(new RequestCallback() {
+            @Override
+            public void onSuccess(String message) {
+                WorkOrgQueryResponse data = null;
+                try {
+                    // fromDataField reads a single object, unlike the array reads used for
+                    // departments and members.
+                    data = JsonUtils.fromDataField(message, WorkOrgQueryResponse.class);
+                    if (DepartmentPresenter.this.view != null) {
+                        DepartmentPresenter.this.view.onDeptsLoaded(true, data.getOrgId(), data.getOrgName(), data.getChildren(), "");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onError("");
+                }
+            }
+
+            @Override
+            public void onError(String errmsg) {
+                if (DepartmentPresenter.this.view != null) {
+                    DepartmentPresenter.this.view.onDeptsLoaded(false, null, null, null, errmsg);
+                }
+            }
+        }));
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+}

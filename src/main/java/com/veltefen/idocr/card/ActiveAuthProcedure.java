@@ -1,0 +1,36 @@
+package com.veltefen.idocr.card;
+
+import java.security.PublicKey;
+
+import net.sf.scuba.smartcards.CardServiceException;
+
+public class ActiveAuthProcedure {
+    public InternalAuthSender challengeSender;
+    public CardApduWrapper apduWrapper;
+
+    public ActiveAuthProcedure(InternalAuthSender challengeSender, CardApduWrapper apduWrapper) {
+        this.challengeSender = challengeSender;
+        this.apduWrapper = apduWrapper;
+    }
+
+    /**
+     * Any argument error, from the length check here or in the sender, is rethrown as
+     * CardServiceException so callers handle one exception type.
+     */
+    public ActiveAuthResult authenticate(PublicKey publicKey, String str, String str2, byte[] challenge)
+            throws CardServiceException {
+        try {
+            if (challenge != null) {
+                // The same 8-byte rule as the sender, checked here so a bad challenge fails before
+                // the transmit.
+                if (challenge.length == 8) {
+                    byte[] response = this.challengeSender.sendInternalAuthenticate(this.apduWrapper, challenge);
+                    return new ActiveAuthResult(publicKey, str, str2, challenge, response);
+                }
+            }
+            throw new IllegalArgumentException("AA failed: bad challenge");
+        } catch (IllegalArgumentException e) {
+            throw new CardServiceException("Exception", e);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.veltefen.idocr.card;
+
+import net.sf.scuba.smartcards.APDUWrapper;
+import net.sf.scuba.smartcards.CardService;
+import net.sf.scuba.smartcards.CommandAPDU;
+import net.sf.scuba.smartcards.ResponseAPDU;
+
+public class ChallengeSender implements InternalAuthSender {
+    public ApduTransmitter apduSender;
+
+    public ChallengeSender(CardService cardService) {
+        this.apduSender = new ApduTransmitter(cardService);
+    }
+
+    @Override // com.veltefen.idocr.card.InternalAuthSender
+    public synchronized byte[] sendInternalAuthenticate(APDUWrapper wrapper, byte[] challenge) {
+        ResponseAPDU response;
+        // The challenge must be exactly 8 bytes; anything else is rejected before the card is
+        // touched.
+        if (challenge == null || challenge.length != 8) {
+            throw new IllegalArgumentException("rndIFD wrong length");
+        }
+        // INS -120 is 0x88 (INTERNAL AUTHENTICATE); Ne 256 asks for a full-length response.
+        response = this.apduSender.transmit(wrapper, new CommandAPDU(0, -120, 0, 0, challenge, 256));
+        return response.getData();
+    }
+}

@@ -1,0 +1,227 @@
+package com.welvilio.sdk.action;
+
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.welvilio.sdk.agent.business.entity.ActionData;
+import com.welvilio.sdk.agent.business.entity.ActionMethodNode;
+import com.welvilio.sdk.agent.business.entity.AppStateData;
+import com.welvilio.sdk.agent.business.entity.EventBean;
+import com.welvilio.sdk.attr.EventAttributes;
+import com.welvilio.sdk.config.AgentConfig;
+import com.welvilio.sdk.enrich.EventEnricher;
+import com.welvilio.sdk.jsbridge.JsDataParser;
+import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.log.LoggerFactory;
+import com.welvilio.sdk.method.MethodData;
+import com.welvilio.sdk.ai.BoundedEventQueue;
+import com.welvilio.sdk.time.TimeUtils;
+import com.welvilio.sdk.util.ConfigData;
+import com.welvilio.sdk.webview.WebViewBusData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Collects action events on the action thread; a negative start time marks an event whose absolute
+ * time is not yet known, and pendingCount tracks how many of those wait in the queue.
+ */
+public final class ActionHandler extends BoundedEventQueue<ActionManager> {
+
+    private final PendingActionCache cache;
+    private final WebActionRecorder webRecorder;
+    private final RNActionRecorder rnRecorder;
+    private final AtomicInteger pendingCount;
+    private final List<String> recentActionNames;
+
+    public ActionHandler(Looper looper) {
+        super(looper, ActionManager.getInstance());
+        this.cache = new PendingActionCache(this);
+        this.webRecorder = new WebActionRecorder(this);
+        this.rnRecorder = new RNActionRecorder(this);
+        this.pendingCount = new AtomicInteger(0);
+        // Holds at most the last 10 action ids that reported status 1 from web data, oldest first;
+        // a status 2 event is kept only if its id is found and removed here.
+        this.recentActionNames = Collections.synchronizedList(new ArrayList<>(10));
+    }
+
+    // With resolve set, negative (pending) times of the tree are converted; otherwise all times are negated.
+    private void fixDurations(final ActionMethodNode actionMethodNode, final boolean resolve) {
+        if (actionMethodNode == null) {
+            return;
+        }
+
+        final List<ActionMethodNode> children = actionMethodNode.getChildren();
+        if (children != null) {
+            for (final ActionMethodNode childNode : children) {
+                fixDurations(childNode, resolve);
+            }
+        }
+
+        if (resolve) {
+            if (actionMethodNode.getStartTime() < 0) {
+                actionMethodNode.setStartTime(TimeUtils.toAbsoluteTime(actionMethodNode.getStartTime()));
+            }
+            if (actionMethodNode.getEndTime() < 0) {
+                actionMethodNode.setEndTime(TimeUtils.toAbsoluteTime(actionMethodNode.getEndTime()));
+            }
+        } else {
+            actionMethodNode.setStartTime(-actionMethodNode.getStartTime());
+            actionMethodNode.setEndTime(-actionMethodNode.getEndTime());
+        }
+    }
+
+    private void dispatchReadyActions() {
+        // The unsynchronized check only skips work; the real scan runs under the events lock.
+        if (events.isEmpty() || pendingCount.get() <= 0) {
+            return;
+        }
+        synchronized (events) {
+            for (int i = 0; i < events.size(); i++) {
+                final EventBean eventBean = events.get(i);
+                // Only still-pending events are converted; each one converted lowers pendingCount
+                // by one, so the count should match the number of negative start times.
+                if (eventBean.getStartTime() >= 0) continue;
+                pendingCount.decrementAndGet();
+                eventBean.updateStartTime(TimeUtils.toAbsoluteTime(eventBean.getStartTime()));
+                if (eventBean.data instanceof ActionData) {
+                    final ActionMethodNode data = ((ActionData) eventBean.data).methodNode;
+                    if (data != null) {
+                        fixDurations(data, true);
+                    }
+                }
+            }
+        }
+    }
+
+    // A negative start time is still pending and gets counted until it can be resolved.
+    final long resolveStartTime(final long n) {
+        final long n2 = (n == 0L) ? TimeUtils.currentTime() : n;
+        if (n2 < 0L) {
+            this.pendingCount.incrementAndGet();
+        } else {
+            this.dispatchReadyActions();
+        }
+        return n2;
+    }
+
+    public final List<EventBean> drainActions(final boolean b) {
+        synchronized (this.events) {
+            // On a forced drain, resolving "now" and flushing unfinished native actions happen
+            // first, so nothing pending stays behind when the queue is copied and cleared.
+            if (b) {
+                final long h = TimeUtils.elapsedTime();
+                this.resolveStartTime(0L);
+                this.cache.flushPending(h);
+            }
+            this.dispatchReadyActions();
+            // The copy is taken and the queue cleared under the same lock, so no event is added
+            // between them and lost.
+            final List<EventBean> list = new ArrayList<>(this.events);
+            this.clearEvents();
+            return list;
+        }
+    }
+
+    final void handleWork(final Message message) {
+        try {
+            final Object o = message.obj;
+            // Message 7 (flush) is the only kind allowed a null payload; any other kind with null
+            // obj is dropped.
+            if (o == null && message.what != 7) {
+                return;
+            }
+            switch (message.what) {
+                case 1: {
+                    this.cache.recordAction((MethodData) o);
+                    break;
+                }
+                case 4: {
+                    ActionTracker.InstanceHolder.instance.onViewEvent(this, (WebViewEvent2) o);
+                    break;
+                }
+                case 2: {
+                    this.webRecorder.handleWebAction((ConfigData) o);
+                    break;
+                }
+                case 3: {
+                    this.rnRecorder.handleRNAction((RNActionRecorder.RNActionData) o);
+                    break;
+                }
+                case 5: {
+                    ActionTracker.InstanceHolder.instance.onEventStart((EventBean) o, this);
+                    break;
+                }
+                case 6: {
+                    ActionTracker.InstanceHolder.instance.onEventEnd((EventBean) o);
+                    break;
+                }
+                case 9: {
+                    final WebViewBusData webViewBusData = (WebViewBusData) o;
+                    for (final EventBean eventBean : JsDataParser.parseJsData(webViewBusData.getJsonArrayEvents(), "action")) {
+                        if (eventBean.data instanceof ActionData) {
+                            final ActionMethodNode methodNode = ((ActionData) eventBean.data).methodNode;
+                            if (methodNode != null) {
+                                this.fixDurations(methodNode, false);
+                            }
+                            if (!TextUtils.isEmpty(((ActionData) eventBean.data).actionId) && ((ActionData) eventBean.data).actionStatus == 1 && !AgentConfig.getInstance().isInBackground()) {
+                                // Drops the oldest id first so the list never grows past 10.
+                                if (this.recentActionNames.size() >= 10) {
+                                    this.recentActionNames.remove(0);
+                                }
+                                this.recentActionNames.add(((ActionData) eventBean.data).actionId);
+                            }
+                            // A status 2 event whose id was not recorded as status 1 in the
+                            // foreground is skipped entirely and never queued.
+                            if (!TextUtils.isEmpty(((ActionData) eventBean.data).actionId) && ((ActionData) eventBean.data).actionStatus == 2 && !this.recentActionNames.remove(((ActionData) eventBean.data).actionId)) {
+                                continue;
+                            }
+                        }
+                        // Web events always enter the queue as pending, so each one adds to
+                        // pendingCount whether or not its start time was already negative.
+                        if (eventBean.getStartTime() > 0) {
+                            eventBean.setStartTime(-eventBean.getStartTime());
+                        }
+                        this.pendingCount.getAndIncrement();
+                        eventBean.eventTime = eventBean.getEventTime();
+                        eventBean.prepare();
+                        eventBean.busData = webViewBusData;
+                        EventEnricher.enrich(eventBean);
+                        EventAttributes.fillBase(eventBean);
+                        EventAttributes.fillExtra(eventBean);
+                        this.addEvent(eventBean);
+                        LoggerFactory.getLogger().debug("eventBean :" + eventBean.toString(), new Object[0]);
+                    }
+                    break;
+                }
+                case 7: {
+                    ActionTracker.InstanceHolder.instance.flush(this);
+                    break;
+                }
+            }
+        } catch (Exception ex) {
+            LoggerFactory.getLogger().debug("ActionService handleWork is error %s.", ex);
+        }
+    }
+
+    public final void onAppStateChanged(final AppStateData appStateData) {
+        ActionTracker.InstanceHolder.instance.onAppStateChanged(appStateData);
+        // Going to background forgets recorded status 1 ids, so status 2 events arriving after
+        // that are dropped.
+        if (AppStateData.BACKGROUND == appStateData) {
+            this.recentActionNames.clear();
+        }
+    }
+
+    public final void clearAll() {
+        this.cache.clearPending();
+        // Native pending actions are cleared without being turned into events.
+        synchronized (this.events) {
+            this.events.clear();
+        }
+        this.recentActionNames.clear();
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvilio.sdk.agent.business.entity;
+
+/**
+ * Has no fields, so it serializes to an empty object; any instance is interchangeable with any
+ * other.
+ */
+public class EmptyBean {
+}

@@ -1,0 +1,7 @@
+package com.welvilio.sdk.agent.business.entity;
+
+/**
+ * Has no fields; Gson writes it as an empty JSON object.
+ */
+public class EmptyInfo {
+}

@@ -1,0 +1,12 @@
+package com.welvilio.sdk.agent.business.entity;
+
+/**
+ * 网络状态
+ */
+public class NetworkStatusBean {
+    /**
+     * 网络状态
+     */
+    @com.welvilio.sdk.common.gson.annotations.SerializedName("ns")
+    public int networkStatus;
+}

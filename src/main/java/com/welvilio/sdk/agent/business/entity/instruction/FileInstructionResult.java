@@ -1,0 +1,22 @@
+package com.welvilio.sdk.agent.business.entity.instruction;
+
+import com.welvilio.sdk.common.gson.annotations.SerializedName;
+
+/**
+ * Result reported for a file instruction; only the file path is carried, under the JSON key "fp".
+ */
+public class FileInstructionResult extends InstructionResult {
+    @SerializedName("fp")
+    private String filePath;
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    @Override
+    public String toString() {
+        return "FileInstructionResultBean{" +
+                "filePath='" + filePath + '\'' +
+                '}';
+    }
+}

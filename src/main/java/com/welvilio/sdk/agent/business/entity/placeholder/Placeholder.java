@@ -1,0 +1,7 @@
+package com.welvilio.sdk.agent.business.entity.placeholder;
+
+/**
+ * Empty type with no fields or behaviour.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,11 @@
+package com.welvilio.sdk.agent.business.entity.sessionreplay;
+
+import com.welvilio.sdk.common.gson.annotations.SerializedName;
+
+/**
+ * Only holds a record count, under JSON key "rc".
+ */
+public class RecordCounter {
+    @SerializedName("rc")
+    public int recordCount;
+}

@@ -1,0 +1,7 @@
+package com.welvilio.sdk.agent.business.entity.transfer;
+
+/**
+ * Empty interface with no methods.
+ */
+public interface TransferBean {
+}

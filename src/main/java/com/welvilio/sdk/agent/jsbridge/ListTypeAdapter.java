@@ -1,0 +1,14 @@
+package com.welvilio.sdk.agent.jsbridge;
+
+import java.util.List;
+
+/**
+ * Type token used to read JSON into a list of plain objects; the handler argument is not used.
+ */
+final class ListTypeAdapter extends com.welvilio.sdk.common.gson.reflect.TypeToken<List<Object>> {
+    /**
+     * 构造方法
+     */
+    ListTypeAdapter(JsBridgeHandler handler) {
+    }
+}

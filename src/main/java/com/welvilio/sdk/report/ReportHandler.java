@@ -1,0 +1,34 @@
+package com.welvilio.sdk.report;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.welvilio.sdk.agent.business.entity.instruction.InstructionResult;
+import com.welvilio.sdk.log.AgentLogger;
+import com.welvilio.sdk.log.LoggerFactory;
+import com.welvilio.sdk.common.onlineTools.ResponseCallback;
+
+/**
+ * Runs on the given looper and forwards instruction results to a settable callback.
+ */
+public class ReportHandler extends Handler {
+    public static final String TAG = ReportHandler.class.getSimpleName();
+    protected AgentLogger tracker;
+    public ResponseCallback reporter;
+
+    public ReportHandler(Looper looper) {
+        super(looper);
+        this.tracker = LoggerFactory.getLogger();
+    }
+
+    /**
+     * Reads the field once into a local so that a concurrent reset to null after the check cannot
+     * cause a null call. Results are dropped while no reporter is set.
+     */
+    public final void report(String url, InstructionResult obj) {
+        ResponseCallback reporter = this.reporter;
+        if (reporter != null) {
+            reporter.onResult(url, obj);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package websocket.client;
+
+import http.message.VersionReader;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Receives connection, message and handshake events forwarded by WebSocketClient.
+ */
+public interface WebSocketListener {
+
+    public void onClose();
+        
+    public void onDisconnect(int code, String reason, boolean remote);
+
+    public void onError(Exception ex);
+
+    public void onMessage(String message);
+
+    public void onBinary(ByteBuffer message);
+    
+    public void onOpen();
+
+    public void onHandshake(VersionReader handshakedata);
+}
