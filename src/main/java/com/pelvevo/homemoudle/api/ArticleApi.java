@@ -3,8 +3,8 @@ package com.pelvevo.homemoudle.api;
 import com.tortetra.android.common.n.ApiClient;
 import com.pelvevo.homemoudle.api2.HomeApiService;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Map;
 
@@ -14,8 +14,8 @@ public class ArticleApi {
     /**
      * The method name says articles, but this calls getMessageList on the service.
      */
-    public void getArticleListByType(c_2<ResponseBody> observer, Map<String,String> parmas){
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
+    public void getArticleListByType(DisposableObserver<ResponseBody> observer, Map<String,String> parmas){
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getMessageList(parmas);
 
         ApiClient.getInstance().subscribeRx(flowable,observer);
@@ -24,8 +24,8 @@ public class ArticleApi {
     /**
      * The method name says query, but this calls updateUserMessage on the service.
      */
-    public void getArticleListByQuery(c_2<ResponseBody> observer, Map<String,String> parmas){
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
+    public void getArticleListByQuery(DisposableObserver<ResponseBody> observer, Map<String,String> parmas){
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .updateUserMessage(parmas);
 
         ApiClient.getInstance().subscribeRx(flowable,observer);

@@ -6,8 +6,8 @@ import com.tortetra.android.common.n.ApiClient;
 import com.pelvevo.homemoudle.activity.setting.FeedbackImage;
 import com.pelvevo.homemoudle.api2.HomeApiService;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,14 +24,14 @@ import okhttp3.ResponseBody;
  * 意见反馈
  */
 public class FeedbackApi {
-    public void submitFeedback(c_2<ResponseBody> observer, String content, int subFlagrValue, List<FeedbackImage> images) {
+    public void submitFeedback(DisposableObserver<ResponseBody> observer, String content, int subFlagrValue, List<FeedbackImage> images) {
         Map<String,String> platformMap = new HashMap<>();
         // 添加键值对:表单参数
         platformMap.put("content",content);
         // The server receives the type as a decimal string, e.g. 3 becomes "3".
         platformMap.put("type",""+subFlagrValue);
 
-        k<ResponseBody> requestFlowable = null;
+        Observable<ResponseBody> requestFlowable = null;
 
         List<MultipartBody.Part> parts = null;
         // parts stays null when images is null or empty, which is what later selects the plain

@@ -3,8 +3,8 @@ package com.pelvevo.homemoudle.api;
 import com.tortetra.android.common.n.ApiClient;
 import com.pelvevo.homemoudle.api2.HomeApiService;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Map;
 
@@ -15,8 +15,8 @@ public class GovernmentListApi {
      * The params map is passed through unchanged. The caller supplies the keys, such as page and
      * size from GovernmentListPresenter.
      */
-    public void getGovernmentList(c_2<ResponseBody> observer, Map<String,String> params){
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
+    public void getGovernmentList(DisposableObserver<ResponseBody> observer, Map<String,String> params){
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getGovernmentList(params);
 
         ApiClient.getInstance().subscribeRx(flowable,observer);

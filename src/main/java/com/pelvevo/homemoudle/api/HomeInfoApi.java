@@ -3,15 +3,15 @@ package com.pelvevo.homemoudle.api;
 import com.tortetra.android.common.n.ApiClient;
 import com.pelvevo.homemoudle.api2.HomeApiService;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import okhttp3.ResponseBody;
 
 public class HomeInfoApi {
-    public void getHomeInfo(c_2<ResponseBody> observer) {
+    public void getHomeInfo(DisposableObserver<ResponseBody> observer) {
         // Fetches the single payload that HomePresenter splits into the home screen sections.
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class).getNewIndex();
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class).getNewIndex();
 
         ApiClient.getInstance().subscribeRx(
                 flowable,

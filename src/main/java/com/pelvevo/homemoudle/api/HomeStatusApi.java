@@ -3,29 +3,29 @@ package com.pelvevo.homemoudle.api;
 import com.tortetra.android.common.n.ApiClient;
 import com.pelvevo.homemoudle.api2.HomeApiService;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import okhttp3.ResponseBody;
 
 public class HomeStatusApi {
-    public void getHomeIcons(c_2<ResponseBody> observer){
+    public void getHomeIcons(DisposableObserver<ResponseBody> observer){
         // Fetches the home icon data that MessagePresenter caches in SharedPrefs.
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class).getIcom();
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class).getIcom();
 
         ApiClient.getInstance().subscribeRx(flowable,observer);
     }
     // 消息提示（用户消息）
-    public void getUnreadMessageCount(c_2<ResponseBody> observer){
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class).getUserMessage();
+    public void getUnreadMessageCount(DisposableObserver<ResponseBody> observer){
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class).getUserMessage();
 
         ApiClient.getInstance().subscribeRx(flowable,observer);
     }
     /**
      * Backs HomeStatusPresenter.checkStatus, which reads the response's "data" field as a boolean.
      */
-    public void getFlagStatus(c_2<ResponseBody> observer){
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class).getWorkbenchJump();
+    public void getFlagStatus(DisposableObserver<ResponseBody> observer){
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class).getWorkbenchJump();
 
         ApiClient.getInstance().subscribeRx(flowable,observer);
     }

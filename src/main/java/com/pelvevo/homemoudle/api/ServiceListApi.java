@@ -3,15 +3,15 @@ package com.pelvevo.homemoudle.api;
 import com.tortetra.android.common.n.ApiClient;
 import com.pelvevo.homemoudle.api2.HomeApiService;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import okhttp3.ResponseBody;
 
 public class ServiceListApi {
-    public void getServiceList(c_2<ResponseBody> observer) {
+    public void getServiceList(DisposableObserver<ResponseBody> observer) {
         // Takes no parameters, so the full service list comes back in one call.
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getServiceList();
 
         ApiClient.getInstance().subscribeRx(flowable,observer);

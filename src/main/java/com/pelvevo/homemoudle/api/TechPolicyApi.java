@@ -3,8 +3,8 @@ package com.pelvevo.homemoudle.api;
 import com.tortetra.android.common.n.ApiClient;
 import com.pelvevo.homemoudle.api2.HomeApiService;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Map;
 
@@ -14,8 +14,8 @@ public class TechPolicyApi {
     /**
      * Fetches the announcement list with caller-built paging or filter params.
      */
-    public void getTechPolicies(Map<String,String> params, c_2<ResponseBody> observer){
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
+    public void getTechPolicies(Map<String,String> params, DisposableObserver<ResponseBody> observer){
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getAnnouncementList(params);
 
         ApiClient.getInstance().subscribeRx(flowable,observer);
@@ -24,8 +24,8 @@ public class TechPolicyApi {
      * Fetches the notice labels; the result is parsed into HomeTechNoticeBean by
      * TechPolicyPresenter.
      */
-    public void getTechPolicyCategory(c_2<ResponseBody> observer){
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
+    public void getTechPolicyCategory(DisposableObserver<ResponseBody> observer){
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getNoticeLabels();
 
         ApiClient.getInstance().subscribeRx(flowable,observer);
@@ -34,8 +34,8 @@ public class TechPolicyApi {
     /**
      * Fetches the policy list filtered by the caller's params.
      */
-    public void getTechPolicyFiltered(Map<String,String> params, c_2<ResponseBody> observer){
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
+    public void getTechPolicyFiltered(Map<String,String> params, DisposableObserver<ResponseBody> observer){
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getPolicyList(params);
 
         ApiClient.getInstance().subscribeRx(flowable,observer);
@@ -44,8 +44,8 @@ public class TechPolicyApi {
     /**
      * Despite the method name, this calls getPolicyLabels on the service.
      */
-    public void getTechNotices(c_2<ResponseBody> observer){
-        k<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
+    public void getTechNotices(DisposableObserver<ResponseBody> observer){
+        Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getPolicyLabels();
 
         ApiClient.getInstance().subscribeRx(flowable,observer);

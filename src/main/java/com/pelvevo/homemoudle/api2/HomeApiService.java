@@ -1,6 +1,6 @@
 package com.pelvevo.homemoudle.api2;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -20,37 +20,37 @@ import retrofit2.http.QueryMap;
 public interface HomeApiService {
 
     @POST("/api/service/selService")
-    k<ResponseBody> getServiceList();
+    Observable<ResponseBody> getServiceList();
 
     /**
      * Filters and paging go in the query string via the map, not in a request body.
      */
     @POST("/api/governmentSer/selByList")
-    k<ResponseBody> getGovernmentList(@QueryMap Map<String, String> options);
+    Observable<ResponseBody> getGovernmentList(@QueryMap Map<String, String> options);
 
     @POST("/api/selIsUserMsg")
-    k<ResponseBody> getUserMessage();
+    Observable<ResponseBody> getUserMessage();
 
     @POST("/api/article/selArticleLabelList")
-    k<ResponseBody> getArticleLabels();
+    Observable<ResponseBody> getArticleLabels();
 
     @POST("/api/updIsUserMsg")
-    k<ResponseBody> updateUserMessage(@QueryMap Map<String, String> options);
+    Observable<ResponseBody> updateUserMessage(@QueryMap Map<String, String> options);
 
     @POST("/api/announcement/selAnnouncementByList")
-    k<ResponseBody> getAnnouncementList(@QueryMap Map<String, String> options);
+    Observable<ResponseBody> getAnnouncementList(@QueryMap Map<String, String> options);
 
     @POST("/api/technologycityplcy/selLabelList")
-    k<ResponseBody> getPolicyLabels();
+    Observable<ResponseBody> getPolicyLabels();
 
     @POST("/api/announcement/selLabelList")
-    k<ResponseBody> getNoticeLabels();
+    Observable<ResponseBody> getNoticeLabels();
 
     @POST("/yazhou/user/workbench/jump/app")
-    k<ResponseBody> getWorkbenchJump();
+    Observable<ResponseBody> getWorkbenchJump();
 
     @POST("/api/feedback/add")
-    k<ResponseBody> submitFeedback(@QueryMap Map<String, String> options);
+    Observable<ResponseBody> submitFeedback(@QueryMap Map<String, String> options);
 
     /**
      * Same path as submitFeedback; this variant sends the form fields as query parameters and the
@@ -58,28 +58,28 @@ public interface HomeApiService {
      */
     @Multipart
     @POST("/api/feedback/add")
-    k<ResponseBody> submitFeedbackWithFiles(@QueryMap Map<String, String> options, @Part List<MultipartBody.Part> files);
+    Observable<ResponseBody> submitFeedbackWithFiles(@QueryMap Map<String, String> options, @Part List<MultipartBody.Part> files);
 
     @POST("/api/article/selByList")
-    k<ResponseBody> getArticleList(@QueryMap Map<String, String> options);
+    Observable<ResponseBody> getArticleList(@QueryMap Map<String, String> options);
 
     /**
      * Relative path with no leading slash, so Retrofit resolves it against the base URL's path
      * rather than the host root.
      */
     @POST("api/newIndex")
-    k<ResponseBody> getNewIndex();
+    Observable<ResponseBody> getNewIndex();
 
     @POST("/api/technologycityplcy/selByList")
-    k<ResponseBody> getPolicyList(@QueryMap Map<String, String> options);
+    Observable<ResponseBody> getPolicyList(@QueryMap Map<String, String> options);
 
     @POST("/api/search")
-    k<ResponseBody> search(@QueryMap Map<String, String> options);
+    Observable<ResponseBody> search(@QueryMap Map<String, String> options);
 
     @POST("/api/message/selectMessageList")
-    k<ResponseBody> getMessageList(@QueryMap Map<String, String> options);
+    Observable<ResponseBody> getMessageList(@QueryMap Map<String, String> options);
 
     @POST("/api/selIcom")
-    k<ResponseBody> getIcom();
+    Observable<ResponseBody> getIcom();
 
 }

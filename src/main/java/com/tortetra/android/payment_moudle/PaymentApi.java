@@ -1,6 +1,6 @@
 package com.tortetra.android.payment_moudle;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,19 +18,19 @@ public interface PaymentApi {
      * 获取支付渠道
      */
     @POST("/api/getPaymentChannels")
-    k<ResponseBody> getPaymentChannels(@QueryMap Map<String, String> userMap);
+    Observable<ResponseBody> getPaymentChannels(@QueryMap Map<String, String> userMap);
 
     /**
      * 支付宝 统一下单接口
      */
     @POST("/pay/tp/payment/alipay/dounifiedOrder")
-    k<ResponseBody> alipayUnifiedOrder(@QueryMap Map<String, String> userMap);
+    Observable<ResponseBody> alipayUnifiedOrder(@QueryMap Map<String, String> userMap);
 
 
     /**
      * 微信 统一下单接口
      */
     @POST("/pay/tp/payment/app/pay/weixin/dounifiedOrder")
-    k<ResponseBody> weixinUnifiedOrder(@QueryMap Map<String, String> userMap);
+    Observable<ResponseBody> weixinUnifiedOrder(@QueryMap Map<String, String> userMap);
 
 }

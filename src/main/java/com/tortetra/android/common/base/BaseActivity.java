@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             StatusBarHelper.setStatusBarTransparent(this, false);
             if (!StatusBarHelper.isStatusBarColorSupported(this, true)) {
-                if (ThemeManager.getInstance().isNightMode()){
+                if (ThemeManager.getInstance().isDayNight()){
                     StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.dayNightGray));
                 }else {
                     StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.transparent));
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             } else {
 
-                if (ThemeManager.getInstance().isNightMode()){
+                if (ThemeManager.getInstance().isDayNight()){
                     StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.dayNightGray));
                 }else {
                     StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.white));

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.hjq.toast.ToastUtils;
-import com.elsavia.tjmsdk.h_2;
+import com.elsavia.tjmsdk.SdkManager;
 import com.tortetra.android.common.AppConfig2;
 import com.tortetra.android.common.AppInitializer;
 import com.tortetra.android.common.settings.UserProtocolPrefs;
@@ -122,14 +122,14 @@ public abstract class BaseApp extends Application {
 
             ModuleManager.getInstance().init(appContext);
 
-            h_2.k(getApplicationContext());
+            SdkManager.init(getApplicationContext());
 
             AppInitializer.init(this);
 
             if (AppConfig2.isDebug()){
-                h_2.p(true);
+                SdkManager.setLogEnabled(true);
             }else {
-                h_2.p(false);
+                SdkManager.setLogEnabled(false);
             }
 
         } catch (Exception e) {

@@ -203,8 +203,8 @@ public class BaseDialogFragment extends DialogFragment {
             FragmentTransaction ft = manager.beginTransaction();
 
             ft.add(this, tag);
-            ft.g((String) null);
-            ft.j();
+            ft.addToBackStack((String) null);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
 

@@ -28,7 +28,7 @@ public abstract class RefreshPresenter<V> extends BasePresenter<V> implements Re
     public void onLoadMoreRequested() {
         // Without a network the page is not incremented, so a later retry asks for the same next
         // page.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkConnected()) {
             // The page is incremented before the load and is not rolled back if the load fails, so
             // a failure skips that page.
             loadPage(++pageIndex,false);

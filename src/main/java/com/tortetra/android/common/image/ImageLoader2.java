@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.g_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.tortetra.android.common.R;
 import com.tortetra.android.common.utils.DensityUtils;
@@ -57,9 +57,9 @@ public class ImageLoader2 {
         if (isActivityFinished(context)) return;
         // 占位图和加载失败都是R.mipmap.cmn_default_header
         RequestOptions options = new RequestOptions()
-                .e()
-                .a0(R.mipmap.cmn_default_header)
-                .k(R.mipmap.cmn_default_header);
+                .circleCrop()
+                .placeholder(R.mipmap.cmn_default_header)
+                .error(R.mipmap.cmn_default_header);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
@@ -73,9 +73,9 @@ public class ImageLoader2 {
         if (isActivityFinished(context)) return;
 
         RequestOptions options = new RequestOptions()
-                .o()
-                .a0(R.mipmap.cmn_weijiazai2_image)
-                .k(R.mipmap.cmn_weijiazai3_image);
+                .centerCrop()
+                .placeholder(R.mipmap.cmn_weijiazai2_image)
+                .error(R.mipmap.cmn_weijiazai3_image);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
     // 占位图R.mipmap.cmn_weijiazai2_image，加载失败R.mipmap.cmn_weijiazai3_image
@@ -87,8 +87,8 @@ public class ImageLoader2 {
 
         // Same images as the method above but with no extra scaling call.
         RequestOptions options = new RequestOptions()
-                .a0(R.mipmap.cmn_weijiazai2_image)
-                .k(R.mipmap.cmn_weijiazai3_image);
+                .placeholder(R.mipmap.cmn_weijiazai2_image)
+                .error(R.mipmap.cmn_weijiazai3_image);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
@@ -99,8 +99,8 @@ public class ImageLoader2 {
         // The radius of 20 is in pixels, so the rounding looks different on different screen
         // densities.
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(20))
-                .a0(R.mipmap.cmn_weijiazai2_image)
-                .k(R.mipmap.cmn_weijiazai3_image);
+                .placeholder(R.mipmap.cmn_weijiazai2_image)
+                .error(R.mipmap.cmn_weijiazai3_image);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
@@ -111,9 +111,9 @@ public class ImageLoader2 {
         // Despite the parameter name, radiusDp is passed to RoundedCorners as pixels without
         // conversion; for example, 8 gives 8 px.
         RequestOptions options = new RequestOptions()
-                .transform(new g_2(), new RoundedCorners(radiusDp))
-                .a0(R.mipmap.cmn_weijiazai3_image)
-                .k(R.mipmap.cmn_weijiazai3_image);
+                .transform(new CenterCrop(), new RoundedCorners(radiusDp))
+                .placeholder(R.mipmap.cmn_weijiazai3_image)
+                .error(R.mipmap.cmn_weijiazai3_image);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
@@ -123,8 +123,8 @@ public class ImageLoader2 {
 
         // Converts dp to pixels first; for example, 8 dp at density 3 gives 24 px of rounding.
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(context, radiusDp)))
-                .a0(R.mipmap.cmn_weijiazai3_image)
-                .k(R.mipmap.cmn_weijiazai3_image);
+                .placeholder(R.mipmap.cmn_weijiazai3_image)
+                .error(R.mipmap.cmn_weijiazai3_image);
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 }

@@ -2,7 +2,7 @@ package com.tortetra.android.common.m;
 
 import android.content.Context;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Dialog display hooks; NoOpDialogModule implements all three by doing nothing.
@@ -13,5 +13,5 @@ public interface DialogModule {
 
     void showDialog(Context context, String text ,String brief ,String code);
 
-    void showFragment(r supportFragmentManager ,int type ,String title,String content,String code);
+    void showFragment(FragmentTransaction supportFragmentManager ,int type ,String title,String content,String code);
 }

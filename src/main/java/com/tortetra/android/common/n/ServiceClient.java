@@ -162,10 +162,10 @@ public class ServiceClient<T> {
     /**
      * Method type parameter T shadows the class's T and is independent of the service type.
      */
-    public <T> void subscribeRx(io.reactivex.k<T> observable, io.reactivex.observers.c_2<T> observer) {
-        observable.subscribeOn(io.reactivex.a0.a_2.b())
-                .unsubscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.android.b.a_2.a())
+    public <T> void subscribeRx(io.reactivex.Observable<T> observable, io.reactivex.observers.DisposableObserver<T> observer) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .retry(retryCount)
                 .subscribe(observer);
     }

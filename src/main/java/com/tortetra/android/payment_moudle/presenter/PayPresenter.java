@@ -14,7 +14,7 @@ import com.tortetra.android.payment_moudle.bean.OrderDetailBean;
 import com.tortetra.android.payment_moudle.bean.WxInfoBean;
 import com.tortetra.android.payment_moudle.view.PayMainActivity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class PayPresenter extends BasePresenter {
                 }
             }
         });
-        k observable = ApiClient.getInstance().createService(PaymentApi.class).alipayUnifiedOrder(map);
+        Observable observable = ApiClient.getInstance().createService(PaymentApi.class).alipayUnifiedOrder(map);
         ApiClient.getInstance().subscribeRx(observable, apiCallback);
         addDisposable(apiCallback);
     }
@@ -108,7 +108,7 @@ public class PayPresenter extends BasePresenter {
                 }
             }
         });
-        k observable = ApiClient.getInstance().createService(PaymentApi.class).getPaymentChannels(map);
+        Observable observable = ApiClient.getInstance().createService(PaymentApi.class).getPaymentChannels(map);
         ApiClient.getInstance().subscribeRx(observable, apiCallback);
         addDisposable(apiCallback);
     }
@@ -153,7 +153,7 @@ public class PayPresenter extends BasePresenter {
                 }
             }
         });
-        k observable = ApiClient.getInstance().createService(PaymentApi.class).weixinUnifiedOrder(map);
+        Observable observable = ApiClient.getInstance().createService(PaymentApi.class).weixinUnifiedOrder(map);
         ApiClient.getInstance().subscribeRx(observable, apiCallback);
         addDisposable(apiCallback);
     }

@@ -12,8 +12,8 @@ import com.tortetra.android.common.n.ServiceClient;
 import com.tortetra.android.usermoudle.UserLocalStore;
 import com.tortetra.android.usermoudle.config.AuthingConfig;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class UserApi {
     //退出登录
     public void logout(final RequestCallback callback) {
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .logout();
         // On success the local logout runs even when callback is null; only the caller's
@@ -67,18 +67,18 @@ public class UserApi {
 
 
     //账号申诉
-    public void staffAddOrUpdAuthention(Map<String, String> params, c_2<ResponseBody> callback) {
-        k<ResponseBody> observable = ApiClient.getInstance()
+    public void staffAddOrUpdAuthention(Map<String, String> params, DisposableObserver<ResponseBody> callback) {
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .addOrUpdateStaffAuth(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
     }
 
     //账号申诉取消
-    public void staffCancelAuthention(String id, c_2<ResponseBody> callback) {
+    public void staffCancelAuthention(String id, DisposableObserver<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .cancelStaffAuth(map);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -86,12 +86,12 @@ public class UserApi {
 
 
     //解锁账号
-    public void userUnlock(String mobile, String verificationCode, String idCardNum, c_2<ResponseBody> callback) {
+    public void userUnlock(String mobile, String verificationCode, String idCardNum, DisposableObserver<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
         map.put("verificationCode", verificationCode);
         map.put("idCardNum", idCardNum);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .unlockUser(map);
 
@@ -99,7 +99,7 @@ public class UserApi {
     }
 
     //提交个人修改信息
-    public void updUser(String idCardNamer, String fileName, String iconUrl, String idCardNum, c_2<ResponseBody> callback) {
+    public void updUser(String idCardNamer, String fileName, String iconUrl, String idCardNum, DisposableObserver<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
 
         map.put("name", idCardNamer);
@@ -125,17 +125,17 @@ public class UserApi {
 
         //step2:封装上传参数到MultipartBody.Part对象当中
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileName, requestBody);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .updateUser(map, part);
         ApiClient.getInstance().subscribeRx(observable, callback);
     }
 
     //验证手机号码是否存在
-    public void checkMobile(String mobile, c_2<ResponseBody> callback) {
+    public void checkMobile(String mobile, DisposableObserver<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .checkMobile(map);
 
@@ -143,18 +143,18 @@ public class UserApi {
     }
 
     //查询账号申诉列表
-    public void selAuthentionList(String id, c_2<ResponseBody> callback) {
+    public void selAuthentionList(String id, DisposableObserver<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .selectAuthList(map);
         ApiClient.getInstance().subscribeRx(observable, callback);
     }
 
     //单位申诉
-    public void companyAddOrUpdAuthention(Map<String, String> params, c_2<ResponseBody> callback) {
-        k<ResponseBody> observable = ApiClient.getInstance()
+    public void companyAddOrUpdAuthention(Map<String, String> params, DisposableObserver<ResponseBody> callback) {
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .addOrUpdateCompanyAuth(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -162,10 +162,10 @@ public class UserApi {
 
 
     //单位申诉取消
-    public void companyCancelAuthention(String id, c_2<ResponseBody> callback) {
+    public void companyCancelAuthention(String id, DisposableObserver<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .cancelCompanyAuth(map);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -173,20 +173,20 @@ public class UserApi {
 
 
     //身份证NFC校验
-    public void getIdcardNfcResult(String userId, String orderNo, String reqId, c_2<ResponseBody> callback) {
+    public void getIdcardNfcResult(String userId, String orderNo, String reqId, DisposableObserver<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("orderNo", orderNo);
         map.put("reqId", reqId);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .getIdcardNfcResult(map);
         ApiClient.getInstance().subscribeRx(observable, callback);
     }
 
     //获取活体核验结果
-    public void getLiveResult(Map<String, String> params, c_2<ResponseBody> callback) {
-        k<ResponseBody> observable = ApiClient.getInstance()
+    public void getLiveResult(Map<String, String> params, DisposableObserver<ResponseBody> callback) {
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .getLiveResult(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -205,7 +205,7 @@ public class UserApi {
         mQueryMap.put("authenticator_type", "totp");
         // This request goes to AuthingConfig.BASE_URL through its own ServiceClient, not through
         // the ApiClient base URL used by most methods here.
-        k<ResponseBody> mObservable = mClient.getService(AuthingConfig.BASE_URL)
+        Observable<ResponseBody> mObservable = mClient.getService(AuthingConfig.BASE_URL)
                 .getAuthenticator(mHeaderMap, mQueryMap);
         mClient.subscribeRx(mObservable, new ApiCallback(callback));
     }
@@ -217,16 +217,16 @@ public class UserApi {
         Map<String, String> mHeaderMap = new HashMap<>(4);
         mHeaderMap.put("x-authing-userpool-id", AuthingConfig.USER_POOL_ID);
         mHeaderMap.put("Authorization", AppContext.getInstance().getUserManager().getUserInfo().getUser().getToken());
-        k<ResponseBody> mObservable = mClient.getService(AuthingConfig.BASE_URL)
+        Observable<ResponseBody> mObservable = mClient.getService(AuthingConfig.BASE_URL)
                 .deleteTotpAssociate(mHeaderMap);
         mClient.subscribeRx(mObservable, new ApiCallback(callback));
     }
 
     //获取OCR人脸核身结果信息接口
-    public void getOCRInfo(String userId, c_2<ResponseBody> callback) {
+    public void getOCRInfo(String userId, DisposableObserver<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .getOcrInfo(map);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -234,10 +234,10 @@ public class UserApi {
 
 
     //获取OCR人脸核身序列号接口
-    public void getOCRCertId(String userId, c_2<ResponseBody> callback) {
+    public void getOCRCertId(String userId, DisposableObserver<ResponseBody> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .getOcrCertId(map);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -248,10 +248,10 @@ public class UserApi {
      *
      * @param phone 用户手机号
      */
-    public void checkPermission(String phone, c_2<ResponseBody> callback) {
+    public void checkPermission(String phone, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .checkPermission(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -261,7 +261,7 @@ public class UserApi {
      * 获取单租户系统背景颜色
      */
     public void getAppBackgroundColor() {
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .getAppBackgroundColor();
         ApiClient.getInstance().subscribeRx(observable, new ApiCallback(new RequestCallback() {
@@ -296,10 +296,10 @@ public class UserApi {
     /**
      * 获取用户当前的业务操作权限
      */
-    public void selUserAuth(String authToken, c_2<ResponseBody> callback) {
+    public void selUserAuth(String authToken, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("authToken", authToken);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .selectUser(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -309,12 +309,12 @@ public class UserApi {
     /**
      * 使用二维码登录
      */
-    public void loginByQrCodeToken(String mTokenId, c_2<ResponseBody> callback) {
+    public void loginByQrCodeToken(String mTokenId, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", mTokenId);
         // Uses AppConfig2.LOGIN_BASE_URL instead of the default ApiClient base.
         ServiceClient<UserService> mClient = new ServiceClient<>(UserService.class);
-        k<ResponseBody> mObservable = mClient.getService(AppConfig2.LOGIN_BASE_URL)
+        Observable<ResponseBody> mObservable = mClient.getService(AppConfig2.LOGIN_BASE_URL)
                 .loginByQrCode(params);
         mClient.subscribeRx(mObservable, callback);
     }
@@ -323,7 +323,7 @@ public class UserApi {
     /**
      * 注册完善信息
      */
-    public void completeUserInfo(String nickname, String name, String gender, String email, String profession, String photo, int identityType, String birthdate, c_2<ResponseBody> callback, String... imgUrl) {
+    public void completeUserInfo(String nickname, String name, String gender, String email, String profession, String photo, int identityType, String birthdate, DisposableObserver<ResponseBody> callback, String... imgUrl) {
         Map<String, String> params = new HashMap<>();
         // Zero or a negative identityType is treated as "not set" and omitted.
         if (identityType > 0) {
@@ -357,7 +357,7 @@ public class UserApi {
         if (imgUrl != null && imgUrl.length > 0 && !TextUtils.isEmpty(imgUrl[0])) {
             params.put("idCardNum", imgUrl[0]);
         }
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .completeUserInfo(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -367,7 +367,7 @@ public class UserApi {
     /**
      * 特供
      */
-    public void ecConnOneAuthLogin(String mUserToken, String mAccessToken, c_2<ResponseBody> callback) {
+    public void ecConnOneAuthLogin(String mUserToken, String mAccessToken, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", mUserToken);
         params.put("accessToken", mAccessToken);
@@ -380,7 +380,7 @@ public class UserApi {
         // The body is a map sent with @Body, so it is serialized by the client's converter; the
         // header names the content as JSON.
         mHeaderMap.put("Content-Type", "application/json");
-        k<ResponseBody> mObservable = mClient.getService(AuthingConfig.BASE_URL)
+        Observable<ResponseBody> mObservable = mClient.getService(AuthingConfig.BASE_URL)
                 .oneAuthLogin(mHeaderMap, params);
         ApiClient.getInstance().subscribeRx(mObservable, callback);
     }
@@ -389,10 +389,10 @@ public class UserApi {
     /**
      * 根据组织名称，模糊查询组织列表
      */
-    public void getEnterpriseOrgs(String mKeyword, c_2<ResponseBody> callback) {
+    public void getEnterpriseOrgs(String mKeyword, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("keyword", mKeyword);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .getEnterpriseOrgs(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -403,8 +403,8 @@ public class UserApi {
      * 查询人脸核身记录
      * 特供专用
      */
-    public void queryFaceRecord(Map<String, String> params, c_2<ResponseBody> callback) {
-        k<ResponseBody> observable = ApiClient.getInstance()
+    public void queryFaceRecord(Map<String, String> params, DisposableObserver<ResponseBody> callback) {
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .queryFaceRecord(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -414,13 +414,13 @@ public class UserApi {
     /**
      * 从主部门把临时员工移到另一个部门
      */
-    public void removeAuthentionMembers(String mOldDeptId, String type, String mNewDeptId, c_2<ResponseBody> callback) {
+    public void removeAuthentionMembers(String mOldDeptId, String type, String mNewDeptId, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("nodeId", mOldDeptId);
         // type is passed through unchanged as the isMainDepartment flag.
         params.put("isMainDepartment", type);
         params.put("OrgId", mNewDeptId);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .removeMembers(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -430,10 +430,10 @@ public class UserApi {
     /**
      * 获取可申诉的部门列表
      */
-    public void selAuthDepts(String mUuid, c_2<ResponseBody> callback) {
+    public void selAuthDepts(String mUuid, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", mUuid);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .selectAuthDepts(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -442,10 +442,10 @@ public class UserApi {
     /**
      * 发送短信
      */
-    public void sendCode(String mPhoneNumber, c_2<ResponseBody> callback) {
+    public void sendCode(String mPhoneNumber, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mPhoneNumber);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .sendCode(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -455,12 +455,12 @@ public class UserApi {
     /**
      * 设置人与组织机构的主从关系
      */
-    public void setMainDepartment(String userid, String customerId, c_2<ResponseBody> callback) {
+    public void setMainDepartment(String userid, String customerId, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         // Note the crossed names: customerId is sent as deptId and userid as thirdUuid.
         params.put("deptId", customerId);
         params.put("thirdUuid", userid);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .setMainDepartment(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -472,11 +472,11 @@ public class UserApi {
      * @param code     验证码
      * @param mobile   手机号
      */
-    public void updateMobile(String mobile, String code, c_2<ResponseBody> callback) {
+    public void updateMobile(String mobile, String code, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("code", code);
-        k<ResponseBody> observable = ApiClient.getInstance()
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .updateMobile(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -485,8 +485,8 @@ public class UserApi {
     /**
      * 上传身份信息
      */
-    public void uploadIdentityInfo(Map<String, String> params, c_2<ResponseBody> callback) {
-        k<ResponseBody> observable = ApiClient.getInstance()
+    public void uploadIdentityInfo(Map<String, String> params, DisposableObserver<ResponseBody> callback) {
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .uploadIdentityInfo(params);
         ApiClient.getInstance().subscribeRx(observable, callback);
@@ -496,8 +496,8 @@ public class UserApi {
     /**
      * 特供版上传身份证实人认证
      */
-    public void uploadIdentityInfoLiveService(Map<String, String> params, c_2<ResponseBody> callback) {
-        k<ResponseBody> observable = ApiClient.getInstance()
+    public void uploadIdentityInfoLiveService(Map<String, String> params, DisposableObserver<ResponseBody> callback) {
+        Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .uploadIdentityInfoLive(params);
         ApiClient.getInstance().subscribeRx(observable, callback);

@@ -1,6 +1,6 @@
 package com.tortetra.android.usermoudle.api;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -29,199 +29,199 @@ public interface UserService {
      * 退出登录
      */
     @POST("/yazhou/user/user/logout")
-    k<ResponseBody> logout();
+    Observable<ResponseBody> logout();
 
 
     /**
      * 账号申诉
      */
     @POST("/yazhou/user/certification/v2/staffAddOrUpdAuthention")
-    k<ResponseBody> addOrUpdateStaffAuth(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> addOrUpdateStaffAuth(@QueryMap Map<String, String> params);
 
 
     /**
      * 账号申诉取消
      */
     @POST("/yazhou/user/certification/v2/staffCancelAuthention")
-    k<ResponseBody> cancelStaffAuth(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> cancelStaffAuth(@QueryMap Map<String, String> params);
 
     /**
      * 解锁账号
      */
     @POST("/yazhou/user/user/userUnlock")
-    k<ResponseBody> unlockUser(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> unlockUser(@QueryMap Map<String, String> params);
 
     /**
      * 提交个人修改信息
      */
     @POST("/yazhou/user/user/updUser")
     @Multipart
-    k<ResponseBody> updateUser(@QueryMap Map<String, String> params, @Part MultipartBody.Part imgUrl);
+    Observable<ResponseBody> updateUser(@QueryMap Map<String, String> params, @Part MultipartBody.Part imgUrl);
 
     /**
      * 验证手机号码是否存在
      */
     @POST("/yazhou/user/user/checkMobile")
-    k<ResponseBody> checkMobile(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> checkMobile(@QueryMap Map<String, String> params);
 
     /**
      * 查询账号申诉列表
      */
     @POST("/yazhou/user/certification/v2/selAuthentionList")
-    k<ResponseBody> selectAuthList(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> selectAuthList(@QueryMap Map<String, String> params);
 
     /**
      * 单位申诉
      */
     @POST("/yazhou/user/certification/v2/internal/companyAddOrUpdAuthention")
-    k<ResponseBody> addOrUpdateCompanyAuth(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> addOrUpdateCompanyAuth(@QueryMap Map<String, String> params);
 
 
     /**
      * 单位申诉取消
      */
     @POST("/yazhou/user/certification/v2/companyCancelAuthention")
-    k<ResponseBody> cancelCompanyAuth(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> cancelCompanyAuth(@QueryMap Map<String, String> params);
 
 
     /**
      * 身份证NFC校验
      */
     @POST("/txcloud/face/getIdcardNfcResult")
-    k<ResponseBody> getIdcardNfcResult(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> getIdcardNfcResult(@QueryMap Map<String, String> params);
 
     /**
      * 获取活体核验结果
      */
     @POST("/txcloud/face/getLiveResult")
-    k<ResponseBody> getLiveResult(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> getLiveResult(@QueryMap Map<String, String> params);
 
 
     /**
      * 系统应用下所有三方openid
      */
     @GET("/api/v2/mfa/authenticator")
-    k<ResponseBody> getAuthenticator(@HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params);
+    Observable<ResponseBody> getAuthenticator(@HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params);
 
     /**
      * 删除应用下关联的用户
      */
     @DELETE("/api/v2/mfa/totp/associate")
-    k<ResponseBody> deleteTotpAssociate(@HeaderMap Map<String, String> params);
+    Observable<ResponseBody> deleteTotpAssociate(@HeaderMap Map<String, String> params);
 
 
     /**
      * 获取OCR人脸核身结果信息接口
      */
     @POST("/txcloud/face/getOCRInfo")
-    k<ResponseBody> getOcrInfo(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> getOcrInfo(@QueryMap Map<String, String> params);
 
 
     /**
      * 获取OCR人脸核身序列号接口
      */
     @POST("/txcloud/face/getOcrCertId")
-    k<ResponseBody> getOcrCertId(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> getOcrCertId(@QueryMap Map<String, String> params);
 
 
     /**
      * 验证用户权限
      */
     @POST("https://api.prod.example/yazhou/user/user/checkPermissionQuery")
-    k<ResponseBody> checkPermission(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> checkPermission(@QueryMap Map<String, String> params);
 
 
     /**
      * 获取单租户系统背景颜色
      */
     @GET("/api/getAppBackgroundColor")
-    k<ResponseBody> getAppBackgroundColor();
+    Observable<ResponseBody> getAppBackgroundColor();
 
 
     /**
      * 根据账号当前token获取一个登录的用户
      */
     @POST("/yazhou/user/user/selByUser")
-    k<ResponseBody> selectUser(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> selectUser(@QueryMap Map<String, String> params);
 
     /**
      * 扫码登录
      */
     @POST("/api/login/loginByQrCodeToken")
-    k<ResponseBody> loginByQrCode(@Body Map<String, String> params);
+    Observable<ResponseBody> loginByQrCode(@Body Map<String, String> params);
 
 
     /**
      * 个人信息补全
      */
     @POST("/yazhou/user/user/info/completion")
-    k<ResponseBody> completeUserInfo(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> completeUserInfo(@QueryMap Map<String, String> params);
 
     /**
      * 特供版登陆
      */
     @POST("/api/v2/ecConn/oneAuth/login")
-    k<ResponseBody> oneAuthLogin(@HeaderMap Map<String, String> headers, @Body Map<String, String> params);
+    Observable<ResponseBody> oneAuthLogin(@HeaderMap Map<String, String> headers, @Body Map<String, String> params);
 
 
     /**
      * 根据组织名称，模糊查询组织列表
      */
     @POST("/yazhou/user/enterprise/orgs")
-    k<ResponseBody> getEnterpriseOrgs(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> getEnterpriseOrgs(@QueryMap Map<String, String> params);
 
     /**
      * 特供定制版人脸核身监控接口
      */
     @POST("/txcloud/face/queryfacerecord")
-    k<ResponseBody> queryFaceRecord(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> queryFaceRecord(@QueryMap Map<String, String> params);
 
 
     /**
      * 从主部门把临时员工移到另一个部门
      */
     @POST("/yazhou/user/certification/v2/authention/removeMembers")
-    k<ResponseBody> removeMembers(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> removeMembers(@QueryMap Map<String, String> params);
 
 
     /**
      * 获取可申诉的部门列表
      */
     @POST("/yazhou/user/certification/v2/selAuthDepts")
-    k<ResponseBody> selectAuthDepts(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> selectAuthDepts(@QueryMap Map<String, String> params);
 
 
     /**
      * 发送短信
      */
     @POST("/yazhou/user/user/sendCode")
-    k<ResponseBody> sendCode(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> sendCode(@QueryMap Map<String, String> params);
 
 
     /**
      * 设置人与组织机构的主从关系
      */
     @POST("/yazhou/user/certification/v2/authention/setMainDepartment")
-    k<ResponseBody> setMainDepartment(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> setMainDepartment(@QueryMap Map<String, String> params);
 
 
     /**
      * 修改第三方手机号
      */
     @POST("/yazhou/user/user/updateMobile")
-    k<ResponseBody> updateMobile(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> updateMobile(@QueryMap Map<String, String> params);
 
 
     /**
      * 上传身份信息
      */
     @POST("/txcloud/face/uploadIdentityInfo")
-    k<ResponseBody> uploadIdentityInfo(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> uploadIdentityInfo(@QueryMap Map<String, String> params);
 
     /**
      * 特供版上传身份证实人认证
      */
     @POST("/txcloud/face/uploadIdentityInfoLiveService")
-    k<ResponseBody> uploadIdentityInfoLive(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> uploadIdentityInfoLive(@QueryMap Map<String, String> params);
 
 }

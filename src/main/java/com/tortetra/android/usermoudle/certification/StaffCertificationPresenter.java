@@ -9,7 +9,7 @@ import com.tortetra.android.usermoudle.api.UserApi;
 import com.tortetra.android.usermoudle.bean.StaffCertificationInfosBean;
 import com.tortetra.android.usermoudle.f.CertificationView;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class StaffCertificationPresenter extends BasePresenter<CertificationView
      * Sends the same request as loadStaffCertifications but hands the raw response body to the
      * caller's observer, so nothing is parsed or stored here.
      */
-    public void submitFile(String orgCode, c_2<ResponseBody> callback) {
+    public void submitFile(String orgCode, DisposableObserver<ResponseBody> callback) {
         userApi.selectAuthDepts(orgCode, callback);
     }
 

@@ -3,8 +3,8 @@ package com.tortetra.android.workbench.request;
 import com.tortetra.android.common.n.ApiClient;
 import com.tortetra.android.workbench.api.WorkbenchApi;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Map;
 
@@ -15,8 +15,8 @@ import okhttp3.ResponseBody;
  */
 public class WorkAddressRequest {
 
-    public void queryAddressCertification(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgCertifications(map);
+    public void queryAddressCertification(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgCertifications(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 }

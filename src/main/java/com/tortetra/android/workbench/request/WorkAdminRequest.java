@@ -3,8 +3,8 @@ package com.tortetra.android.workbench.request;
 import com.tortetra.android.common.n.ApiClient;
 import com.tortetra.android.workbench.api.WorkbenchApi;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,23 +22,23 @@ public class WorkAdminRequest {
     /**
      * Sends only orgId to proveOrgAddress.
      */
-    public void queryOrgAdmins(String orgId, c_2<ResponseBody> observer) {
+    public void queryOrgAdmins(String orgId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("orgId", orgId);
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).proveOrgAddress(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).proveOrgAddress(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
     /**
      * Takes a raw Map, so entries are not type-checked; it is passed straight to addOrgAddress.
      */
-    public void queryEmployeeOrgs(Map map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).addOrgAddress(map);
+    public void queryEmployeeOrgs(Map map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).addOrgAddress(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void submitEmployeeOrg(Map map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).cancelOrgAddress(map);
+    public void submitEmployeeOrg(Map map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).cancelOrgAddress(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.tortetra.android.common.n.ApiClient;
 import com.tortetra.android.workbench.api.WorkbenchApi;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,57 +27,57 @@ public class WorkDeptRequest {
      * The method name and the endpoint differ; this calls deleteOrgSubAdmin, so callers get that
      * endpoint's behaviour.
      */
-    public void queryStaffList(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).deleteOrgSubAdmin(map);
+    public void queryStaffList(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).deleteOrgSubAdmin(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgs(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).addOrgSubAdmin(map);
+    public void queryOrgs(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).addOrgSubAdmin(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryDeptTree(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).updateOrgAdminMain(map);
+    public void queryDeptTree(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).updateOrgAdminMain(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
     /**
      * Takes no parameters; the roles request carries no map.
      */
-    public void queryUserRoles(c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getRoles();
+    public void queryUserRoles(DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getRoles();
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryCertification(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgUserDetail(map);
+    public void queryCertification(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgUserDetail(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryStaffDetail(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgSubAdminList(map);
+    public void queryStaffDetail(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgSubAdminList(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgCategories(c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).isUser();
+    public void queryOrgCategories(DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).isUser();
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
 
-    public void queryDeptStaff(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgUsers(map);
+    public void queryDeptStaff(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgUsers(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryStaffAudit(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgAdminMainInfo(map);
+    public void queryStaffAudit(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgAdminMainInfo(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryPendingAudits(c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgInfo();
+    public void queryPendingAudits(DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgInfo();
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
@@ -85,84 +85,84 @@ public class WorkDeptRequest {
      * parentId is sent only when non-empty, so a null or empty parent omits the key from the
      * request.
      */
-    public void addDept(String orgId, String parentDeptId, String deptName, c_2<ResponseBody> observer) {
+    public void addDept(String orgId, String parentDeptId, String deptName, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("orgId", orgId);
         map.put("name", deptName);
         if (!TextUtils.isEmpty(parentDeptId)) {
             map.put("parentId", parentDeptId);
         }
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).addDept(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).addDept(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void changeDeptAdmin(String deptId, String userId, c_2<ResponseBody> observer) {
+    public void changeDeptAdmin(String deptId, String userId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("deptId", deptId);
         map.put("userId", userId);
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).addDeptUser(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).addDeptUser(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
     /**
      * Despite the name, this calls deleteDept with orgId and deptId.
      */
-    public void queryDeptInfo(String orgId, String deptId, c_2<ResponseBody> observer) {
+    public void queryDeptInfo(String orgId, String deptId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("orgId", orgId);
         map.put("deptId", deptId);
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).deleteDept(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).deleteDept(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void removeDeptUser(String deptId, String userId, c_2<ResponseBody> observer) {
+    public void removeDeptUser(String deptId, String userId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("deptId", deptId);
         map.put("userId", userId);
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).deleteDeptUser(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).deleteDeptUser(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void removeOrgUser(String orgId, String userId, c_2<ResponseBody> observer) {
+    public void removeOrgUser(String orgId, String userId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("orgId", orgId);
         map.put("userId", userId);
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).deleteOrgUser(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).deleteOrgUser(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void renameDept(String deptId, String deptName, c_2<ResponseBody> observer) {
+    public void renameDept(String deptId, String deptName, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("deptId", deptId);
         map.put("name", deptName);
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).updateDept(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).updateDept(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
     /**
      * keyword is omitted when name is null or empty.
      */
-    public void searchDeptStaff(String deptId, String name, c_2<ResponseBody> observer) {
+    public void searchDeptStaff(String deptId, String name, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("deptId", deptId);
         if (!TextUtils.isEmpty(name)) {
             map.put("keyword", name);
         }
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getDeptUsers(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getDeptUsers(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryDeptMembers(String deptId, c_2<ResponseBody> observer) {
+    public void queryDeptMembers(String deptId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("deptId", deptId);
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getSubDeptTree(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getSubDeptTree(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgDepts(String orgId, c_2<ResponseBody> observer) {
+    public void queryOrgDepts(String orgId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("orgId", orgId);
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getDeptTree(map);
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getDeptTree(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 }

@@ -3,8 +3,8 @@ package com.tortetra.android.workbench.request;
 import com.tortetra.android.common.n.ApiClient;
 import com.tortetra.android.workbench.api.WorkbenchApi;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Map;
 
@@ -20,23 +20,23 @@ public class WorkOrgRequest {
      * Method names differ from the API calls they invoke; the called endpoint decides what is
      * sent, e.g. this one calls getUserCertifications.
      */
-    public void queryOrgList(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getUserCertifications(map);
+    public void queryOrgList(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getUserCertifications(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgDetail(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).rejectCertAuthention(map);
+    public void queryOrgDetail(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).rejectCertAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void submitOrgAudit(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).passCertAuthention(map);
+    public void submitOrgAudit(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).passCertAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgAddress(Map<String, String> map, c_2<ResponseBody> observer) {
-        k request = ApiClient.getInstance().createService(WorkbenchApi.class).getAuthention(map);
+    public void queryOrgAddress(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+        Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 }

@@ -1,6 +1,6 @@
 package com.jalviren.tortetra.xinhua_android.jfmoudle.api;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -21,37 +21,37 @@ public interface MemberApi {
      * 签到
      */
     @POST("/yazhou/user/user/sign")
-    k<ResponseBody> signIn();
+    Observable<ResponseBody> signIn();
 
     /**
      * 签到信息接口
      */
     @POST("/yazhou/user/user/sign/info")
-    k<ResponseBody> signInfo();
+    Observable<ResponseBody> signInfo();
 
     /**
      * 任务达成
      */
     @POST("/1.0/member/task/reach")
-    k<ResponseBody> reachTask(@QueryMap Map<String, String> params);
+    Observable<ResponseBody> reachTask(@QueryMap Map<String, String> params);
 
     /**
      * 任务列表
      */
     @POST("/1.0/member/task/list")
-    k<ResponseBody> taskList();
+    Observable<ResponseBody> taskList();
 
     /**
      * 佩戴徽章
      */
     @FormUrlEncoded()
     @POST("/1.0/member/medal/wear")
-    k<ResponseBody> wearMedal(@Field("wearMedalId") int medalId);
+    Observable<ResponseBody> wearMedal(@Field("wearMedalId") int medalId);
 
     /**
      * 获取签到的可点亮的徽章
      */
     @POST("/1.0/member/medal/list")
-    k<ResponseBody> medalList();
+    Observable<ResponseBody> medalList();
 
 }

@@ -2,8 +2,8 @@ package com.jalviren.tortetra.xinhua_android.jfmoudle.api;
 
 import com.tortetra.android.common.n.ServiceClient;
 
-import io.reactivex.k;
-import io.reactivex.observers.c_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,22 +31,22 @@ public class MemberRepository {
     private MemberRepository() {
     }
 
-    public void getMedalList(c_2<ResponseBody> callback) {
+    public void getMedalList(DisposableObserver<ResponseBody> callback) {
         // A new ServiceClient is built on every request; none is cached across calls.
         ServiceClient client = new ServiceClient(MemberApi.class);
-        k<ResponseBody> observable = ((MemberApi) client.getService()).medalList();
+        Observable<ResponseBody> observable = ((MemberApi) client.getService()).medalList();
         client.subscribeRx(observable, callback);
     }
 
-    public void getSignInfo(c_2<ResponseBody> callback) {
+    public void getSignInfo(DisposableObserver<ResponseBody> callback) {
         ServiceClient client = new ServiceClient(MemberApi.class);
-        k<ResponseBody> observable = ((MemberApi) client.getService()).signInfo();
+        Observable<ResponseBody> observable = ((MemberApi) client.getService()).signInfo();
         client.subscribeRx(observable, callback);
     }
 
-    public void getTaskList(c_2<ResponseBody> callback) {
+    public void getTaskList(DisposableObserver<ResponseBody> callback) {
         ServiceClient client = new ServiceClient(MemberApi.class);
-        k<ResponseBody> observable = ((MemberApi) client.getService()).taskList();
+        Observable<ResponseBody> observable = ((MemberApi) client.getService()).taskList();
         client.subscribeRx(observable, callback);
     }
 
@@ -54,29 +54,29 @@ public class MemberRepository {
      * All three values are sent as strings; a null contentId becomes an empty string so the map
      * never holds null.
      */
-    public void reportTask(int taskId, String contentId, int contentType, c_2<ResponseBody> callback) {
+    public void reportTask(int taskId, String contentId, int contentType, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("taskId", "" + taskId);
         params.put("contentId", contentId == null ? "" : contentId);
         params.put("contentType", "" + contentType);
 
         ServiceClient client = new ServiceClient(MemberApi.class);
-        k<ResponseBody> observable = ((MemberApi) client.getService()).reachTask(params);
+        Observable<ResponseBody> observable = ((MemberApi) client.getService()).reachTask(params);
         client.subscribeRx(observable, callback);
     }
 
     /**
      * 签到接口
      */
-    public void sign(c_2<ResponseBody> callback) {
+    public void sign(DisposableObserver<ResponseBody> callback) {
         ServiceClient client = new ServiceClient(MemberApi.class);
-        k<ResponseBody> observable = ((MemberApi) client.getService()).signIn();
+        Observable<ResponseBody> observable = ((MemberApi) client.getService()).signIn();
         client.subscribeRx(observable, callback);
     }
 
-    public void wearMedal(int medalId, c_2<ResponseBody> callback) {
+    public void wearMedal(int medalId, DisposableObserver<ResponseBody> callback) {
         ServiceClient client = new ServiceClient(MemberApi.class);
-        k<ResponseBody> observable = ((MemberApi) client.getService()).wearMedal(medalId);
+        Observable<ResponseBody> observable = ((MemberApi) client.getService()).wearMedal(medalId);
         client.subscribeRx(observable, callback);
     }
 }

@@ -2,7 +2,7 @@ package com.tortetra.android.common.m.g;
 
 import android.content.Context;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tortetra.android.common.m.DialogModule;
 
@@ -22,7 +22,7 @@ public class NoOpDialogModule implements DialogModule {
     }
 
     @Override
-    public void showFragment(r supportFragmentManager,int type, String title, String content, String code) {
+    public void showFragment(FragmentTransaction supportFragmentManager,int type, String title, String content, String code) {
 
     }
 }
