@@ -1,0 +1,30 @@
+package com.welvilio.sdk.agent.d.a;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** LayoutInflater hooks (inflate, timed per layout) and Context.getSharedPreferences. */
+public final class x {
+
+    private x() {
+    }
+
+    public static View h(LayoutInflater inflater, int layout, ViewGroup root) {
+        return i(inflater, layout, root, root != null);
+    }
+
+    public static View i(LayoutInflater inflater, int layout, ViewGroup root, boolean attach) {
+        long start = SystemClock.uptimeMillis();
+        View view = inflater.inflate(layout, root, attach);
+        ApmRecorder.since("inflate", ApmRecorder.resName(inflater.getContext().getResources(), layout), start);
+        return view;
+    }
+
+    public static SharedPreferences f(Context context, String name, int mode) {
+        return context.getSharedPreferences(name, mode);
+    }
+}
