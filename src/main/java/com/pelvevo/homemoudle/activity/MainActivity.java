@@ -75,11 +75,11 @@ public class MainActivity extends BaseActivity {
      * thread from initData.
      */
     private void scheduleStartupTask() {
-        AppContext.getInstance().getAppService().start();
+        AppContext.getInstance().getAppService().handle(this, null);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppContext.getInstance().getAppService().refresh(null);
+                AppContext.getInstance().getAppService().handle(MainActivity.this, null);
             }
         }, 5000);
     }
@@ -110,11 +110,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showAdDialog() {
-        AdManager adManager = AdManager.instance;
-        if (!adManager.isAdEnabled())
+        AdManager adManager = AdManager.INSTANCE;
+        if (!adManager.isAdShown())
             return;
-        String adData = adManager.getAdData();
-        if (adData == null && TextUtils.isEmpty(adData) && !adManager.hasAdCache())
+        String adData = adManager.getIdxAdImageUrl();
+        if (adData == null && TextUtils.isEmpty(adData) && !adManager.hasImageUrl())
             return;
         AdDialog adDialog = new AdDialog(this, adData);
         adDialog.show();
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
                 }
                 // The selected colour comes from the app service at call time, so a changed
                 // primary colour shows up on the next switch.
-                name.setTextColor(isSelected ? AppContext.getInstance().getAppService().getPrimaryColor() : getResources().getColor(R.color.home_72788E));
+                name.setTextColor(isSelected ? AppContext.getInstance().getUserModule().getThemeColor() : getResources().getColor(R.color.home_72788E));
                 if (isSelected) {
                     EventTracker.trackButtonClick(bean.getBtnName(), "底部导航");
                 }
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
             }else {
                 ImageLoader2.getInstance().loadImageWithPlaceholder(this, tabBeans.get(position).getCover(), icon);
             }
-            name.setTextColor(AppContext.getInstance().getAppService().getPrimaryColor());
+            name.setTextColor(AppContext.getInstance().getUserModule().getThemeColor());
         }
         return inflate;
     }
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
                         }
                     });
                     TextView textView = selectView.findViewById(R.id.tv_name);
-                    textView.setTextColor(AppContext.getInstance().getAppService().getPrimaryColor());
+                    textView.setTextColor(AppContext.getInstance().getUserModule().getThemeColor());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
             // The tip listener is registered only after the feed has data, because it refreshes
             // the carousel row.
             if (adapter != null && !CommonUtils.isCollectionEmpty(presenter10.getInfoList())) {
-                ((MainActivity) getActivity()).getHomeController().addMessageTipListener(show -> setMessageTipVisible(show));
+                ((MainActivity) getActivity()).getHomeController().checkUnreadMessages(show -> setMessageTipVisible(show));
             }
 
             // The button shows by default until the "AppCusCare" preference is set to false.
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
 
 
     private void loadAd() {
-        AdManager adManager = AdManager.instance;
+        AdManager adManager = AdManager.INSTANCE;
         String rbImageUrl = adManager.getRbImageUrl();
         // Needs both a non empty URL and the manager's image flag before replacing the button
         // image.

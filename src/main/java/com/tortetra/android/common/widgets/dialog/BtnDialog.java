@@ -29,24 +29,17 @@ public class BtnDialog extends BaseDialogFragment {
     String clickResult = "";
 
 
-    /**
-     * This handler calls the listener's onLeftClick while recording "right"; callers receive the
-     * opposite callback to the view tapped.
-     */
     private void onRightClick(View v) {
         clickResult = "right";
         if (listener != null) {
-            listener.onLeftClick(v, this);
+            listener.onRightClick(v, this);
         }
     }
 
-    /**
-     * Mirror of the above: the left view triggers onRightClick.
-     */
     private void onLeftClick(View v) {
         clickResult = "left";
         if (listener != null) {
-            listener.onRightClick(v, this);
+            listener.onLeftClick(v, this);
         }
     }
 

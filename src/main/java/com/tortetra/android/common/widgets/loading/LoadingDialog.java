@@ -22,7 +22,7 @@ public class LoadingDialog extends Dialog {
         setContentView(R.layout.dialog_loading);
         animationView = findViewById(R.id.loadingImg);
         animationView.setAnimation("loadings.json");
-        animationView.q(true);
+        animationView.loop(true);
         setCanceledOnTouchOutside(false);
     }
 
@@ -33,7 +33,7 @@ public class LoadingDialog extends Dialog {
      */
     @Override
     public void dismiss() {
-        animationView.h();
+        animationView.cancelAnimation();
         super.dismiss();
     }
 
@@ -58,7 +58,7 @@ public class LoadingDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        animationView.s();
+        animationView.playAnimation();
     }
 
 

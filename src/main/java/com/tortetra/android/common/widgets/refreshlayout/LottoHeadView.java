@@ -141,7 +141,7 @@ public class LottoHeadView extends LinearLayout implements RefreshHeader {
 
     @Override
     public int onFinish(@NonNull RefreshLayout layout, boolean success) {
-        animationView.h();
+        animationView.cancelAnimation();
         // Value returned to the refresh layout after finishing. The header's own finish work is
         // just the animation call above.
         return 100;
@@ -162,7 +162,7 @@ public class LottoHeadView extends LinearLayout implements RefreshHeader {
             case PullDownToRefresh:
                 // Only the idle and pull-down states reach this call. Every other state leaves the
                 // animation alone.
-                animationView.s();
+                animationView.playAnimation();
                 break;
             default:
                 break;
