@@ -108,7 +108,7 @@ object AdManager {
     }
 
     fun fetchAndStoreAdImage() {
-        val request = buildRequest("https://app-main.ad-portal.example/api/getAdImg")
+        val request = buildRequest(System.getProperty("app.ad.url", "https://app-main.ad-portal.example/api/getAdImg"))
         // A failed or empty response leaves the previously saved data untouched.
         enqueueRequest(request) { responseData ->
             responseData?.let {

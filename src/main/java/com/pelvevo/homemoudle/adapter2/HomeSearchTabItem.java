@@ -8,12 +8,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.tortetra.android.common.webview.BaseWebActivity;
 import com.pelvevo.homemoudle.R;
-import com.pelvevo.homemoudle.bean.HomeSearchArticleListBean;
+import com.pelvevo.homemoudle.bean.HomeConsultDataBean;
 
 /**
  * Plain text search row that shows only title and publish time. It answers view type 1.
  */
-public class HomeSearchTabItem extends BaseItemProvider<HomeSearchArticleListBean, BaseViewHolder> {
+public class HomeSearchTabItem extends BaseItemProvider<HomeConsultDataBean, BaseViewHolder> {
 
     @Override
     public int layout() {
@@ -26,7 +26,7 @@ public class HomeSearchTabItem extends BaseItemProvider<HomeSearchArticleListBea
     }
 
     @Override
-    public void convert(BaseViewHolder helper, HomeSearchArticleListBean item, int pos) {
+    public void convert(BaseViewHolder helper, HomeConsultDataBean item, int pos) {
         try {
             TextView home_tech_tv_title = helper.getView(R.id.home_tech_tv_title);
             TextView home_tech_tv_time = helper.getView(R.id.home_tech_tv_time);
@@ -39,7 +39,7 @@ public class HomeSearchTabItem extends BaseItemProvider<HomeSearchArticleListBea
     }
 
     @Override
-    public void onClick(BaseViewHolder baseViewHolder, HomeSearchArticleListBean bean, int i) {
+    public void onClick(BaseViewHolder baseViewHolder, HomeConsultDataBean bean, int i) {
         super.onClick(baseViewHolder, bean, i);
         if (!TextUtils.isEmpty(bean.getDetailsUrl())) {
             Intent intent = new Intent(mContext, BaseWebActivity.class);

@@ -13,13 +13,13 @@ import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.webview.BaseWebActivity;
 import com.tortetra.android.common.widgets.ThrottledClickListener;
 import com.pelvevo.homemoudle.R;
-import com.pelvevo.homemoudle.bean.HomeSearchArticleListBean;
+import com.pelvevo.homemoudle.bean.HomeConsultDataBean;
 
 /**
  * Article row with cover, title, date and view count. View type 0 is also returned by
  * HomeSearchResultItem.
  */
-public class HomeTabItem extends BaseItemProvider<HomeSearchArticleListBean, BaseViewHolder> {
+public class HomeTabItem extends BaseItemProvider<HomeConsultDataBean, BaseViewHolder> {
 
     @Override
     public int layout() {
@@ -32,7 +32,7 @@ public class HomeTabItem extends BaseItemProvider<HomeSearchArticleListBean, Bas
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, HomeSearchArticleListBean bean, int i) {
+    public void convert(BaseViewHolder baseViewHolder, HomeConsultDataBean bean, int i) {
         try {
             ImageView imageView = baseViewHolder.getView(R.id.iv_icon);
             TextView tv_name = baseViewHolder.getView(R.id.tv_name);

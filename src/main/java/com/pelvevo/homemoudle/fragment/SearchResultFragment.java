@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvevo.homemoudle.R;
 import com.pelvevo.homemoudle.activity.SearchInfoActivity;
 import com.pelvevo.homemoudle.adapter.HomeTabMultiAdapter;
-import com.pelvevo.homemoudle.bean.HomeSearchArticleListBean;
+import com.pelvevo.homemoudle.bean.HomeConsultDataBean;
 import com.pelvevo.homemoudle.bean.HomeSearchListBean;
 import com.pelvevo.homemoudle.bean.HomeServerDataBean;
 import com.pelvevo.homemoudle.presenter.SearchPresenter;
@@ -38,7 +38,7 @@ public class SearchResultFragment extends BaseFragment implements HomeSearchView
     private RecyclerView recyclerView;
 
     private HomeSearchListBean searchBean;
-    private List<HomeSearchArticleListBean> articleList = new ArrayList<>();
+    private List<HomeConsultDataBean> articleList = new ArrayList<>();
 
     /**
      * Tells finishRefreshOrLoad which spinner to stop when an error comes back.

@@ -5,8 +5,8 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int alpha = 2130771980;
-        public static final int scale = 2130772038;
+        public static final int alpha = 2130837516;
+        public static final int scale = 2130837574;
 
         private anim() {
         }

@@ -1,0 +1,23 @@
+package com.pelvevo.launcher;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * Starts the app outside the tests: the backend stand-in first, then the app under Robolectric
+ * (LaunchScreens). Run with: mvn -q test-compile exec:exec@run-app [-Dapp.args="Activity key=value ..."]
+ */
+public final class RoboLauncher {
+    public static void main(String[] args) throws Exception {
+        String base = backend.BackendServer.start(LaunchScreens.backendPort());
+        System.out.println("backend stand-in: " + base);
+        System.setProperty("app.ad.url", base + "api/getAdImg");
+        Result r = new JUnitCore().run(LaunchScreens.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTestHeader() + ": " + f.getTrace());
+        }
+        System.out.println("RoboLauncher: " + r.getRunCount() + " run, " + r.getFailureCount() + " failed");
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
