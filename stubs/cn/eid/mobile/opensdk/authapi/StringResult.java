@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the China eID open SDK (cn.eid.mobile.opensdk): receives a text result.
+ */
+package cn.eid.mobile.opensdk.authapi;
+
+public class StringResult {
+    public String data;
+}
