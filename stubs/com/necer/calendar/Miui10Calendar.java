@@ -30,7 +30,6 @@ public class Miui10Calendar extends LinearLayout implements ICalendar {
     private final Attrs attrs = new Attrs();
     private CalendarPainter painter;
     private CalendarState state = CalendarState.MONTH;
-    private CheckModel checkModel = CheckModel.SINGLE_DEFAULT_CHECKED;
     private LocalDate selected = LocalDate.now();
     private boolean initialized;
     private OnCalendarChangedListener onCalendarChangedListener;
@@ -58,8 +57,8 @@ public class Miui10Calendar extends LinearLayout implements ICalendar {
         }
     }
 
+    /** SINGLE_DEFAULT_CHECKED, the only model here, is how this calendar always selects. */
     public void setCheckMode(CheckModel checkModel) {
-        this.checkModel = checkModel;
     }
 
     public void setOnCalendarChangedListener(OnCalendarChangedListener listener) {
