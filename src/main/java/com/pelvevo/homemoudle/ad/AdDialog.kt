@@ -29,7 +29,7 @@ class AdDialog(context: Context, private val imageUrl: String) : Dialog(context)
         ivAd.setOnClickListener {
             // The shown flag is reset before dismissing, so AdManager sees the ad as no longer
             // showing.
-            AdManager.instance.setAdShown(false)
+            AdManager.setAdShown(false)
             dismiss()
         }
 

@@ -6,7 +6,7 @@ import android.widget.RadioButton
 
 import com.tortetra.android.common.base.BaseActivity
 import com.tortetra.android.common.utils.SharedPrefs
-import com.tortetra.android.common.utils.statusbar.StatusBarHelper
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper
 import com.pelvevo.homemoudle.R
 
 class DebugActivity : BaseActivity() {
@@ -38,7 +38,7 @@ class DebugActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        StatusBarHelper.setStatusBarMode(this, false)
+        StatusBarHelper.setDarkMode(this, false)
         initImmerTitleBar(true, R.color.white)
         initCommonBack()
         setCommonTitle("测试助手")

@@ -13,7 +13,7 @@ object MiniProgramLauncher {
         miniProgramReq.userName = userName
         miniProgramReq.path = path
         // The launch type is read from preferences, with 0 used when nothing is stored.
-        miniProgramReq.miniprogramType = SpUtils.getInstance(context).getInt("miniProgramType", 0)
+        miniProgramReq.miniprogramType = SharedPrefs.getInstance(context).getInt("miniProgramType", 0)
         miniWXAPI.sendReq(miniProgramReq)
     }
 }

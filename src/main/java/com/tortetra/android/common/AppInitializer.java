@@ -1,0 +1,12 @@
+package com.tortetra.android.common;
+
+import android.app.Application;
+
+/**
+ * App-wide services that start once the user has agreed to the protocol, after the modules.
+ */
+public class AppInitializer {
+
+    public static void init(Application application) {
+    }
+}
