@@ -176,7 +176,7 @@ public class SocketManager {
         interrupted = true;
         deviceListener = null;
         if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
-        if (udpSearcher != null) udpSearcher.stop();
+        if (udpSearcher != null) udpSearcher.stopReceiving();
         closeWebSocket();
         releaseSender();
     }

@@ -18,9 +18,9 @@ import com.elsavia.tjmsdk.wifi.entity.WiFiEntity;
 import com.elsavia.tjmsdk.wifi.entity.WiFiListEntity;
 import com.elsavia.tjmsdk.wifi.entity.WifiStatus;
 
-import app.core.device.net.NetClient;
-import app.core.device.net.RequestEncoder;
-import app.core.device.net.state.ErrorHandler;
+import ble.core.NetClient;
+import ble.core.RequestEncoder;
+import ble.config.ErrorHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public class WifiConfigManager {
       switch (msg.what) {
         case 1:// wifi超时
           if (active) {
-            if (!ErrorHandler.inProgress) {
+            if (!ErrorHandler.connected) {
               readWifiList();
             }
           }

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import app.ble.callback.GattCallback;
 import app.ble.callback.ResponseCallback;
-import lib.sdk.core.ble.state.ErrorHandler;
+import ble.config.ErrorHandler;
 import app.util.time.StringUtils;
 import app.util.log.Logger2;
 

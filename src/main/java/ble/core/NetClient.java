@@ -52,20 +52,20 @@ public class NetClient {
         return instance;
     }
 
-    public void addDataListener(DeviceCallback entityCallback){
+    public void scan(DeviceCallback entityCallback){
         bleClient.connect(entityCallback);
     }
-    public void addConnectListener(StateCallback connectCallback) {
+    public void addStateListener(StateCallback connectCallback) {
         bleClient.addListener(connectCallback);
     }
 
-    public void removeConnectListener(DeviceCallback connectCallback){
+    public void removeStateListener(StateCallback connectCallback){
         bleClient.removeListener(connectCallback);
     }
     public boolean isConnected() {
         return 3 == bleClient.checkAdapterState();
     }
-    public void close() {
+    public void stopScan() {
         bleClient.stopScan();
     }
 
@@ -129,7 +129,7 @@ public class NetClient {
      * The request is dropped without calling the listener when it is null, when
      * ErrorHandler.connected is false, or when its tag is empty.
      */
-    public void sendRequest(BleTask requestParam,ResultListener listener) {
+    public void send(BleTask requestParam,ResultListener listener) {
         Logger2.debug(TAG, "request sendRequestData");
         if (requestParam == null) {
             Logger2.debug(TAG, "request requestParam is null");

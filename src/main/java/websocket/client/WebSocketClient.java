@@ -1,6 +1,9 @@
 package websocket.client;
 
-import http.message.VersionReader;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
@@ -9,11 +12,11 @@ import java.util.Map;
 /**
  * Forwards events from the superclass to the single listener given to setListener.
  */
-public class WebSocketClient extends d.a.a.a.f.a_2 {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 
 	public WebSocketListener	listener;
 	
-	public WebSocketClient( URI serverUri , d.a.a.a.g.a_2 draft, Map<String,String> map ) {
+	public WebSocketClient( URI serverUri , Draft draft, Map<String,String> map ) {
 		super( serverUri, draft, map, 0 );
 	}
 	
@@ -22,41 +25,41 @@ public class WebSocketClient extends d.a.a.a.f.a_2 {
 	}
 	
 	@Override
-	public void b( d.a.a.a.b conn, int code, String reason, boolean remote ) {
-		super.b( conn, code, reason, remote );
+	public void onWebsocketClosing( WebSocket conn, int code, String reason, boolean remote ) {
+		super.onWebsocketClosing( conn, code, reason, remote );
 	}
 	
 	@Override
-	public void C( int code, String reason ) {
-		super.C( code, reason );
+	public void onCloseInitiated( int code, String reason ) {
+		super.onCloseInitiated( code, reason );
 	}
 
 	@Override
-	public void M( int code, String reason, boolean remote ) {
-		super.M( code, reason, remote );
+	public void onClosing( int code, String reason, boolean remote ) {
+		super.onClosing( code, reason, remote );
 	}
 	
 	@Override
-	public void K( ByteBuffer data ) {
-		// The superclass handles the data before the listener sees it; K and m skip the listener
+	public void onMessage( ByteBuffer data ) {
+		// The superclass handles the data before the listener sees it; this and the ping skip the listener
 		// when none is set.
-		super.K( data );
+		super.onMessage( data );
 		if( listener != null ){
 			listener.onBinary( data );
 		}
 	}
 	
 	@Override
-	public void m( d.a.a.a.b conn, d.a.a.a.i.f_2 frame ) {
-		super.m(conn, frame);
+	public void onWebsocketPing( WebSocket conn, Framedata frame ) {
+		super.onWebsocketPing(conn, frame);
 		if( listener != null ){
 			listener.onOpen();
 		}
 	}
 	
 	@Override
-	public void n(d.a.a.a.b conn, d.a.a.a.i.f_2 frame) {
-		super.n(conn, frame);
+	public void onWebsocketPong(WebSocket conn, Framedata frame) {
+		super.onWebsocketPong(conn, frame);
 		// From here on events are forwarded without a null check, so setListener must be called
 		// before they arrive.
 		listener.onClose();
@@ -64,22 +67,22 @@ public class WebSocketClient extends d.a.a.a.f.a_2 {
 	
 	
 	@Override
-	public void D(int code, String reason, boolean remote) {
+	public void onClose(int code, String reason, boolean remote) {
 		listener.onDisconnect(code, reason, remote);
 	}
 
 	@Override
-	public void G(VersionReader handshake) {
+	public void onOpen(ServerHandshake handshake) {
 		listener.onHandshake(handshake);
 	}
 
 	@Override
-	public void I(Exception ex) {
+	public void onError(Exception ex) {
 		listener.onError(ex);
 	}
 
 	@Override
-	public void J(String message) {
+	public void onMessage(String message) {
 		listener.onMessage(message);
 	}
 }

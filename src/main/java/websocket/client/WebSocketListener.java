@@ -1,6 +1,6 @@
 package websocket.client;
 
-import http.message.VersionReader;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.nio.ByteBuffer;
 
@@ -21,5 +21,5 @@ public interface WebSocketListener {
     
     public void onOpen();
 
-    public void onHandshake(VersionReader handshakedata);
+    public void onHandshake(ServerHandshake handshakedata);
 }

@@ -97,7 +97,7 @@ public class RequestDispatcher implements ResponseCallback {
                 // 收到响应
                 case 108: {
                     DevicePair devicePair = (DevicePair) msg.obj;
-                    onResponse(devicePair.getErrCode(), devicePair.getValue());
+                    onResponse(devicePair.getFirst(), devicePair.getSecond());
                     break;
                 }
 

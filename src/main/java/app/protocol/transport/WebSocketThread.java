@@ -14,7 +14,11 @@ import app.util.log.Logger2;
 import com.elsavia.tjmsdk.ble.entity.DevicePair;
 import com.elsavia.tjmsdk.callback.ResponseListener;
 
-import d.a.a.a.j.h_2;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.protocols.Protocol;
+import websocket.client.WebSocketClient;
+import websocket.client.WebSocketListener;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -47,7 +51,7 @@ public class WebSocketThread extends Thread {
     /**
      * web socket 客户端
      */
-    private d.a.a.a.l.b client = null;
+    private WebSocketClient client = null;
 
     /**
      * 等待操作队列
@@ -98,20 +102,20 @@ public class WebSocketThread extends Thread {
         state = 2;
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Sec-WebSocket-Protocol", "lan_communication");
-        d.a.a.a.g.b draft = new d.a.a.a.g.b(
+        Draft_6455 draft = new Draft_6455(
                 Collections.emptyList(),
-                Collections.singletonList(new d.a.a.a.k.b("lan_communication")),
+                Collections.singletonList(new Protocol("lan_communication")),
                 Integer.MAX_VALUE);
-        client = new d.a.a.a.l.b(URI.create(url), draft, hashMap);
-        client.X(new d.a.a.a.l.a_2() {
+        client = new WebSocketClient(URI.create(url), draft, hashMap);
+        client.setListener(new WebSocketListener() {
             // 收到PONG回复
             @Override
-            public void a() {
+            public void onClose() {
                 Logger2.errorMessage("onPong", "---");
             }
 
             @Override
-            public void b(h_2 handshakedata) {
+            public void onHandshake(ServerHandshake handshakedata) {
                 Logger2.errorMessage("********** 内网 client success", "---UDP socket启动成功");
                 state = 1;
                 if (listener != null) {
@@ -121,13 +125,13 @@ public class WebSocketThread extends Thread {
             }
 
             @Override
-            public void a(Exception ex) {
+            public void onError(Exception ex) {
                 Logger2.errorMessage("websocket onError", "---");
                 notifyError("502", ex.getMessage() + " | " + ex.getCause());
             }
 
             @Override
-            public void a(int code, String reason, boolean remote) {
+            public void onDisconnect(int code, String reason, boolean remote) {
                 Logger2.errorMessage("websocket onClosed", "code: " + code + "--- reason: " + reason);
                 String errcode = "502";
                 try {
@@ -139,12 +143,12 @@ public class WebSocketThread extends Thread {
             }
 
             @Override
-            public void b() {
+            public void onOpen() {
                 schedulePing();
             }
 
             @Override
-            public void a(String message) {
+            public void onMessage(String message) {
                 Logger2.errorMessage("onMessage", "---");
                 String msg = "";
                 try {
@@ -159,7 +163,7 @@ public class WebSocketThread extends Thread {
             }
 
             @Override
-            public void a(ByteBuffer bytes) {
+            public void onBinary(ByteBuffer bytes) {
                 if (bytes.limit() <= 0) {
                     return;
                 }
@@ -171,8 +175,8 @@ public class WebSocketThread extends Thread {
             }
 
         });
-        client.E(System.currentTimeMillis());
-        client.Q();
+        client.setAttachment(System.currentTimeMillis());
+        client.connect();
     }
 
     synchronized public void requestStop() {
@@ -244,7 +248,7 @@ public class WebSocketThread extends Thread {
         Logger2.info(TAG, "***********websocket send：" + command.payload);
         try {
             String message = Codec.encode(payload.getBytes("utf-8"));
-            client.N(message);
+            client.send(message);
         } catch (UnsupportedEncodingException e) {
             Logger2.errorMessage(TAG, "" + e.getMessage());
         }
@@ -280,7 +284,7 @@ public class WebSocketThread extends Thread {
     }
 
     public boolean isConnected() {
-        return client != null && client.V();
+        return client != null && client.isOpen();
     }
 
     /**
@@ -351,9 +355,9 @@ public class WebSocketThread extends Thread {
             pingHandler.removeCallbacksAndMessages(null);
             pingHandler = null;
         }
-        if (client != null && client.V()) {
+        if (client != null && client.isOpen()) {
             try {
-                client.P();
+                client.close();
             } catch (Exception e) {
                 Logger2.errorThrowable(TAG, "", e);
             }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import device.sdk.core.ble.NetClient;
+import ble.core.NetClient;
 import app.command.CommandSender;
 import app.command.SocketManager;
 import app.device.protocol.CompletionCallback;

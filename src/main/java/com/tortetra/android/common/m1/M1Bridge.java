@@ -4,14 +4,14 @@ import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
 import com.welvilio.sdk.agent.d.a.l;
-import com.elsavia.tjmsdk.a_2;
-import com.elsavia.tjmsdk.b;
-import com.elsavia.tjmsdk.c_2;
-import com.elsavia.tjmsdk.d_2;
-import com.elsavia.tjmsdk.e_2;
-import com.elsavia.tjmsdk.f_2;
-import com.elsavia.tjmsdk.g_2;
-import com.elsavia.tjmsdk.h_2;
+import com.elsavia.tjmsdk.JsonResponseHandler;
+import com.elsavia.tjmsdk.ListCallback;
+import com.elsavia.tjmsdk.StatusCallback;
+import com.elsavia.tjmsdk.StateCallback;
+import com.elsavia.tjmsdk.ResultCallback;
+import com.elsavia.tjmsdk.DeviceCallback;
+import com.elsavia.tjmsdk.WifiCallback;
+import com.elsavia.tjmsdk.SdkManager;
 import com.elsavia.tjmsdk.wifi.entity.WiFiEntity;
 import com.tortetra.android.common.event.EventTracker;
 import com.tencent.smtt.sdk.WebView;
@@ -46,7 +46,7 @@ public class M1Bridge {
      **/
     public void closeConnection() {
         // Reports the current SDK link state to the page under the close-connection event.
-        if (h_2.l()) {
+        if (SdkManager.isConnected()) {
             EventTracker.getInstance().callJs(webView, "js_ble_close_connection", "{" + "isopen:true" + "}",true, -1);
         } else {
             EventTracker.getInstance().callJs(webView, "js_ble_close_connection", "{" + "isopen:false" + "}",true, -1);
@@ -75,27 +75,27 @@ public class M1Bridge {
             return;
         }
 
-        c_2 statusCallback = new c_2() {
+        StatusCallback statusCallback = new StatusCallback() {
             @Override
-            public void a(int code) {
+            public void onError(int code) {
                 Log.d("m1Tool", "onError: " + code);
                 EventTracker.getInstance().callJs(webView, "js_M1_connectToDeviceWithModel", null,true, code);
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 EventTracker.getInstance().callJs(webView, "js_M1_connectToDeviceWithModel", "{" + "isopen:true" + "}",true, -1);
             }
 
             @Override
-            public void c(int state) {
+            public void onStatus(int state) {
                 Log.d("m1Tool", "onDisconnect: " + state);
             }
 
         };
         // The address comes from the most recent scan; the scanned list is cleared when a new scan
         // starts.
-        h_2.c(address, statusCallback);
+        SdkManager.connectDevice(address, statusCallback);
     }
 
     /**
@@ -104,14 +104,14 @@ public class M1Bridge {
     public void scanDevices() {
         // Clears the list before each scan so that stale devices cannot be matched by name.
         scannedDevices.clear();
-        f_2 deviceCallback = new f_2() {
+        DeviceCallback deviceCallback = new DeviceCallback() {
             @Override
-            public void a(int code) {
+            public void onError(int code) {
                 EventTracker.getInstance().callJs(webView, "JS_M1_scanDeviceWithReturnInfo",null,false, code);
             }
 
             @Override
-            public void b(BluetoothDevice device, int rssi) {
+            public void onDeviceFound(BluetoothDevice device, int rssi) {
                 try {
                     boolean isMatch = true;
                     JSONArray array = new JSONArray();
@@ -151,7 +151,7 @@ public class M1Bridge {
                 stopScanDevice();
             }
         };
-        h_2.r(deviceCallback);
+        SdkManager.scanDevices(deviceCallback);
     }
 
     /**
@@ -159,7 +159,7 @@ public class M1Bridge {
      **/
     public void stopScanDevice() {
         Log.d("m1Tool", "M1_stopScanDevice: ");
-        h_2.t();
+        SdkManager.disconnect();
     }
 
     /**
@@ -168,25 +168,25 @@ public class M1Bridge {
     public void controlDevice(int operate, int index, int startTime, int endTime) {
         // Any operate value other than 0, 1 or 2 does nothing. endTime is never used.
         if (operate == 0) {
-            h_2.m();
+            SdkManager.startRecording();
         }
         if (operate == 1) {
             // Both the result and the error callbacks are empty, so the page gets no feedback for
             // this operation.
-            h_2.q(index,startTime,new e_2() {
+            SdkManager.setupRecorder(index,startTime,new ResultCallback() {
                 @Override
-                public void a(int code) {
+                public void onError(int code) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
             });
         }
         if (operate == 2) {
-            h_2.s();
+            SdkManager.stopRecording();
         }
     }
 
@@ -195,27 +195,27 @@ public class M1Bridge {
      */
     public void updateAudio(){
         // Only a failure reaches the page; success is silent.
-        h_2.h("", 0, new e_2() {
+        SdkManager.sendCommand("", 0, new ResultCallback() {
             @Override
-            public void a(int code) {
+            public void onError(int code) {
                 EventTracker.getInstance().evaluateJs(webView, "JS_M1_updateAudio", null,false, code);
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
             }
         });
     }
 
     public void getDeviceAudioList(){
-        h_2.i(new b() {
+        SdkManager.queryWifiList(new ListCallback() {
             @Override
-            public void a(int code) {
+            public void onError(int code) {
                 EventTracker.getInstance().evaluateJs(webView, "JS_M1_getDeviceAudioListWithRetunInfo", null,false, code);
             }
 
             @Override
-            public void b(List<Object> list) {
+            public void onResult(List<Object> list) {
             // The payload is built with brackets around a key, so it is not valid JSON, and it
             // relies on the list's toString format.
             EventTracker.getInstance().evaluateJs(webView, "JS_M1_getDeviceAudioListWithRetunInfo", "[\"AudioList\":"+list.toString()+"]",true, -1);
@@ -226,16 +226,16 @@ public class M1Bridge {
 
 
     public static void getWifiListFromBle(){
-        h_2.j(new g_2() {
+        SdkManager.scanWifi(new WifiCallback() {
             @Override
-            public void a(int code) {
+            public void onError(int code) {
                 // An error still sends the same shape as a success, with the code and an empty
                 // list, so the page can parse both the same way.
                 EventTracker.getInstance ().callJs(webView,"JS_M1_getWifiListFormBleServerWithReturnInfo","{\"WifiList\":{\"errcode\":" + code + ",\"list\":[]}}",false, code);
             }
 
             @Override
-            public void b(List<WiFiEntity> list) {
+            public void onWifiList(List<WiFiEntity> list) {
                 JSONArray m_list=new JSONArray();
                 JSONObject m_obj=null;
                 try {
@@ -258,14 +258,14 @@ public class M1Bridge {
     }
 
     public static void loginIntranetServer(String hostname){
-        h_2.e(hostname, new e_2() {
+        SdkManager.startSession(hostname, new ResultCallback() {
             @Override
-            public void a(int code) {
+            public void onError(int code) {
                 EventTracker.getInstance().evaluateJs(webView, "js_M1_loginIntranetServerCompleted", "{\"errcode\":" + code + "}",false, code);
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 EventTracker.getInstance().evaluateJs(webView, "js_M1_loginIntranetServerCompleted", "{}",true, -1);
 
             }
@@ -295,7 +295,7 @@ public class M1Bridge {
      * WebView.
      */
     public void release() {
-        h_2.f();
+        SdkManager.stopSession();
     }
 
     @Override
@@ -310,14 +310,14 @@ public class M1Bridge {
  
 
     public void connectToWifi(String WiFiName, String password, int mode) {
-        h_2.b(WiFiName, password, mode, new e_2() {
+        SdkManager.sendRequest(WiFiName, password, mode, new ResultCallback() {
                     @Override
-                    public void a(int code) {
+                    public void onError(int code) {
                         EventTracker.getInstance().evaluateJs(webView, "js_M1_connectToWifiWithSSID", null,false, code);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         // The key is not quoted, so the payload is a JS object literal rather than
                         // strict JSON.
                         EventTracker.getInstance().evaluateJs(webView, "js_M1_connectToWifiWithSSID", "{" + "returnInfo:true" + "}",true,-1);
@@ -329,23 +329,23 @@ public class M1Bridge {
      * 监听手机蓝牙连接状态
      **/
     public void addBluetoothStateCallback() {
-        d_2 stateCallback = new d_2() {
+        StateCallback stateCallback = new StateCallback() {
             @Override
-            public void a(boolean state2) {
+            public void onStateChanged(boolean state2) {
                 Log.d("m1Tool", "onBluetoothStateChange: " + state2);
             }
         };
 
-        h_2.u(stateCallback);
+        SdkManager.unregisterStateListener(stateCallback);
     }
 
 
 
     public void registerBluetoothStateListener() {
         Log.d("m1Tool", "onBluetoothStateChange: 2注册手机蓝牙状态监听");
-        d_2 stateCallback = new d_2() {
+        StateCallback stateCallback = new StateCallback() {
             @Override
-            public void a(boolean state) {
+            public void onStateChanged(boolean state) {
                 Log.d("m1Tool", "onBluetoothStateChange: " + state);
                 // When the phone's Bluetooth turns on, any scan that is running is stopped.
                 if (state) {
@@ -354,14 +354,14 @@ public class M1Bridge {
                 }
             }
         };
-        h_2.n(stateCallback);
+        SdkManager.registerStateListener(stateCallback);
     }
     public void registerDeviceNotifyListener()
     {
         Log.d("TAG", "onM1sDeviceNotify: registerDeviceNotifyListener");
-        h_2.o(new a_2() {
+        SdkManager.removeEventListener(new JsonResponseHandler() {
             @Override
-            public void e(int code, String msg) {
+            public void onError(int code, String msg) {
                 // Codes 10001, 10002 and 10003 are only logged as recording start, pause and stop;
                 // the page is not told about them.
                 if (code==10001){
