@@ -66,6 +66,7 @@ public class RequestDispatcher implements ResponseCallback {
         private WeakReference<RequestDispatcher> owner;
 
         DispatchHandler(Looper looper, RequestDispatcher parent) {
+            super(looper);
             owner = new WeakReference<>(parent);
         }
 
