@@ -48,6 +48,8 @@ public interface UserModule {
      */
     int getThemeColor();
 
+    void setPrimaryColor(String color);
+
     void checkAuth(RequestCallback callback);
 
     void faceDetection(Context context, RequestCallback callback);

@@ -95,6 +95,11 @@ public class NoOpUserModule implements UserModule {
     }
 
     @Override
+    public void setPrimaryColor(String color) {
+        ToastHelper.showToast("need init User moudle");
+    }
+
+    @Override
     public void checkAuth(RequestCallback callback) {
         ToastHelper.showToast("need init User moudle");
     }
