@@ -176,6 +176,7 @@ public class UpdateManager implements IUpdateProxy {
         private String updateUrl;
         private final Map<String, Object> params = new TreeMap<>(XUpdate.get().params);
         private boolean isGet = XUpdate.get().isGet;
+        private boolean isAutoMode = XUpdate.get().isAutoMode;
         private IUpdateHttpService updateHttpService = XUpdate.get().updateHttpService;
         private IUpdateParser updateParser;
         private IUpdatePrompter updatePrompter;
@@ -191,6 +192,12 @@ public class UpdateManager implements IUpdateProxy {
 
         public Builder param(String key, Object value) {
             params.put(key, value);
+            return this;
+        }
+
+        /** Kept for the caller; this stand-in always asks through the prompter. */
+        public Builder isAutoMode(boolean isAutoMode) {
+            this.isAutoMode = isAutoMode;
             return this;
         }
 

@@ -168,6 +168,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout, R
         return this;
     }
 
+    /** Ends a load-more after delayed ms; noMoreData marks the end of the list. */
+    public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
+        Runnable end = noMoreData ? this::finishLoadMoreWithNoMoreData : this::finishLoadMore;
+        if (delayed > 0) postDelayed(end, delayed); else end.run();
+        return this;
+    }
+
     @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.utils.DateDiffUtils;
 import com.tortetra.android.common.utils.StringUtils;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.common.webview.BaseWebActivity;
 import com.tortetra.android.common.widgets.SingleClickListener;
 import com.necer.calendar.BaseCalendar;
@@ -66,7 +66,7 @@ public class CalendarActivity extends BaseActivity implements ActivityCalendarVi
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setDarkMode(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         initCommonBack();
         setCommonTitle("活动日历");
         timeText = findViewById(R.id.calendar_time);
@@ -240,15 +240,15 @@ public class CalendarActivity extends BaseActivity implements ActivityCalendarVi
                 switch (item.getActivityStatus()) {
                     case "0":
                         helper.setText(R.id.item_calendar_status, "待开始");
-                        helper.c(R.id.item_calendar_status, R.mipmap.calendar_icon_yellow);
+                        helper.setBackgroundRes(R.id.item_calendar_status, R.mipmap.calendar_icon_yellow);
                         break;
                     case "1":
                         helper.setText(R.id.item_calendar_status, "进行中");
-                        helper.c(R.id.item_calendar_status, R.mipmap.calendar_icon_blue);
+                        helper.setBackgroundRes(R.id.item_calendar_status, R.mipmap.calendar_icon_blue);
                         break;
                     case "2":
                         helper.setText(R.id.item_calendar_status, "已结束");
-                        helper.c(R.id.item_calendar_status, R.mipmap.calendar_icon_grey);
+                        helper.setBackgroundRes(R.id.item_calendar_status, R.mipmap.calendar_icon_grey);
                         break;
                 }
                 helper.itemView.setOnClickListener(new SingleClickListener() {

@@ -16,14 +16,14 @@ import com.google.zxing.activity.ProductCaptureActivity;
 import com.google.zxing.util.BitmapUtil;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.MessageBean;
-import com.tortetra.android.common.image.ImageLoader;
+import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.network.CallbackAdapter;
 import com.tortetra.android.common.network.ResultCallback;
 import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.PermissionDeniedDialog;
 import com.tortetra.android.common.utils.PermissionDialogUtils;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.util.StatusBarUtils;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.common.widgets.dialog.CommonDialog;
 import com.tortetra.android.common.widgets.loading.LoadingHelper;
 import com.tortetra.android.usermoudle.api.CertificationApi;
@@ -91,7 +91,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setDarkStatusBar(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         initCommonBack();
         setCommonTitle("");
         nameView = findViewById(R.id.ride_commodity_name);
@@ -250,7 +250,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
      */
     private void uploadBitmap(Bitmap bitmap) {
         if (bitmap == null) {
-            ToastUtils2.show("图像数据为空");
+            ToastHelper.showToast("图像数据为空");
             return;
         }
         isLoading = true;
@@ -267,7 +267,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                 // a later onResume does not show it again.
                 shapeView.setVisibility(View.VISIBLE);
                 shapeView2.setVisibility(View.VISIBLE);
-                ToastUtils2.show(error);
+                ToastHelper.showToast(error);
                 isLoading = false;
                 LoadingHelper.getInstance().dismiss();
             }
@@ -292,7 +292,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                         // A value of length 0 or 1 counts as absent. The image falls back to a
                         // placeholder, and the category view is hidden.
                         if (productInfo.getImage().length() > 1) {
-                            ImageLoader.getInstance()
+                            ImageLoader2.getInstance()
                                     .load(mContext, productInfo.getImage(), imageView);
                         }else {
                             imageView.setImageResource(R.mipmap.no_pictures);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.image.ImageLoader;
+import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.common.widgets.ThrottledClickListener;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
@@ -61,7 +61,7 @@ public class CuscareActivity extends BaseActivity implements GovernmentListView 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, final GovernmentSerDataBean servicesBean) {
             ImageView imageView = (ImageView) baseViewHolder.getView(R.id.img);
-            ImageLoader.getInstance().loadImageWithPlaceholder(context, servicesBean.getIcon(), imageView);
+            ImageLoader2.getInstance().loadImageWithPlaceholder(context, servicesBean.getIcon(), imageView);
             // Throttled so repeated quick taps do not open several chats.
             imageView.setOnClickListener(new ThrottledClickListener() {
                 @Override
@@ -100,7 +100,7 @@ public class CuscareActivity extends BaseActivity implements GovernmentListView 
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setLightMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         initCommonBack();
         setCommonTitle("线上客服中心");

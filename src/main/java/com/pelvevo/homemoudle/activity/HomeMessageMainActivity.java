@@ -31,7 +31,7 @@ public class HomeMessageMainActivity extends BaseActivity implements View.OnClic
      * Opens the message page only when the login check passes; otherwise nothing is started here.
      */
     public static void start(Context context) {
-        if (AppContext.getInstance().getLoginHelper().checkLogin(context)) {
+        if (AppContext.getInstance().getUserModule().isLoggedIn(context)) {
             context.startActivity(new Intent(context, HomeMessageMainActivity.class));
         }
     }
@@ -70,7 +70,7 @@ public class HomeMessageMainActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setLightMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         TextView textView = findViewById(R.id.home_top_tv_title);
         textView.setText("消息");
 

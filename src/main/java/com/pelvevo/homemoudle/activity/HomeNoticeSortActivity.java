@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.toast.ToastUtils;
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.image.ImageLoader;
+import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.utils.CommonUtils;
 import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.homemoudle.R;
@@ -75,7 +75,7 @@ public class HomeNoticeSortActivity extends BaseActivity implements HomeTechNoti
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setLightMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         tabLayout = findViewById(R.id.home_tech_tab_main);
         viewPager = findViewById(R.id.home_tech_vp_main);
         noticeList = findViewById(R.id.home_tech_re_list);
@@ -91,7 +91,7 @@ public class HomeNoticeSortActivity extends BaseActivity implements HomeTechNoti
         // entry cannot crash the page.
         if (item != null) {
             try {
-                ImageLoader.getInstance()
+                ImageLoader2.getInstance()
                         .loadImageWithPlaceholder(this, item.getIcon(), iconView);
 
                 showTopList(item.getTopList());

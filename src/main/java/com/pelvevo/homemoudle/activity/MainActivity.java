@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
      * null, empty or has no match. A tab bean with a null type throws here.
      */
     private int findTabIndexByType(String type) {
-        if (!CommonUtils.isEmpty(tabBeans)) {
+        if (!CommonUtils.isCollectionEmpty(tabBeans)) {
             for (int i = 0; i < tabBeans.size(); i++) {
                 if (tabBeans.get(i).getType().equals(type)) {
                     return i;

@@ -48,7 +48,7 @@ public class MessageListActivity extends BaseActivity implements OnRefreshListen
      * Opens the list only if the login check passes; otherwise nothing is started here.
      */
     public static void startMessageList(Context context , int type) {
-        if(AppContext.getInstance().getAppService().checkLogin(context)){
+        if(AppContext.getInstance().getUserModule().isLoggedIn(context)){
             Intent intent = new Intent(context, MessageListActivity.class);
             intent.putExtra("type",type);
             context.startActivity(intent);
@@ -165,6 +165,6 @@ public class MessageListActivity extends BaseActivity implements OnRefreshListen
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so counts update after returning from this list.
-        AppContext.getInstance().getMessageService().refresh();
+        AppContext.getInstance().getAppService().handle(this, null);
     }
 }

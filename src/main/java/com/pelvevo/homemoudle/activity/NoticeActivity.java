@@ -72,7 +72,7 @@ public class NoticeActivity extends BaseActivity implements HomeNoticeView, OnRe
     public void showNoticeError(String errorMsg) {
         // The network error view appears only when offline; other errors keep the current list and
         // empty view.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             noticeAdapter.setEmptyView(EmptyViewFactory.createNetErrorView(this));
         }
         finishRefreshOrLoad();

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.globalbeans.UserInfo;
 import com.tortetra.android.common.utils.QrCodeUtils;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.util.StatusBarUtils;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.common.webview.BaseWebActivity;
 import com.tortetra.android.common.widgets.SingleClickListener;
 import com.tortetra.android.usermoudle.UserSessionHolder;
@@ -72,7 +72,7 @@ public class RideActivity extends BaseActivity implements RideCodeCallback {
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setDarkStatusBar(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         initCommonBack();
         setCommonTitle("乘车码");
         window = this.getWindow();
@@ -115,7 +115,7 @@ public class RideActivity extends BaseActivity implements RideCodeCallback {
                 // verification. In every other case the discount page opens, with the token passed
                 // as auth-token.
                 if (userInfo.getBayUser().getIsVerified() == 0){
-                    ToastUtils2.show("请先完成实名认证");
+                    ToastHelper.showToast("请先完成实名认证");
                 }else {
                     Intent intent = new Intent(mContext, BaseWebActivity.class);
                     intent.putExtra("url", "https://mobility-portal.example/bus/user/user/toIdentity?auth-token=" + token);

@@ -192,7 +192,7 @@ public class SearchInfoActivity extends BaseActivity {
 
             LinearLayoutManager manager = new LinearLayoutManager(this);
             // Sets the list orientation; 0 matches RecyclerView's horizontal constant.
-            manager.J2(0);
+            manager.setOrientation(0);
             serveListView.setLayoutManager(manager);
 
             tabList.clear();

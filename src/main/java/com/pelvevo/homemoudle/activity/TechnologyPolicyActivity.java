@@ -81,10 +81,10 @@ public class TechnologyPolicyActivity extends BaseActivity implements HomePolicy
         try {
             // The no-network empty view is shown only when the device is offline; other errors
             // only stop the spinner.
-            if(!NetworkUtils.isNetworkAvailable()){
+            if(!NetworkUtils.isNetworkConnected()){
                 //无网络数据
                 if (adapter != null) {
-                    adapter.M(EmptyViewFactory.getNoNetworkView(this));
+                    adapter.setEmptyView(EmptyViewFactory.createNetErrorView(this));
                 }
             }
             if (refreshLayout!=null){
@@ -213,7 +213,7 @@ public class TechnologyPolicyActivity extends BaseActivity implements HomePolicy
                 adapter.notifyDataSetChanged();
                 // The empty view is installed after each load and is shown only when the list is
                 // empty.
-                adapter.M(EmptyViewFactory.getEmptyView(this));
+                adapter.setEmptyView(EmptyViewFactory.createEmptyDataView(this));
             }
             //当前为无下一页
             if(!serverBean.isHasNextPage()){

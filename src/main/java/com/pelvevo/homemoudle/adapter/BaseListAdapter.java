@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.b;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Binds each item of dataList into a holder inflated from layoutResId; subclasses fill the row in
  * convert.
  */
-public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<b> {
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     List<T> dataList = null;
     protected int layoutResId;
@@ -26,19 +26,19 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<b> {
         if (layoutResId != 0) {
             this.layoutResId = layoutResId;
         }
-        RecyclerView.s viewPool = new RecyclerView.s();
+        RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
     }
 
     @Override
-    public void onBindViewHolder(b holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         convert(holder, dataList.get(position));
     }
 
     @Override
-    public b onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(layoutResId, parent, false);
-        b baseViewHolder = new b(itemView);
+        BaseViewHolder baseViewHolder = new BaseViewHolder(itemView);
         return baseViewHolder;
     }
 
@@ -51,5 +51,5 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<b> {
             return dataList.size();
         }
     }
-    protected abstract void convert(b holder, T item);
+    protected abstract void convert(BaseViewHolder holder, T item);
 }

@@ -1,8 +1,8 @@
 package com.pelvevo.homemoudle.adapter;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e.a_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelvevo.homemoudle.adapter2.HomeNoticeProvider;
 
 import java.util.List;
@@ -10,21 +10,21 @@ import java.util.List;
 /**
  * The only provider registered is HomeNoticeProvider, so every entity must report its item type.
  */
-public class HomeBannerMultiAdapter extends c_2<a_2, b> {
+public class HomeBannerMultiAdapter extends MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder> {
 
-    public HomeBannerMultiAdapter(List<a_2> data) {
-        super(data);
-        V();
+    public HomeBannerMultiAdapter(List<? extends MultiItemEntity> data) {
+        super((List<MultiItemEntity>) data);
+        finishInitialize();
     }
 
     @Override
-    public void X() {
-        K.b(new HomeNoticeProvider());
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new HomeNoticeProvider());
     }
 
 
     @Override
-    protected int W(a_2 entity) {
+    protected int getViewType(MultiItemEntity entity) {
         return entity.getItemType();
     }
 }

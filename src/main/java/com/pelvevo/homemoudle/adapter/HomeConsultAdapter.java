@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.webview.BaseWebActivity;
 import com.tortetra.android.common.widgets.ThrottledClickListener;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class HomeConsultAdapter extends a_2<HomeConsultDataBean, b> {
+public class HomeConsultAdapter extends BaseQuickAdapter<HomeConsultDataBean, BaseViewHolder> {
 
     //构造方法，传入数据
     public HomeConsultAdapter(List<HomeConsultDataBean> list) {
@@ -25,21 +25,21 @@ public class HomeConsultAdapter extends a_2<HomeConsultDataBean, b> {
     }
 
     @Override
-    protected void j(b helper, HomeConsultDataBean item) {
+    protected void convert(BaseViewHolder helper, HomeConsultDataBean item) {
 
         // Any exception while binding is printed and swallowed, so a bad item leaves the row
         // partly filled instead of crashing the list.
         try {
             //使用助手类加载图片
-            ImageLoader2.getInstance().loadCoverImage(v, item.getCover(), (ImageView) helper.a(R.id.iv_icon));
+            ImageLoader2.getInstance().loadImageWithPlaceholder(mContext, item.getCover(), (ImageView) helper.getView(R.id.iv_icon));
             //直接设置TextView数据
-            helper.d(R.id.tv_name, item.getTitle());
+            helper.setText(R.id.tv_name, item.getTitle());
 
-            helper.d(R.id.tv_date, item.getPublishTimeStr());
+            helper.setText(R.id.tv_date, item.getPublishTimeStr());
 
             // getPv is passed through String.valueOf because setting a bare number on a TextView
             // would be taken as a string resource id.
-            helper.d(R.id.tv_look_num, String.valueOf(item.getPv()));
+            helper.setText(R.id.tv_look_num, String.valueOf(item.getPv()));
 
             // The click listener is replaced on every bind, so a recycled row always opens the
             // item it currently shows.
@@ -48,9 +48,9 @@ public class HomeConsultAdapter extends a_2<HomeConsultDataBean, b> {
                 public void onThrottledClick(@NotNull View v) {
                     // Items without a detail URL stay clickable but do nothing.
                     if (!TextUtils.isEmpty(item.getDetailsUrl())) {
-                        Intent intent = new Intent(HomeConsultAdapter.this.v, BaseWebActivity.class);
+                        Intent intent = new Intent(HomeConsultAdapter.this.mContext, BaseWebActivity.class);
                         intent.putExtra("url", item.getDetailsUrl());
-                        HomeConsultAdapter.this.v.startActivity(intent);
+                        HomeConsultAdapter.this.mContext.startActivity(intent);
                     }
                 }
             });

@@ -4,14 +4,14 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.tortetra.android.common.utils.CommonUtils;
 import com.pelvevo.homemoudle.bean.HomeConsultTabListBean;
 
 import java.util.List;
 
-public class HomeConsultPagerAdapter extends p {
+public class HomeConsultPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
     private final List<HomeConsultTabListBean> tabs;
@@ -25,7 +25,7 @@ public class HomeConsultPagerAdapter extends p {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 

@@ -1,8 +1,8 @@
 package com.pelvevo.homemoudle.adapter;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e.a_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelvevo.homemoudle.adapter2.HomeBannerProvider;
 import com.pelvevo.homemoudle.adapter2.HomeInformProvider;
 import com.pelvevo.homemoudle.adapter2.HomeNewsProvider;
@@ -13,31 +13,31 @@ import com.pelvevo.homemoudle.eunm.HomeMainStyleEnum;
 
 import java.util.List;
 
-public class HomeMainMultiAdapter extends c_2<a_2, b> {
+public class HomeMainMultiAdapter extends MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder> {
 
-    public HomeMainMultiAdapter(List<a_2> data) {
-        super(data);
+    public HomeMainMultiAdapter(List<? extends MultiItemEntity> data) {
+        super((List<MultiItemEntity>) data);
         // V is called once the data is set so that X registers the item providers.
-        V();
+        finishInitialize();
     }
 
     @Override
-    public void X() {
+    public void registerItemProvider() {
         // Each provider is keyed by its item type; an entity whose getItemType matches none of
         // them has no provider to draw it.
-        K.b(new HomeBannerProvider());
-        K.b(new HomeInformProvider());
-        K.b(new HomeServerItem());
-        K.b(new HomeOrderProvider());
-        K.b(new HomeSearchItem());
-        K.b(new HomeNewsProvider());
+        mProviderDelegate.registerProvider(new HomeBannerProvider());
+        mProviderDelegate.registerProvider(new HomeInformProvider());
+        mProviderDelegate.registerProvider(new HomeServerItem());
+        mProviderDelegate.registerProvider(new HomeOrderProvider());
+        mProviderDelegate.registerProvider(new HomeSearchItem());
+        mProviderDelegate.registerProvider(new HomeNewsProvider());
     }
 
     public void refreshCarousel(boolean visible) {
         // Looks up the banner provider by the carousel show type; a missing key or a different
         // provider type raises an exception, which is printed and ignored.
         try {
-            ((HomeBannerProvider) K.a().get(HomeMainStyleEnum.HomeCarouseInfo.getShowType())).setMessageTipVisible(visible);
+            ((HomeBannerProvider) mProviderDelegate.getItemProviders().get(HomeMainStyleEnum.HomeCarouseInfo.getShowType())).setMessageTipVisible(visible);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class HomeMainMultiAdapter extends c_2<a_2, b> {
 
 
     @Override
-    protected int W(a_2 entity) {
+    protected int getViewType(MultiItemEntity entity) {
         return entity.getItemType();
     }
 }

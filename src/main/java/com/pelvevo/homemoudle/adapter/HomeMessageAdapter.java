@@ -3,8 +3,8 @@ package com.pelvevo.homemoudle.adapter;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.webview.BaseWebActivity;
 import com.pelvevo.homemoudle.R;
@@ -12,7 +12,7 @@ import com.pelvevo.homemoudle.bean.HomeMessageDataBean;
 
 import java.util.List;
 
-public class HomeMessageAdapter extends a_2<HomeMessageDataBean, b> {
+public class HomeMessageAdapter extends BaseQuickAdapter<HomeMessageDataBean, BaseViewHolder> {
 
     //构造方法，传入数据
     public HomeMessageAdapter(List<HomeMessageDataBean> list) {
@@ -20,14 +20,14 @@ public class HomeMessageAdapter extends a_2<HomeMessageDataBean, b> {
     }
 
     @Override
-    protected void j(b helper, HomeMessageDataBean item) {
+    protected void convert(BaseViewHolder helper, HomeMessageDataBean item) {
 
         try {
             //直接设置TextView数据
-            helper.d(R.id.tv_name, item.getTitle());
-            helper.d(R.id.tv_date, item.getAddTimeStr());
+            helper.setText(R.id.tv_name, item.getTitle());
+            helper.setText(R.id.tv_date, item.getAddTimeStr());
 
-            helper.d(R.id.tv_content, item.getContent());
+            helper.setText(R.id.tv_content, item.getContent());
 
             helper.itemView.setOnClickListener(v -> {
 
@@ -37,18 +37,18 @@ public class HomeMessageAdapter extends a_2<HomeMessageDataBean, b> {
                     // The comparison is on strings, so a jumpType of " 1" or "01" matches neither
                     // branch.
                     if(item.getJumpType().equals("1")){
-                        Intent intent = new Intent(HomeMessageAdapter.this.v, BaseWebActivity.class);
+                        Intent intent = new Intent(HomeMessageAdapter.this.mContext, BaseWebActivity.class);
                         // The "1" branch does not check that the URL is non-empty.
                         intent.putExtra("url", item.getUrl());
-                        HomeMessageAdapter.this.v.startActivity(intent);
+                        HomeMessageAdapter.this.mContext.startActivity(intent);
                     }else if(item.getJumpType().equals("2")){
-                        AppContext.getInstance().getPageRouter().openPage(HomeMessageAdapter.this.v, item.getJumpPage(), item.getJumpPageParams());
+                        AppContext.getInstance().getWorkbenchService().onEvent(HomeMessageAdapter.this.mContext, item.getJumpPage(), item.getJumpPageParams());
                     }
 
                 }else if (!TextUtils.isEmpty(item.getUrl())) {
-                    Intent intent = new Intent(HomeMessageAdapter.this.v, BaseWebActivity.class);
+                    Intent intent = new Intent(HomeMessageAdapter.this.mContext, BaseWebActivity.class);
                     intent.putExtra("url", item.getUrl());
-                    HomeMessageAdapter.this.v.startActivity(intent);
+                    HomeMessageAdapter.this.mContext.startActivity(intent);
                 }
 
 

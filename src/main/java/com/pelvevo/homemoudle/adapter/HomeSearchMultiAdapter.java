@@ -1,8 +1,8 @@
 package com.pelvevo.homemoudle.adapter;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e.a_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelvevo.homemoudle.adapter2.HomeSearchResultItem;
 
 import java.util.List;
@@ -10,22 +10,22 @@ import java.util.List;
 /**
  * Only HomeSearchResultItem is registered, so all search result entities must carry its item type.
  */
-public class HomeSearchMultiAdapter extends c_2<a_2, b> {
+public class HomeSearchMultiAdapter extends MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder> {
 
-    public HomeSearchMultiAdapter(List<a_2> data) {
-        super(data);
-        V();
+    public HomeSearchMultiAdapter(List<? extends MultiItemEntity> data) {
+        super((List<MultiItemEntity>) data);
+        finishInitialize();
     }
 
     @Override
-    public void X() {
-        K.b(new HomeSearchResultItem());
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new HomeSearchResultItem());
 
     }
 
 
     @Override
-    protected int W(a_2 entity) {
+    protected int getViewType(MultiItemEntity entity) {
         return entity.getItemType();
     }
 }

@@ -4,14 +4,14 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pelvevo.homemoudle.bean.HomeSearchTabBean;
 import com.pelvevo.homemoudle.fragment.SearchResultFragment;
 
 import java.util.List;
 
-public class HomeSearchPagerAdapter extends p {
+public class HomeSearchPagerAdapter extends FragmentPagerAdapter {
 
     private List<HomeSearchTabBean> searchTabs;
     private String keyword;
@@ -28,7 +28,7 @@ public class HomeSearchPagerAdapter extends p {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // A new fragment is built from the current keyword each time the pager asks for a
         // position.
         return createFragment(searchTabs.get(i));

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.tortetra.android.common.globalbeans.url.WebUrlBean;
 import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.webview.WebViews;
@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
  * 描述 服务
  */
 
-public class HomeSearchServeAdapter extends a_2<HomeServerDataBean, b> {
+public class HomeSearchServeAdapter extends BaseQuickAdapter<HomeServerDataBean, BaseViewHolder> {
 
     public HomeSearchServeAdapter(List<HomeServerDataBean> list) {
         super(R.layout.home_search_serve_item, list);
@@ -31,11 +31,11 @@ public class HomeSearchServeAdapter extends a_2<HomeServerDataBean, b> {
     }
 
     @Override
-    protected void j(b helper, HomeServerDataBean item) {
+    protected void convert(BaseViewHolder helper, HomeServerDataBean item) {
         try {
-            ImageView iv_icon = (ImageView) helper.a(R.id.home_search_serve_im_icon);
-            TextView tv_name = (TextView) helper.a(R.id.home_search_serve_tv_name);
-            ImageLoader2.getInstance().loadIconImage(v, item.getCover(), iv_icon);
+            ImageView iv_icon = (ImageView) helper.getView(R.id.home_search_serve_im_icon);
+            TextView tv_name = (TextView) helper.getView(R.id.home_search_serve_tv_name);
+            ImageLoader2.getInstance().loadImageWithPlaceholder(mContext, item.getCover(), iv_icon);
             // Appending "" shows the text "null" rather than passing a null name.
             tv_name.setText(item.getName() + "");
             helper.itemView.setOnClickListener(new ThrottledClickListener() {
@@ -47,7 +47,7 @@ public class HomeSearchServeAdapter extends a_2<HomeServerDataBean, b> {
                     RecentlyUsedHelper.addRecent(item);
                     // 判断跳转
                     if (!TextUtils.isEmpty(item.getJumpUrl())) {
-                        WebViews.openUrlInContext(new WebUrlBean(item.getJumpUrl()), HomeSearchServeAdapter.this.v);
+                        WebViews.openUrlInContext(new WebUrlBean(item.getJumpUrl()), HomeSearchServeAdapter.this.mContext);
                     }
                 }
             });

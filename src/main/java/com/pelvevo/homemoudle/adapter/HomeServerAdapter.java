@@ -2,15 +2,15 @@ package com.pelvevo.homemoudle.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.tortetra.android.common.image.ImageLoader2;
 import com.pelvevo.homemoudle.R;
 import com.pelvevo.homemoudle.bean.HomeServerDataBean;
 
 import java.util.List;
 
-public class HomeServerAdapter extends a_2<HomeServerDataBean, b> {
+public class HomeServerAdapter extends BaseQuickAdapter<HomeServerDataBean, BaseViewHolder> {
 
     //构造方法，传入数据
     public HomeServerAdapter(List<HomeServerDataBean> list) {
@@ -18,10 +18,10 @@ public class HomeServerAdapter extends a_2<HomeServerDataBean, b> {
     }
 
     @Override
-    protected void j(b helper, HomeServerDataBean item) {
+    protected void convert(BaseViewHolder helper, HomeServerDataBean item) {
         //直接设置TextView数据
-        helper.d(R.id.tv_name, item.getName());
-        ImageView imageView= (ImageView) helper.a(R.id.iv_icon);
-        ImageLoader2.getInstance().loadIconImage(v, item.getCover(), imageView);
+        helper.setText(R.id.tv_name, item.getName());
+        ImageView imageView= (ImageView) helper.getView(R.id.iv_icon);
+        ImageLoader2.getInstance().loadImageWithPlaceholder(mContext, item.getCover(), imageView);
     }
 }

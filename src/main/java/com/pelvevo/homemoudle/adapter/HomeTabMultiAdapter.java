@@ -1,8 +1,8 @@
 package com.pelvevo.homemoudle.adapter;
 
-import com.chad.library.a.a.b;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e.a_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelvevo.homemoudle.adapter2.HomeSearchTabItem;
 import com.pelvevo.homemoudle.adapter2.HomeTabItem;
 
@@ -12,22 +12,22 @@ import java.util.List;
  * Both the plain tab item and the search tab item are registered, so data may mix those two item
  * types.
  */
-public class HomeTabMultiAdapter extends c_2<a_2, b> {
+public class HomeTabMultiAdapter extends MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder> {
 
-    public HomeTabMultiAdapter(List<a_2> data) {
-        super(data);
-        V();
+    public HomeTabMultiAdapter(List<? extends MultiItemEntity> data) {
+        super((List<MultiItemEntity>) data);
+        finishInitialize();
     }
 
     @Override
-    public void X() {
-        K.b(new HomeTabItem());
-        K.b(new HomeSearchTabItem());
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new HomeTabItem());
+        mProviderDelegate.registerProvider(new HomeSearchTabItem());
     }
 
 
     @Override
-    protected int W(a_2 entity) {
+    protected int getViewType(MultiItemEntity entity) {
         return entity.getItemType();
     }
 }

@@ -4,14 +4,14 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.tortetra.android.common.utils.CommonUtils;
 import com.pelvevo.homemoudle.bean.HomeTabDataBean;
 
 import java.util.List;
 
-public class HomeTabPagerAdapter extends p {
+public class HomeTabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
 
@@ -26,7 +26,7 @@ public class HomeTabPagerAdapter extends p {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 

@@ -96,14 +96,14 @@ public class HomeBannerProvider extends BaseItemProvider<HomeInfoDataBean, BaseV
                 }
 
                 @Override
-                public List<HomeInfoDataBean> getPageData(int position) {
+                public List<HomeInfoDataBean> getPages(int position) {
                     // Pages are drawn from bindPage by position, so no per-page data list is
                     // supplied.
                     return null;
                 }
 
                 @Override
-                public void bindPage(int position, BannerPageHolder holder) {
+                public void onBindPage(int position, BannerPageHolder holder) {
                     holder.setImageUrl(item.getBayCarouselList().get(position).getCover());
                 }
             }, SlideType.IMAGE);

@@ -47,7 +47,7 @@ public class HomeInformProvider extends BaseItemProvider<HomeInfoDataBean, BaseV
             TextView tv_more = helper.getView(R.id.home_home_tv_more);
             // Colors the "more" label with the current theme color on every bind, so a theme
             // change shows on the next rebind.
-            tv_more.setTextColor(AppContext.getInstance().getThemeConfig().getPrimaryColor());
+            tv_more.setTextColor(AppContext.getInstance().getUserModule().getThemeColor());
             if (!TextUtils.isEmpty(item.getBayAnnouncement().getTitle())) {
                 tv_title.setText(item.getBayAnnouncement().getTitle());
             } else {

@@ -76,7 +76,7 @@ public class HomeNewsProvider extends BaseItemProvider<HomeInfoDataBean, BaseVie
             if (curPos == null) {
                 int itemPos = helper.getAdapterPosition();
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-                layoutManager.J2(LinearLayoutManager.VERTICAL);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 item_home_news_recycle.setLayoutManager(layoutManager);
                 helper.itemView.setTag(itemPos);
             }
@@ -84,13 +84,13 @@ public class HomeNewsProvider extends BaseItemProvider<HomeInfoDataBean, BaseVie
             int radius = DensityUtils.dp2px(mContext, 3.0F);
             View gradient_view_top = helper.getView(R.id.gradient_view_top);
             gradient_view_top.setBackground(new GradientFactory().createGradientDrawable(
-                    AppContext.getInstance().getThemeConfig().getPrimaryColor(),
+                    AppContext.getInstance().getUserModule().getThemeColor(),
                     Color.parseColor("#00000000"),
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     radius, radius, radius, radius));
             View gradient_view_bottom = helper.getView(R.id.gradient_view_bottom);
             gradient_view_bottom.setBackground(new GradientFactory().createGradientDrawable(
-                    AppContext.getInstance().getThemeConfig().getPrimaryColor(),
+                    AppContext.getInstance().getUserModule().getThemeColor(),
                     Color.parseColor("#00000000"),
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     radius, radius, radius, radius));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
@@ -73,32 +73,32 @@ public class HomeOrderProvider extends BaseItemProvider<HomeInfoDataBean, BaseVi
             if (curPos == null) {
                 int itemPos = helper.getAdapterPosition();
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-                layoutManager.J2(LinearLayoutManager.HORIZONTAL);//设置为横向滚动，默认垂直滚动
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//设置为横向滚动，默认垂直滚动
                 orderRecycler.setLayoutManager(layoutManager);
                 helper.itemView.setTag(itemPos);
             }
             int radius = DensityUtils.dp2px(mContext, 3.0F);
             View gradient_view_top = helper.getView(R.id.gradient_view_top);
             gradient_view_top.setBackground(new GradientFactory().createGradientDrawable(
-                    AppContext.getInstance().getThemeConfig().getPrimaryColor(),
+                    AppContext.getInstance().getUserModule().getThemeColor(),
                     Color.parseColor("#00000000"),
                     GradientDrawable.Orientation.LEFT_RIGHT, radius, 0, radius, 0));
             View gradient_view_bottom = helper.getView(R.id.gradient_view_bottom);
             gradient_view_bottom.setBackground(new GradientFactory().createGradientDrawable(
-                    AppContext.getInstance().getThemeConfig().getPrimaryColor(),
+                    AppContext.getInstance().getUserModule().getThemeColor(),
                     Color.parseColor("#00000000"),
                     GradientDrawable.Orientation.LEFT_RIGHT, radius, 0, radius, 0));
             //实现recyclerview自动循环滚动
-            new k().b(orderRecycler);
+            new PagerSnapHelper().attachToRecyclerView(orderRecycler);
             // Replaces the manager on every bind, so the one-time manager set just above is always
             // overwritten here.
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-            layoutManager.J2(LinearLayoutManager.HORIZONTAL);//设置为横向滚动，默认垂直滚动
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//设置为横向滚动，默认垂直滚动
             orderRecycler.setLayoutManager(layoutManager);
             //获取数据的长度
             itemCount = item.getBayOrderRes().size();
             //监听RecyclerView的滚动状态
-            orderRecycler.l(new RecyclerView.OnScrollListener() {
+            orderRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -124,13 +124,13 @@ public class HomeOrderProvider extends BaseItemProvider<HomeInfoDataBean, BaseVi
                     // When itemCount is 0 this jumps to position 0 on every carousel step.
                     if (currentPosition + 1 >= itemCount) {
                         // Jumps straight back to the start instead of scrolling smoothly.
-                        orderRecycler.i1(0);
+                        orderRecycler.scrollToPosition(0);
                         //手动设置回0
                         currentPosition = 0;
                     } else {
                         //每次位置加一，实现自动滚动
                         currentPosition++;
-                        orderRecycler.q1(currentPosition);
+                        orderRecycler.smoothScrollToPosition(currentPosition);
                     }
                 }
             });
@@ -146,13 +146,13 @@ public class HomeOrderProvider extends BaseItemProvider<HomeInfoDataBean, BaseVi
         public void run() {
             //如果下一个位置大于或等于数据数量，就滚动到第一个数据
             if (currentPosition + 1 >= itemCount) {
-                orderRecycler.i1(0);
+                orderRecycler.scrollToPosition(0);
                 //手动设置回0
                 currentPosition = 0;
             } else {
                 //每次位置加一，实现自动滚动
                 currentPosition++;
-                orderRecycler.q1(currentPosition);
+                orderRecycler.smoothScrollToPosition(currentPosition);
             }
             scrollReady = true;
         }

@@ -67,7 +67,7 @@ public class HomeSearchItem extends BaseItemProvider<HomeInfoDataBean, BaseViewH
             int raduns = DensityUtils.dp2px(mContext, 3);
             View viewGradientTop = baseViewHolder.getView(R.id.gradient_view_top);
             GradientFactory gradientFactory = new GradientFactory();
-            int colorTop = AppContext.getInstance().getThemeManager().getThemeColor();
+            int colorTop = AppContext.getInstance().getUserModule().getThemeColor();
             // "#00000000" is fully transparent, so each strip fades left to right from the theme
             // colour to nothing.
             int colorBottom = Color.parseColor("#00000000");
@@ -76,7 +76,7 @@ public class HomeSearchItem extends BaseItemProvider<HomeInfoDataBean, BaseViewH
             View viewGradientBottom = baseViewHolder.getView(R.id.gradient_view_bottom);
             GradientFactory gradientFactory2 = new GradientFactory();
             // The theme colour is read on each bind, so a theme change shows on the next bind.
-            int colorTop2 = AppContext.getInstance().getThemeManager().getThemeColor();
+            int colorTop2 = AppContext.getInstance().getUserModule().getThemeColor();
             int colorBottom2 = Color.parseColor("#00000000");
             viewGradientBottom.setBackground(gradientFactory2.createGradientDrawable(colorTop2, colorBottom2, GradientDrawable.Orientation.LEFT_RIGHT, raduns, 0, raduns, 0));
 
@@ -112,7 +112,7 @@ public class HomeSearchItem extends BaseItemProvider<HomeInfoDataBean, BaseViewH
                     @Override
                     public void onThrottledClick(@NotNull View v) {
                         // Playback gets the video, cover and title of the card that was tapped.
-                        AppContext.getInstance().getVideoManager().playVideo(context,item.getVideo(),item.getCover(),item.getTitle());
+                        AppContext.getInstance().getVideoService().showDialog(context,item.getVideo(),item.getCover(),item.getTitle());
                     }
                 });
                 // The first card gets a 15 dp left margin, so the row starts inset from the screen

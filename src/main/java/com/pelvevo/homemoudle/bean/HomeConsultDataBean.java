@@ -1,5 +1,6 @@
 package com.pelvevo.homemoudle.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tortetra.android.common.base.BaseBean;
 import com.tortetra.android.common.utils.StringUtils;
 
@@ -7,7 +8,7 @@ import com.tortetra.android.common.utils.StringUtils;
  * Consultation article entry. Every getter except getPv returns the stored value unchanged, null
  * included.
  */
-public class HomeConsultDataBean extends BaseBean {
+public class HomeConsultDataBean extends BaseBean implements MultiItemEntity {
 
     private String cover;
     private String detailsUrl;
@@ -17,6 +18,8 @@ public class HomeConsultDataBean extends BaseBean {
     private String title;
     private int type;
     private String uuid;
+    /** Row style in search results: 0 article row, 1 title-only row. */
+    private int showType;
 
     public String getCover() {
         return cover;
@@ -84,6 +87,15 @@ public class HomeConsultDataBean extends BaseBean {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public void setShowType(int showType) {
+        this.showType = showType;
+    }
+
+    @Override
+    public int getItemType() {
+        return showType;
     }
 
     public void setUuid(String uuid) {

@@ -89,7 +89,7 @@ public class HomeConsultTabFragment extends BaseFragment implements HomeConsultV
     @Override
     public void initListener() {
         super.initListener();
-        com.pelvevo.homemoudle.R((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
         });
     }
 
@@ -115,7 +115,7 @@ public class HomeConsultTabFragment extends BaseFragment implements HomeConsultV
             // The network error view replaces the list only when offline; other failures just stop
             // the spinner.
             if (!NetworkUtils.isNetworkConnected() && adapter != null) {
-                adapter.M(EmptyViewFactory.createNetErrorView(getActivity()));
+                adapter.setEmptyView(EmptyViewFactory.createNetErrorView(getActivity()));
             }
             finishLoading();
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class HomeConsultTabFragment extends BaseFragment implements HomeConsultV
         dataList.addAll(pageInfo.getList());
         adapter.notifyDataSetChanged();
         // Set after the data so the empty view shows only when the combined list is empty.
-        adapter.M(EmptyViewFactory.createEmptyDataView(getActivity()));
+        adapter.setEmptyView(EmptyViewFactory.createEmptyDataView(getActivity()));
         // On the last page, load more ends 600 ms later with the no more data footer.
         if (!pageInfo.isHasNextPage()) {
             refreshLayout.finishLoadMore(600, true, true);

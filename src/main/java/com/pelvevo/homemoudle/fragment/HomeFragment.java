@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
             Logger2.logInfo("首页===已经收到请求数据");
             adapter.notifyDataSetChanged();
             // Set after notify so the empty view appears only when the loaded feed is empty.
-            adapter.M(EmptyViewFactory.createEmptyDataView(getContext()));
+            adapter.setEmptyView(EmptyViewFactory.createEmptyDataView(getContext()));
 
         }
         if (refreshLayout != null) refreshLayout.finishRefresh();
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
             // Offline shows the network error view; other errors leave the current content in
             // place.
             if (!NetworkUtils.isNetworkConnected() && adapter != null) {
-                adapter.M(EmptyViewFactory.createNetErrorView(getContext()));
+                adapter.setEmptyView(EmptyViewFactory.createNetErrorView(getContext()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -120,7 +120,7 @@ public class HomeServerFragment extends BaseFragment implements HomeServerView {
         // The cast to MainActivity throws when the host is another activity. The exception is
         // caught and printed, so in that case the message tip simply never updates.
         try {
-            ((MainActivity) getActivity()).getHomeController().setOnMessageTipListener(aBoolean ->
+            ((MainActivity) getActivity()).getHomeController().checkUnreadMessages(aBoolean ->
                     setMessageTipVisible(aBoolean)
             );
         } catch (Exception e) {
@@ -134,13 +134,13 @@ public class HomeServerFragment extends BaseFragment implements HomeServerView {
      */
     private boolean openRentMiniProgram() {
         if (TextUtils.equals(clickedBean.getName(), "公寓租赁")) {
-            if (!AppContext.getInstance().getUserManager().isLogin()) {
+            if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
                 // toLogin does not block here, so the next line still reads the user info before
                 // any login has finished.
-                AppContext.getInstance().getUserManager().toLogin(getContext());
+                AppContext.getInstance().getUserModule().startLoginPage(getContext());
             }
-            String userId = AppContext.getInstance().getUserManager().getUserInfo().getUser().getId();
-            MiniProgramLauncher.instance.launch(getContext(), "pages/index/index?userId" + "=" + userId, "YOUR_WECHAT_APP_ID", "YOUR_MINI_PROGRAM_ID");
+            String userId = AppContext.getInstance().getUserModule().getUserInfo().getUser().getId();
+            MiniProgramLauncher.INSTANCE.launch(getContext(), "pages/index/index?userId" + "=" + userId, "YOUR_WECHAT_APP_ID", "YOUR_MINI_PROGRAM_ID");
             return true;
         }
         return false;
@@ -271,11 +271,11 @@ public class HomeServerFragment extends BaseFragment implements HomeServerView {
         // being notified.
         personalList = bean.getPersonlist();
         enterpriseList = bean.getCompanylist();
-        latestAdapter.P(latestList);
+        latestAdapter.setNewData(latestList);
         latestAdapter.notifyDataSetChanged();
-        personalAdapter.P(personalList);
+        personalAdapter.setNewData(personalList);
         personalAdapter.notifyDataSetChanged();
-        enterpriseAdapter.P(enterpriseList);
+        enterpriseAdapter.setNewData(enterpriseList);
         enterpriseAdapter.notifyDataSetChanged();
 
         if (CommonUtils.isCollectionEmpty(latestList)) {
@@ -371,9 +371,9 @@ public class HomeServerFragment extends BaseFragment implements HomeServerView {
     public void initListener() {
         super.initListener();
         // Each lambda routes clicks to its grid's handler.
-        com.pelvevo.homemoudle.R((adapter, view, position) -> onLatestItemClick(adapter, view, position));
-        com.pelvevo.homemoudle.R((adapter, view, position) -> onPersonalItemClick(adapter, view, position));
-        com.pelvevo.homemoudle.R((adapter, view, position) -> onEnterpriseItemClick(adapter, view, position));
+        latestAdapter.setOnItemClickListener((adapter, view, position) -> onLatestItemClick(adapter, view, position));
+        personalAdapter.setOnItemClickListener((adapter, view, position) -> onPersonalItemClick(adapter, view, position));
+        enterpriseAdapter.setOnItemClickListener((adapter, view, position) -> onEnterpriseItemClick(adapter, view, position));
         rootView.findViewById(R.id.layout_message).setOnClickListener(this::onMessageClick);
     }
 

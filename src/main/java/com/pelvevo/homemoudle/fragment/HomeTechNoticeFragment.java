@@ -127,7 +127,7 @@ public class HomeTechNoticeFragment extends BaseFragment implements HomePolicyVi
                 policyAdapter.notifyDataSetChanged();
                 // The empty view is set on every response, so it shows whenever the combined list
                 // is empty.
-                this.policyAdapter.M(EmptyViewFactory.createEmptyDataView(getActivity()));
+                this.policyAdapter.setEmptyView(EmptyViewFactory.createEmptyDataView(getActivity()));
             }
             // When the server reports no next page, load more finishes after 600 ms and is marked
             // as having no more data, which stops further load-more calls.

@@ -104,18 +104,18 @@ public class MineFragment extends BaseFragment implements HomeAdView {
     super.onViewClick(viewId);
     // Every click first requires a login. When logged out, any tapped view just opens login and no
     // per-view action runs.
-    if (!AppContext.getInstance().getUserService().isLogin()) {
-      AppContext.getInstance().getUserService().toLogin(getActivity());
+    if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
+      AppContext.getInstance().getUserModule().startLoginPage(getActivity());
     } else {
       if (viewId == R.id.home_im_select_sex_icon
           || viewId == R.id.home_me_tv_user_name
           || viewId == R.id.home_me_edit_iv) {
         // Avatar, name and edit icon open the login flow even for a user who is already logged in.
-        AppContext.getInstance().getUserService().toLogin(getActivity());
+        AppContext.getInstance().getUserModule().startLoginPage(getActivity());
         EventTracker.trackButtonClick("my_login", "我的");
       } else if (viewId == R.id.home_me_tv_authentic) {
       } else if (viewId == R.id.home_me_veriinfo_lo) {
-        AppContext.getInstance().getUserService().openCertInfo(getActivity(), 5, false);
+        AppContext.getInstance().getUserModule().openAccount(getActivity(), 5, false);
         EventTracker.trackButtonClick("my_certinfo", "我的");
       } else if (viewId == R.id.home_me_feedback_lo) {
         startActivity(new Intent(getContext(), FeedbackActivity.class));
@@ -127,7 +127,7 @@ public class MineFragment extends BaseFragment implements HomeAdView {
         startActivity(new Intent(getContext(), AmPWDActivity.class));
       } else if (viewId == R.id.home_me_tv_works) {
         if (workbenchAuth) {
-          AppContext.getInstance().getWorkbenchService().openWorkbench(getActivity(), "", "");
+          AppContext.getInstance().getWorkbenchService().onPageEvent(getActivity(), "", "");
         } else {
           openWebPage(AppConfig2.WORKBENCH_URL, getActivity());
         }
@@ -169,8 +169,8 @@ public class MineFragment extends BaseFragment implements HomeAdView {
    * is not logged in, so a stale cache after logout shows the guest state.
    */
   private void refreshUserInfo() {
-    UserInfo userInfo = AppContext.getInstance().getUserService().getUserInfo();
-    if (!AppContext.getInstance().getUserService().isLogin()) {
+    UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
+    if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
       userInfo = null;
     }
     // Resets the decorations for identity type 3 first, so a previous user's avatar background,
@@ -266,7 +266,7 @@ public class MineFragment extends BaseFragment implements HomeAdView {
     } else if (resultData.getCode() == 10020) {
       if (workbenchAuth) {
         Logger2.logDebug("权限发生变更===llllllll");
-        AppContext.getInstance().getWorkbenchService().openWorkbench(getActivity(), "", "");
+        AppContext.getInstance().getWorkbenchService().onPageEvent(getActivity(), "", "");
       } else {
         openWebPage(AppConfig2.WORKBENCH_URL, getActivity());
       }
@@ -299,17 +299,17 @@ public class MineFragment extends BaseFragment implements HomeAdView {
 
   //获取认证信息
   private void loadCertStatus() {
-    if (!AppContext.getInstance().getUserService().isLogin()) {
+    if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
       return;
     }
-    AppContext.getInstance().getUserService().requestUserInfo(new RequestCallback() {
+    AppContext.getInstance().getUserModule().refreshToken(new RequestCallback() {
       @Override
       public void onSuccess(String result) {
         UserInfo userInfo;
         // The callback can arrive after the fragment has detached. A null activity means the views
         // are no longer shown, so the update is skipped.
         if (getActivity() != null) {
-          userInfo = AppContext.getInstance().getUserService().getUserInfo();
+          userInfo = AppContext.getInstance().getUserModule().getUserInfo();
           if (userInfo.getBayUser().getIsCertification() == 1) {
             tvAuthentic.setText("已认证");
             tvToAuthentic.setText("");

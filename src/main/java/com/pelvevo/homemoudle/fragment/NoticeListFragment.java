@@ -119,7 +119,7 @@ public class NoticeListFragment extends BaseFragment implements HomeNoticeView, 
             noticeList.addAll(noticeBean.getList());
             if (adapter!=null){
                 adapter.notifyDataSetChanged();
-                adapter.M(EmptyViewFactory.getEmptyView(getActivity()));
+                adapter.setEmptyView(EmptyViewFactory.createEmptyDataView(getActivity()));
             }
             // Having no next page closes load-more, so further pulls no longer request data.
             if (!noticeBean.isHasNextPage()){
@@ -134,8 +134,8 @@ public class NoticeListFragment extends BaseFragment implements HomeNoticeView, 
 
     @Override
     public void showNoticeError(String msg) {
-        if(!NetworkUtils.isConnected()){
-            adapter.M(EmptyViewFactory.getNoNetworkView(getActivity()));
+        if(!NetworkUtils.isNetworkConnected()){
+            adapter.setEmptyView(EmptyViewFactory.createNetErrorView(getActivity()));
         }
         finishRefreshOrLoad();
     }

@@ -120,9 +120,9 @@ public class SearchResultFragment extends BaseFragment implements HomeSearchView
     @Override
     public void showSearchError(String msg) {
         try{
-            if(!NetworkUtils.isConnected()){
+            if(!NetworkUtils.isNetworkConnected()){
                 if (adapter!=null){
-                    adapter.M(EmptyViewFactory.getNoNetworkView(getActivity()));
+                    adapter.setEmptyView(EmptyViewFactory.createNetErrorView(getActivity()));
                 }
             }
             // Errors can arrive before or after the view exists. The null check avoids touching a
@@ -158,7 +158,7 @@ public class SearchResultFragment extends BaseFragment implements HomeSearchView
                 adapter.notifyDataSetChanged();
             }
             // Set after every result. Presumably the adapter shows it only when the list is empty.
-            adapter.M(EmptyViewFactory.getEmptyView(getActivity()));
+            adapter.setEmptyView(EmptyViewFactory.createEmptyDataView(getActivity()));
             // Having no next page closes load-more for the current query.
             if (!searchBean.isHasNextPage()){
                 refreshLayout.finishLoadMore(600,true, true);
@@ -166,7 +166,7 @@ public class SearchResultFragment extends BaseFragment implements HomeSearchView
         }catch (Exception e){
             e.printStackTrace();
             if (adapter!=null){
-                adapter.M(EmptyViewFactory.getEmptyView(getActivity()));
+                adapter.setEmptyView(EmptyViewFactory.createEmptyDataView(getActivity()));
             }
         }
 

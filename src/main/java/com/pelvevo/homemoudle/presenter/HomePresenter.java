@@ -117,8 +117,8 @@ public class HomePresenter extends BasePresenter<HomeHomeView> {
         // posted when the colour actually differs from the current primary colour, which avoids
         // redundant restyling. A malformed value makes parseColor throw, which lands in the
         // caller's catch block.
-        if(!TextUtils.isEmpty(info.getAppBackgroundName())&& Color.parseColor("#"+info.getAppBackgroundName())!= AppContext.getInstance().getUserConfig().getPrimaryColor()){
-            AppContext.getInstance().getUserConfig().setPrimaryColor(info.getAppBackgroundName());
+        if(!TextUtils.isEmpty(info.getAppBackgroundName())&& Color.parseColor("#"+info.getAppBackgroundName())!= AppContext.getInstance().getUserModule().getThemeColor()){
+            AppContext.getInstance().getUserModule().setPrimaryColor(info.getAppBackgroundName());
             //发送事件
             EventBus.getDefault().post("app_pri_color_change");
         }

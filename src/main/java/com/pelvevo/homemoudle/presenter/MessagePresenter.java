@@ -22,7 +22,7 @@ public class MessagePresenter extends BasePresenter {
 
     public void checkUnreadMessages(UnreadCallback cb) {
         // Signed-out users get no request, so the callback is never invoked.
-        if (!AppContext.getInstance().getUserConfig().isLoggedIn()) {
+        if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
             return;
         }
         ApiCallback dis = new ApiCallback(new RequestCallback() {

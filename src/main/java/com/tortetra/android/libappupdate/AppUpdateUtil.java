@@ -20,20 +20,20 @@ public class AppUpdateUtil {
         if (baseActivity == null) {
             return;
         }
-        String url = AppConfig2.BASE_URL + "/api/getVersion";
+        String url = AppConfig2.BASE_URL + "api/getVersion";
         Logger2.logError("更新url"+url);
         try {
             // Sets up the update request: the endpoint, the source parameter, the parser, the
             // dialog prompter and the HTTP service. The last call starts it.
-            UpdateManager.Builder builder = XUpdate.i(baseActivity);
-            builder.h(url);
+            UpdateManager.Builder builder = XUpdate.newBuild(baseActivity);
+            builder.updateUrl(url);
             //传给服务端的参数
-            builder.c("app_source", AppUtils.getAppSource());
-            builder.f(new VersionUpdateParser());
-            builder.g(new UpdatePrompter(baseActivity.getSupportFragmentManager()));
-            builder.e(new UpdateHttpService());
+            builder.param("app_source", AppUtils.getAppSource());
+            builder.updateParser(new VersionUpdateParser());
+            builder.updatePrompter(new UpdatePrompter(baseActivity.getSupportFragmentManager()));
+            builder.updateHttpService(new UpdateHttpService());
 
-            builder.d();
+            builder.update();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

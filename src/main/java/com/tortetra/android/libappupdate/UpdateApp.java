@@ -21,17 +21,17 @@ public class UpdateApp extends BaseApp {
     private void initXHttp(Application application) {
         // Sets global update options. The call with the application should stay last so that all
         // the options are set before it.
-        XUpdate xUpdate=XUpdate.b();
-        xUpdate.a(true);
-        xUpdate.h(false);
-        xUpdate.g(false);
-        xUpdate.f(false);
+        XUpdate xUpdate=XUpdate.get();
+        xUpdate.debug(true);
+        xUpdate.isWifiOnly(false);
+        xUpdate.isGet(false);
+        xUpdate.isAutoMode(false);
         /** 版本更新 **/
-        xUpdate.k(data -> Logger2.logErrorWithTag("版本更新", data.getDetailMsg()));
-        xUpdate.l(false);
+        xUpdate.setOnUpdateFailureListener(data -> Logger2.logErrorWithTag("版本更新", data.getDetailMsg()));
+        xUpdate.supportSilentInstall(false);
         /** 版本下载服务 **/
-        xUpdate.j(new UpdateHttpService());
-        xUpdate.e(application);
+        xUpdate.setIUpdateHttpService(new UpdateHttpService());
+        xUpdate.init(application);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class UpdateDialog extends BaseDialogFragment {
     private void startDownload(View v) {
         // With no proxy set, the button does nothing.
         if (updateProxy != null) {
-            updateProxy.c(updateEntity, new OnFileDownloadListener(){
+            updateProxy.startDownload(updateEntity, new OnFileDownloadListener(){
 
                 @Override
                 public void onStart() {
@@ -124,7 +124,7 @@ public class UpdateDialog extends BaseDialogFragment {
      */
     private void cancelUpdate(View v) {
         if (updateProxy != null) {
-            updateProxy.b();
+            updateProxy.cancelDownload();
         }
         dismissAllowingStateLoss();
     }

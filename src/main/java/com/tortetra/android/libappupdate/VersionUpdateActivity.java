@@ -22,12 +22,12 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
      * 应用更新
      */
     private void updateVersion() {
-        UpdateManager.Builder builder = XUpdate.i(this);
-        builder.h(mUpdateUrl);
+        UpdateManager.Builder builder = XUpdate.newBuild(this);
+        builder.updateUrl(mUpdateUrl);
         // Unlike AppUpdateUtil, this builder sets no parser, prompter or HTTP service.
-        builder.b(true);
+        builder.isAutoMode(true);
 
-        builder.d();
+        builder.update();
     }
 
     @Override

@@ -44,10 +44,10 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.home_about_useragree) {
-            WebViews.openUrl(new WebUrlBean(AppUrls.WebUrlConfig.getUserAgreementUrl()), this);
+            WebViews.openUrlInContext(new WebUrlBean(AppUrls.Companion.getAgreementUrl()), this);
 
         } else if (id == R.id.home_about_privacy) {
-            WebViews.openUrl(new WebUrlBean(AppUrls.WebUrlConfig.getPrivacyUrl()), this);
+            WebViews.openUrlInContext(new WebUrlBean(AppUrls.Companion.getPrivacyUrl()), this);
         }else if (id == R.id.home_about_phone) {
             // Request code 1 is passed on to the permission helper, which calls back into
             // callPhone or showCallPermissionDenied.
@@ -58,8 +58,8 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         } else if(id==R.id.tmp_iv){
             PasswordGate gate= PasswordGate.INSTANCE;
         // The gate opens only after the tap-count threshold of 5 is reached on this view.
-        if(gate.isTapCountReached(5)){
-            gate.show(this);
+        if(gate.checkInterval(5)){
+            gate.showPasswordDialog(this);
         }
     }
 }

@@ -71,7 +71,7 @@ public class ChangeMobileActivity extends BaseActivity implements
 
     public void logout() {
         try {
-            AppContext.getInstance().getUserService().logout(new RequestCallback() {
+            AppContext.getInstance().getUserModule().logout(new RequestCallback() {
                 @Override
                 public void onError(String error) {
                     try {
@@ -85,7 +85,7 @@ public class ChangeMobileActivity extends BaseActivity implements
                     // stack.
                     finish();
                     EventTracker.onEvent("setting_logout", "更多设置");
-                    AppContext.getInstance().getRouter().toLogin();
+                    AppContext.getInstance().getUserModule().startLoginPage();
                 }
             });
 
@@ -129,9 +129,9 @@ public class ChangeMobileActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        UserInfo user = AppContext.getInstance().getUserService().getUserInfo();
+        UserInfo user = AppContext.getInstance().getUserModule().getUserInfo();
 
-        if (!AppContext.getInstance().getUserService().isLogin()) {
+        if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
 
             // A cached user is ignored once the session is no longer logged in.
             user = null;
@@ -211,7 +211,7 @@ public class ChangeMobileActivity extends BaseActivity implements
             return;
         }
 
-        AppContext.getInstance().getUserService().checkMobileRegistered(mobile, new RequestCallback() {
+        AppContext.getInstance().getUserModule().checkMobile(mobile, new RequestCallback() {
             @Override
             public void onError(String error) {
                 // A request error is shown as "已注册" even though the number's status is unknown.
@@ -257,7 +257,7 @@ public class ChangeMobileActivity extends BaseActivity implements
         //防止重复点击
         codeButton.setClickable(false);
 
-        AppContext.getInstance().getUserService()
+        AppContext.getInstance().getUserModule()
                 .sendVerifyCode( verifiedMobile,new RequestCallback() {
                     @Override
                     public void onError(String error) {
@@ -298,7 +298,7 @@ public class ChangeMobileActivity extends BaseActivity implements
             ToastUtils.show("请输入验证码");
             return;
         }
-        AppContext.getInstance().getUserService().changeMobile( mobile, code, new RequestCallback() {
+        AppContext.getInstance().getUserModule().updateMobile( mobile, code, new RequestCallback() {
             @Override
             public void onError(String error) {
                 ToastUtils.show(error);

@@ -1,22 +1,23 @@
 package com.tortetra.android.libappupdate.bean;
 
+import com.pelvevo.homemoudle.bean.UpdateDataBean;
 import com.tortetra.android.common.base.BaseApp;
 import com.tortetra.android.common.utils.AppUtils;
 import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.Logger2;
 import com.tortetra.android.libappupdate.AppUpdateUtil;
-import com.xuexiang.xupdate.d.a_2;
+import com.xuexiang.xupdate.listener.IUpdateParseCallback;
 import com.xuexiang.xupdate.entity.UpdateEntity;
-import com.xuexiang.xupdate.f.f_2;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
 
-public class VersionUpdateParser implements f_2 {
+public class VersionUpdateParser implements IUpdateParser {
 
     @Override
     public UpdateEntity parseJson(String json) throws Exception {
 
         UpdateEntity updateEntity = new UpdateEntity();
         Logger2.logErrorWithTag("版本更新", "----" + json);
-        AppUpdateBean appUpdateBean = JsonUtils.fromDataField(json, AppUpdateBean.class);
+        UpdateDataBean appUpdateBean = JsonUtils.fromDataField(json, UpdateDataBean.class);
 
         if (null == appUpdateBean) {
             updateEntity.setHasUpdate(false);
@@ -31,14 +32,14 @@ public class VersionUpdateParser implements f_2 {
         updateEntity.setForce(appUpdateBean.getIsForce() == 1 ? true : false);//是否强制更新
         updateEntity.setUpdateContent(appUpdateBean.getUpdateDesc());
         updateEntity.setDownloadUrl(appUpdateBean.getDownloadUrl());
-        updateEntity.setSize(appUpdateBean.getFileSize());
+        updateEntity.setSize(Long.parseLong(appUpdateBean.getFileSize()));
 
         AppUpdateUtil.isHasUpdate = updateEntity.isHasUpdate();
         return updateEntity;
     }
 
     @Override
-    public void parseJson(String json, a_2 callback) throws Exception {
+    public void parseJson(String json, IUpdateParseCallback callback) throws Exception {
         Logger2.logInfo("==" + json);
 
     }

@@ -3,8 +3,8 @@ package com.tortetra.android.libappupdate.http;
 import com.welvilio.sdk.agent.d.a.p;
 import com.tortetra.android.common.base.BaseApp;
 import com.tortetra.android.common.utils.DeviceIdManager;
-import com.xuexiang.xupdate.f.e_2;
-import com.xuexiang.xupdate.utils.g_2;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+import com.xuexiang.xupdate.utils.UpdateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,14 +29,14 @@ import okio.Source;
 
 import org.jetbrains.annotations.NotNull;
 
-public class UpdateHttpService implements e_2 {
+public class UpdateHttpService implements IUpdateHttpService {
 
     @Override
-    public void asyncGet(String url, Map<String, Object> params, final a_2 callBack) {
+    public void asyncGet(String url, Map<String, Object> params, final IUpdateHttpService.Callback callBack) {
         OkHttpClient client = p.h();
         Request request = new Request.Builder()
                 .addHeader("device-token", DeviceIdManager.getInstance().getDeviceId())
-                .addHeader("version", g_2.t(BaseApp.appContext))
+                .addHeader("version", UpdateUtils.getVersionName(BaseApp.appContext))
                 .addHeader("appKey", BaseApp.appContext.getPackageName())
                 .addHeader("platform", "ANDROID")
                 .addHeader("auth-token", "")
@@ -49,7 +49,7 @@ public class UpdateHttpService implements e_2 {
         } else {
             call = p.k(client, request);
         }
-        call.enqueue(new Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 callBack.onError(e.fillInStackTrace());
@@ -64,7 +64,7 @@ public class UpdateHttpService implements e_2 {
     }
 
     @Override
-    public void asyncPost(String url, Map<String, Object> params, final a_2 callBack) {
+    public void asyncPost(String url, Map<String, Object> params, final IUpdateHttpService.Callback callBack) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS);
         OkHttpClient client;
@@ -89,7 +89,7 @@ public class UpdateHttpService implements e_2 {
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.addHeader("device-token", DeviceIdManager.getInstance().getDeviceId());
-        requestBuilder.addHeader("version", g_2.t(BaseApp.appContext));
+        requestBuilder.addHeader("version", UpdateUtils.getVersionName(BaseApp.appContext));
         requestBuilder.addHeader("appKey", BaseApp.appContext.getPackageName());
         requestBuilder.addHeader("platform", "ANDROID");
         requestBuilder.addHeader("auth-token", "");
@@ -110,7 +110,7 @@ public class UpdateHttpService implements e_2 {
             } else {
                 call = p.k(client, request);
             }
-            call.enqueue(new Callback() {
+            call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(@NotNull Call call, @NotNull IOException e) {
                     callBack.onError(e.fillInStackTrace());
@@ -128,7 +128,7 @@ public class UpdateHttpService implements e_2 {
     }
 
     @Override
-    public void download(String url, String path, String fileName, b callback) {
+    public void download(String url, String path, String fileName, IUpdateHttpService.DownloadCallback callback) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS);
         OkHttpClient client;
@@ -140,7 +140,7 @@ public class UpdateHttpService implements e_2 {
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("device-token", DeviceIdManager.getInstance().getDeviceId())
-                .addHeader("version", g_2.t(BaseApp.appContext))
+                .addHeader("version", UpdateUtils.getVersionName(BaseApp.appContext))
                 .addHeader("appKey", BaseApp.appContext.getPackageName())
                 .addHeader("platform", "ANDROID")
                 .addHeader("auth-token", "")
@@ -152,7 +152,7 @@ public class UpdateHttpService implements e_2 {
         } else {
             call = p.k(client, request);
         }
-        call.enqueue(new Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onError(e.fillInStackTrace());
@@ -170,7 +170,7 @@ public class UpdateHttpService implements e_2 {
         });
     }
 
-    public void saveFile(Response response, String path, String fileName, final b callback) {
+    public void saveFile(Response response, String path, String fileName, final IUpdateHttpService.DownloadCallback callback) {
         try {
             File file = new File(path);
             if (!file.exists()) {

@@ -1,9 +1,9 @@
 package com.pelvevo.homemoudle.widgets.view.custombanner;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-class PageSnapHelper extends k {
+class PageSnapHelper extends PagerSnapHelper {
 
     private SnapListener listener;
 
@@ -12,10 +12,10 @@ class PageSnapHelper extends k {
     }
 
     @Override
-    public int i(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         // Every position other than NO_POSITION is reported to the listener, then returned
         // unchanged.
-        int pos = super.i(layoutManager, velocityX, velocityY);
+        int pos = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
         if (pos != RecyclerView.NO_POSITION) {
             listener.onSnapped(pos);
         }

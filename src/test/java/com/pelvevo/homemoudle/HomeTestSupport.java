@@ -1,0 +1,62 @@
+package com.pelvevo.homemoudle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tortetra.android.common.base.BaseApp;
+import com.tortetra.android.common.settings.UserProtocolPrefs;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared steps of the home module tests: backend stand-in, agreed start, waiting for answers. */
+public final class HomeTestSupport {
+
+    private HomeTestSupport() {
+    }
+
+    /** Starts (or reseeds) the backend and starts the modules as after the agreement. */
+    public static void startApp() {
+        String base = backend.BackendServer.start(18080);
+        System.setProperty("app.ad.url", base + "api/getAdImg");
+        Application app = RuntimeEnvironment.getApplication();
+        UserProtocolPrefs.setAgreeUserProtocol(true);
+        ((BaseApp) app).initModuleData();
+    }
+
+    /** Runs the main looper until the condition holds (background requests answer meanwhile). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static boolean requested(String path) {
+        return backend.BackendServer.requests().stream().anyMatch(r -> r.path.equals(path));
+    }
+}
