@@ -8,6 +8,8 @@
  *   /authing/sms/send               {"phone"}                         -> {"code","message"}
  *   /authing/password/reset-by-phone {"phone","code","newPassword"}   -> {"code","message"}
  *   /authing/password/strength      {"password"}                      -> {"valid","message"}
+ *   /authing/users/profile          {"username","password"}           -> {"id","nickname","token"}
+ *                                   (signed-in user, header "Authorization": token)
  *
  * A refused sign-in answers with a non-2xx status and {"code","message"}.
  */
@@ -18,6 +20,7 @@ import cn.authing.core.types.CheckPasswordStrengthResult;
 import cn.authing.core.types.CommonMessage;
 import cn.authing.core.types.LoginByPhoneCodeInput;
 import cn.authing.core.types.LoginByUsernameInput;
+import cn.authing.core.types.UpdateUserInput;
 import cn.authing.core.types.User;
 
 import org.json.JSONException;
@@ -35,6 +38,7 @@ public class AuthenticationClient {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private final String appId;
     private String host = "";
+    private String token;
 
     public AuthenticationClient(String appId) {
         this.appId = appId;
@@ -46,6 +50,22 @@ public class AuthenticationClient {
 
     /** The real service encrypts passwords with this key; the backend stand-in takes them as sent. */
     public void setPublicKey(String publicKey) {
+    }
+
+    /** The signed-in user's token, sent with calls on that user's behalf. */
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public HttpCall<User> updateProfile(UpdateUserInput input) {
+        JSONObject json = new JSONObject();
+        try {
+            json.putOpt("username", input.getUsername());
+            json.putOpt("password", input.getPassword());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return post("/authing/users/profile", json.toString(), AuthenticationClient::user);
     }
 
     public HttpCall<User> loginByUsername(LoginByUsernameInput input) {
@@ -101,11 +121,13 @@ public class AuthenticationClient {
         if (url == null) {
             return new HttpCall<>(CLIENT, null, parser);
         }
-        Request request = new Request.Builder()
+        Request.Builder request = new Request.Builder()
                 .url(url)
                 .header("x-authing-app-id", String.valueOf(appId))
-                .post(RequestBody.create(json, JSON))
-                .build();
-        return new HttpCall<>(CLIENT, request, parser);
+                .post(RequestBody.create(json, JSON));
+        if (token != null) {
+            request.header("Authorization", token);
+        }
+        return new HttpCall<>(CLIENT, request.build(), parser);
     }
 }

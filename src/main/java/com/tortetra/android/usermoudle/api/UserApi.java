@@ -200,7 +200,7 @@ public class UserApi {
         // this only while a user is logged in.
         Map<String, String> mHeaderMap = new HashMap<>(4);
         mHeaderMap.put("x-authing-userpool-id", AuthingConfig.USER_POOL_ID);
-        mHeaderMap.put("Authorization", AppContext.getInstance().getUserManager().getUserInfo().getUser().getToken());
+        mHeaderMap.put("Authorization", AppContext.getInstance().getUserModule().getUserInfo().getUser().getToken());
         Map<String, String> mQueryMap = new HashMap<>(4);
         mQueryMap.put("authenticator_type", "totp");
         // This request goes to AuthingConfig.BASE_URL through its own ServiceClient, not through
@@ -216,7 +216,7 @@ public class UserApi {
         ServiceClient<UserService> mClient = new ServiceClient<>(UserService.class);
         Map<String, String> mHeaderMap = new HashMap<>(4);
         mHeaderMap.put("x-authing-userpool-id", AuthingConfig.USER_POOL_ID);
-        mHeaderMap.put("Authorization", AppContext.getInstance().getUserManager().getUserInfo().getUser().getToken());
+        mHeaderMap.put("Authorization", AppContext.getInstance().getUserModule().getUserInfo().getUser().getToken());
         Observable<ResponseBody> mObservable = mClient.getService(AuthingConfig.BASE_URL)
                 .deleteTotpAssociate(mHeaderMap);
         mClient.subscribeRx(mObservable, new ApiCallback(callback));

@@ -127,7 +127,7 @@ public interface UserService {
     /**
      * 验证用户权限
      */
-    @POST("https://api.prod.example/yazhou/user/user/checkPermissionQuery")
+    @POST("/yazhou/user/user/checkPermissionQuery")
     Observable<ResponseBody> checkPermission(@QueryMap Map<String, String> params);
 
 

@@ -32,7 +32,7 @@ public class OrgListPresenter extends BasePresenter<CertificationView> {
     }
 
     public void loadOrgs(String name) {
-        userApi.searchOrgs(name, new ApiCallback(new RequestCallback() {
+        userApi.getEnterpriseOrgs(name, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 List<OrgsBean> result;

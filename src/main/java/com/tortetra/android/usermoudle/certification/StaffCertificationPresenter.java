@@ -37,11 +37,11 @@ public class StaffCertificationPresenter extends BasePresenter<CertificationView
      * caller's observer, so nothing is parsed or stored here.
      */
     public void submitFile(String orgCode, DisposableObserver<ResponseBody> callback) {
-        userApi.selectAuthDepts(orgCode, callback);
+        userApi.selAuthDepts(orgCode, callback);
     }
 
     public void loadStaffCertifications(final String orgCode) {
-        userApi.selectAuthDepts(orgCode, new ApiCallback(new RequestCallback() {
+        userApi.selAuthDepts(orgCode, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

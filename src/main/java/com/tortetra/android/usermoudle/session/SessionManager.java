@@ -1,18 +1,26 @@
 package com.tortetra.android.usermoudle.session;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.tortetra.android.common.base.BaseApp;
 import com.tortetra.android.common.globalbeans.UserInfo;
+import com.tortetra.android.common.m.UserModule;
+import com.tortetra.android.common.n.ApiCallback;
+import com.tortetra.android.common.n.RequestCallback;
+import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.SharedPrefs;
 import com.tortetra.android.usermoudle.UserLocalStore;
+import com.tortetra.android.usermoudle.api.UserApi;
 import com.tortetra.android.usermoudle.ui.login.LoginActivity;
+import com.tortetra.android.usermoudle.ui.login.LoginCenterActivity;
+import com.tortetra.android.usermoudle.ui.useridcs.UserIdChooseActivity;
 
 /**
  * Lazily created singleton; login state is read from UserLocalStore, not held in this class.
  */
-public class SessionManager {
+public class SessionManager implements UserModule {
     public static SessionManager instance;
 
     private SessionManager() {
@@ -55,5 +63,168 @@ public class SessionManager {
             context.startActivity(new Intent(context, LoginActivity.class));
         }
         return user != null;
+    }
+
+    /** With a context, a signed-out user is sent to the login screen. */
+    @Override
+    public boolean isLoggedIn(Context... context) {
+        return context.length > 0 && context[0] != null ? checkLogin(context[0]) : isLoggedIn();
+    }
+
+    @Override
+    public void startLoginPage(Context context) {
+        open(context, new Intent(context, LoginActivity.class));
+    }
+
+    /**
+     * Opens the account screen for flag: 1 after login (identity type while unset).
+     * isLoginMustHave sends a signed-out user to login first.
+     */
+    @Override
+    public void openAccount(Context context, int flag, boolean isLoginMustHave) {
+        UserInfo user = getUserInfo();
+        if (user == null) {
+            if (isLoginMustHave) {
+                startLoginPage(context);
+            }
+            return;
+        }
+        if (flag == 1) {
+            if (user.getBayUser() == null || user.getBayUser().getIdentityType() <= 0) {
+                open(context, new Intent(context, UserIdChooseActivity.class));
+            }
+        }
+    }
+
+    /** Starts from any context: one that is not an activity gets a new task. */
+    private static void open(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void saveUserInfo(UserInfo userInfo) {
+        UserLocalStore.getInstance().setUserInfo(userInfo);
+    }
+
+    /** The user's one-time-password (TOTP) authenticator on the sign-in service. */
+    @Override
+    public void requestPassword(RequestCallback callback) {
+        new UserApi().getAuthenticator(callback);
+    }
+
+    /** Removes the user's one-time-password (TOTP) binding. */
+    @Override
+    public void resetPassword(RequestCallback callback) {
+        new UserApi().deleteTotpAssociate(callback);
+    }
+
+    @Override
+    public void setToken(String token) {
+        UserInfo user = getUserInfo();
+        if (user != null) {
+            user.getUser().setToken(token);
+            saveUserInfo(user);
+        }
+    }
+
+    /** Confirms a QR-code login (scanned randomId and timestamp) for another terminal. */
+    @Override
+    public void bindAccount(Context context, String randomId, String timestamp) {
+        Intent intent = new Intent(context, LoginCenterActivity.class);
+        intent.putExtra("randomId", randomId);
+        intent.putExtra("timestamp", timestamp);
+        open(context, intent);
+    }
+
+    @Override
+    public void clearUser() {
+        logout();
+    }
+
+    @Override
+    public void updateMobile(String mobile, String code, RequestCallback requestCallback) {
+        new UserApi().updateMobile(mobile, code, new ApiCallback(requestCallback));
+    }
+
+    /** Reloads the signed-in user from the backend and stores it before answering. */
+    @Override
+    public void refreshToken(RequestCallback callback) {
+        UserInfo user = getUserInfo();
+        if (user == null) {
+            callback.onError("未登录");
+            return;
+        }
+        new UserApi().selUserAuth(user.getUser().getToken(), new ApiCallback(new RequestCallback() {
+            @Override
+            public void onSuccess(String data) {
+                UserInfo fresh = JsonUtils.fromDataField(data, UserInfo.class);
+                if (fresh == null || fresh.getUser() == null) {
+                    callback.onError(data);
+                    return;
+                }
+                saveUserInfo(fresh);
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onError(String errorString) {
+                callback.onError(errorString);
+            }
+        }));
+    }
+
+    @Override
+    public void sendCode(String mobile, RequestCallback callback) {
+        new UserApi().sendCode(mobile, new ApiCallback(callback));
+    }
+
+    @Override
+    public void checkMobile(String mobile, RequestCallback callback) {
+        new UserApi().checkMobile(mobile, new ApiCallback(callback));
+    }
+
+    @Override
+    public int getThemeColor() {
+        return UserLocalStore.getInstance().getPrimaryColor();
+    }
+
+    @Override
+    public void setPrimaryColor(String color) {
+        UserLocalStore.getInstance().setPrimaryColor(color);
+    }
+
+    /** The signed-in user's business permissions, by phone. */
+    @Override
+    public void checkAuth(RequestCallback callback) {
+        UserInfo user = getUserInfo();
+        if (user == null) {
+            callback.onError("未登录");
+            return;
+        }
+        new UserApi().checkPermission(user.getUser().getPhone(), new ApiCallback(callback));
+    }
+
+    @Override
+    public void faceDetection(Context context, RequestCallback callback) {
+    }
+
+    /** Ends the session on the backend (after the bound phone changed); clears the stored user. */
+    @Override
+    public void bindPhone(RequestCallback callback) {
+        new UserApi().logout(callback);
+    }
+
+    /** The order data (nonce, sign, orderNo) of the user's real-name face check. */
+    @Override
+    public void verifyIdentity(RequestCallback callback) {
+        UserInfo user = getUserInfo();
+        if (user == null) {
+            callback.onError("未登录");
+            return;
+        }
+        new UserApi().getOCRInfo(user.getUser().getId(), new ApiCallback(callback));
     }
 }

@@ -2,8 +2,9 @@ package com.tortetra.android.common.utils.image;
 
 import android.app.Activity;
 
-import com.luck.picture.lib.k0;
-import com.luck.picture.lib.l0;
+import com.luck.picture.lib.PictureSelectionModel;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
 /**
  * des: 图片选择器
@@ -30,44 +31,44 @@ public final class PhotoPickerHelper {
 
         // Every picker uses the shared image engine and ends by launching with request code 188,
         // which callers must match in onActivityResult.
-        k0 selectionModel = l0.a(activity).f
-                (com.luck.picture.lib.config.a_2.q());
-        selectionModel.f(PictureImageEngine.getInstance());
-        selectionModel.i(1);
-        selectionModel.h(maxNum);
+        PictureSelectionModel selectionModel = PictureSelector.create(activity).openGallery
+                (PictureMimeType.ofImage());
+        selectionModel.imageEngine(PictureImageEngine.getInstance());
+        selectionModel.selectionMode(1);
+        selectionModel.maxSelectNum(maxNum);
         // 60 and the cache directory configure the compression of picked images.
-        selectionModel.a(60);
-        selectionModel.b(activity.getCacheDir().getAbsolutePath());
-        selectionModel.g(isCrop);
+        selectionModel.compressQuality(60);
+        selectionModel.compressSavePath(activity.getCacheDir().getAbsolutePath());
+        selectionModel.isEnableCrop(isCrop);
         // 200 by 200 is the crop output size when cropping is on.
-        selectionModel.c(200, 200);
-        selectionModel.d(188);
+        selectionModel.cropImageWideHigh(200, 200);
+        selectionModel.forResult(188);
     }
 
     public void openCropPicker(Activity activity, boolean isCrop) {
 
-        k0 selectionModel = l0.a(activity).f
-                (com.luck.picture.lib.config.a_2.q());
-        selectionModel.f(PictureImageEngine.getInstance());
-        selectionModel.i(1);
-        selectionModel.e(true);
-        selectionModel.h(1);
-        selectionModel.g(isCrop);
+        PictureSelectionModel selectionModel = PictureSelector.create(activity).openGallery
+                (PictureMimeType.ofImage());
+        selectionModel.imageEngine(PictureImageEngine.getInstance());
+        selectionModel.selectionMode(1);
+        selectionModel.isCompress(true);
+        selectionModel.maxSelectNum(1);
+        selectionModel.isEnableCrop(isCrop);
         // Forces a square crop of a single image.
-        selectionModel.j(1, 1);
+        selectionModel.withAspectRatio(1, 1);
 
-        selectionModel.c(200,200);
-        selectionModel.d(188);
+        selectionModel.cropImageWideHigh(200,200);
+        selectionModel.forResult(188);
     }
 
     public void  openPickerWithPath(Activity activity, String cachePath) {
-        k0 selectionModel = l0.a(activity).f
-                (com.luck.picture.lib.config.a_2.c(cachePath));
-        selectionModel.f(PictureImageEngine.getInstance());
-        selectionModel.i(1);
-        selectionModel.h(1);
+        PictureSelectionModel selectionModel = PictureSelector.create(activity).openGallery
+                (PictureMimeType.getMimeType(cachePath));
+        selectionModel.imageEngine(PictureImageEngine.getInstance());
+        selectionModel.selectionMode(1);
+        selectionModel.maxSelectNum(1);
         // Cropping is always off here, and the selection uses the given cache path.
-        selectionModel.g(false);
-        selectionModel.d(188);
+        selectionModel.isEnableCrop(false);
+        selectionModel.forResult(188);
     }
 }

@@ -107,7 +107,7 @@ public class ActivityEnterpiseList extends BaseActivity implements View.OnClickL
         }
         // Loading starts before the request and is dismissed in showManageQuery or onError, so
         // both paths must stay.
-        new UserApi().selectAuthList("", new ApiCallback(new RequestCallback() {
+        new UserApi().selAuthentionList("", new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger2.logDebug("企业管理==" + response);
@@ -184,7 +184,7 @@ public class ActivityEnterpiseList extends BaseActivity implements View.OnClickL
                 presenter.revoke(queryResult.getId());
             } else {
 
-                new UserApi().cancelCompanyAuth(queryResult.getId(), new ApiCallback(new RequestCallback() {
+                new UserApi().companyCancelAuthention(queryResult.getId(), new ApiCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(String response) {
                         showError("撤销成功");

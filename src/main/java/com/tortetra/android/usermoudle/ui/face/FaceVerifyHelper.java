@@ -74,7 +74,7 @@ public class FaceVerifyHelper {
      */
     public static void startOcrVerify(String certName, Context context, NfcCallback callback) {
         LoadingDialogManager.getInstance().showLoading();
-        new UserApi().getOcrCertId(certName, new ApiCallback(new RequestCallback() {
+        new UserApi().getOCRCertId(certName, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 try {
@@ -141,7 +141,7 @@ public class FaceVerifyHelper {
      */
     public static void startFaceVerify(String certName, Context context, IdCardCallback callback) {
         LoadingDialogManager.getInstance().showLoading();
-        new UserApi().getOcrInfo(certName, new ApiCallback(new RequestCallback() {
+        new UserApi().getOCRInfo(certName, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 LoadingDialogManager.getInstance().dismissLoading();
@@ -175,7 +175,7 @@ public class FaceVerifyHelper {
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("liveService", "1");
-        new UserApi().uploadIdentityInfoLive(map, new ApiCallback(new RequestCallback() {
+        new UserApi().uploadIdentityInfoLiveService(map, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 try {

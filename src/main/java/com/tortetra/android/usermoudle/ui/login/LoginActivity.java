@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
     }
 
     private void hideLoading() {
-        loadingView.h();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
     }
 
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
         WebViews.openUrl(new UrlSource() {
             @Override
             public String url() {
-                return AppUrls.links.userAgreementUrl();
+                return AppUrls.Companion.getAgreementUrl();
             }
         });
     }
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
         WebViews.openUrl(new UrlSource() {
             @Override
             public String url() {
-                return AppUrls.links.privacyPolicyUrl();
+                return AppUrls.Companion.getPrivacyUrl();
             }
         });
     }
@@ -265,8 +265,8 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
     private void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setAnimation("loadings.json");
-        loadingView.q(true);
-        loadingView.s();
+        loadingView.loop(true);
+        loadingView.playAnimation();
     }
 
     private void disableSendCodeButton(Disposable d) throws Exception {
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
                 hideLoading();
                 resetSendCodeButton();
                 AppContext app = AppContext.getInstance();
-                app.getUserService().handleLoginSuccess(LoginActivity.this, 1, false);
+                app.getUserModule().openAccount(LoginActivity.this, 1, false);
                 EventTracker.trackButtonClick("login_submit", "登录页");
                 finish();
             }
@@ -565,7 +565,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
                 hideLoading();
                 resetSendCodeButton();
                 AppContext app = AppContext.getInstance();
-                app.getUserService().handleLoginSuccess(LoginActivity.this, 1, false);
+                app.getUserModule().openAccount(LoginActivity.this, 1, false);
                 EventTracker.trackButtonClick("login_submit", "登录页");
                 quickLogin.quitActivity();
                 finish();
@@ -768,7 +768,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
         AppContext app = AppContext.getInstance();
 
         // 如果已登录，跳转到用户信息编辑页
-        if (app.getUserService().isLoggedIn()) {
+        if (app.getUserModule().isLoggedIn()) {
             startActivity(new Intent(this, UserEditActivity.class));
             finish();
         }
@@ -813,13 +813,13 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // 未登录时通知登录已取消
         AppContext app = AppContext.getInstance();
         // Tells listeners that login was cancelled (code 10015) whenever the screen stops while no
         // one is logged in. This also happens when another page simply covers this one.
-        if (!app.getUserService().isLoggedIn())
+        if (!app.getUserModule().isLoggedIn())
             EventBus.getDefault().post(new ResultData(10015, "登录取消"));
     }
 }

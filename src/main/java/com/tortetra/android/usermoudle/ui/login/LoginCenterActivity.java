@@ -53,7 +53,7 @@ public class LoginCenterActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         //发送请求->返回
-        loginApi.authorizeScanLogin(str, new ApiCallback(callback));
+        loginApi.loginByQrCodeToken(str, new ApiCallback(callback));
     }
 
     @Override

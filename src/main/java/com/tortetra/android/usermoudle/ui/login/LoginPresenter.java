@@ -67,7 +67,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
 
             @Override
             public void onSuccess(User user) {
-                loginApi.selectUser(user.getToken(), new ApiCallback(new RequestCallback() {
+                loginApi.selUserAuth(user.getToken(), new ApiCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(String s) {
                         try {
@@ -75,8 +75,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                             // Save user info and track login
                             UserLocalStore.getInstance().setUserInfo(userInfo);
                             EventTracker.trackPageView(user.getNickname(), user.getId());
-                            AppContext.getInstance().getAccountManager().setUserId(user.getId());
-                            AppContext.getInstance().getAccountManager().bindUser(user.getId(), null);
+                            AppContext.getInstance().getShareService().setAlias(user.getId());
+                            AppContext.getInstance().getShareService().setAlias(user.getId());
                             EventBus.getDefault().post(new ResultData(10002, "登录成功"));
                             // callback completion
                             if (view != null) {
@@ -106,7 +106,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
     public void loginWithAccount(String account, String session) {
 
 
-        loginApi.oneAuthLogin(account, session, new ApiCallback(new RequestCallback() {
+        loginApi.ecConnOneAuthLogin(account, session, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String s) {
                 String token = "";
@@ -117,7 +117,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                 } catch (JSONException e) {
 
                 }
-                loginApi.selectUser(token, new ApiCallback(new RequestCallback() {
+                loginApi.selUserAuth(token, new ApiCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(String s) {
                         try {
@@ -125,8 +125,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                             // Save user info and track login
                             UserLocalStore.getInstance().setUserInfo(userInfo);
                             EventTracker.trackPageView(userInfo.getUser().getNickname(), userInfo.getUser().getId());
-                            AppContext.getInstance().getAccountManager().setUserId(userInfo.getUser().getId());
-                            AppContext.getInstance().getAccountManager().bindUser(userInfo.getUser().getId(), null);
+                            AppContext.getInstance().getShareService().setAlias(userInfo.getUser().getId());
+                            AppContext.getInstance().getShareService().setAlias(userInfo.getUser().getId());
                             EventBus.getDefault().post(new ResultData(10002, "登录成功"));
                             // callback completion
                             if (view != null) {
@@ -173,7 +173,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
 
             @Override
             public void onSuccess(User user) {
-                loginApi.selectUser(user.getToken(), new ApiCallback(new RequestCallback() {
+                loginApi.selUserAuth(user.getToken(), new ApiCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(String s) {
                         try {
@@ -181,8 +181,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                             // Save user info and track login
                             UserLocalStore.getInstance().setUserInfo(userInfo);
                             EventTracker.trackPageView(user.getNickname(), user.getId());
-                            AppContext.getInstance().getAccountManager().setUserId(user.getId());
-                            AppContext.getInstance().getAccountManager().bindUser(user.getId(), null);
+                            AppContext.getInstance().getShareService().setAlias(user.getId());
+                            AppContext.getInstance().getShareService().setAlias(user.getId());
                             EventBus.getDefault().post(new ResultData(10002, "登录成功"));
                             if (TextUtils.isEmpty(userInfo.getUser().getUsername()) ||
                                     TextUtils.isEmpty(userInfo.getUser().getPassword())) {
@@ -249,7 +249,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
 
 
     public void unlockAccount(String phone, String code, String id) {
-        loginApi.unlockUser(phone, code, id, new ApiCallback(new RequestCallback() {
+        loginApi.userUnlock(phone, code, id, new ApiCallback(new RequestCallback() {
             @Override
             public void onError(String message) {
                 if (view != null) {

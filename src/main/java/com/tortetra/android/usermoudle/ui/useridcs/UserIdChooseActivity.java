@@ -83,7 +83,7 @@ public class UserIdChooseActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setStatusBarStyle(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         this.initImmerTitleBar(true,R.color.transparent);
         this.setCommonTitleBarBg(R.color.transparent);
         this.initCommonBack();
@@ -114,7 +114,7 @@ public class UserIdChooseActivity extends BaseActivity implements View.OnClickLi
         visitorBg.setOnClickListener(this);
         commitBtn.setOnClickListener(this);
 
-        UserInfo userInfo = AppContext.getInstance().getUserSession().getUserInfo();
+        UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
         // A stored type of zero or below counts as unset and preselects type 5, so the screen
         // always opens with one option highlighted.
         if(userInfo.getBayUser().getIdentityType()<=0){

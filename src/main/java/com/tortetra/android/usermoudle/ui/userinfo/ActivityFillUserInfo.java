@@ -68,7 +68,7 @@ public class ActivityFillUserInfo extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView(){
         super.initView();
-        StatusBarHelper.setStatusBarStyle(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         this.initImmerTitleBar(true,R.color.transparent);
         this.setCommonTitleBarBg(R.color.transparent);
         this.initCommonBack();

@@ -19,7 +19,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.welvilio.sdk.agent.d.a.n;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.l0;
+import com.luck.picture.lib.PictureSelector;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.BasePermissionStatementActivity;
 import com.tortetra.android.common.globalbeans.UserInfo;
@@ -27,7 +27,7 @@ import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.n.ApiCallback;
 import com.tortetra.android.common.n.RequestCallback;
 import com.tortetra.android.common.permission.PermissionRequestBean;
-import com.tortetra.android.common.permission.PermissionRequestItem;
+import com.tortetra.android.common.permission.PermissionRequestItemBeam;
 import com.tortetra.android.common.upload.FileUploader;
 import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.common.utils.DateUtils;
@@ -94,7 +94,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setLightStatusBar(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         initCommonBack();
         setCommonTitle("个人信息");
@@ -150,16 +150,16 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK && requestCode == 188 && data != null) {
             // Only the first selected item is used, so a multi-select still uploads a single
             // avatar.
-            List<LocalMedia> selectList = l0.d(data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
                 LocalMedia media = selectList.get(0);
                 String path;
                 // When media.w() is true the path from d() is uploaded instead of o(); the two
                 // accessors are kept as they stand.
-                if (media.w()) {
-                    path = media.d();
+                if (media.isCompressed()) {
+                    path = media.getCompressPath();
                 } else {
-                    path = media.o();
+                    path = media.getPath();
                 }
                 uploadAvatar(path);
             }
@@ -180,7 +180,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 n.g();
                 return;
             }
-            UserEditPermissionsDispatcher.showPhotoPickerWithPermissionCheck(this);
+            UserEditPermissions.requestPermissions(this);
         } else if (id == R.id.usr_edit_nickname_lo) {
             // Edit type 1 (nickname). Types 1 to 5 must match the editType numbering in
             // UserEditItemActivity. A null value is passed as "".
@@ -222,7 +222,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        UserEditPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        UserEditPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -293,12 +293,12 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
      */
 
     private boolean checkAndRequestPermissions() {
-        if (!PermissionUtils.t("CAMERA", "STORAGE")) {
-            List<PermissionRequestItem> mRequestBeans = new ArrayList<>();
-            mRequestBeans.add(new PermissionRequestItem("CAMERA",
+        if (!PermissionUtils.isGranted("CAMERA", "STORAGE")) {
+            List<PermissionRequestItemBeam> mRequestBeans = new ArrayList<>();
+            mRequestBeans.add(new PermissionRequestItemBeam("CAMERA",
                     "申请相机权限\n需要您授权相机使用权限，用于拍照、录制视频、扫一扫及实名认证校验等场景"));
 
-            mRequestBeans.add(new PermissionRequestItem("STORAGE",
+            mRequestBeans.add(new PermissionRequestItemBeam("STORAGE",
                     "申请存储权限\n需要您授权媒体和文件权限，用于在上传、下载、搜索、识别图片和视频等场景中读取和写入相册和文件内容。"));
 
             PermissionRequestBean mPer = new PermissionRequestBean(mRequestBeans);
@@ -317,7 +317,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
      * 打开拍照/相册选择
      */
     public void showPhotoPicker() {
-        PhotoPickerHelper.getInstance().openPicker(this, true);
+        PhotoPickerHelper.getInstance().openCropPicker(this, true);
     }
 
     /**
@@ -448,7 +448,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             // This full type array is overridden at line 424, which shows year, month and day
             // only.
             pvTime.setType(new boolean[]{true, true, true, true, true, true});
-            pvTime.d(true);
+            pvTime.isDialog(true);
             pvTime.addOnCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -456,21 +456,21 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                     n.g();
                 }
             });
-            pvTime.l(Color.parseColor("#6A727A"));
-            pvTime.e(Color.parseColor("#6A727A"));
+            pvTime.setSubmitColor(Color.parseColor("#6A727A"));
+            pvTime.setCancelColor(Color.parseColor("#6A727A"));
             pvTime.setType(new boolean[]{true, true, true, false, false, false});
             pvTime.setDate(selectedDate);
-            pvTime.h(7);
+            pvTime.setItemVisibleCount(7);
             pvTime.setLineSpacingMultiplier(2f);
             pvTime.setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
-            pvTime.c(true);
+            pvTime.isCenterLabel(true);
             pvTime.setRangDate(startDate, endDate);
-            pvTime.j(true);
-            pvTime.d(false);
+            pvTime.setOutSideCancelable(true);
+            pvTime.isDialog(false);
             datePicker = pvTime.build();
         }
         datePicker.setDate(selectedDate);
-        datePicker.u();
+        datePicker.show();
     }
 
     private void showGenderPicker() {
@@ -486,14 +486,14 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                     String gender = i == 0 ? "M" : "F";
                     updateBirthdateOrGender(null, gender);
                 }
-            }).p("确定").f("取消").t("").n(18).s(20).r(Color.BLACK).o(Color.parseColor("#6A727A"))
-                    .e(Color.parseColor("#6A727A")).q(Color.WHITE).g(18).setLineSpacingMultiplier(2f).b(true).c(false)
-                    .setCyclic(false, false, false).m(gender.getText().equals("男") ? 0 : 1).j(7)
-                    .l(true).setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
-                    .d(true).build();
+            }).setSubmitText("确定").setCancelText("取消").setTitleText("").setSubCalSize(18).setTitleSize(20).setTitleColor(Color.BLACK).setSubmitColor(Color.parseColor("#6A727A"))
+                    .setCancelColor(Color.parseColor("#6A727A")).setTitleBgColor(Color.WHITE).setContentTextSize(18).setLineSpacingMultiplier(2f).isAlphaGradient(true).isCenterLabel(false)
+                    .setCyclic(false, false, false).setSelectOptions(gender.getText().equals("男") ? 0 : 1).setItemVisibleCount(7)
+                    .setOutSideCancelable(true).setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+                    .isDialog(true).build();
             genderPicker.setPicker(genderOptions);
         }
-        genderPicker.u();
+        genderPicker.show();
     }
 
     /**

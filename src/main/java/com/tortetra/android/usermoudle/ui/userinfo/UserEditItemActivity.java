@@ -65,7 +65,7 @@ public class UserEditItemActivity extends BaseActivity implements View.OnClickLi
     // Must run before the views are filled: title, hint and maxLength depend on editType.
     loadEditConfig();
 
-    StatusBarHelper.setLightStatusBar(this, false);
+    StatusBarHelper.setDarkMode(this, false);
     initImmerTitleBar(true, R.color.white);
     initCommonBack();
     setCommonTitle(title);
@@ -160,7 +160,7 @@ public class UserEditItemActivity extends BaseActivity implements View.OnClickLi
 
       UserApi userApi = new UserApi();
       // 提交
-      userApi.completeUserInfoWithIdCard(nicknameValue, nameValue, null,
+      userApi.completeUserInfo(nicknameValue, nameValue, null,
           emailValue, professionValue, null, -1, null,
           new ApiCallback(
               new RequestCallback() {

@@ -32,7 +32,7 @@ final class UserEditPermissions {
                         // denied with "never ask again"
                         targetObject.showPermissionDeniedDialog();
                     } else {
-                        targetObject.doNothing();
+                        targetObject.onPhotoPermissionDenied();
                     }
                 }
                 // fall through

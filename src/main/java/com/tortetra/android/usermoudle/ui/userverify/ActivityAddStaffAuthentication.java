@@ -234,7 +234,7 @@ public class ActivityAddStaffAuthentication extends BaseActivity implements View
             // Only a status 2 record uses this button to delete; in all other cases it submits.
             if(staffInfo!=null&&staffInfo.getStatus()==2){
                 UserApi userService=new UserApi();
-                userService.removeMembers(staffInfo.getDeptId(),
+                userService.removeAuthentionMembers(staffInfo.getDeptId(),
                         staffInfo.getMainDepartment()?"1":"0",
                         staffInfo.getOrgId(),
                         new ApiCallback(new RequestCallback() {
@@ -330,7 +330,7 @@ public class ActivityAddStaffAuthentication extends BaseActivity implements View
         params.put("deptName", userInfo.getDeptName());
         params.put("post", userInfo.getPost());
         UserApi userService = new UserApi();
-        userService.addOrUpdateStaffAuth(params, new ApiCallback(new RequestCallback() {
+        userService.staffAddOrUpdAuthention(params, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String data) {
                 Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();

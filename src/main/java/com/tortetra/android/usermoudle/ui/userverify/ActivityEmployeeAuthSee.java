@@ -171,7 +171,7 @@ public class ActivityEmployeeAuthSee extends BaseActivity {
             //调用接口
             if(status== 0){
                 //调用撤销主接口
-                userService.cancelStaffAuth(staffId, new ApiCallback(new RequestCallback() {
+                userService.staffCancelAuthention(staffId, new ApiCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(String msg) {
                         EventBus.getDefault().post(new ResultData(10019,""));
@@ -185,7 +185,7 @@ public class ActivityEmployeeAuthSee extends BaseActivity {
                 }));
             }else{
                 //调用离职接口
-                userService.removeMembers(deptId, staffInfo.getMainDepartment()?"1":"0", staffInfo.getOrgId(), new ApiCallback(new RequestCallback() {
+                userService.removeAuthentionMembers(deptId, staffInfo.getMainDepartment()?"1":"0", staffInfo.getOrgId(), new ApiCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(String msg) {
                         EventBus.getDefault().post(new ResultData(10019,""));

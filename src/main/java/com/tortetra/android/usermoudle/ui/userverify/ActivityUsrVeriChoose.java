@@ -95,7 +95,7 @@ public class ActivityUsrVeriChoose extends BaseActivity implements View.OnClickL
         EventBus.getDefault().register(this);
 
         // 启动同步
-        new UserApi().selectUser(UserLocalStore.getInstance().getUserInfo().getUser().getToken(), new ApiCallback(new RequestCallback() {
+        new UserApi().selUserAuth(UserLocalStore.getInstance().getUserInfo().getUser().getToken(), new ApiCallback(new RequestCallback() {
             @Override
             public void onError(String errInfo) {
 
@@ -204,7 +204,7 @@ public class ActivityUsrVeriChoose extends BaseActivity implements View.OnClickL
                     String uri = getCacheDir().getAbsolutePath() + "/" + "imgs/" + vals[1] + "_" + vals[2] + ".jpg";
                     // The uploaded file name adds a millisecond timestamp so repeated submissions
                     // get different names.
-                    new UserApi().updateUser(vals[1], vals[1] + "_" + vals[2] + "_" + System.currentTimeMillis() + ".jpg", uri, vals[2], new ApiCallback(new RequestCallback() {
+                    new UserApi().updUser(vals[1], vals[1] + "_" + vals[2] + "_" + System.currentTimeMillis() + ".jpg", uri, vals[2], new ApiCallback(new RequestCallback() {
                         @Override
                         public void onError(String errInfo) {
                             ToastHelper.showToast("实名提交失败：" + errInfo);
