@@ -155,6 +155,13 @@ public class M1Bridge {
     }
 
     /**
+     * 断开蓝牙设备（M1_bleDisConnect）
+     **/
+    public void disconnectBle() {
+        SdkManager.disconnect();
+    }
+
+    /**
      * 停止搜索蓝牙设备
      **/
     public void stopScanDevice() {

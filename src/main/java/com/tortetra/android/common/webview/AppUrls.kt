@@ -10,5 +10,26 @@ class AppUrls {
 
         val agreementUrl: String
             get() = "https://www.app-portal.example/app-h5/agreement.html"
+
+        /** The same two pages, as Java callers name them: AppUrls.links.userAgreementUrl(). */
+        @JvmField
+        val links = Links()
+    }
+
+    class Links {
+        fun userAgreementUrl() = agreementUrl
+
+        fun privacyPolicyUrl() = privacyUrl
+    }
+
+    /** The same two pages, as AppUrls.WebUrlConfig.getUserAgreementUrl() / getPrivacyUrl(). */
+    object WebUrlConfig {
+        @JvmStatic
+        val userAgreementUrl: String
+            get() = agreementUrl
+
+        @JvmStatic
+        val privacyUrl: String
+            get() = AppUrls.privacyUrl
     }
 }

@@ -39,11 +39,10 @@ import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.globalbeans.url.WebUrlBean;
 import com.tortetra.android.common.n.NetworkUtils;
 import com.tortetra.android.common.permission.PermissionRequestBean;
-import com.tortetra.android.common.permission.PermissionRequestItem;
+import com.tortetra.android.common.permission.PermissionRequestItemBeam;
 import com.tortetra.android.common.m.h.UmengCallback;
 import com.tortetra.android.common.utils.DialogUtils;
 import com.tortetra.android.common.utils.Logger2;
-import com.tortetra.android.common.utils.image.PhotoPickerHelper;
 import com.tortetra.android.common.webview.jsbridgeweb.BridgeWebView;
 import com.tortetra.android.common.widgets.dialog.BtnDialog;
 import com.tortetra.android.liblocation.LocationHelper;
@@ -52,7 +51,6 @@ import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebHistoryItem;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
@@ -134,7 +132,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     }
 
     private void hideLoading() {
-        loadingAnimation.h();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
     }
 
@@ -153,7 +151,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
         jsBridge.setBrowserCallback(this);
         jsBridge.setImageCallback(this);
         jsBridge.setNativeActions(this);
-        WebViews.bindJsBridge(webView, jsBridge);
+        WebViews.addJsBridge(webView, jsBridge);
 
         WebSettings settings = webView.getSettings();
         settings.setBlockNetworkImage(true);
@@ -163,11 +161,11 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     //检查相机和存储权限
     private boolean checkCameraPermission() {
         if (!PermissionUtils.isGranted("CAMERA", "STORAGE")) {
-            List<PermissionRequestItem> list = new ArrayList<>();
-            PermissionRequestItem cameraPermission = new PermissionRequestItem("CAMERA",
+            List<PermissionRequestItemBeam> list = new ArrayList<>();
+            PermissionRequestItemBeam cameraPermission = new PermissionRequestItemBeam("CAMERA",
                     "申请相机权限\n" + "需要您授权相机使用权限，用于拍照、录制视频、扫一扫及实名认证校验等场景");
             list.add(cameraPermission);
-            PermissionRequestItem photoPermission = new PermissionRequestItem("STORAGE",
+            PermissionRequestItemBeam photoPermission = new PermissionRequestItemBeam("STORAGE",
                     "申请存储权限\n" + "需要您授权媒体和文件权限，用于在上传、下载、搜索、识别图片和视频等场景中" + "读取和写入相册和文件内容。");
             list.add(photoPermission);
             PermissionRequestBean bean = new PermissionRequestBean(list);
@@ -181,8 +179,8 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
 
     private boolean checkLocationPermission() {
         if (!PermissionUtils.isGranted("LOCATION")) {
-            List<PermissionRequestItem> list = new ArrayList<>();
-            PermissionRequestItem locationPermission = new PermissionRequestItem("LOCATION",
+            List<PermissionRequestItemBeam> list = new ArrayList<>();
+            PermissionRequestItemBeam locationPermission = new PermissionRequestItemBeam("LOCATION",
                     "申请定位权限\n" + "需要您授权定位权限，访问您的位置信息以便提供定位服务和地理位置等相关功能。");
             list.add(locationPermission);
             PermissionRequestBean bean = new PermissionRequestBean(list);
@@ -196,8 +194,8 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
 
     private boolean checkMicrophonePermission() {
         if (!PermissionUtils.isGranted("MICROPHONE")) {
-            List<PermissionRequestItem> list = new ArrayList<>();
-            PermissionRequestItem microphonePermission = new PermissionRequestItem("MICROPHONE",
+            List<PermissionRequestItemBeam> list = new ArrayList<>();
+            PermissionRequestItemBeam microphonePermission = new PermissionRequestItemBeam("MICROPHONE",
                     "申请麦克风权限\n" + "需要您授权用于语音识别、视频或语音通话等录音和通讯场景");
             list.add(microphonePermission);
             PermissionRequestBean bean = new PermissionRequestBean(list);
@@ -248,7 +246,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     private void share2() {
         try {
             if (presenter.getExtras() != null) {
-                AppContext.getInstance().getShareService().share(this, presenter.getExtras(), new UmengCallback() {
+                AppContext.getInstance().getShareService().pushRequest(this, presenter.getExtras(), new UmengCallback() {
                     @Override
                     public void onStart() {
                         Logger2.logInfo("分享失败");
@@ -273,8 +271,8 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     private void showLoading() {
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loadings.json");
-        loadingAnimation.q(true);
-        loadingAnimation.s();
+        loadingAnimation.loop(true);
+        loadingAnimation.playAnimation();
     }
 
     @Override
@@ -302,7 +300,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     }
 
     @Override
-    public void applyPageStyle(boolean withShare, boolean withWebToolBar, boolean... expanded) {
+    public void setToolbarFlags(boolean withShare, boolean withWebToolBar, boolean... expanded) {
         String style = Uri.parse(presenter.getUrl()).getQueryParameter("xhw_page_style");
         pageStyle = style;
         if (style != null && style.length() > 0) {
@@ -366,7 +364,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
+    public void onPageFinished2(WebView view, String url) {
         try {
             hideLoading();
             Logger2.logInfo("webView==onPageFinish");
@@ -402,12 +400,15 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     @Override
     public void onPlayStop() {
         super.onStop();
-        AppContext.getInstance().getVideoService().stopVideo();
+        AppContext.getInstance().getVideoService().init();
     }
 
 
     void downloadFile() {
-        PhotoPickerHelper.getInstance().openPicker(this, acceptType);
+        // the system file picker (the app's PhotoPickerHelper is not in the build)
+        Intent picker = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        if (acceptType.contains("/")) picker.putExtra(Intent.EXTRA_MIME_TYPES, acceptType.split(","));
+        startActivityForResult(picker, PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -476,7 +477,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
             finish();
         }
         try {
-            AppContext.getInstance().getShareService().onActivityResult(this, requestCode, resultCode, data);
+            AppContext.getInstance().getShareService().onActivityResult2(this, requestCode, resultCode, data);
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 10002:
@@ -485,9 +486,10 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
                         if (result.indexOf("randomId") > 0) {
                             JSONObject jsonObject = new JSONObject(result);
                             JSONObject obj = jsonObject.getJSONObject("obj");
-                            if (AppContext.getInstance().getUserService().checkLogin(mContext)) {
-                                AppContext.getInstance().getUserService().verifyQrCode(mContext, obj.getString("randomId"),
-                                        obj.getString("timestamp"));
+                            if (AppContext.getInstance().getUserModule().isLoggedIn(mContext)) {
+                                // scan-to-login: the user module's authorisation screen
+                                startActivity(new Intent().setClassName(mContext, "com.tortetra.android.usermoudle.ui.login.LoginCenterActivity")
+                                        .putExtra("randomId", obj.getString("randomId")).putExtra("timestamp", obj.getString("timestamp")));
                             }
 
                         }
@@ -500,11 +502,13 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
 
                         break;
                     case PictureConfig.CHOOSE_REQUEST:
-                        if (data != null) {
+                        if (data != null && data.getData() != null) {
+                            if (fileCallback != null) fileCallback.onFileChosen(data.getData());
+                        } else if (data != null) {
                             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                             if (selectList.size() > 0) {
-                                String path = selectList.get(0).o();
-                                selectList.get(0).e();
+                                String path = selectList.get(0).getPath();
+                                selectList.get(0).getCutPath();
                                 Uri filePath = FileProvider.getUriForFile(getApplicationContext(), BaseApp.app.getPackageName() + ".fileprovider", new File(path));
                                 if (filePath != null) {
                                     if (fileCallback != null) fileCallback.onFileChosen(filePath);
@@ -578,7 +582,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
                 jsBridge.dispatchCallback("js_cb_login", null);
             }
         } else if (info.getCode() == 10015) {
-            if (!AppContext.getInstance().getUserService().isLoggedIn()) {
+            if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
                 if (jsBridge != null) jsBridge.dispatchCallback("js_cb_login", null);
             }
         } else if (info.getCode() == 10018) {
@@ -624,7 +628,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
 
     @Override
     public void onOpenNewWindow(String url) {
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isNetworkConnected()) {
             WebViews.openUrl(new WebUrlBean(url, true, true));
             Logger2.logError("打開了新web页");
         }
@@ -649,12 +653,12 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     public void onImageShared(String base64, int shareItem) {
         if (shareItem == 4)
             BaseWebActivityPermissionsDispatcher.downloadFileWithPermissionCheck(this);
-        AppContext.getInstance().getShareService().shareImage(this, base64, shareItem);
+        AppContext.getInstance().getShareService().onPermission(this, base64, shareItem);
     }
 
     @Override
     public void onShareItem(JSONObject data) {
-        AppContext.getInstance().getShareService().share(this, data, new UmengCallback() {
+        AppContext.getInstance().getShareService().pushRequest(this, data, new UmengCallback() {
             @Override
             public void onStart() {
 
@@ -675,16 +679,13 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     public void onPlayVideo(String url, String thumbnail, String title) {
         fragmentContainer.setVisibility(View.VISIBLE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        AppContext.getInstance().getVideoService().playVideo(transaction, R.id.frameLayout, url, title, thumbnail);
+        AppContext.getInstance().getVideoService().showFragment(transaction, R.id.frameLayout, url, title, thumbnail);
     }
 
     @Override
     public void onImageDownloaded(String base64) {
         Logger2.logErrorWithTag("base64", "开始申请保存权限");
-        AndPermission.with(this)
-                .requestCode(100)
-                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .callback(new PermissionListener() {
+        BaseWebActivityPermissionsDispatcher.saveImageWithPermissionCheck(this, new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, List<String> grantPermissions) {
                         com.tortetra.android.common.utils.Base64ImageUtils.saveBase64Image(base64, BaseWebActivity.this);
@@ -693,8 +694,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
                     @Override
                     public void onFailed(int requestCode, List<String> deniedPermissions) {
                     }
-                })
-                .start();
+                });
     }
 
     @Override

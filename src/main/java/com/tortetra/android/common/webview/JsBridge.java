@@ -13,13 +13,12 @@ import com.welvilio.sdk.agent.d.a.c_2;
 import com.welvilio.sdk.agent.d.a.m;
 import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.f.BluetoothManager2;
-import com.tortetra.android.common.f.EventTracker;
+import com.tortetra.android.common.event.EventTracker;
 import com.tortetra.android.common.globalbeans.UserInfo;
 import com.tortetra.android.common.m1.M1Bridge;
 import com.tortetra.android.common.m.h.UmengCallback;
 import com.tortetra.android.common.n.RequestCallback;
 import com.tortetra.android.common.audio.AudioRecorder;
-import com.tortetra.android.common.tracking.CustomEventTracker;
 import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.Logger2;
 import com.tortetra.android.common.utils.ToastHelper;
@@ -575,17 +574,17 @@ public class JsBridge {
     public void goAppLogin(String content) {
         Logger2.logErrorWithTag("js", "开始登陆" );
         pendingCallbacks.put("js_cb_login", content);
-        if (AppContext.getInstance().getUserManager().isLogin()){
+        if (AppContext.getInstance().getUserModule().isLoggedIn()){
             dispatchCallback("js_cb_login", null);
         }else {
-            AppContext.getInstance().getUserManager().login(context);
+            AppContext.getInstance().getUserModule().startLoginPage(context);
         }
     }
 
     @JavascriptInterface
     public void goAppCertPage(String content) {
         try { Logger2.logInfo("跳到选择认证类型=="+content);
-            AppContext.getInstance().getUserManager().openCertPage(context, 5, false);
+            AppContext.getInstance().getUserModule().openAccount(context, 5, false);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -618,7 +617,7 @@ public class JsBridge {
             if(extStr.has("shareDesc")){
                 shareDesc=extStr.getString("shareDesc");
             }
-            AppContext.getInstance().getShareManager().share(context, title, shareDesc, des, url, "",new UmengCallback() {
+            AppContext.getInstance().getShareService().shareEvent(context, title, shareDesc, des, url, "",new UmengCallback() {
 
                 @Override
                 public void onStart() {
@@ -669,7 +668,7 @@ public class JsBridge {
         try {
             Logger2.logInfo("支付回调="+content);
             pendingCallbacks.put("js_cb_pay", content);
-            AppContext.getInstance().getPayManager().pay(context, content);
+            AppContext.getInstance().getPayManager().perform(context, content);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -804,7 +803,7 @@ public class JsBridge {
                     map.put(key, value);
                 }
             }
-            CustomEventTracker.trackEvent(eventName, eventPage, map);
+            com.tortetra.android.common.tracking.EventTracker.trackEvent(eventPage, eventName, map);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -908,7 +907,7 @@ public class JsBridge {
     public void faceDetection(String content) {
         Logger2.logInfo("人脸采集="+content);
         pendingCallbacks.put("js_cb_face", content);
-        AppContext.getInstance().getUserManager().startFaceDetection(context, new RequestCallback() {
+        AppContext.getInstance().getUserModule().faceDetection(context, new RequestCallback() {
             @Override
             public void onSuccess(String encryptedStr) {
                 dispatchCallback("js_cb_face", encryptedStr);
@@ -960,7 +959,7 @@ public class JsBridge {
             }
             String video=obj.getString("video");
             String title=obj.getString("title");
-            AppContext.getInstance().getVideoManager().playVideo(context,video,cover,title);
+            AppContext.getInstance().getVideoService().showDialog(context,video,cover,title);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1005,9 +1004,9 @@ public class JsBridge {
                 }
 
                 JSONObject callbackJson = new JSONObject(pendingCallbacks.get("js_cb_login"));
-                if (AppContext.getInstance().getUserManager().isLogin()) {
+                if (AppContext.getInstance().getUserModule().isLoggedIn()) {
                     callbackName = callbackJson.getString("__yzbapp_js_success_name");
-                    UserInfo userInfo = AppContext.getInstance().getUserManager().getUserInfo();
+                    UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
                     JSONObject loginResultJson = new JSONObject();
                     loginResultJson.put("isLogin", true);
                     loginResultJson.put("authToken", userInfo.getUser().getToken());
@@ -1022,9 +1021,9 @@ public class JsBridge {
                     return;
                 }
                 JSONObject callbackJson = new JSONObject(pendingCallbacks.get("js_cb_check_login"));
-                if (AppContext.getInstance().getUserManager().isLogin()) {
+                if (AppContext.getInstance().getUserModule().isLoggedIn()) {
                     callbackName = callbackJson.getString("__yzbapp_js_success_name");
-                    UserInfo userInfo = AppContext.getInstance().getUserManager().getUserInfo();
+                    UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
                     JSONObject loginResultJson = new JSONObject();
                     loginResultJson.put("isLogin", true);
                     loginResultJson.put("authToken", userInfo.getUser().getToken());
@@ -1046,8 +1045,8 @@ public class JsBridge {
                 }
 
                 JSONObject callbackJson = new JSONObject(pendingCallbacks.get("js_cb_profile"));
-                if (AppContext.getInstance().getUserManager().isLogin()) {
-                    UserInfo userInfo = AppContext.getInstance().getUserManager().getUserInfo();
+                if (AppContext.getInstance().getUserModule().isLoggedIn()) {
+                    UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
                     callbackName = callbackJson.getString("__yzbapp_js_success_name");
                     String cb=JsonUtils.toJson(userInfo);
                     callbackData = cb;

@@ -34,7 +34,7 @@ public class WebViews {
         JSONObject account = new JSONObject();
         try {
             account.put("appName", "yzbapp");
-            account.put("appVersion", AppUtils.getAppVersion(BaseApp.appContext));
+            account.put("appVersion", AppUtils.getVersionName(BaseApp.appContext));
             account.put("platform", "android");
             account.put("platformVersion", AndroidUtils.getOsVersion());
 
@@ -103,6 +103,11 @@ public class WebViews {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", urlSource.url());
         BaseApp.appContext.startActivity(intent);
+    }
+
+    /** openUrl as some screens call it, with their context: same as openUrlInContext. */
+    public static void openUrl(UrlSource urlSource, Context context) {
+        openUrlInContext(urlSource, context);
     }
 
     public static void openUrlInContext(UrlSource urlSource, Context context) {
