@@ -65,8 +65,8 @@ public final class BackendServer {
 
     private static HttpServer server;
     private static String baseUrl;
-    private static JsonObject db;
-    private static final List<Recorded> LOG = new ArrayList<>();
+    static JsonObject db;
+    static final List<Recorded> LOG = new ArrayList<>();
 
     private BackendServer() {
     }
@@ -92,6 +92,7 @@ public final class BackendServer {
             throw new UncheckedIOException(e);
         }
         server.createContext("/", BackendServer::handle);
+        server.createContext("/authing/", UserEndpoints::authing);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         reset();
@@ -185,7 +186,7 @@ public final class BackendServer {
     }
 
     /** A request the backend turns down; answered with code 500 and the message. */
-    private static final class Refused extends RuntimeException {
+    static final class Refused extends RuntimeException {
         Refused(String msg) {
             super(msg);
         }
@@ -236,7 +237,7 @@ public final class BackendServer {
             case "/api/getAdImg":
                 return db.get("ad");
             default:
-                return null;
+                return UserEndpoints.answer(path, p, headers, body);
         }
     }
 

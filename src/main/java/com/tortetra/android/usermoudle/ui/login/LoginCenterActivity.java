@@ -17,6 +17,7 @@ import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.usermoudle.R;
 import com.tortetra.android.usermoudle.api.UserApi;
+import com.tortetra.android.usermoudle.d.AppConfig2;
 import com.tortetra.android.usermoudle.UserLocalStore;
 
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class LoginCenterActivity extends BaseActivity implements View.OnClickLis
         byte[] aesKey = "SM4_KEY_16_BYTES".getBytes();
         byte[] iv = "XSW_PLMoSOfT=568".getBytes();
         //二、sm2公钥
-        String publicKey = "043A5D6342286F396D5B235AA3DE6CAC58060D780E1F00010548B61EAED10F6822C79373F8526BEDA36D213E81FB06EDBF6E93CEBC1BB051D28AD1A6A7AC1ACE94";
+        String publicKey = AppConfig2.qrPublicKey;
 
         //3、数据sm4加密 -》base64编码 -》sm2公钥加密
         String str = "";

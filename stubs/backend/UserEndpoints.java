@@ -1,0 +1,529 @@
+/*
+ * The backend stand-in's user endpoints: sign-in (the Authing paths under /authing/, plain JSON
+ * with a non-2xx status on refusal), the account, profile, QR-code login, real-name verification
+ * and enterprise/staff certification. Answers are computed from the "users", "smsCodes",
+ * "sessions", "qrLogins" ... tables of seed.json; refusals are BackendServer.Refused (code 500).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.engines.SM4Engine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.util.encoders.Hex;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class UserEndpoints {
+
+    /** An SMS code is valid this long; a scanned QR code (its timeMillis) too. */
+    static final long CODE_TTL_MS = 5 * 60_000L;
+    static final long QR_TTL_MS = 2 * 60_000L;
+    /** Wrong passwords in a row that lock the account. */
+    static final int MAX_FAILED_LOGINS = 5;
+    private static final Random RANDOM = new Random();
+
+    private UserEndpoints() {
+    }
+
+    /** A sign-in refusal: HTTP status and message, answered as {"code","message"}. */
+    private static final class AuthError extends RuntimeException {
+        final int status;
+
+        AuthError(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    // ---- sign-in service (Authing) ----
+
+    static void authing(HttpExchange ex) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> headers = new TreeMap<>();
+        ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
+        int status = 200;
+        JsonObject out;
+        synchronized (BackendServer.class) {
+            BackendServer.LOG.add(new BackendServer.Recorded(ex.getRequestMethod(), path, new LinkedHashMap<>(), headers, body));
+            try {
+                out = authAnswer(path, JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject(), headers);
+            } catch (AuthError e) {
+                status = e.status;
+                out = message(e.status, e.getMessage());
+            }
+        }
+        byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static JsonObject authAnswer(String path, JsonObject in, Map<String, String> headers) {
+        switch (path) {
+            case "/authing/sms/send":
+                sendCode(str(in, "phone"));
+                return message(200, "发送成功");
+            case "/authing/login/phone-code": {
+                JsonObject u = userBy("phone", str(in, "phone"));
+                if (u == null) {
+                    throw new AuthError(404, "账号不存在");
+                }
+                checkUsable(u);
+                if (!takeCode(str(in, "phone"), str(in, "code"))) {
+                    throw new AuthError(400, "验证码错误或已过期");
+                }
+                return signedIn(u);
+            }
+            case "/authing/login/username": {
+                JsonObject u = userBy("username", str(in, "username"));
+                if (u == null) {
+                    u = userBy("phone", str(in, "username"));
+                }
+                if (u == null) {
+                    throw new AuthError(404, "账号不存在");
+                }
+                checkUsable(u);
+                if (!str(u, "password").equals(str(in, "password")) || str(u, "password").isEmpty()) {
+                    int failed = u.get("failedLogins").getAsInt() + 1;
+                    u.addProperty("failedLogins", failed);
+                    if (failed >= MAX_FAILED_LOGINS) {
+                        u.addProperty("locked", true);
+                        throw new AuthError(403, "密码错误次数过多，该账号已被锁定");
+                    }
+                    throw new AuthError(400, "账号或密码错误，还可尝试" + (MAX_FAILED_LOGINS - failed) + "次");
+                }
+                u.addProperty("failedLogins", 0);
+                return signedIn(u);
+            }
+            case "/authing/password/reset-by-phone": {
+                JsonObject u = userBy("phone", str(in, "phone"));
+                if (u == null || !takeCode(str(in, "phone"), str(in, "code"))) {
+                    throw new AuthError(400, "验证码错误或已过期");
+                }
+                u.addProperty("password", str(in, "newPassword"));
+                return message(200, "密码已重置");
+            }
+            case "/authing/password/strength": {
+                String pwd = str(in, "password");
+                boolean valid = pwd.length() >= 8 && pwd.matches(".*[A-Za-z].*") && pwd.matches(".*[0-9].*");
+                JsonObject o = new JsonObject();
+                o.addProperty("valid", valid);
+                o.addProperty("message", valid ? "" : "密码至少8位，且包含字母和数字");
+                return o;
+            }
+            case "/authing/users/profile": {
+                JsonObject u = sessionUser(headers.get("authorization"));
+                if (u == null) {
+                    throw new AuthError(401, "登录已失效");
+                }
+                String name = str(in, "username");
+                JsonObject other = name.isEmpty() ? null : userBy("username", name);
+                if (other != null && other != u) {
+                    throw new AuthError(400, "用户名已存在");
+                }
+                if (!name.isEmpty()) {
+                    u.addProperty("username", name);
+                }
+                if (!str(in, "password").isEmpty()) {
+                    u.addProperty("password", str(in, "password"));
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(u, "id"));
+                o.addProperty("nickname", str(u, "nickname"));
+                o.addProperty("token", headers.get("authorization"));
+                return o;
+            }
+            default:
+                throw new AuthError(404, "接口不存在: " + path);
+        }
+    }
+
+    private static void checkUsable(JsonObject u) {
+        if (u.get("locked").getAsBoolean()) {
+            throw new AuthError(403, "该账号已被锁定");
+        }
+        if (u.get("frozen").getAsBoolean()) {
+            throw new AuthError(403, "账号已被冻结");
+        }
+    }
+
+    /** A new session for the user: {"id","nickname","token"}. */
+    private static JsonObject signedIn(JsonObject u) {
+        JsonObject s = new JsonObject();
+        s.addProperty("token", "tk-" + UUID.randomUUID());
+        s.addProperty("userId", str(u, "id"));
+        table("sessions").add(s);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", str(u, "id"));
+        o.addProperty("nickname", str(u, "nickname"));
+        o.addProperty("token", str(s, "token"));
+        return o;
+    }
+
+    private static JsonObject message(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", msg);
+        return o;
+    }
+
+    // ---- app backend ----
+
+    /** The data of an answer; null for a path that is not a user endpoint. */
+    static JsonElement answer(String path, Map<String, String> p, Map<String, String> headers, String body) {
+        switch (path) {
+            case "/yazhou/user/user/sendCode":
+                sendCode(p.getOrDefault("mobile", ""));
+                return new JsonPrimitive("验证码已发送");
+            case "/yazhou/user/user/selByUser": {
+                JsonObject u = sessionUser(p.get("authToken"));
+                if (u == null) {
+                    throw new BackendServer.Refused("登录已失效，请重新登录");
+                }
+                return userInfo(u, p.get("authToken"));
+            }
+            case "/yazhou/user/user/userUnlock":
+                return unlock(p);
+            case "/yazhou/user/user/logout": {
+                String token = headers.getOrDefault("auth-token", "");
+                JsonArray sessions = table("sessions");
+                for (int i = sessions.size() - 1; i >= 0; i--) {
+                    if (token.equals(str(sessions.get(i).getAsJsonObject(), "token"))) {
+                        sessions.remove(i);
+                    }
+                }
+                return JsonNull.INSTANCE;
+            }
+            case "/yazhou/user/user/checkMobile":
+                if (userBy("phone", p.getOrDefault("mobile", "")) != null) {
+                    throw new BackendServer.Refused("该手机号已注册");
+                }
+                return new JsonPrimitive("该手机号未注册");
+            case "/yazhou/user/user/updateMobile": {
+                JsonObject u = current(headers);
+                String mobile = p.getOrDefault("mobile", "");
+                if (userBy("phone", mobile) != null) {
+                    throw new BackendServer.Refused("该手机号已注册");
+                }
+                if (!takeCode(mobile, p.get("code"))) {
+                    throw new BackendServer.Refused("验证码错误或已过期");
+                }
+                u.addProperty("phone", mobile);
+                return new JsonPrimitive("手机号已修改，请重新登录");
+            }
+            case "/yazhou/user/user/checkPermissionQuery": {
+                JsonObject u = userBy("phone", p.getOrDefault("phone", ""));
+                if (u == null) {
+                    throw new BackendServer.Refused("账号不存在");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("workbench", u.get("isCertification").getAsInt() == 1);
+                return o;
+            }
+            case "/yazhou/user/user/info/completion":
+                return completion(current(headers), p);
+            case "/yazhou/user/user/updUser": {
+                JsonObject u = current(headers);
+                if (!body.contains("filename=")) {
+                    throw new BackendServer.Refused("请上传人脸照片");
+                }
+                u.addProperty("name", p.getOrDefault("name", ""));
+                u.addProperty("idCardNum", p.getOrDefault("idCardNum", ""));
+                u.addProperty("isVerified", "1".equals(p.get("verified")) ? 1 : 0);
+                return JsonNull.INSTANCE;
+            }
+            case "/api/getAppBackgroundColor": {
+                JsonObject o = new JsonObject();
+                o.add("appBackgroundName", BackendServer.db.getAsJsonObject("index").get("appBackgroundName"));
+                return o;
+            }
+            case "/api/file/upload":
+                return new JsonPrimitive(BackendServer.baseUrl() + "files/" + upload(body));
+            case "/api/login/loginByQrCodeToken":
+                return qrLogin(body);
+            case "/api/v2/ecConn/oneAuth/login":
+                throw new BackendServer.Refused("本机号码认证失败");
+            case "/api/v2/mfa/authenticator":
+                return rowsOf("mfa", "userId", str(tokenUser(headers.get("authorization")), "id"));
+            case "/api/v2/mfa/totp/associate": {
+                String id = str(tokenUser(headers.get("authorization")), "id");
+                JsonArray mfa = table("mfa");
+                for (int i = mfa.size() - 1; i >= 0; i--) {
+                    if (id.equals(str(mfa.get(i).getAsJsonObject(), "userId"))) {
+                        mfa.remove(i);
+                    }
+                }
+                return JsonNull.INSTANCE;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonElement unlock(Map<String, String> p) {
+        String mobile = p.getOrDefault("mobile", "");
+        JsonObject u = userBy("phone", mobile);
+        if (u == null) {
+            throw new BackendServer.Refused("账号不存在");
+        }
+        String idCard = str(u, "idCardNum");
+        String last4 = p.getOrDefault("idCardNum", "");
+        if (idCard.length() < 4 || !idCard.substring(idCard.length() - 4).equalsIgnoreCase(last4)) {
+            throw new BackendServer.Refused("身份证后4位不正确");
+        }
+        if (!takeCode(mobile, p.get("verificationCode"))) {
+            throw new BackendServer.Refused("验证码错误或已过期");
+        }
+        u.addProperty("locked", false);
+        u.addProperty("failedLogins", 0);
+        return new JsonPrimitive("账号已解锁");
+    }
+
+    /** Only the fields sent are changed; identityType only 1 to 5. */
+    private static JsonElement completion(JsonObject u, Map<String, String> p) {
+        for (String k : new String[]{"nickname", "name", "gender", "email", "profession", "photo", "birthdate", "idCardNum"}) {
+            if (p.containsKey(k)) {
+                u.addProperty(k, p.get(k));
+            }
+        }
+        if (p.containsKey("gender") && !p.get("gender").matches("[MF]")) {
+            throw new BackendServer.Refused("性别不正确");
+        }
+        if (p.containsKey("email") && !p.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new BackendServer.Refused("邮箱格式不正确");
+        }
+        if (p.containsKey("identityType")) {
+            int type = Integer.parseInt(p.get("identityType"));
+            if (type < 1 || type > 5) {
+                throw new BackendServer.Refused("身份类型不正确");
+            }
+            u.addProperty("identityType", type);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /**
+     * A confirmation from the app for a QR code shown by another terminal: the JSON
+     * {"randomId","timeMillis","type","token"} SM4-encrypted, Base64, then SM2-encrypted.
+     * type 0 scanned, 1 confirmed (with the user's token), 2 cancelled.
+     */
+    private static JsonElement qrLogin(String body) {
+        JsonObject keys = BackendServer.db.getAsJsonObject("qrCrypto");
+        JsonObject auth;
+        try {
+            String cipher = JsonParser.parseString(body).getAsJsonObject().get("token").getAsString();
+            String sm4Base64 = new String(sm2Decrypt(str(keys, "sm2PrivateKey"), Hex.decode(cipher)), StandardCharsets.UTF_8);
+            byte[] plain = sm4Decrypt(str(keys, "sm4Key").getBytes(StandardCharsets.UTF_8),
+                    str(keys, "sm4Iv").getBytes(StandardCharsets.UTF_8), Base64.getDecoder().decode(sm4Base64));
+            auth = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new BackendServer.Refused("授权信息无法解密");
+        }
+        JsonObject qr = null;
+        for (JsonElement e : table("qrLogins")) {
+            if (str(e.getAsJsonObject(), "randomId").equals(str(auth, "randomId"))) {
+                qr = e.getAsJsonObject();
+            }
+        }
+        if (qr == null) {
+            throw new BackendServer.Refused("二维码不存在");
+        }
+        long shown;
+        try {
+            shown = Long.parseLong(str(auth, "timeMillis"));
+        } catch (NumberFormatException e) {
+            throw new BackendServer.Refused("二维码已过期");
+        }
+        if (System.currentTimeMillis() - shown > QR_TTL_MS || "confirmed".equals(str(qr, "status"))) {
+            throw new BackendServer.Refused("二维码已过期，请刷新后重新扫码");
+        }
+        switch (str(auth, "type")) {
+            case "0":
+                qr.addProperty("status", "scanned");
+                break;
+            case "1": {
+                JsonObject u = sessionUser(str(auth, "token"));
+                if (u == null) {
+                    throw new BackendServer.Refused("登录已失效，请重新登录");
+                }
+                qr.addProperty("status", "confirmed");
+                qr.addProperty("userId", str(u, "id"));
+                break;
+            }
+            default:
+                qr.addProperty("status", "cancelled");
+        }
+        return new JsonPrimitive(str(qr, "status"));
+    }
+
+    private static byte[] sm2Decrypt(String privateKeyHex, byte[] data) throws Exception {
+        X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
+        ECDomainParameters domain = new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH());
+        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        engine.init(false, new ECPrivateKeyParameters(new BigInteger(privateKeyHex, 16), domain));
+        return engine.processBlock(data, 0, data.length);
+    }
+
+    private static byte[] sm4Decrypt(byte[] key, byte[] iv, byte[] data) throws Exception {
+        PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(CBCBlockCipher.newInstance(new SM4Engine()));
+        cipher.init(false, new ParametersWithIV(new KeyParameter(key), iv));
+        byte[] out = new byte[cipher.getOutputSize(data.length)];
+        int n = cipher.processBytes(data, 0, data.length, out, 0);
+        n += cipher.doFinal(out, n);
+        return Arrays.copyOf(out, n);
+    }
+
+    /** Stores the file name of a multipart upload in "files"; answers the stored name. */
+    private static String upload(String body) {
+        Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+        if (!m.find() || m.group(1).isEmpty()) {
+            throw new BackendServer.Refused("请选择文件");
+        }
+        String name = table("files").size() + 1 + "_" + m.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+        table("files").add(name);
+        return name;
+    }
+
+    // ---- shared ----
+
+    /** An 11-digit mainland number gets a new 6-digit code (kept in "smsCodes"). */
+    private static void sendCode(String phone) {
+        if (!phone.matches("1[0-9]{10}")) {
+            throw new BackendServer.Refused("手机号不正确");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("phone", phone);
+        c.addProperty("code", String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000)));
+        c.addProperty("sentAt", System.currentTimeMillis());
+        table("smsCodes").add(c);
+    }
+
+    /** True for the newest unexpired code sent to the phone; a code works once. */
+    private static boolean takeCode(String phone, String code) {
+        JsonArray codes = table("smsCodes");
+        for (int i = codes.size() - 1; i >= 0; i--) {
+            JsonObject c = codes.get(i).getAsJsonObject();
+            if (str(c, "phone").equals(phone)) {
+                boolean ok = str(c, "code").equals(code)
+                        && System.currentTimeMillis() - c.get("sentAt").getAsLong() <= CODE_TTL_MS;
+                if (ok) {
+                    codes.remove(i);
+                }
+                return ok;
+            }
+        }
+        return false;
+    }
+
+    /** The user signed in with the request's auth-token header, else refused. */
+    static JsonObject current(Map<String, String> headers) {
+        JsonObject u = sessionUser(headers.get("auth-token"));
+        if (u == null) {
+            throw new BackendServer.Refused("请先登录");
+        }
+        return u;
+    }
+
+    private static JsonObject tokenUser(String token) {
+        JsonObject u = sessionUser(token);
+        if (u == null) {
+            throw new BackendServer.Refused("请先登录");
+        }
+        return u;
+    }
+
+    static JsonObject sessionUser(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (JsonElement e : table("sessions")) {
+            if (token.equals(str(e.getAsJsonObject(), "token"))) {
+                return userBy("id", str(e.getAsJsonObject(), "userId"));
+            }
+        }
+        return null;
+    }
+
+    static JsonObject userBy(String field, String value) {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        for (JsonElement e : table("users")) {
+            if (value.equals(str(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The login answer's user: the account ("user") and its park profile ("bayUser"). */
+    private static JsonObject userInfo(JsonObject u, String token) {
+        JsonObject user = new JsonObject();
+        for (String k : new String[]{"id", "username", "nickname", "name", "email", "gender", "phone", "birthdate", "photo"}) {
+            user.addProperty(k, str(u, k));
+        }
+        user.addProperty("token", token);
+        // The password itself never leaves the server; only whether one is set.
+        user.addProperty("password", str(u, "password").isEmpty() ? "" : "******");
+        JsonObject bay = new JsonObject();
+        for (String k : new String[]{"isVerified", "isCertification", "identityType", "score", "grade"}) {
+            bay.add(k, u.get(k));
+        }
+        bay.addProperty("idCardNum", str(u, "idCardNum"));
+        bay.addProperty("profession", str(u, "profession"));
+        JsonObject o = new JsonObject();
+        o.add("user", user);
+        o.add("bayUser", bay);
+        return o;
+    }
+
+    static JsonArray rowsOf(String table, String field, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : table(table)) {
+            if (value.equals(str(e.getAsJsonObject(), field))) {
+                out.add(e.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    static JsonArray table(String name) {
+        return BackendServer.db.getAsJsonArray(name);
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
