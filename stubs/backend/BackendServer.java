@@ -147,8 +147,11 @@ public final class BackendServer {
         byte[] out;
         synchronized (BackendServer.class) {
             LOG.add(new Recorded(ex.getRequestMethod(), path, params, headers, body));
-            String html = path.startsWith("/h5/") ? detailPage(path) : null;
-            if (path.startsWith("/files/") && path.matches(".*\\.(png|jpg)")) {
+            String html = path.startsWith("/h5/") ? detailPage(path) : appPage(path);
+            if (path.equals("/app-h5/inject.js")) {
+                contentType = "application/javascript;charset=UTF-8";
+                out = INJECT_JS.getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/files/") && path.matches(".*\\.(png|jpg)")) {
                 contentType = "image/png";
                 out = PNG;
             } else if (html != null) {
@@ -380,6 +383,35 @@ public final class BackendServer {
         f.add("files", files);
         db.getAsJsonArray("feedback").add(f);
         return JsonNull.INSTANCE;
+    }
+
+    /**
+     * Script the app injects into its web pages (AppConfig2.injectScriptUrl): the app answers a
+     * bridge call with __yzbapp_js_bridge_callback(functionName, data), which calls the page's
+     * function of that name with the data parsed as JSON where it is JSON.
+     */
+    private static final String INJECT_JS = "window.__yzbapp_js_bridge_callback = function (name, data) {\n"
+            + "  var value = data; try { value = JSON.parse(data); } catch (e) {}\n"
+            + "  if (typeof window[name] === 'function') window[name](value);\n};\n";
+
+    /**
+     * The app's web pages under /app-h5/: bridge.html asks the app (JS interface __android_yzbapp)
+     * whether the user is signed in and shows the answer; any other .html is a titled blank page.
+     */
+    private static String appPage(String path) {
+        if (!path.startsWith("/app-h5/") || !path.endsWith(".html")) {
+            return null;
+        }
+        String name = path.substring("/app-h5/".length(), path.length() - ".html".length());
+        String body = "<h1>" + esc(name) + "</h1>";
+        if (name.equals("bridge")) {
+            body += "<p id=\"state\"></p><script>\n"
+                    + "function onLogin(r) { document.getElementById('state').textContent = r.isLogin ? 'signed in: ' + r.authUuid : 'signed out'; }\n"
+                    + "window.__android_yzbapp.checkLogin(JSON.stringify({__yzbapp_js_success_name: 'onLogin', __yzbapp_js_fail_name: 'onLogin'}));\n"
+                    + "</script>";
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + esc(name) + "</title><script src=\"inject.js\"></script></head><body>"
+                + body + "</body></html>";
     }
 
     /** Simple detail page for /h5/{table}/{id}; null when there is no such row. */
