@@ -8,9 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.base.BaseApp;
+import com.tortetra.android.common.globalbeans.UserInfo;
+import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.settings.UserProtocolPrefs;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +36,7 @@ public final class HomeTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         UserProtocolPrefs.setAgreeUserProtocol(true);
         ((BaseApp) app).initModuleData();
+        AppContext.getInstance().getUserModule().logout();
     }
 
     /** Runs the main looper until the condition holds (background requests answer meanwhile). */
@@ -42,6 +51,28 @@ public final class HomeTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Signs in on the backend and stores the user through the user module, as the login screen does. */
+    public static void signIn() {
+        try {
+            String token = JsonParser.parseString(post("authing/login/username",
+                    "{\"username\":\"zhangsan\",\"password\":\"Zs123456\"}")).getAsJsonObject().get("token").getAsString();
+            UserInfo user = JsonUtils.fromDataField(post("yazhou/user/user/selByUser?authToken=" + token, ""), UserInfo.class);
+            AppContext.getInstance().getUserModule().saveUserInfo(user);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.BackendServer.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -3,16 +3,27 @@ package com.pelvevo.homemoudle;
 import static com.pelvevo.homemoudle.HomeTestSupport.*;
 import static org.junit.Assert.*;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import com.pelvevo.homemoudle.activity.MainActivity;
+import com.pelvevo.homemoudle.ad.AdDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/** H1: the main screen's tabs, back-twice exit, unread badge, ad pop-up and update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -21,15 +32,62 @@ public class MainActivityTest {
         startApp();
     }
 
+    private static TabLayout bottomTabs(MainActivity main) {
+        ViewGroup column = (ViewGroup) main.findViewById(R.id.vp_main).getParent();
+        return (TabLayout) column.getChildAt(column.getChildCount() - 1);
+    }
+
     @Test
-    public void homeTabShowsFeedFromBackend() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void tabsShowBackendDataAndSwitch() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        View root = main.getWindow().getDecorView();
         RecyclerView feed = main.findViewById(R.id.home_home_recycle);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try { waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0); } finally {
-            backend.BackendServer.requests().forEach(r -> System.out.println("REQ " + r.method + " " + r.path + " " + r.params));
-            System.out.println("ADAPTER " + feed.getAdapter());
-        }
+        waitFor(() -> findText(root, "人才公寓申请") != null);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        waitFor(() -> findText(root, "园区第五届创新创业大赛报名启动") != null);
+
+        bottomTabs(main).getTabAt(1).select();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+        waitFor(() -> findText(root, "物业报修") != null);
+        assertTrue(requested("/api/service/selService"));
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(main.isFinishing());
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void unreadBadgeFollowsBackendCount() {
+        signIn();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        View tip = main.findViewById(R.id.home_view_message_tip);
+        waitFor(() -> tip != null && tip.getVisibility() == View.VISIBLE);
+        assertTrue(requested("/api/selIsUserMsg"));
+    }
+
+    @Test
+    public void signedOutAsksNoUnreadCount() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> findText(main.getWindow().getDecorView(), "人才公寓申请") != null);
+        assertFalse(requested("/api/selIsUserMsg"));
+    }
+
+    @Test
+    public void checksForUpdateAndShowsStoredAdOnNextStart() {
+        Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> requested("/api/getVersion") && AdManager.INSTANCE.hasImageUrl());
+        Robolectric.setupActivity(MainActivity.class);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad instanceof AdDialog && ad.isShowing());
+        ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertFalse(ad.isShowing());
+        assertFalse(AdManager.INSTANCE.isAdShown());
     }
 }
