@@ -87,6 +87,26 @@ public final class HomeTestSupport {
         return null;
     }
 
+    /** Clicks after the app-wide 500 ms double-click guard has passed. */
+    public static void click(View v) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The class name and "url" extra of the next screen started from the activity or the app. */
+    public static String nextStarted(android.app.Activity from) {
+        android.content.Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null) return null;
+        String url = i.getStringExtra("url");
+        return i.getComponent().getShortClassName().replaceAll(".*\\.", "") + (url != null ? " " + url : "");
+    }
+
     public static boolean requested(String path) {
         return backend.BackendServer.requests().stream().anyMatch(r -> r.path.equals(path));
     }
