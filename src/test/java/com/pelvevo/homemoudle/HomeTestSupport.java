@@ -87,6 +87,33 @@ public final class HomeTestSupport {
         return null;
     }
 
+    /** The list (RecyclerView) that shows the given text. */
+    public static androidx.recyclerview.widget.RecyclerView listShowing(View root, String text) {
+        View v = findText(root, text);
+        while (v != null && !(v instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return (androidx.recyclerview.widget.RecyclerView) v;
+    }
+
+    /** The list row that holds the given text. */
+    public static View rowShowing(View root, String text) {
+        View v = findText(root, text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The parameters of the last request the backend received on the path. */
+    public static java.util.Map<String, String> lastParams(String path) {
+        java.util.Map<String, String> p = null;
+        for (backend.BackendServer.Recorded r : backend.BackendServer.requests()) {
+            if (r.path.equals(path)) p = r.params;
+        }
+        return p;
+    }
+
     /** Clicks after the app-wide 500 ms double-click guard has passed. */
     public static void click(View v) {
         try {
