@@ -205,10 +205,13 @@ public final class BackendServer {
             case "/api/governmentSer/selByList":
                 return paged(rows("governmentServices", r -> true, null), p);
             case "/api/selIsUserMsg":
+                UserEndpoints.current(headers);
                 return unreadCounts();
             case "/api/updIsUserMsg":
+                UserEndpoints.current(headers);
                 return markRead(num(p, "type", 0));
             case "/api/message/selectMessageList": {
+                UserEndpoints.current(headers);
                 int type = num(p, "type", 0);
                 return paged(rows("messages", r -> type == 0 || r.get("type").getAsInt() == type, "addTimeStr"), p);
             }

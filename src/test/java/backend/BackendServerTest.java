@@ -22,10 +22,22 @@ import org.junit.Test;
 public class BackendServerTest {
 
     private int status;
+    private String token = "t-1";
 
     @Before
     public void setUp() {
         BackendServer.start(0);
+    }
+
+    /** Message endpoints answer a signed-in user only. */
+    private void signIn() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + "authing/login/username").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"username\":\"zhangsan\",\"password\":\"Zs123456\"}".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            token = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("token").getAsString();
+        }
     }
 
     @AfterClass
@@ -67,6 +79,8 @@ public class BackendServerTest {
 
     @Test
     public void unreadCountFallsAfterMarkingRead() throws IOException {
+        assertEquals(500, post("api/selIsUserMsg").get("code").getAsInt());
+        signIn();
         JsonObject before = data("api/selIsUserMsg");
         int system = before.get("systemMsg").getAsInt();
         assertTrue(system > 0);
@@ -101,7 +115,7 @@ public class BackendServerTest {
     private JsonObject post(String pathAndQuery) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + pathAndQuery).openConnection();
         c.setRequestMethod("POST");
-        c.setRequestProperty("auth-token", "t-1");
+        c.setRequestProperty("auth-token", token);
         status = c.getResponseCode();
         try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();

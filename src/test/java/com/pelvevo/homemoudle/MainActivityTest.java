@@ -67,8 +67,8 @@ public class MainActivityTest {
     public void unreadBadgeFollowsBackendCount() {
         signIn();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        View tip = main.findViewById(R.id.home_view_message_tip);
-        waitFor(() -> tip != null && tip.getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.home_view_message_tip) != null
+                && main.findViewById(R.id.home_view_message_tip).getVisibility() == View.VISIBLE);
         assertTrue(requested("/api/selIsUserMsg"));
     }
 
