@@ -4,6 +4,7 @@ import static com.pelvevo.homemoudle.HomeTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import java.util.Map;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,9 +38,9 @@ public class ConsultTabTest {
         ((SmartRefreshLayout) news.getParent()).autoLoadMore();
         waitFor(() -> news.getAdapter().getItemCount() == 12);
         assertEquals("2", lastParams("/api/article/selByList").get("page"));
-        long asked = backend.BackendServer.requests().size();
+        Map<String, String> last = lastParams("/api/article/selByList");
         ((SmartRefreshLayout) news.getParent()).autoLoadMore();
-        assertEquals(asked, backend.BackendServer.requests().size());
+        assertSame(last, lastParams("/api/article/selByList"));
 
         TabLayout top = (TabLayout) findText(root, "政策解读").getParent().getParent().getParent();
         top.getTabAt(1).select();

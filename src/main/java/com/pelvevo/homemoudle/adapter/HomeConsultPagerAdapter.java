@@ -4,14 +4,14 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.tortetra.android.common.utils.CommonUtils;
 import com.pelvevo.homemoudle.bean.HomeConsultTabListBean;
 
 import java.util.List;
 
-public class HomeConsultPagerAdapter extends FragmentPagerAdapter {
+public class HomeConsultPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<Fragment> fragments;
     private final List<HomeConsultTabListBean> tabs;

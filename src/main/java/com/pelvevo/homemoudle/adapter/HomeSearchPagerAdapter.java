@@ -4,14 +4,14 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.pelvevo.homemoudle.bean.HomeSearchTabBean;
 import com.pelvevo.homemoudle.fragment.SearchResultFragment;
 
 import java.util.List;
 
-public class HomeSearchPagerAdapter extends FragmentPagerAdapter {
+public class HomeSearchPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<HomeSearchTabBean> searchTabs;
     private String keyword;

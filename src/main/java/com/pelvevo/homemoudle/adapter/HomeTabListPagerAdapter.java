@@ -4,14 +4,14 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.tortetra.android.common.utils.CommonUtils;
 import com.pelvevo.homemoudle.bean.HomeTapListBean;
 
 import java.util.List;
 
-public class HomeTabListPagerAdapter extends FragmentPagerAdapter {
+public class HomeTabListPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private List<HomeTapListBean> tabList;
