@@ -263,6 +263,17 @@ final class UserEndpoints {
                 u.addProperty("isVerified", "1".equals(p.get("verified")) ? 1 : 0);
                 return JsonNull.INSTANCE;
             }
+            case "/yazhou/user/certification/photo/info":
+                return certPhoto(current(headers));
+            case "/yazhou/user/certification/photo/compare":
+                return compareFace(current(headers), body);
+            case "/yazhou/user/certification/photo/update": {
+                JsonObject cert = certPhoto(current(headers));
+                cert.addProperty("newCertifiedImg", BackendServer.baseUrl() + "files/" + upload(body));
+                cert.addProperty("verifyStatus", "1");
+                cert.addProperty("lastCertificationDate", java.time.LocalDate.now().toString());
+                return JsonNull.INSTANCE;
+            }
             case "/api/getAppBackgroundColor": {
                 JsonObject o = new JsonObject();
                 o.add("appBackgroundName", BackendServer.db.getAsJsonObject("index").get("appBackgroundName"));
@@ -331,6 +342,43 @@ final class UserEndpoints {
             u.addProperty("identityType", type);
         }
         return JsonNull.INSTANCE;
+    }
+
+    /** The user's real-name photo record; only a verified user has one. */
+    private static JsonObject certPhoto(JsonObject u) {
+        if (u.get("isVerified").getAsInt() != 1 || !u.has("certPhoto")) {
+            throw new BackendServer.Refused("暂无实名认证信息");
+        }
+        return u.getAsJsonObject("certPhoto");
+    }
+
+    /**
+     * Compares an uploaded photo with the certified one: the same person when the picture is one
+     * of the user's face samples ("faceSamples": SHA-256 of the picture as the server reads it,
+     * UTF-8 text).
+     */
+    private static JsonObject compareFace(JsonObject u, String body) {
+        certPhoto(u);
+        int start = body.indexOf("\r\n\r\n", body.indexOf("filename="));
+        int end = body.lastIndexOf("\r\n--");
+        if (start < 0 || end <= start) {
+            throw new BackendServer.Refused("请上传照片");
+        }
+        String digest;
+        try {
+            byte[] picture = body.substring(start + 4, end).getBytes(StandardCharsets.UTF_8);
+            digest = Hex.toHexString(java.security.MessageDigest.getInstance("SHA-256").digest(picture));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        boolean same = false;
+        for (JsonElement e : u.getAsJsonArray("faceSamples")) {
+            same |= e.getAsString().equals(digest);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("matched", same ? 1 : 0);
+        o.addProperty("score", same ? 0.9287 : 0.3125);
+        return o;
     }
 
     /**

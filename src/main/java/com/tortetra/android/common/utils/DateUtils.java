@@ -12,10 +12,15 @@ public class DateUtils {
 
     /** A "yyyy-MM-dd" date. */
     public static Date parseDate(String text) throws ParseException {
-        return parseDate(text, "yyyy-MM-dd");
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(text);
     }
 
-    public static Date parseDate(String text, String pattern) throws ParseException {
-        return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
+    /** Text that does not match the pattern is an IllegalArgumentException. */
+    public static Date parseDate(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(text, e);
+        }
     }
 }

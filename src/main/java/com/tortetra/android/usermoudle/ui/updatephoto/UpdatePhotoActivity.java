@@ -10,24 +10,24 @@ import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.tortetra.android.common.AppHolder;
+import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.MessageBean;
 import com.tortetra.android.common.globalbeans.UserInfo;
-import com.tortetra.android.common.image.ImageLoader;
+import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.net.CallbackAdapter;
 import com.tortetra.android.common.net.ResultCallback;
 import com.tortetra.android.common.utils.DateDiffUtils;
 import com.tortetra.android.common.utils.DateUtils;
 import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.NumberFormatUtils;
-import com.tortetra.android.common.utils.PermissionDeniedDialog;
+import com.tortetra.android.common.utils.DialogUtils;
 import com.tortetra.android.common.utils.PermissionDialogUtils;
-import com.tortetra.android.common.utils.ToastUtils2;
+import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.common.utils.picker.ImagePicker;
-import com.tortetra.android.common.utils.statusbar.util.StatusBarUtils;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.common.widgets.ConfirmDialog;
-import com.tortetra.android.common.widgets.loading.LoadingHelper;
+import com.tortetra.android.common.widgets.loading.LoadingDialogManager;
 import com.tortetra.android.usermoudle.R;
 import com.tortetra.android.usermoudle.UserSessionHolder;
 import com.tortetra.android.usermoudle.api.CertificationApi;
@@ -87,7 +87,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         super.initData();
         loadCertInfo();
-        UserInfo userInfo = AppHolder.getInstance().getUserInfoManager().getUserInfo();
+        UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
         if (userInfo != null) {
             // An empty user ID is sent with the comparison when no user info is available.
             userId = userInfo.getUser().getId();
@@ -99,7 +99,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setStatusBarMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         initCommonBack();
         setCommonTitle("补录实名信息");
@@ -135,7 +135,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
      */
     public void showPermissionDenied() {
         PermissionDialogUtils.dismiss();
-        PermissionDeniedDialog.show(getSupportFragmentManager(), this, "您的拍照和读写相册权限已设置拒绝，请前往设置开启，以体验更多精彩！");
+        DialogUtils.showPermissionDialog(getSupportFragmentManager(), this, "您的拍照和读写相册权限已设置拒绝，请前往设置开启，以体验更多精彩！");
     }
 
 
@@ -145,12 +145,12 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
      * 请求认证信息
      */
     public void loadCertInfo() {
-        LoadingHelper.getInstance().show();
+        LoadingDialogManager.getInstance().showLoading();
         certificationApi.getCertInfo(new CallbackAdapter(new ResultCallback() {
             @Override
             public void onError(String msg) {
-                ToastUtils2.show(msg);
-                LoadingHelper.getInstance().dismiss();
+                ToastHelper.showToast(msg);
+                LoadingDialogManager.getInstance().dismissLoading();
                 // Without certification info the page cannot compare photos, so a load failure
                 // closes the screen.
                 finish();
@@ -158,7 +158,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String msg) {
-                LoadingHelper.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismissLoading();
                 FicaBean ficaBean = JsonUtils.fromJson(msg, FicaBean.class);
                 // If parsing yields null the loading indicator is already gone but the page stays
                 // without certInfo, and taps on the photo are ignored.
@@ -179,8 +179,8 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
         // The loading indicator started in openPhotoPicker is still showing here, so every exit
         // path must dismiss it.
         if (TextUtils.isEmpty(path)) {
-            ToastUtils2.show("照片读取失败");
-            LoadingHelper.getInstance().dismiss();
+            ToastHelper.showToast("照片读取失败");
+            LoadingDialogManager.getInstance().dismissLoading();
             return;
         }
 
@@ -196,15 +196,15 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
                 new CallbackAdapter(new ResultCallback() {
                     @Override
                     public void onError(String msg) {
-                        ToastUtils2.show(msg);
-                        LoadingHelper.getInstance().dismiss();
+                        ToastHelper.showToast(msg);
+                        LoadingDialogManager.getInstance().dismissLoading();
                     }
 
                     @Override
                     public void onSuccess(String msg) {
                         try {
 
-                            LoadingHelper.getInstance().dismiss();
+                            LoadingDialogManager.getInstance().dismissLoading();
 
                             JSONObject jsonObject = new JSONObject(msg).getJSONObject("data");
 
@@ -228,7 +228,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ToastUtils2.show("数据异常请更换照片或稍后再试");
+                            ToastHelper.showToast("数据异常请更换照片或稍后再试");
                         }
                     }
                 }));
@@ -240,7 +240,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
         // A matched flag other than 1 means a different person, so the photo is discarded whatever
         // the score.
         if (matchedState != 1) {
-            ToastUtils2.show("对比结果不是同一人,请更换照片");
+            ToastHelper.showToast("对比结果不是同一人,请更换照片");
             resetPhoto();
             return true;
 
@@ -279,7 +279,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
         // Without a verified real-name identity there is nothing to compare against, so the user
         // is sent to real-name authentication (or the screen closes) and the rest of the page is
         // never shown.
-        if (UserSessionHolder.getInstance().getUserData().getBayUser().getIsVerified() != 1) {
+        if (UserSessionHolder.getInstance().getUserInfo().getBayUser().getIsVerified() != 1) {
             ConfirmDialog confirmDialog = new ConfirmDialog();
             confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
@@ -295,7 +295,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
                     if (confirmDialog != null) {
                         confirmDialog.dismissAllowingStateLoss();
                     }
-                    AppHolder.getInstance().getUserInfoManager().startRealNameAuth(mContext, 5, false);
+                    AppContext.getInstance().getUserModule().openAccount(mContext, 5, false);
                     finish();
                 }
             });
@@ -307,7 +307,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
             certifiedImage.setVisibility(View.VISIBLE);
             // Submit starts disabled and faded for every status; it is enabled only after a
             // successful comparison.
-            ImageLoader.getInstance().load(this, certInfo.getCertifiedImg(), certifiedImage);
+            ImageLoader2.getInstance().loadImage(this, certInfo.getCertifiedImg(), certifiedImage);
             submitButton.setText("更新");
             submitButton.setEnabled(false);
             submitButton.setBackgroundResource(R.drawable.cmn_shape_pricolor_roundcorner_30trans);
@@ -322,7 +322,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (certInfo.getVerifyStatus().equals("1")) {
-                ImageLoader.getInstance().load(this, certInfo.getNewCertifiedImg(), photoImage);
+                ImageLoader2.getInstance().loadImage(this, certInfo.getNewCertifiedImg(), photoImage);
                 verifyIcon.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.GONE);
                 scoreText.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (certInfo.getVerifyStatus().equals("3")) {
-                ImageLoader.getInstance().load(this, certInfo.getNewCertifiedImg(), photoImage);
+                ImageLoader2.getInstance().loadImage(this, certInfo.getNewCertifiedImg(), photoImage);
                 ConfirmDialog confirmDialog = new ConfirmDialog();
                 confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
@@ -371,7 +371,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
     private void submitPhoto() {
 
         if (photoFile != null) {
-            LoadingHelper.getInstance().show();
+            LoadingDialogManager.getInstance().showLoading();
             certificationApi.uploadPhoto(
                     certInfo.getCertifiedImg(),
                     String.valueOf(matchScore),
@@ -379,13 +379,13 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
                     new CallbackAdapter(new ResultCallback() {
                         @Override
                         public void onError(String msg) {
-                            ToastUtils2.show(msg);
-                            LoadingHelper.getInstance().dismiss();
+                            ToastHelper.showToast(msg);
+                            LoadingDialogManager.getInstance().dismissLoading();
                         }
 
                         @Override
                         public void onSuccess(String msg) {
-                            LoadingHelper.getInstance().dismiss();
+                            LoadingDialogManager.getInstance().dismissLoading();
                             // Reloading the certification info redraws the page from the new
                             // server status instead of keeping the local photo state.
                             loadCertInfo();
@@ -393,7 +393,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
                     }));
 
         } else {
-            ToastUtils2.show("请添加图片");
+            ToastHelper.showToast("请添加图片");
         }
     }
 
@@ -402,19 +402,19 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker must also clear the loading indicator shown when the picker opened.
         if (resultCode != RESULT_OK) {
-            LoadingHelper.getInstance().dismiss();
+            LoadingDialogManager.getInstance().dismissLoading();
             return;
         }
         // 188 is the request code the picture selector returns with; only the first selected item
         // is used.
         if (requestCode == 188) {
             if (data != null) {
-                List<LocalMedia> picList = PictureSelector.d(data);
+                List<LocalMedia> picList = PictureSelector.obtainMultipleResult(data);
                 if (picList.size() > 0) {
                     LocalMedia localMedia = picList.get(0);
                     // When the media item reports true for G(), the path from d() is used in place
                     // of u().
-                    String path = localMedia.G() ? localMedia.d() : localMedia.u();
+                    String path = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath();
                     comparePhoto(path);
                 }
             }
@@ -434,7 +434,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
 
     public void openPhotoPicker() {
         PermissionDialogUtils.dismiss();
-        LoadingHelper.getInstance().show();
+        LoadingDialogManager.getInstance().showLoading();
         // The picker is asked for a single image with a 500 by 500 size.
         ImagePicker.getInstance().pick(this, false, 500, 500);
     }
@@ -460,7 +460,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
                     requestPermissions();
                     PhotoPermissionHelper.openPhotoPickerWithPermissionCheck(this);
                 }else{
-                    ToastUtils2.show("半年内仅可更新一次照片");
+                    ToastHelper.showToast("半年内仅可更新一次照片");
                 }
             }
         }
