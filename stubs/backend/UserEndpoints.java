@@ -49,6 +49,9 @@ final class UserEndpoints {
     /** Wrong passwords in a row that lock the account. */
     static final int MAX_FAILED_LOGINS = 5;
     private static final Random RANDOM = new Random();
+    /** A 1x1 PNG, the face photo of a check. */
+    private static final String FACE_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
 
     private UserEndpoints() {
     }
@@ -274,6 +277,43 @@ final class UserEndpoints {
                 cert.addProperty("lastCertificationDate", java.time.LocalDate.now().toString());
                 return JsonNull.INSTANCE;
             }
+            case "/txcloud/face/uploadIdentityInfo": {
+                if (!p.getOrDefault("idCard", "").matches("[0-9]{17}[0-9Xx]") || p.getOrDefault("name", "").isEmpty()) {
+                    throw new BackendServer.Refused("姓名或身份证号不正确");
+                }
+                return faceOrder(p, "idCard");
+            }
+            case "/txcloud/face/uploadIdentityInfoLiveService":
+                return faceOrder(p, "live");
+            case "/txcloud/face/getOcrCertId":
+                return faceOrder(p, "nfc");
+            case "/txcloud/face/getOCRInfo":
+                return faceOrder(p, "ocr");
+            case "/txcloud/face/queryfacerecord": {
+                JsonObject order = order(p);
+                if (!registered(str(order, "name"), str(order, "idCard"))) {
+                    throw new BackendServer.Refused("姓名与身份证号不一致");
+                }
+                return photo();
+            }
+            case "/txcloud/face/getLiveResult":
+                order(p);
+                return photo();
+            case "/txcloud/face/getIdcardNfcResult": {
+                JsonObject order = order(p);
+                JsonArray reads = rowsOf("nfcReads", "reqId", p.getOrDefault("reqId", ""));
+                if (reads.size() == 0 || !str(reads.get(0).getAsJsonObject(), "orderNo").equals(str(order, "orderNo"))) {
+                    throw new BackendServer.Refused("未读取到身份证信息");
+                }
+                JsonObject card = reads.get(0).getAsJsonObject();
+                JsonObject u = userBy("id", str(order, "userId"));
+                u.addProperty("name", str(card, "name"));
+                u.addProperty("idCardNum", str(card, "idCard"));
+                u.addProperty("isVerified", 1);
+                return card;
+            }
+            case "/txcloud/face/ocrIdCard":
+                return ocr(body);
             case "/api/getAppBackgroundColor": {
                 JsonObject o = new JsonObject();
                 o.add("appBackgroundName", BackendServer.db.getAsJsonObject("index").get("appBackgroundName"));
@@ -344,6 +384,87 @@ final class UserEndpoints {
         return JsonNull.INSTANCE;
     }
 
+    /** A new verification order of the kind for the user (the SDK's order data). */
+    private static JsonObject faceOrder(Map<String, String> p, String kind) {
+        JsonObject u = userBy("id", p.getOrDefault("userId", ""));
+        if (u == null) {
+            throw new BackendServer.Refused("用户不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNo", kind + "-" + UUID.randomUUID());
+        o.addProperty("userId", str(u, "id"));
+        o.addProperty("kind", kind);
+        o.addProperty("name", p.getOrDefault("name", ""));
+        o.addProperty("idCard", p.getOrDefault("idCard", ""));
+        o.addProperty("nonce", UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("apiTicket", "ticket-" + UUID.randomUUID());
+        o.addProperty("faceId", "face-" + UUID.randomUUID());
+        o.addProperty("ocrCertId", "cert-" + UUID.randomUUID());
+        o.addProperty("sign", sha256(str(o, "orderNo") + str(o, "nonce") + str(o, "userId")));
+        table("faceOrders").add(o);
+        return o.deepCopy();
+    }
+
+    /** The user's order named by orderNo (and apiTicket when sent). */
+    private static JsonObject order(Map<String, String> p) {
+        for (JsonElement e : table("faceOrders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "orderNo").equals(p.get("orderNo")) && str(o, "userId").equals(p.get("userId"))
+                    && (!p.containsKey("apiTicket") || str(o, "apiTicket").equals(p.get("apiTicket")))) {
+                return o;
+            }
+        }
+        throw new BackendServer.Refused("核身订单不存在");
+    }
+
+    private static boolean registered(String name, String idCard) {
+        for (JsonElement e : table("identities")) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "name").equals(name) && str(r, "idCard").equalsIgnoreCase(idCard)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The face photo the check took, as Base64. */
+    private static JsonObject photo() {
+        JsonObject o = new JsonObject();
+        o.addProperty("photo", FACE_PNG);
+        return o;
+    }
+
+    /** The card on an uploaded ID card picture ("idCardImages": SHA-256 of the picture as text). */
+    private static JsonObject ocr(String body) {
+        String digest = pictureDigest(body);
+        for (JsonElement e : table("idCardImages")) {
+            if (str(e.getAsJsonObject(), "digest").equals(digest)) {
+                JsonObject card = e.getAsJsonObject().deepCopy();
+                card.remove("digest");
+                return card;
+            }
+        }
+        throw new BackendServer.Refused("未识别到身份证，请重新拍摄");
+    }
+
+    private static String sha256(String text) {
+        try {
+            return Hex.toHexString(java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** SHA-256 of the first uploaded file of a multipart body, read as UTF-8 text. */
+    private static String pictureDigest(String body) {
+        int start = body.indexOf("\r\n\r\n", body.indexOf("filename="));
+        int end = body.indexOf("\r\n--", start + 4);
+        if (body.indexOf("filename=") < 0 || start < 0 || end <= start) {
+            throw new BackendServer.Refused("请上传照片");
+        }
+        return sha256(body.substring(start + 4, end));
+    }
+
     /** The user's real-name photo record; only a verified user has one. */
     private static JsonObject certPhoto(JsonObject u) {
         if (u.get("isVerified").getAsInt() != 1 || !u.has("certPhoto")) {
@@ -359,18 +480,7 @@ final class UserEndpoints {
      */
     private static JsonObject compareFace(JsonObject u, String body) {
         certPhoto(u);
-        int start = body.indexOf("\r\n\r\n", body.indexOf("filename="));
-        int end = body.lastIndexOf("\r\n--");
-        if (start < 0 || end <= start) {
-            throw new BackendServer.Refused("请上传照片");
-        }
-        String digest;
-        try {
-            byte[] picture = body.substring(start + 4, end).getBytes(StandardCharsets.UTF_8);
-            digest = Hex.toHexString(java.security.MessageDigest.getInstance("SHA-256").digest(picture));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        String digest = pictureDigest(body);
         boolean same = false;
         for (JsonElement e : u.getAsJsonArray("faceSamples")) {
             same |= e.getAsString().equals(digest);

@@ -31,8 +31,24 @@ public final class CrashReport {
 
     public static class UserStrategy {
         private CrashHandleCallback crashHandleCallback;
+        private String appChannel;
+        private String appPackageName;
+        private String appVersion;
 
         public UserStrategy(Context context) {
+        }
+
+        /** Channel, package and version are written with each crash. */
+        public synchronized void setAppChannel(String channel) {
+            appChannel = channel;
+        }
+
+        public synchronized void setAppPackageName(String packageName) {
+            appPackageName = packageName;
+        }
+
+        public synchronized void setAppVersion(String version) {
+            appVersion = version;
         }
 
         public synchronized void setCrashHandleCallback(CrashHandleCallback callback) {
@@ -76,6 +92,7 @@ public final class CrashReport {
             extra = strategy.crashHandleCallback.onCrashHandleStart(0, error.getClass().getName(),
                     String.valueOf(error.getMessage()), Log.getStackTraceString(error));
         }
-        Log.e(TAG, "crash of user " + userId + ", user data " + userData + ", extra " + extra, error);
+        String app = strategy == null ? "" : strategy.appPackageName + " " + strategy.appVersion + " (" + strategy.appChannel + "), ";
+        Log.e(TAG, app + "crash of user " + userId + ", user data " + userData + ", extra " + extra, error);
     }
 }

@@ -44,7 +44,7 @@ public class OcrScanView extends FrameLayout {
     }
 
     private void syncMaskRect() {
-        RectF rect = maskRectView.b;
+        RectF rect = maskRectView.rect;
         rect.left = maskImageView.getLeft();
         rect.top = maskImageView.getTop();
         rect.right = maskImageView.getRight();

@@ -36,9 +36,14 @@ public class OcrScanner {
     public static volatile OcrScanner instance = null;
 
     static {
-        System.loadLibrary("c++_shared");
-        System.loadLibrary("MNN");
-        System.loadLibrary("ocr_scan");
+        try {
+            System.loadLibrary("c++_shared");
+            System.loadLibrary("MNN");
+            System.loadLibrary("ocr_scan");
+        } catch (UnsatisfiedLinkError e) {
+            // without the engine, start() reports the failure to the listener
+            Logger.e(e.getMessage());
+        }
     }
 
     public final a_2 session = new a_2();

@@ -234,7 +234,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
         byte[] keyBytes = new byte[0];
         try {
             keyBytes = finalNonce.getBytes("utf8");
-            enAESKey = DensityUtil2.encodeKey(keyBytes);
+            enAESKey = DensityUtil2.encryptKey(keyBytes);
             WLogger.d(TAG, "get enAESKey:" + enAESKey);
         } catch (Exception e) {
             e.printStackTrace();

@@ -185,11 +185,11 @@ public class WbCloudNfcSDK {
         // Example with appId "A", version "1.0", nonce "n", userId "u", sign "s", orderNo "o":
         // "api/idap/nfcLogin?app_id=A&version=1.0&nonce=n&user_id=u&sign=s&Tag_orderNo=o". The
         // values are concatenated without URL encoding.
-        String params = "api/idap/nfcLogin?app_id=" + NfcParam.getAppId() + "&version=" + NfcParam.getVersion()
-                + "&nonce=" + nonce + "&user_id=" + NfcParam.getUserId() + "&sign=" + NfcParam.getSign()
-                + "&Tag_orderNo=" + NfcParam.getOrderNo();
-        WLogger.d("WbCloudNfcSDK", "before login ocrCertId=" + NfcParam.getOcrCertId());
-        requestLogin(params,NfcParam.getDeviceInfo(),NfcParam.getOrderNo(),NfcParam.getOcrCertId());
+        String params = "api/idap/nfcLogin?app_id=" + GlobalParams.getAppId() + "&version=" + GlobalParams.getVersion()
+                + "&nonce=" + nonce + "&user_id=" + GlobalParams.getUserId() + "&sign=" + GlobalParams.getSign()
+                + "&Tag_orderNo=" + GlobalParams.getOrderNo();
+        WLogger.d("WbCloudNfcSDK", "before login ocrCertId=" + GlobalParams.getOcrCertId());
+        requestLogin(params,GlobalParams.getDeviceInfo(),GlobalParams.getOrderNo(),GlobalParams.getOcrCertId());
 
     }
     /**
@@ -248,14 +248,14 @@ public class WbCloudNfcSDK {
     private void initDeviceInfo(Context context) {
         // Example on API 33 with model "Pixel":
         // "di=;dt=Android;dv=33;dm=Pixel;st=<status>;wv=v1.0.16". The di field is always empty.
-        NfcParam.setDeviceInfo("di=" +";dt=Android" +";dv="
+        GlobalParams.setDeviceInfo("di=" +";dt=Android" +";dv="
                 + Build.VERSION.SDK_INT+";dm="+Build.MODEL+";st="+ DensityUtil2.getStatus(context)+";wv=v1.0.16");
     }
 
     /**
      * Checks the fields in a fixed order and stops at the first empty one, calling
      * notifyLoginFailed with 600102. Fields checked before the failing one are already stored in
-     * NfcParam. When the bundle is null, nothing is read and nfcTime keeps its previous value.
+     * GlobalParams. When the bundle is null, nothing is read and nfcTime keeps its previous value.
      */
     private void parseInputData(Context context, Bundle bundle) {
         if (bundle != null) {
@@ -266,7 +266,7 @@ public class WbCloudNfcSDK {
                     notifyLoginFailed("传入openApiAppId为空");
                     return;
                 }
-                NfcParam.setAppId(inputData.openApiAppId);
+                GlobalParams.setAppId(inputData.openApiAppId);
 
                 if (TextUtils.isEmpty(inputData.openApiUserId)) {
                     WLogger.e("WbCloudNfcSDK", "openApiUserId is null!");
@@ -275,7 +275,7 @@ public class WbCloudNfcSDK {
                     EventReporter.getInstance().exportVerifyResult(context, "ExternalParamIllegal", "userId=" + inputData.openApiUserId, null);
                     return;
                 }
-                NfcParam.setUserId(inputData.openApiUserId);
+                GlobalParams.setUserId(inputData.openApiUserId);
 
                 if (TextUtils.isEmpty(inputData.orderNo)) {
                     WLogger.e("WbCloudNfcSDK", "orderNo is null!");
@@ -284,7 +284,7 @@ public class WbCloudNfcSDK {
                     EventReporter.getInstance().exportVerifyResult(context, "ExternalParamIllegal", "orderNo=" + inputData.orderNo, null);
                     return;
                 }
-                NfcParam.setOrderNo(inputData.orderNo);
+                GlobalParams.setOrderNo(inputData.orderNo);
                 // initReport builds the session id from appId + orderNo, so it runs only after
                 // both have been set. The userId and orderNo failure branches call it first,
                 // before exporting their report events.
@@ -296,7 +296,7 @@ public class WbCloudNfcSDK {
                     EventReporter.getInstance().exportVerifyResult(context, "ExternalParamIllegal", "version=" + inputData.openApiAppVersion, null);
                     return;
                 }
-                NfcParam.setVersion(inputData.openApiAppVersion);
+                GlobalParams.setVersion(inputData.openApiAppVersion);
 
                 if (TextUtils.isEmpty(inputData.openApiNonce)) {
                     WLogger.e("WbCloudNfcSDK", "openApiNonce is null!");
@@ -313,7 +313,7 @@ public class WbCloudNfcSDK {
                     EventReporter.getInstance().exportVerifyResult(context, "ExternalParamIllegal", "sign=" + inputData.openApiSign, null);
                     return;
                 }
-                NfcParam.setSign(inputData.openApiSign);
+                GlobalParams.setSign(inputData.openApiSign);
 
                 if (TextUtils.isEmpty(inputData.ocrCertId)) {
                     WLogger.e("WbCloudNfcSDK", "ocrCertId is null!");
@@ -321,7 +321,7 @@ public class WbCloudNfcSDK {
                     EventReporter.getInstance().exportVerifyResult(context, "ExternalParamIllegal", "ocrCertId=" + inputData.ocrCertId, null);
                     return;
                 }
-                NfcParam.setOcrCertId(inputData.ocrCertId);
+                GlobalParams.setOcrCertId(inputData.ocrCertId);
 
                 initDeviceInfo(context);
 
@@ -463,11 +463,11 @@ public class WbCloudNfcSDK {
                                     // present, so values from an earlier login stay in place
                                     // otherwise.
                                     if(result.csrfToken != null){
-                                        NfcParam.setCsrfToken(result.csrfToken);
+                                        GlobalParams.setCsrfToken(result.csrfToken);
                                     }
 
                                     if(result.bizSeqNo != null){
-                                        NfcParam.setBizeSeqNo(result.bizSeqNo);
+                                        GlobalParams.setBizeSeqNo(result.bizSeqNo);
                                     }
                                     // initEid reports back asynchronously. enableInit further down
                                     // runs before onSuccess or onFailed here fires, so a new init
@@ -567,10 +567,10 @@ public class WbCloudNfcSDK {
 
     private void initReport(Context context){
         WLogger.i("WbCloudNfcSDK", "initReport");
-        String sessionId =NfcParam.getAppId()+NfcParam.getOrderNo();
+        String sessionId =GlobalParams.getAppId()+GlobalParams.getOrderNo();
         SessionManager.getInstance().setSessionId(sessionId);
         ReportHelper.init(context,WbCloudNfcConfig.getInstance().isSitEnv(),
-                WbCloudNfcConfig.getInstance().isEnableLog(), NfcParam.getOrderNo());
+                WbCloudNfcConfig.getInstance().isEnableLog(), GlobalParams.getOrderNo());
     }
 
     private void initLog() {

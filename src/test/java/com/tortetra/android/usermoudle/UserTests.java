@@ -17,6 +17,7 @@ import com.tortetra.android.common.settings.UserProtocolPrefs;
 import com.tortetra.android.common.utils.JsonUtils;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,11 +51,14 @@ final class UserTests {
         UserLocalStore.getInstance().setUserInfo(null);
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds (network answers
+     * arrive on other threads).
+     */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

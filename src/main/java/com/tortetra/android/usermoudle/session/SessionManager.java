@@ -13,9 +13,18 @@ import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.SharedPrefs;
 import com.tortetra.android.usermoudle.UserLocalStore;
 import com.tortetra.android.usermoudle.api.UserApi;
+import com.tencent.cloud.huiyansdknfc.net.WBNfcResult;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.usermoudle.face.NfcCallback;
+import com.tortetra.android.usermoudle.ui.face.FaceActivity;
+import com.tortetra.android.usermoudle.ui.face.FaceFailActivity;
+import com.tortetra.android.usermoudle.ui.face.FaceSuccessActivity;
+import com.tortetra.android.usermoudle.ui.face.FaceVerifyHelper;
 import com.tortetra.android.usermoudle.ui.login.LoginActivity;
 import com.tortetra.android.usermoudle.ui.login.LoginCenterActivity;
 import com.tortetra.android.usermoudle.ui.useridcs.UserIdChooseActivity;
+import com.tortetra.android.usermoudle.ui.userverify.ActivityUsrVeriChoose;
+import com.tortetra.android.usermoudle.ui.userverify.ActivityUsrVeriSpecial;
 
 /**
  * Lazily created singleton; login state is read from UserLocalStore, not held in this class.
@@ -77,8 +86,9 @@ public class SessionManager implements UserModule {
     }
 
     /**
-     * Opens the account screen for flag: 1 after login (identity type while unset).
-     * isLoginMustHave sends a signed-out user to login first.
+     * Opens the account screen for flag: 1 after login (identity type while unset), 2 real-name
+     * by face, 5 the real-name route chooser, 6 real-name by the ID card's NFC chip, 7 the manual
+     * channel. isLoginMustHave sends a signed-out user to login first.
      */
     @Override
     public void openAccount(Context context, int flag, boolean isLoginMustHave) {
@@ -93,7 +103,53 @@ public class SessionManager implements UserModule {
             if (user.getBayUser() == null || user.getBayUser().getIdentityType() <= 0) {
                 open(context, new Intent(context, UserIdChooseActivity.class));
             }
+        } else if (flag == 2) {
+            open(context, new Intent(context, FaceActivity.class));
+        } else if (flag == 5) {
+            open(context, new Intent(context, ActivityUsrVeriChoose.class));
+        } else if (flag == 6) {
+            readIdCardChip(context, user.getUser().getId());
+        } else if (flag == 7) {
+            open(context, new Intent(context, ActivityUsrVeriSpecial.class));
         }
+    }
+
+    /** Real-name check with the ID card's chip; ends on the success or the failure screen. */
+    private void readIdCardChip(Context context, String userId) {
+        FaceVerifyHelper.startOcrVerify(userId, context, new NfcCallback() {
+            @Override
+            public void onSuccess(String response) {
+                refreshToken(new RequestCallback() {
+                    @Override
+                    public void onSuccess(String data) {
+                        open(context, new Intent(context, FaceSuccessActivity.class));
+                    }
+
+                    @Override
+                    public void onError(String errorString) {
+                        onFailed(context, errorString);
+                    }
+                });
+            }
+
+            @Override
+            public void onProgress(String result) {
+                ToastHelper.showToast(result);
+            }
+
+            @Override
+            public void onNfcResult(WBNfcResult result) {
+            }
+
+            @Override
+            public void onError(String error) {
+                onFailed(context, error);
+            }
+        });
+    }
+
+    private static void onFailed(Context context, String error) {
+        open(context, new Intent(context, FaceFailActivity.class).putExtra("error", error));
     }
 
     /** Starts from any context: one that is not an activity gets a new task. */
@@ -209,6 +265,12 @@ public class SessionManager implements UserModule {
 
     @Override
     public void faceDetection(Context context, RequestCallback callback) {
+        UserInfo user = getUserInfo();
+        if (user == null) {
+            callback.onError("未登录");
+            return;
+        }
+        FaceVerifyHelper.fetchFacePhoto(user.getUser().getId(), context, callback);
     }
 
     /** Ends the session on the backend (after the bound phone changed); clears the stored user. */

@@ -31,7 +31,7 @@ public class FaceFailActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setLightStatusBar(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         initImmerTitleBar(true,R.color.white);
         initCommonBack();
         failView = findViewById( R.id.usr_userinfo_face_fail);

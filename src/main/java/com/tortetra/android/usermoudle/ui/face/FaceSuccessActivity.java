@@ -28,7 +28,7 @@ public class FaceSuccessActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setLightStatusBar(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         initImmerTitleBar(true,R.color.white);
         initCommonBack();
 

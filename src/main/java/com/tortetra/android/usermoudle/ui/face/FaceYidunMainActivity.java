@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.github.mmin18.widget.RealtimeBlurView;
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.utils.ToastUtils2;
+import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.usermoudle.R;
 import com.netease.nis.alivedetected.ActionType;
 import com.netease.nis.alivedetected.AliveDetector;
@@ -103,7 +103,7 @@ public class FaceYidunMainActivity extends BaseActivity {
     private void resetProgress() {
         CountTimeProgressView countTimeView = this.countTimeView;
         countTimeView.setStartAngle(0);
-        countTimeView.A();
+        countTimeView.startCountTimeAnimation();
     }
 
     private void onLivenessFailed(String token) {
@@ -186,7 +186,7 @@ public class FaceYidunMainActivity extends BaseActivity {
                 showDefaultImage();
                 detector.startDetect();
                 finish();
-                ToastUtils2.show("检测超时");
+                ToastHelper.showToast("检测超时");
             }
 
             public void onStateTipChanged(ActionType actionType, String stateTip) {
@@ -331,7 +331,7 @@ public class FaceYidunMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.MessageBean;
-import com.tortetra.android.common.network.CallbackAdapter;
-import com.tortetra.android.common.network.ResultCallback;
+import com.tortetra.android.common.net.CallbackAdapter;
+import com.tortetra.android.common.net.ResultCallback;
 import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.PermissionDialogUtils;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.util.StatusBarUtils;
-import com.tortetra.android.common.widgets.loading.LoadingHelper;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
+import com.tortetra.android.common.widgets.loading.LoadingDialogManager;
 import com.tortetra.android.usermoudle.R;
 import com.tortetra.android.usermoudle.UserSessionHolder;
 import com.tortetra.android.usermoudle.api.CertificationApi;
@@ -57,7 +57,7 @@ public class FaceYidunOcrActivity extends BaseActivity implements View.OnClickLi
         List<MessageBean> msgList = new ArrayList<>();
         msgList.add(new MessageBean("申请相机权限", "需要您授权相机使用权限，用于拍照、录制视频、扫一扫及实名认证校验等场景"));
         msgList.add(new MessageBean("申请存储权限", "需要您授权媒体和文件权限，用于在上传、下载、搜索、识别图片和视频等场景中读取和写入相册和文件内容。"));
-        PermissionDialogUtils.showPermissionDialog(getSupportFragmentManager(), msgList);
+        PermissionDialogUtils.show(getSupportFragmentManager(), msgList);
     }
 
 
@@ -69,7 +69,7 @@ public class FaceYidunOcrActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setDarkText(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         initCommonBack();
         setCommonTitle("身份证采集");
@@ -113,7 +113,7 @@ public class FaceYidunOcrActivity extends BaseActivity implements View.OnClickLi
     public void onOverTime() {//超时时设置finish()，返回页面到原来页面
         Log.d(logTag, "onSuccess: 检测超时");
         finish();
-        ToastUtils2.show("检测超时");
+        ToastHelper.showToast("检测超时");
     }
 
     @Override
@@ -131,9 +131,9 @@ public class FaceYidunOcrActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(String path) {
         Log.d(logTag, "onSuccess: " + path);
-        LoadingHelper.getInstance().dismiss();
+        LoadingDialogManager.getInstance().dismissLoading();
         // Needs a logged-in session with a user; the upload is sent under that user ID.
-        userId = UserSessionHolder.getInstance().getSession().getUser().getId();
+        userId = UserSessionHolder.getInstance().getUserInfo().getUser().getId();
         File file = new File(path);
         new CertificationApi().uploadOcr(userId, file, null, new CallbackAdapter(new ResultCallback() {
             @Override
@@ -143,7 +143,7 @@ public class FaceYidunOcrActivity extends BaseActivity implements View.OnClickLi
                 // The reply is parsed as OCRInfoBean; its name and card number go out under "name"
                 // and "idcard", the keys the face screen reads.
                 OCRInfoBean ocrInfoBean = JsonUtils.fromJson(obj, OCRInfoBean.class);
-                Intent intent = new Intent(mContext, FaceYidunActivity.class);
+                Intent intent = new Intent(mContext, FaceYidunMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 intent.putExtra("name", ocrInfoBean.getOcrName());
                 intent.putExtra("idcard", ocrInfoBean.getOcrCardNo());
                 intent.putExtra("portraitPhoto", "");

@@ -12,7 +12,7 @@ import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.BasePermissionStatementActivity;
 import com.tortetra.android.common.permission.PermissionRequestBean;
-import com.tortetra.android.common.permission.PermissionRequestItem;
+import com.tortetra.android.common.permission.PermissionRequestItemBeam;
 import com.tortetra.android.common.globalbeans.UserInfo;
 import com.tortetra.android.common.globalbeans.url.WebUrlBean;
 import com.tortetra.android.common.n.ApiCallback;
@@ -147,10 +147,10 @@ public class ActivityUsrVeriChoose extends BaseActivity implements View.OnClickL
             // request list is posted as a sticky event, so that screen can read it after it
             // starts. Verification starts only on a later tap once both are granted.
             if (!PermissionUtils.isGranted("CAMERA", "STORAGE")) {
-                List<PermissionRequestItem> permissionRequestBeanList = new ArrayList<>();
-                permissionRequestBeanList.add(new PermissionRequestItem("CAMERA", "申请相机权限\n" +
+                List<PermissionRequestItemBeam> permissionRequestBeanList = new ArrayList<>();
+                permissionRequestBeanList.add(new PermissionRequestItemBeam("CAMERA", "申请相机权限\n" +
                         "需要您授权相机使用权限，用于拍照、录制视频、扫一扫及实名认证校验等场景"));
-                permissionRequestBeanList.add(new PermissionRequestItem("STORAGE", "申请存储权限\n" +
+                permissionRequestBeanList.add(new PermissionRequestItemBeam("STORAGE", "申请存储权限\n" +
                         "需要您授权媒体和文件权限，用于在上传、下载、搜索、识别图片和视频等场景中读取和写入相册和文件内容。"));
                 PermissionRequestBean permissionRequestBean = new PermissionRequestBean(permissionRequestBeanList);
                 BasePermissionStatementActivity.Companion.start(this, 1);
@@ -160,26 +160,26 @@ public class ActivityUsrVeriChoose extends BaseActivity implements View.OnClickL
             }
             // The second argument picks the verify flow: 2 for camera real-name, 6 for NFC, 3 for
             // employee, 4 for enterprise and 7 for special.
-            AppContext.getInstance().getRouter().startVerify( this, 2, true);
+            AppContext.getInstance().getUserModule().openAccount( this, 2, true);
         } else if (v.getId() == R.id.usr_verify_realname_nfc) {
             if(UserLocalStore.getInstance().getUserInfo().getBayUser().getIsVerified()==1) {
                 ToastHelper.showToast("已完成实名认证");
                 n.g();
                 return;
             }
-            AppContext.getInstance().getRouter().startVerify( this, 6, true);
+            AppContext.getInstance().getUserModule().openAccount( this, 6, true);
         } else if (v.getId() == R.id.usr_verify_employ_lo1) {
-            AppContext.getInstance().getRouter().startVerify( this, 3, true);
+            AppContext.getInstance().getUserModule().openAccount( this, 3, true);
         } else if (v.getId() == R.id.usr_verify_enterprise_lo1) {
-            AppContext.getInstance().getRouter().startVerify( this, 4, true);
+            AppContext.getInstance().getUserModule().openAccount( this, 4, true);
         } else if (v.getId() == R.id.cmn_head_right_oper_tv) {
             finish();
         } else if (v.getId() == R.id.vertical_ins) {//提示说明
             WebUrlBean webUrlBean = new WebUrlBean("file:///android_asset/pdfjs/web/viewer.html?file=https%3A%2F%2Foss.example%2FApp%2FImages%2FstudentApply%2F363216532952105861794");
-            WebViews.openUrl(webUrlBean, this);
+            WebViews.openUrlInContext(webUrlBean, this);
         }
         else if (v.getId() == R.id.usr_verify_special) {
-            AppContext.getInstance().getRouter().startVerify( this, 7, true);
+            AppContext.getInstance().getUserModule().openAccount( this, 7, true);
         }
         n.g();
     }
@@ -204,7 +204,7 @@ public class ActivityUsrVeriChoose extends BaseActivity implements View.OnClickL
                     String uri = getCacheDir().getAbsolutePath() + "/" + "imgs/" + vals[1] + "_" + vals[2] + ".jpg";
                     // The uploaded file name adds a millisecond timestamp so repeated submissions
                     // get different names.
-                    new UserApi().updUser(vals[1], vals[1] + "_" + vals[2] + "_" + System.currentTimeMillis() + ".jpg", uri, vals[2], new ApiCallback(new RequestCallback() {
+                    new UserApi().updUser(vals[2], vals[1] + "_" + vals[2] + "_" + System.currentTimeMillis() + ".jpg", uri, vals[1], new ApiCallback(new RequestCallback() {
                         @Override
                         public void onError(String errInfo) {
                             ToastHelper.showToast("实名提交失败：" + errInfo);
@@ -216,7 +216,7 @@ public class ActivityUsrVeriChoose extends BaseActivity implements View.OnClickL
                             UserInfo userInfo = UserLocalStore.getInstance().getUserInfo();
                             // The local profile is updated only after the server accepts the
                             // upload; on error nothing is changed and the image is kept.
-                            userInfo.getUser().setName(vals[1]);
+                            userInfo.getUser().setName(vals[2]);
                             userInfo.getBayUser().setIsVerified(1);
                             UserLocalStore.getInstance().setUserInfo(userInfo);
                             updateVerifyState();
