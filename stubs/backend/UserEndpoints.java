@@ -314,6 +314,57 @@ final class UserEndpoints {
             }
             case "/txcloud/face/ocrIdCard":
                 return ocr(body);
+            case "/yazhou/user/enterprise/orgs": {
+                String keyword = p.getOrDefault("keyword", "").trim();
+                JsonArray out = new JsonArray();
+                for (JsonElement e : table("orgs")) {
+                    if (str(e.getAsJsonObject(), "orgName").contains(keyword)) {
+                        out.add(e.deepCopy());
+                    }
+                }
+                return out;
+            }
+            case "/yazhou/user/certification/v2/dept/tree": {
+                JsonObject org = org(p.getOrDefault("orgId", ""));
+                JsonObject o = new JsonObject();
+                o.addProperty("orgId", str(org, "id"));
+                o.addProperty("orgName", str(org, "orgName"));
+                o.add("children", depts(str(org, "id"), ""));
+                return o;
+            }
+            case "/yazhou/user/certification/v2/dept/sub/tree": {
+                JsonArray dept = rowsOf("depts", "id", p.getOrDefault("deptId", ""));
+                if (dept.size() == 0) {
+                    throw new BackendServer.Refused("部门不存在");
+                }
+                return depts(str(dept.get(0).getAsJsonObject(), "orgId"), p.get("deptId"));
+            }
+            case "/yazhou/user/certification/v2/selAuthDepts": {
+                JsonObject o = new JsonObject();
+                o.add("staffCertificationInfos", rowsOf("staffAuths", "userId", p.getOrDefault("userId", "")));
+                return o;
+            }
+            case "/yazhou/user/certification/v2/staffAddOrUpdAuthention":
+                return staffAuth(current(headers), p);
+            case "/yazhou/user/certification/v2/staffCancelAuthention":
+                return removeRows("staffAuths", current(headers), "id", p.getOrDefault("id", ""));
+            case "/yazhou/user/certification/v2/authention/removeMembers":
+                return removeRows("staffAuths", current(headers), "deptId", p.getOrDefault("nodeId", ""));
+            case "/yazhou/user/certification/v2/authention/setMainDepartment": {
+                for (JsonElement e : table("staffAuths")) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (str(r, "userId").equals(p.get("thirdUuid"))) {
+                        r.addProperty("mainDepartment", str(r, "deptId").equals(p.get("deptId")));
+                    }
+                }
+                return JsonNull.INSTANCE;
+            }
+            case "/yazhou/user/certification/v2/selAuthentionList":
+                return rowsOf("companyAuths", "userUuid", str(current(headers), "id"));
+            case "/yazhou/user/certification/v2/internal/companyAddOrUpdAuthention":
+                return companyAuth(current(headers), p);
+            case "/yazhou/user/certification/v2/companyCancelAuthention":
+                return removeRows("companyAuths", current(headers), "id", p.getOrDefault("id", ""));
             case "/api/getAppBackgroundColor": {
                 JsonObject o = new JsonObject();
                 o.add("appBackgroundName", BackendServer.db.getAsJsonObject("index").get("appBackgroundName"));
@@ -463,6 +514,114 @@ final class UserEndpoints {
             throw new BackendServer.Refused("请上传照片");
         }
         return sha256(body.substring(start + 4, end));
+    }
+
+    private static JsonObject org(String id) {
+        JsonArray org = rowsOf("orgs", "id", id);
+        if (org.size() == 0) {
+            throw new BackendServer.Refused("企业不存在");
+        }
+        return org.get(0).getAsJsonObject();
+    }
+
+    /** The departments under parentId ("" the top level) as a tree: {id, name, virtual, children}. */
+    private static JsonArray depts(String orgId, String parentId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : table("depts")) {
+            JsonObject d = e.getAsJsonObject();
+            if (str(d, "orgId").equals(orgId) && str(d, "parentId").equals(parentId)) {
+                JsonObject node = new JsonObject();
+                node.addProperty("id", str(d, "id"));
+                node.addProperty("name", str(d, "name"));
+                node.addProperty("virtual", false);
+                node.add("children", depts(orgId, str(d, "id")));
+                out.add(node);
+            }
+        }
+        return out;
+    }
+
+    /** A staff certification of the user in a department of the organisation, to be reviewed. */
+    private static JsonElement staffAuth(JsonObject u, Map<String, String> p) {
+        JsonObject org = org(p.getOrDefault("orgId", ""));
+        JsonArray dept = rowsOf("depts", "id", p.getOrDefault("deptId", ""));
+        if (dept.size() == 0 || !str(dept.get(0).getAsJsonObject(), "orgId").equals(str(org, "id"))) {
+            throw new BackendServer.Refused("请选择该企业的部门");
+        }
+        if (p.getOrDefault("post", "").trim().isEmpty()) {
+            throw new BackendServer.Refused("请输入所在岗位");
+        }
+        JsonObject row = null;
+        for (JsonElement e : table("staffAuths")) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "userId").equals(str(u, "id")) && (str(r, "id").equals(p.get("id")) || str(r, "deptId").equals(p.get("deptId")))) {
+                row = r;
+            }
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("id", "s-" + (table("staffAuths").size() + 1));
+            row.addProperty("userId", str(u, "id"));
+            row.addProperty("thirdUserUuid", str(u, "id"));
+            row.addProperty("mainDepartment", rowsOf("staffAuths", "userId", str(u, "id")).size() == 0);
+            table("staffAuths").add(row);
+        }
+        row.addProperty("orgId", str(org, "id"));
+        row.addProperty("orgName", str(org, "orgName"));
+        row.addProperty("deptId", p.get("deptId"));
+        row.addProperty("deptName", str(dept.get(0).getAsJsonObject(), "name"));
+        row.addProperty("realName", p.getOrDefault("realName", str(u, "name")));
+        row.addProperty("post", p.get("post").trim());
+        row.addProperty("status", 0);
+        row.addProperty("reason", "");
+        return new JsonPrimitive(str(row, "id"));
+    }
+
+    /** An enterprise certification application of the user, to be reviewed; answers its id. */
+    private static JsonElement companyAuth(JsonObject u, Map<String, String> p) {
+        if (p.getOrDefault("enterpriseName", "").trim().isEmpty() || !p.getOrDefault("creditCode", "").matches("[0-9A-Z]{18}")) {
+            throw new BackendServer.Refused("企业名称或统一社会信用代码不正确");
+        }
+        JsonObject row = null;
+        for (JsonElement e : table("companyAuths")) {
+            if (str(e.getAsJsonObject(), "id").equals(p.get("id"))) {
+                row = e.getAsJsonObject();
+            }
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("id", String.valueOf(table("companyAuths").size() + 1));
+            row.addProperty("userUuid", str(u, "id"));
+            table("companyAuths").add(row);
+        } else if (!str(row, "userUuid").equals(str(u, "id"))) {
+            throw new BackendServer.Refused("无权修改该申请");
+        }
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!e.getKey().equals("id")) {
+                row.addProperty(e.getKey(), e.getValue());
+            }
+        }
+        row.addProperty("status", 0);
+        row.addProperty("reason", "");
+        return new JsonPrimitive(Integer.parseInt(str(row, "id")));
+    }
+
+    /** Removes the user's rows whose field has the value; refused when there is none. */
+    private static JsonElement removeRows(String table, JsonObject u, String field, String value) {
+        JsonArray rows = table(table);
+        int removed = 0;
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject r = rows.get(i).getAsJsonObject();
+            String owner = r.has("userId") ? str(r, "userId") : str(r, "userUuid");
+            if (owner.equals(str(u, "id")) && str(r, field).equals(value)) {
+                rows.remove(i);
+                removed++;
+            }
+        }
+        if (removed == 0) {
+            throw new BackendServer.Refused("认证记录不存在");
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** The user's real-name photo record; only a verified user has one. */

@@ -23,6 +23,8 @@ import com.tortetra.android.usermoudle.ui.face.FaceVerifyHelper;
 import com.tortetra.android.usermoudle.ui.login.LoginActivity;
 import com.tortetra.android.usermoudle.ui.login.LoginCenterActivity;
 import com.tortetra.android.usermoudle.ui.useridcs.UserIdChooseActivity;
+import com.tortetra.android.usermoudle.ui.enterprise.Tips;
+import com.tortetra.android.usermoudle.ui.userverify.ActivityUserDefined;
 import com.tortetra.android.usermoudle.ui.userverify.ActivityUsrVeriChoose;
 import com.tortetra.android.usermoudle.ui.userverify.ActivityUsrVeriSpecial;
 
@@ -87,8 +89,9 @@ public class SessionManager implements UserModule {
 
     /**
      * Opens the account screen for flag: 1 after login (identity type while unset), 2 real-name
-     * by face, 5 the real-name route chooser, 6 real-name by the ID card's NFC chip, 7 the manual
-     * channel. isLoginMustHave sends a signed-out user to login first.
+     * by face, 3 employee certification, 4 enterprise certification, 5 the real-name route
+     * chooser, 6 real-name by the ID card's NFC chip, 7 the manual channel. isLoginMustHave sends
+     * a signed-out user to login first.
      */
     @Override
     public void openAccount(Context context, int flag, boolean isLoginMustHave) {
@@ -105,6 +108,10 @@ public class SessionManager implements UserModule {
             }
         } else if (flag == 2) {
             open(context, new Intent(context, FaceActivity.class));
+        } else if (flag == 3) {
+            open(context, new Intent(context, ActivityUserDefined.class));
+        } else if (flag == 4) {
+            open(context, new Intent(context, Tips.class));
         } else if (flag == 5) {
             open(context, new Intent(context, ActivityUsrVeriChoose.class));
         } else if (flag == 6) {

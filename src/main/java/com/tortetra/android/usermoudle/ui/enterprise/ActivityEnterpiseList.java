@@ -221,7 +221,7 @@ public class ActivityEnterpiseList extends BaseActivity implements View.OnClickL
     protected void initView() {
         super.initView();
 
-        StatusBarHelper.setStatusBarMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true,R.color.white );
         initCommonBack();
 

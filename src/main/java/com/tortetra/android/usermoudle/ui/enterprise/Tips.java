@@ -25,7 +25,7 @@ public class Tips extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setStatusBarMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true,R.color.white );
         initCommonBack();
 

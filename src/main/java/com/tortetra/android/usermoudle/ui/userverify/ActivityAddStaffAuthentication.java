@@ -75,15 +75,15 @@ public class ActivityAddStaffAuthentication extends BaseActivity implements View
 
     private void onBackClick() {
         //返回
-        if (fragmentManager != null && fragmentManager.o0() >= 1) {
-            Log.d("initCommonBack", "initCommonBack: " + fragmentManager.o0());
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() >= 1) {
+            Log.d("initCommonBack", "initCommonBack: " + fragmentManager.getBackStackEntryCount());
             // Popping the last fragment returns to the form, so the confirm button and form title
             // are restored first.
-            if (fragmentManager != null && fragmentManager.o0() == 1) {
+            if (fragmentManager != null && fragmentManager.getBackStackEntryCount() == 1) {
                 headerRightText.setVisibility(View.GONE);
                 setCommonTitle("员工认证");
             }
-            fragmentManager.b1();
+            fragmentManager.popBackStack();
         } else {
             // Event 10019 tells listeners to refresh staff data before this screen closes.
             EventBus.getDefault().post(new ResultData(10019,""));
@@ -100,7 +100,7 @@ public class ActivityAddStaffAuthentication extends BaseActivity implements View
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setStatusBarMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         initCommonBack();
         setCommonTitle("员工认证");
@@ -185,12 +185,12 @@ public class ActivityAddStaffAuthentication extends BaseActivity implements View
                 userInfo.setDeptId(selectedDept.getDeptId());
             }
             setCommonTitle("员工认证");
-            int number = fragmentManager.o0();
+            int number = fragmentManager.getBackStackEntryCount();
             // The count is read once before popping; popping inclusively by each entry's id
             // empties the stack.
             for (int i = 0; i < number; i++) {
-                int id = fragmentManager.n0(i).getId();
-                fragmentManager.a1(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                int id = fragmentManager.getBackStackEntryAt(i).getId();
+                fragmentManager.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         } else if (v.getId() == R.id.work_ed_staff_dep_name) {
             // Departments are loaded per organisation, so an organisation must be chosen first.
@@ -375,11 +375,11 @@ public class ActivityAddStaffAuthentication extends BaseActivity implements View
 
     private void showFragment(Fragment fragment) {
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.b(R.id.vp_main, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.vp_main, fragment);
         // Adding to the back stack lets onBackClick and confirm pop these fragments by count.
-        transaction.g(null);
-        transaction.i();
+        transaction.addToBackStack(null);
+        transaction.commit();
 
     }
 }

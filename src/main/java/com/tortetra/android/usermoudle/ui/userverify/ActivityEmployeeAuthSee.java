@@ -70,7 +70,7 @@ public class ActivityEmployeeAuthSee extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setStatusBarMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         initCommonBack();
         setCommonTitle("员工认证详情");

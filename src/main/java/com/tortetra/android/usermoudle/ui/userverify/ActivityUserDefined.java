@@ -131,7 +131,7 @@ public class ActivityUserDefined extends BaseActivity implements View.OnClickLis
     public void onCertificationSuccess() {
         // Reuses the existing adapter on reload, so the list does not lose its position.
         if (adapter != null) {
-            adapter.P(presenter.getStaffInfos());
+            adapter.setNewData(presenter.getStaffInfos());
         } else {
             adapter = new StaffCertificationAdapter(presenter.getStaffInfos(), new StaffCertificationCallback() {
                 @Override

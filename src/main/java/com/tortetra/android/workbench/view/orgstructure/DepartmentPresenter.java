@@ -26,18 +26,18 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * Operation code 4 is reported with the new name whether the call succeeds or fails.
      */
     public void createSubDept(final String name, final String parentDeptId) {
-        repository.createDept(name, parentDeptId, new ApiCallback(new RequestCallback() {
+        repository.addDept(this.parentId, parentDeptId, name, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onOperationResult(4, name, true, "");
+                    DepartmentPresenter.this.view.showOperateResult(4, name, true, "");
                 }
             }
 
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onOperationResult(4, name, false, errmsg);
+                    DepartmentPresenter.this.view.showOperateResult(4, name, false, errmsg);
                 }
             }
         }));
@@ -48,18 +48,18 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * called, parentId is null. The result is reported as code 2.
      */
     public void deleteDept(final String delName) {
-        repository.deleteDept(this.parentId, delName, new ApiCallback(new RequestCallback() {
+        repository.queryDeptInfo(this.parentId, delName, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onOperationResult(2, delName, true, "");
+                    DepartmentPresenter.this.view.showOperateResult(2, delName, true, "");
                 }
             }
 
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onOperationResult(2, delName, false, errmsg);
+                    DepartmentPresenter.this.view.showOperateResult(2, delName, false, errmsg);
                 }
             }
         }));
@@ -74,14 +74,14 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onOperationResult(5, newName, true, "");
+                    DepartmentPresenter.this.view.showOperateResult(5, newName, true, "");
                 }
             }
 
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onOperationResult(5, oldName, false, errmsg);
+                    DepartmentPresenter.this.view.showOperateResult(5, oldName, false, errmsg);
                 }
             }
         }));
@@ -92,25 +92,25 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * code 3 is used in both outcomes.
      */
     public void removeMember(final String deptName, final String phones) {
-        repository.removeMember(deptName, phones, new ApiCallback(new RequestCallback() {
+        repository.removeDeptUser(deptName, phones, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onOperationResult(3, deptName, true, phones);
+                    DepartmentPresenter.this.view.showOperateResult(3, deptName, true, phones);
                 }
             }
 
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onOperationResult(3, deptName, false, errmsg);
+                    DepartmentPresenter.this.view.showOperateResult(3, deptName, false, errmsg);
                 }
             }
         }));
     }
 
     public void loadMembers(String parentDept, String child) {
-        repository.queryMembers(parentDept, child, new ApiCallback(new RequestCallback() {
+        repository.searchDeptStaff(parentDept, child, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 // Parsing is skipped when the view is gone, and a parse failure is routed to
@@ -119,7 +119,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
                 try {
                     if (DepartmentPresenter.this.view != null) {
                         data = JsonUtils.fromDataArray(message, WorkDeptMemberBean.class);
-                        DepartmentPresenter.this.view.onMembersLoaded(true, data, "");
+                        DepartmentPresenter.this.view.showMembers(true, data, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -130,7 +130,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onMembersLoaded(false, null, errmsg);
+                    DepartmentPresenter.this.view.showMembers(false, null, errmsg);
                 }
             }
         }));
@@ -141,14 +141,14 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * knows which level the list belongs to.
      */
     public void loadDept(final String department) {
-        repository.queryDepts(department, new ApiCallback(new RequestCallback() {
+        repository.queryDeptMembers(department, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 List<WorkDeptInfoBean> data = null;
                 try {
                     if (DepartmentPresenter.this.view != null) {
                         data = JsonUtils.fromDataArray(message, WorkDeptInfoBean.class);
-                        DepartmentPresenter.this.view.onDeptsLoaded(true, department, "", data, "");
+                        DepartmentPresenter.this.view.showDeptInfo(true, department, "", data, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -159,7 +159,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onDeptsLoaded(false, null, null, null, errmsg);
+                    DepartmentPresenter.this.view.showDeptInfo(false, null, null, null, errmsg);
                 }
             }
         }));
@@ -170,7 +170,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * routed to onError.
      */
     public void loadRootDept() {
-        repository.queryOrg(this.parentId, new ApiCallback(new RequestCallback() {
+        repository.queryOrgDepts(this.parentId, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 WorkOrgQueryResponse data = null;
@@ -179,7 +179,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
                     // departments and members.
                     data = JsonUtils.fromDataField(message, WorkOrgQueryResponse.class);
                     if (DepartmentPresenter.this.view != null) {
-                        DepartmentPresenter.this.view.onDeptsLoaded(true, data.getOrgId(), data.getOrgName(), data.getChildren(), "");
+                        DepartmentPresenter.this.view.showDeptInfo(true, data.getOrgId(), data.getOrgName(), data.getChildren(), "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -190,7 +190,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.onDeptsLoaded(false, null, null, null, errmsg);
+                    DepartmentPresenter.this.view.showDeptInfo(false, null, null, null, errmsg);
                 }
             }
         }));

@@ -9,9 +9,9 @@ public interface DepartmentView {
     /**
      * The first argument is an operation code: 2 delete, 3 remove member, 4 create, 5 rename.
      */
-    void onOperationResult(int operatre, String names, boolean result, String err);
+    void showOperateResult(int operatre, String names, boolean result, String err);
 
-    void onDeptsLoaded(boolean result, String currentId, String currentName, List<WorkDeptInfoBean> depts, String err);
+    void showDeptInfo(boolean result, String currentId, String currentName, List<WorkDeptInfoBean> depts, String err);
 
-    void onMembersLoaded(boolean result, List<WorkDeptMemberBean> members, String err);
+    void showMembers(boolean result, List<WorkDeptMemberBean> members, String err);
 }
