@@ -2,7 +2,8 @@
  * Stand-in for the app's own backend server, which cannot be had. A JDK HttpServer on 127.0.0.1
  * answers the home module's endpoints, the update check and the ad data from an in-memory copy of
  * backend/seed.json ("{base}" in it becomes this server's base URL), and records every request it
- * receives so tests can read what the backend got. Answers use the envelope
+ * receives so tests can read what the backend got. It also serves the app's web pages under
+ * /app-h5/ (see appPage) and the script the app injects into them. Answers use the envelope
  * {"code":200,"success":true,"msg":...,"data":...}.
  */
 package backend;
@@ -410,7 +411,7 @@ public final class BackendServer {
                     + "window.__android_yzbapp.checkLogin(JSON.stringify({__yzbapp_js_success_name: 'onLogin', __yzbapp_js_fail_name: 'onLogin'}));\n"
                     + "</script>";
         }
-        return "<html><head><meta charset=\"utf-8\"><title>" + esc(name) + "</title><script src=\"inject.js\"></script></head><body>"
+        return "<html><head><meta charset=\"utf-8\"><title>" + esc(name) + "</title><script src=\"/app-h5/inject.js\"></script></head><body>"
                 + body + "</body></html>";
     }
 
