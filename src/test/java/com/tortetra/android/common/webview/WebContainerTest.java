@@ -77,6 +77,7 @@ public class WebContainerTest {
         return (JsBridge) web.getJavascriptInterface("__android_yzbapp");
     }
 
+    /** Runs the queued UI work first, then gives the URL the bridge loads to answer the page. */
     private static String answer(String name, String data) {
         shadowOf(Looper.getMainLooper()).idle();
         return "javascript:__yzbapp_js_bridge_callback('" + name + "','" + data + "')";
