@@ -49,7 +49,7 @@ public class JFManager {
    * @return 转换后的 px 值
    */
   public int dpToPx(Context context, int dpValue) {
-    return DensityUtils.dpToPx(context, dpValue);
+    return DensityUtils.dp2px(context, dpValue);
   }
 
   /**
@@ -58,7 +58,7 @@ public class JFManager {
   public int getGrade2() {
     // A null user info means no logged-in user, so the grade falls back to 0 and no profile is
     // touched.
-    UserInfo userInfo = AppContext.getInstance().getUserService().getUserInfo();
+    UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
     if (userInfo != null) {
       return userInfo.getBayUser().getGrade();
     }
@@ -94,7 +94,7 @@ public class JFManager {
    * @param context 上下文
    */
   public void login(Context context) {
-    AppContext.getInstance().getUserService().login(context);
+    AppContext.getInstance().getUserModule().startLoginPage(context);
   }
 
 
@@ -114,7 +114,15 @@ public class JFManager {
    * @return 是否登录
    */
   public boolean isLogin() {
-    return AppContext.getInstance().getUserService().isLogin();
+    return AppContext.getInstance().getUserModule().isLoggedIn();
+  }
+
+  /**
+   * 今日是否已签到（本地保存的用户信息）
+   */
+  public boolean isSigned() {
+    UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
+    return userInfo != null && userInfo.getBayUser() != null && userInfo.getBayUser().isSign();
   }
 
   /**
@@ -187,10 +195,10 @@ public class JFManager {
   public void setGrade2(int grade) {
     // With no logged-in user the grade is not stored. This means that while logged out, each
     // showUpgradeDialog call with a grade above 0 opens the dialog again.
-    UserInfo userInfo = AppContext.getInstance().getUserService().getUserInfo();
+    UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
     if (userInfo != null) {
       userInfo.getBayUser().setGrade(grade);
-      AppContext.getInstance().getUserService().saveUserInfo(userInfo);
+      AppContext.getInstance().getUserModule().saveUserInfo(userInfo);
     }
   }
 }

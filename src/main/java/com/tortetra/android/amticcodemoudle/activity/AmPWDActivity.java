@@ -158,7 +158,7 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
         super.initView();
 
-        StatusBarHelper.setStatusBarDarkFont(this, false);
+        StatusBarHelper.setDarkMode(this, false);
 
         initImmerTitleBar(true, R.color.white);
         setCommonTitleBarBg(R.color.transparent);
@@ -242,7 +242,7 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
      * server.
      */
     private void queryServerBinding(){
-        AppContext.getInstance().getApiService().queryMfaBinding(new RequestCallback() {
+        AppContext.getInstance().getUserModule().requestPassword(new RequestCallback() {
             @Override
             public void onSuccess(String msg) {
                 try{
@@ -421,7 +421,7 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onSuccess(String msg) {
-                    AppContext.getInstance().getApiService().unbindMfa(new RequestCallback() {
+                    AppContext.getInstance().getUserModule().resetPassword(new RequestCallback() {
                         @Override
                         public void onError(String msg) {
                             commitView.setEnabled(true);
@@ -472,7 +472,7 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        dialog.setContentView(view, new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(view, new ViewGroup.LayoutParams(ScreenUtils.getWidth(this), ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog.show();

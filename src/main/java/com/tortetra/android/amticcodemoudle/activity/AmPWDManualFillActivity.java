@@ -33,7 +33,7 @@ public class AmPWDManualFillActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setStatusBarDarkFont(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         setCommonTitleBarBg(R.color.transparent);
 

@@ -1,11 +1,9 @@
 package com.jalviren.tortetra.xinhua_android.jfmoudle.api;
 
-import com.tortetra.android.common.net.RequestObserver;
-
 /**
  * Adapts an ApiCallback to the RequestObserver that the repository subscribes with.
  */
-public class CallbackObserver extends RequestObserver {
+public class CallbackObserver extends com.tortetra.android.common.n.ApiCallback {
     public CallbackObserver(ApiCallback apiCallback) {
         super(apiCallback);
     }

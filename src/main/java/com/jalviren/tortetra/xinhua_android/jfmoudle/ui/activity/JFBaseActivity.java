@@ -10,6 +10,6 @@ public abstract class JFBaseActivity extends BaseActivity {
     //设置状态栏样式
     public void applyStatusBarStyle(Activity activity) {
         // The false argument is passed to StatusBarHelper for every subclass that calls this.
-        StatusBarHelper.applyStatusBar(activity, false);
+        StatusBarHelper.setDarkMode(activity, false);
     }
 }

@@ -15,12 +15,12 @@ import com.jalviren.tortetra.xinhua_android.jfmoudle.JFManager;
 import com.jalviren.tortetra.xinhua_android.jfmoudle.R;
 import com.jalviren.tortetra.xinhua_android.jfmoudle.bean.SignInfoResData;
 import com.jalviren.tortetra.xinhua_android.jfmoudle.bean.SignResData;
-import com.jalviren.tortetra.xinhua_android.jfmoudle.presenter.SignPresenter;
+import com.jalviren.tortetra.xinhua_android.jfmoudle.mvp.SignPresenter;
 import com.jalviren.tortetra.xinhua_android.jfmoudle.ui.activity.dialogs.JFDialog;
-import com.tortetra.android.common.AppHolder;
-import com.tortetra.android.common.event.MessageEvent;
+import com.tortetra.android.common.AppContext;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.globalbeans.UserInfo;
-import com.tortetra.android.common.stats.StatsAgent;
+import com.tortetra.android.common.tracking.EventTracker;
 
 import java.util.List;
 
@@ -32,11 +32,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * Compact sign-in entry. It shows the sign state from stored user info and signs on tap through
  * SignPresenter, which reports back through the SignView callbacks.
  */
-public class ViewMiniSign extends LinearLayout implements SignPresenter.SignView, View.OnClickListener {
+public class ViewMiniSign extends LinearLayout implements SignPresenter.SignActionView, View.OnClickListener {
 
     private ImageView signIcon;
     private TextView signText;
-    private SignPresenter<SignPresenter.SignView> signPresenter;
+    private SignPresenter<SignPresenter.SignActionView> signPresenter;
 
 
     /**
@@ -77,7 +77,7 @@ public class ViewMiniSign extends LinearLayout implements SignPresenter.SignView
         } else {
             // User info and its bay user are dereferenced without checks, so they must be present
             // whenever isLogin is true.
-            if(AppHolder.getInstance().getUserManager().getUserInfo().getBayUser().isSign()){
+            if(AppContext.getInstance().getUserModule().getUserInfo().getBayUser().isSign()){
                 signIcon.setImageResource(R.mipmap.isjf_sign_signed);
                 signText.setText("今日已签到");
                 signText.setTextColor(Color.parseColor("#B1B6C1"));
@@ -91,19 +91,19 @@ public class ViewMiniSign extends LinearLayout implements SignPresenter.SignView
         return showSignIcon;
     }
     @Override
-    public void onSignInfoLoaded(int i, List<SignInfoResData.SignDayInfo> list) {
+    public void showSignInfo(int i, List<SignInfoResData.SignDayInfo> list) {
         updateSignView();
     }
 
     @Override
-    public void onSignResult(boolean success, SignResData signResData, String s) {
+    public void showSignResult(boolean success, SignResData signResData, String s) {
         if(success){
             // The stored user info is updated and saved before refresh, so refresh's
             // updateSignView reads isSign as true and keeps the signed look.
-            UserInfo userInfo = AppHolder.getInstance().getUserManager().getUserInfo();
+            UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
             userInfo.getBayUser().setScore(signResData.getScore());
             userInfo.getBayUser().setSign(true);
-            AppHolder.getInstance().getUserManager().saveUserInfo(userInfo);
+            AppContext.getInstance().getUserModule().saveUserInfo(userInfo);
 
             //显示签到弹框
             getContext().startActivity(
@@ -111,10 +111,10 @@ public class ViewMiniSign extends LinearLayout implements SignPresenter.SignView
             );
 
             //判断用户等级
-            JFManager.getInstance().checkUserGrade(getContext(),signResData.getGrade());
+            JFManager.getInstance().showUpgradeDialog(getContext(),signResData.getGrade());
 
             //统计
-            StatsAgent.onEvent("my_jifen_checkin", "我的");
+            EventTracker.trackButtonClick("my_jifen_checkin", "我的");
             signIcon.setImageResource(R.mipmap.isjf_sign_signed);
             signText.setText("今日已签到");
             signText.setTextColor(Color.parseColor("#B1B6C1"));
@@ -148,7 +148,7 @@ public class ViewMiniSign extends LinearLayout implements SignPresenter.SignView
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent event) {
+    public void onEvent(ResultData event) {
         // Only these two codes trigger a refresh. All other events are ignored.
         if (event.getCode() == 10002 ||
                 event.getCode() == 10003) {
@@ -165,7 +165,7 @@ public class ViewMiniSign extends LinearLayout implements SignPresenter.SignView
         updateSignView();
 
         // Avoids starting overlapping sign-info loads.
-        if (signPresenter != null && !signPresenter.isLoadingSignInfo()){
+        if (signPresenter != null && !signPresenter.isSignInfoLoading()){
             signPresenter.loadSignInfo();
         }
     }

@@ -95,8 +95,8 @@ public class ViewSign extends LinearLayout implements SignPresenter.SignActionVi
         day5.setOnClickListener(this);
         day6.setOnClickListener(this);
         day7.setOnClickListener(this);
-        if (AppContext.getInstance().getUserManager().isLogin()) {
-            UserInfo info = AppContext.getInstance().getUserManager().getUserInfo();
+        if (AppContext.getInstance().getUserModule().isLoggedIn()) {
+            UserInfo info = AppContext.getInstance().getUserModule().getUserInfo();
             myScoreText.setText("我的积分 " + info.getBayUser().getScore());
         } else {
             myScoreText.setText("");
@@ -140,14 +140,14 @@ public class ViewSign extends LinearLayout implements SignPresenter.SignActionVi
     private boolean refreshLoginState() {
         // Returns true when logged out, after resetting the streak, label and day marks, so
         // callers can stop before hitting the server.
-        if (!AppContext.getInstance().getUserManager().isLogin()) {
+        if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
             continuousText.setText("登录签到");
             myScoreText.setText("");
             continuitySignDay = 0;
             refreshDaysSigned();
             return true;
         } else {
-            UserInfo info = AppContext.getInstance().getUserManager().getUserInfo();
+            UserInfo info = AppContext.getInstance().getUserModule().getUserInfo();
             myScoreText.setText("我的积分 " + info.getBayUser().getScore());
             return false;
         }
@@ -165,11 +165,11 @@ public class ViewSign extends LinearLayout implements SignPresenter.SignActionVi
             ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorPrimary)), 4, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             ss.setSpan(new StyleSpan(Typeface.BOLD),4, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             continuousText.setText(ss);
-            UserInfo info = AppContext.getInstance().getUserManager().getUserInfo();
+            UserInfo info = AppContext.getInstance().getUserModule().getUserInfo();
             // The new score is written into the stored user info so other screens reading it see
             // the same value as this view.
             info.getBayUser().setScore(data.getScore());
-            AppContext.getInstance().getUserManager().saveUserInfo(info);
+            AppContext.getInstance().getUserModule().saveUserInfo(info);
             myScoreText.setText("我的积分 " + data.getScore());
             refreshDaysSigned();
             // The dialog and the upgrade check run only on success; on failure only the message

@@ -344,16 +344,16 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClose() {
+    public void onCloseWindow() {
         finish();
     }
 
     @Override
-    public void onOpenUrl(WebView webView, String url) {
+    public void shouldOpenUrl(WebView webView, String url) {
         // Links requested by the page load in this same WebView, and only when the network is
         // available; otherwise a no-network toast is shown.
         Logger2.logError("打開新url" + url);
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkConnected()) {
             webView.loadUrl(url);
         } else {
             ToastUtils.show(getString(R.string.no_net));
@@ -366,17 +366,17 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTitleReceived(String title) {
+    public void setTitle(String title) {
 
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s) {
+    public void onPageStarted2(WebView webView, String s) {
 
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished2(WebView webView, String s) {
 
     }
 
@@ -402,7 +402,7 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
 
     @Override
     public void onShareItem(JSONObject jsonObject) {
-        AppContext.getInstance().getShareHelper().share(this, jsonObject, new UmengCallback() {
+        AppContext.getInstance().getShareService().pushRequest(this, jsonObject, new UmengCallback() {
             @Override
             public void onStart() {
 
