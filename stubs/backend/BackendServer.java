@@ -165,6 +165,8 @@ public final class BackendServer {
                 JsonElement data = JsonNull.INSTANCE;
                 try {
                     data = answer(path, params, headers, body);
+                    if (data == null) data = PointsEndpoints.answer(db, path, params, headers);
+                    if (data == null) data = MfaEndpoints.answer(db, path, params, headers);
                     if (data == null) {
                         status = code = 404;
                         msg = "接口不存在: " + path;
@@ -189,7 +191,7 @@ public final class BackendServer {
     }
 
     /** A request the backend turns down; answered with code 500 and the message. */
-    private static final class Refused extends RuntimeException {
+    static final class Refused extends RuntimeException {
         Refused(String msg) {
             super(msg);
         }
