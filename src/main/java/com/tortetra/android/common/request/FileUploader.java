@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 import okhttp3.ResponseBody;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
@@ -52,14 +53,31 @@ public class FileUploader {
     }
 
     private static void subscribe(Observable<ResponseBody> call, ApiCallback callback) {
-        Observable<ResponseBody> checked = call.map(body -> {
-            String text = body.string();
-            JSONObject answer = new JSONObject(text);
-            if (!answer.optBoolean("success")) {
-                throw new Exception(answer.optString("msg", "请求失败"));
+        ApiClient.getInstance().subscribeRx(call, new DisposableObserver<ResponseBody>() {
+            @Override
+            public void onNext(ResponseBody body) {
+                try {
+                    String text = body.string();
+                    JSONObject answer = new JSONObject(text);
+                    if (answer.optBoolean("success")) {
+                        callback.onNext(ResponseBody.create(body.contentType(), text));
+                    } else {
+                        callback.onError(new Exception(answer.optString("msg", "请求失败")));
+                    }
+                } catch (Exception e) {
+                    callback.onError(e);
+                }
             }
-            return ResponseBody.create(body.contentType(), text);
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                callback.onComplete();
+            }
         });
-        ApiClient.getInstance().subscribeRx(checked, callback);
     }
 }
