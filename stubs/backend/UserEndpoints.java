@@ -49,6 +49,9 @@ final class UserEndpoints {
     /** Wrong passwords in a row that lock the account. */
     static final int MAX_FAILED_LOGINS = 5;
     private static final Random RANDOM = new Random();
+    /** A 1x1 PNG, the face photo of a check. */
+    private static final String FACE_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
 
     private UserEndpoints() {
     }
@@ -263,6 +266,105 @@ final class UserEndpoints {
                 u.addProperty("isVerified", "1".equals(p.get("verified")) ? 1 : 0);
                 return JsonNull.INSTANCE;
             }
+            case "/yazhou/user/certification/photo/info":
+                return certPhoto(current(headers));
+            case "/yazhou/user/certification/photo/compare":
+                return compareFace(current(headers), body);
+            case "/yazhou/user/certification/photo/update": {
+                JsonObject cert = certPhoto(current(headers));
+                cert.addProperty("newCertifiedImg", BackendServer.baseUrl() + "files/" + upload(body));
+                cert.addProperty("verifyStatus", "1");
+                cert.addProperty("lastCertificationDate", java.time.LocalDate.now().toString());
+                return JsonNull.INSTANCE;
+            }
+            case "/txcloud/face/uploadIdentityInfo": {
+                if (!p.getOrDefault("idCard", "").matches("[0-9]{17}[0-9Xx]") || p.getOrDefault("name", "").isEmpty()) {
+                    throw new BackendServer.Refused("姓名或身份证号不正确");
+                }
+                return faceOrder(p, "idCard");
+            }
+            case "/txcloud/face/uploadIdentityInfoLiveService":
+                return faceOrder(p, "live");
+            case "/txcloud/face/getOcrCertId":
+                return faceOrder(p, "nfc");
+            case "/txcloud/face/getOCRInfo":
+                return faceOrder(p, "ocr");
+            case "/txcloud/face/queryfacerecord": {
+                JsonObject order = order(p);
+                if (!registered(str(order, "name"), str(order, "idCard"))) {
+                    throw new BackendServer.Refused("姓名与身份证号不一致");
+                }
+                return photo();
+            }
+            case "/txcloud/face/getLiveResult":
+                order(p);
+                return photo();
+            case "/txcloud/face/getIdcardNfcResult": {
+                JsonObject order = order(p);
+                JsonArray reads = rowsOf("nfcReads", "reqId", p.getOrDefault("reqId", ""));
+                if (reads.size() == 0 || !str(reads.get(0).getAsJsonObject(), "orderNo").equals(str(order, "orderNo"))) {
+                    throw new BackendServer.Refused("未读取到身份证信息");
+                }
+                JsonObject card = reads.get(0).getAsJsonObject();
+                JsonObject u = userBy("id", str(order, "userId"));
+                u.addProperty("name", str(card, "name"));
+                u.addProperty("idCardNum", str(card, "idCard"));
+                u.addProperty("isVerified", 1);
+                return card;
+            }
+            case "/txcloud/face/ocrIdCard":
+                return ocr(body);
+            case "/yazhou/user/enterprise/orgs": {
+                String keyword = p.getOrDefault("keyword", "").trim();
+                JsonArray out = new JsonArray();
+                for (JsonElement e : table("orgs")) {
+                    if (str(e.getAsJsonObject(), "orgName").contains(keyword)) {
+                        out.add(e.deepCopy());
+                    }
+                }
+                return out;
+            }
+            case "/yazhou/user/certification/v2/dept/tree": {
+                JsonObject org = org(p.getOrDefault("orgId", ""));
+                JsonObject o = new JsonObject();
+                o.addProperty("orgId", str(org, "id"));
+                o.addProperty("orgName", str(org, "orgName"));
+                o.add("children", depts(str(org, "id"), ""));
+                return o;
+            }
+            case "/yazhou/user/certification/v2/dept/sub/tree": {
+                JsonArray dept = rowsOf("depts", "id", p.getOrDefault("deptId", ""));
+                if (dept.size() == 0) {
+                    throw new BackendServer.Refused("部门不存在");
+                }
+                return depts(str(dept.get(0).getAsJsonObject(), "orgId"), p.get("deptId"));
+            }
+            case "/yazhou/user/certification/v2/selAuthDepts": {
+                JsonObject o = new JsonObject();
+                o.add("staffCertificationInfos", rowsOf("staffAuths", "userId", p.getOrDefault("userId", "")));
+                return o;
+            }
+            case "/yazhou/user/certification/v2/staffAddOrUpdAuthention":
+                return staffAuth(current(headers), p);
+            case "/yazhou/user/certification/v2/staffCancelAuthention":
+                return removeRows("staffAuths", current(headers), "id", p.getOrDefault("id", ""));
+            case "/yazhou/user/certification/v2/authention/removeMembers":
+                return removeRows("staffAuths", current(headers), "deptId", p.getOrDefault("nodeId", ""));
+            case "/yazhou/user/certification/v2/authention/setMainDepartment": {
+                for (JsonElement e : table("staffAuths")) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (str(r, "userId").equals(p.get("thirdUuid"))) {
+                        r.addProperty("mainDepartment", str(r, "deptId").equals(p.get("deptId")));
+                    }
+                }
+                return JsonNull.INSTANCE;
+            }
+            case "/yazhou/user/certification/v2/selAuthentionList":
+                return rowsOf("companyAuths", "userUuid", str(current(headers), "id"));
+            case "/yazhou/user/certification/v2/internal/companyAddOrUpdAuthention":
+                return companyAuth(current(headers), p);
+            case "/yazhou/user/certification/v2/companyCancelAuthention":
+                return removeRows("companyAuths", current(headers), "id", p.getOrDefault("id", ""));
             case "/api/getAppBackgroundColor": {
                 JsonObject o = new JsonObject();
                 o.add("appBackgroundName", BackendServer.db.getAsJsonObject("index").get("appBackgroundName"));
@@ -331,6 +433,221 @@ final class UserEndpoints {
             u.addProperty("identityType", type);
         }
         return JsonNull.INSTANCE;
+    }
+
+    /** A new verification order of the kind for the user (the SDK's order data). */
+    private static JsonObject faceOrder(Map<String, String> p, String kind) {
+        JsonObject u = userBy("id", p.getOrDefault("userId", ""));
+        if (u == null) {
+            throw new BackendServer.Refused("用户不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNo", kind + "-" + UUID.randomUUID());
+        o.addProperty("userId", str(u, "id"));
+        o.addProperty("kind", kind);
+        o.addProperty("name", p.getOrDefault("name", ""));
+        o.addProperty("idCard", p.getOrDefault("idCard", ""));
+        o.addProperty("nonce", UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("apiTicket", "ticket-" + UUID.randomUUID());
+        o.addProperty("faceId", "face-" + UUID.randomUUID());
+        o.addProperty("ocrCertId", "cert-" + UUID.randomUUID());
+        o.addProperty("sign", sha256(str(o, "orderNo") + str(o, "nonce") + str(o, "userId")));
+        table("faceOrders").add(o);
+        return o.deepCopy();
+    }
+
+    /** The user's order named by orderNo (and apiTicket when sent). */
+    private static JsonObject order(Map<String, String> p) {
+        for (JsonElement e : table("faceOrders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "orderNo").equals(p.get("orderNo")) && str(o, "userId").equals(p.get("userId"))
+                    && (!p.containsKey("apiTicket") || str(o, "apiTicket").equals(p.get("apiTicket")))) {
+                return o;
+            }
+        }
+        throw new BackendServer.Refused("核身订单不存在");
+    }
+
+    private static boolean registered(String name, String idCard) {
+        for (JsonElement e : table("identities")) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "name").equals(name) && str(r, "idCard").equalsIgnoreCase(idCard)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The face photo the check took, as Base64. */
+    private static JsonObject photo() {
+        JsonObject o = new JsonObject();
+        o.addProperty("photo", FACE_PNG);
+        return o;
+    }
+
+    /** The card on an uploaded ID card picture ("idCardImages": SHA-256 of the picture as text). */
+    private static JsonObject ocr(String body) {
+        String digest = pictureDigest(body);
+        for (JsonElement e : table("idCardImages")) {
+            if (str(e.getAsJsonObject(), "digest").equals(digest)) {
+                JsonObject card = e.getAsJsonObject().deepCopy();
+                card.remove("digest");
+                return card;
+            }
+        }
+        throw new BackendServer.Refused("未识别到身份证，请重新拍摄");
+    }
+
+    private static String sha256(String text) {
+        try {
+            return Hex.toHexString(java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** SHA-256 of the first uploaded file of a multipart body, read as UTF-8 text. */
+    private static String pictureDigest(String body) {
+        int start = body.indexOf("\r\n\r\n", body.indexOf("filename="));
+        int end = body.indexOf("\r\n--", start + 4);
+        if (body.indexOf("filename=") < 0 || start < 0 || end <= start) {
+            throw new BackendServer.Refused("请上传照片");
+        }
+        return sha256(body.substring(start + 4, end));
+    }
+
+    private static JsonObject org(String id) {
+        JsonArray org = rowsOf("orgs", "id", id);
+        if (org.size() == 0) {
+            throw new BackendServer.Refused("企业不存在");
+        }
+        return org.get(0).getAsJsonObject();
+    }
+
+    /** The departments under parentId ("" the top level) as a tree: {id, name, virtual, children}. */
+    private static JsonArray depts(String orgId, String parentId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : table("depts")) {
+            JsonObject d = e.getAsJsonObject();
+            if (str(d, "orgId").equals(orgId) && str(d, "parentId").equals(parentId)) {
+                JsonObject node = new JsonObject();
+                node.addProperty("id", str(d, "id"));
+                node.addProperty("name", str(d, "name"));
+                node.addProperty("virtual", false);
+                node.add("children", depts(orgId, str(d, "id")));
+                out.add(node);
+            }
+        }
+        return out;
+    }
+
+    /** A staff certification of the user in a department of the organisation, to be reviewed. */
+    private static JsonElement staffAuth(JsonObject u, Map<String, String> p) {
+        JsonObject org = org(p.getOrDefault("orgId", ""));
+        JsonArray dept = rowsOf("depts", "id", p.getOrDefault("deptId", ""));
+        if (dept.size() == 0 || !str(dept.get(0).getAsJsonObject(), "orgId").equals(str(org, "id"))) {
+            throw new BackendServer.Refused("请选择该企业的部门");
+        }
+        if (p.getOrDefault("post", "").trim().isEmpty()) {
+            throw new BackendServer.Refused("请输入所在岗位");
+        }
+        JsonObject row = null;
+        for (JsonElement e : table("staffAuths")) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "userId").equals(str(u, "id")) && (str(r, "id").equals(p.get("id")) || str(r, "deptId").equals(p.get("deptId")))) {
+                row = r;
+            }
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("id", "s-" + (table("staffAuths").size() + 1));
+            row.addProperty("userId", str(u, "id"));
+            row.addProperty("thirdUserUuid", str(u, "id"));
+            row.addProperty("mainDepartment", rowsOf("staffAuths", "userId", str(u, "id")).size() == 0);
+            table("staffAuths").add(row);
+        }
+        row.addProperty("orgId", str(org, "id"));
+        row.addProperty("orgName", str(org, "orgName"));
+        row.addProperty("deptId", p.get("deptId"));
+        row.addProperty("deptName", str(dept.get(0).getAsJsonObject(), "name"));
+        row.addProperty("realName", p.getOrDefault("realName", str(u, "name")));
+        row.addProperty("post", p.get("post").trim());
+        row.addProperty("status", 0);
+        row.addProperty("reason", "");
+        return new JsonPrimitive(str(row, "id"));
+    }
+
+    /** An enterprise certification application of the user, to be reviewed; answers its id. */
+    private static JsonElement companyAuth(JsonObject u, Map<String, String> p) {
+        if (p.getOrDefault("enterpriseName", "").trim().isEmpty() || !p.getOrDefault("creditCode", "").matches("[0-9A-Z]{18}")) {
+            throw new BackendServer.Refused("企业名称或统一社会信用代码不正确");
+        }
+        JsonObject row = null;
+        for (JsonElement e : table("companyAuths")) {
+            if (str(e.getAsJsonObject(), "id").equals(p.get("id"))) {
+                row = e.getAsJsonObject();
+            }
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("id", String.valueOf(table("companyAuths").size() + 1));
+            row.addProperty("userUuid", str(u, "id"));
+            table("companyAuths").add(row);
+        } else if (!str(row, "userUuid").equals(str(u, "id"))) {
+            throw new BackendServer.Refused("无权修改该申请");
+        }
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!e.getKey().equals("id")) {
+                row.addProperty(e.getKey(), e.getValue());
+            }
+        }
+        row.addProperty("status", 0);
+        row.addProperty("reason", "");
+        return new JsonPrimitive(Integer.parseInt(str(row, "id")));
+    }
+
+    /** Removes the user's rows whose field has the value; refused when there is none. */
+    private static JsonElement removeRows(String table, JsonObject u, String field, String value) {
+        JsonArray rows = table(table);
+        int removed = 0;
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject r = rows.get(i).getAsJsonObject();
+            String owner = r.has("userId") ? str(r, "userId") : str(r, "userUuid");
+            if (owner.equals(str(u, "id")) && str(r, field).equals(value)) {
+                rows.remove(i);
+                removed++;
+            }
+        }
+        if (removed == 0) {
+            throw new BackendServer.Refused("认证记录不存在");
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The user's real-name photo record; only a verified user has one. */
+    private static JsonObject certPhoto(JsonObject u) {
+        if (u.get("isVerified").getAsInt() != 1 || !u.has("certPhoto")) {
+            throw new BackendServer.Refused("暂无实名认证信息");
+        }
+        return u.getAsJsonObject("certPhoto");
+    }
+
+    /**
+     * Compares an uploaded photo with the certified one: the same person when the picture is one
+     * of the user's face samples ("faceSamples": SHA-256 of the picture as the server reads it,
+     * UTF-8 text).
+     */
+    private static JsonObject compareFace(JsonObject u, String body) {
+        certPhoto(u);
+        String digest = pictureDigest(body);
+        boolean same = false;
+        for (JsonElement e : u.getAsJsonArray("faceSamples")) {
+            same |= e.getAsString().equals(digest);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("matched", same ? 1 : 0);
+        o.addProperty("score", same ? 0.9287 : 0.3125);
+        return o;
     }
 
     /**
