@@ -27,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -124,7 +125,14 @@ public final class BackendServer {
     private static void reset() {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            db = JsonParser.parseString(text.replace("{base}", baseUrl)).getAsJsonObject();
+            // "{day+N}" / "{day-N}" become the date N days from today, so dated rows stay current.
+            Matcher m = Pattern.compile("\\{day([+-]\\d+)}").matcher(text.replace("{base}", baseUrl));
+            StringBuffer sb = new StringBuffer();
+            while (m.find()) {
+                m.appendReplacement(sb, LocalDate.now().plusDays(Integer.parseInt(m.group(1).replace("+", ""))).toString());
+            }
+            m.appendTail(sb);
+            db = JsonParser.parseString(sb.toString()).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -245,6 +253,10 @@ public final class BackendServer {
                 return db.get("version");
             case "/api/getAdImg":
                 return db.get("ad");
+            case "/api/activity/selActivityDate":
+                return activityDates(p.getOrDefault("date", ""));
+            case "/api/activity/selActivityList":
+                return activitiesOn(p.getOrDefault("date", ""));
             default:
                 return UserEndpoints.answer(path, p, headers, body);
         }
@@ -419,6 +431,41 @@ public final class BackendServer {
         }
         return "<html><head><meta charset=\"utf-8\"><title>" + esc(name) + "</title><script src=\"/app-h5/inject.js\"></script></head><body>"
                 + body + "</body></html>";
+    }
+
+    /** Start days of the activities in the month of date (yyyy-MM-dd); recommended ones also apart. */
+    private static JsonObject activityDates(String date) {
+        String month = date.length() >= 7 ? date.substring(0, 7) : "";
+        JsonArray all = new JsonArray();
+        JsonArray recommended = new JsonArray();
+        for (JsonElement e : rows("activities", r -> r.get("startTime").getAsString().startsWith(month), null)) {
+            JsonPrimitive day = new JsonPrimitive(e.getAsJsonObject().get("startTime").getAsString().substring(0, 10));
+            if (!all.contains(day)) all.add(day);
+            if ("1".equals(e.getAsJsonObject().get("isRecommend").getAsString()) && !recommended.contains(day)) recommended.add(day);
+        }
+        JsonObject o = new JsonObject();
+        o.add("activityDate", all);
+        o.add("recommendList", recommended);
+        return o;
+    }
+
+    /** Activities running on date, recommended and by sort first; status 0 not started, 1 running, 2 over. */
+    private static JsonArray activitiesOn(String date) {
+        String today = LocalDate.now().toString();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : rows("activities", r -> r.get("startTime").getAsString().substring(0, 10).compareTo(date) <= 0
+                && r.get("endTime").getAsString().substring(0, 10).compareTo(date) >= 0, null)) {
+            JsonObject r = e.getAsJsonObject();
+            String start = r.get("startTime").getAsString().substring(0, 10);
+            String end = r.get("endTime").getAsString().substring(0, 10);
+            r.addProperty("activityStatus", start.compareTo(today) > 0 ? "0" : end.compareTo(today) < 0 ? "2" : "1");
+            list.add(r);
+        }
+        list.sort(Comparator.comparing((JsonObject r) -> r.get("isRecommend").getAsString()).reversed()
+                .thenComparingInt(r -> r.get("sort").getAsInt()));
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return out;
     }
 
     /** Simple detail page for /h5/{table}/{id}; null when there is no such row. */

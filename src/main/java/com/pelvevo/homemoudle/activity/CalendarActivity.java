@@ -80,7 +80,7 @@ public class CalendarActivity extends BaseActivity implements ActivityCalendarVi
         recyclerView.setAdapter(adapter);
         calendar = findViewById(R.id.miui9Calendar);
         calendar.setCheckMode(CheckModel.SINGLE_DEFAULT_CHECKED);
-        calendar.getAttrs().m = 201;
+        calendar.getAttrs().pointLocation = 201;
         calendar.setCalendarPainter(new ActivityCalendarPainter(this, calendar));
         calendar.setOnCalendarStateChangedListener(new OnCalendarStateChangedListener() {
             @Override
@@ -149,7 +149,7 @@ public class CalendarActivity extends BaseActivity implements ActivityCalendarVi
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Rebuilds the presenter on each stop, so later loads go through a fresh instance.
         initData();

@@ -82,4 +82,12 @@ public interface HomeApiService {
     @POST("/api/selIcom")
     Observable<ResponseBody> getIcom();
 
+    /** Days of the month of "date" (yyyy-MM-dd) that have activities, and the recommended ones. */
+    @POST("/api/activity/selActivityDate")
+    Observable<ResponseBody> getActivityDates(@QueryMap Map<String, String> options);
+
+    /** Activities held on "date" (yyyy-MM-dd). */
+    @POST("/api/activity/selActivityList")
+    Observable<ResponseBody> getActivityList(@QueryMap Map<String, String> options);
+
 }
