@@ -253,6 +253,8 @@ public final class BackendServer {
                 return db.get("version");
             case "/api/getAdImg":
                 return db.get("ad");
+            case "/api/ride/getRideCode":
+                return rideCode(UserEndpoints.current(headers));
             case "/api/activity/selActivityDate":
                 return activityDates(p.getOrDefault("date", ""));
             case "/api/activity/selActivityList":
@@ -431,6 +433,22 @@ public final class BackendServer {
         }
         return "<html><head><meta charset=\"utf-8\"><title>" + esc(name) + "</title><script src=\"/app-h5/inject.js\"></script></head><body>"
                 + body + "</body></html>";
+    }
+
+    /** The user's ride account with a code that changes every 30 s, or exist=false with the phone. */
+    private static JsonObject rideCode(JsonObject user) {
+        String id = user.get("id").getAsString();
+        JsonArray accounts = rows("rideAccounts", r -> id.equals(r.get("userId").getAsString()), null);
+        JsonObject o = new JsonObject();
+        o.addProperty("phone", user.get("phone").getAsString());
+        o.addProperty("exist", accounts.size() > 0);
+        if (accounts.size() > 0) {
+            JsonObject a = accounts.get(0).getAsJsonObject();
+            o.addProperty("uno", a.get("uno").getAsString());
+            o.addProperty("balance", a.get("balance").getAsString());
+            o.addProperty("qrCode", "RIDE|" + a.get("uno").getAsString() + "|" + System.currentTimeMillis() / 30000);
+        }
+        return o;
     }
 
     /** Start days of the activities in the month of date (yyyy-MM-dd); recommended ones also apart. */

@@ -56,9 +56,13 @@ public final class HomeTestSupport {
 
     /** Signs in on the backend and stores the user through the user module, as the login screen does. */
     public static void signIn() {
+        signIn("zhangsan", "Zs123456");
+    }
+
+    public static void signIn(String username, String password) {
         try {
             String token = JsonParser.parseString(post("authing/login/username",
-                    "{\"username\":\"zhangsan\",\"password\":\"Zs123456\"}")).getAsJsonObject().get("token").getAsString();
+                    "{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}")).getAsJsonObject().get("token").getAsString();
             UserInfo user = JsonUtils.fromDataField(post("yazhou/user/user/selByUser?authToken=" + token, ""), UserInfo.class);
             AppContext.getInstance().getUserModule().saveUserInfo(user);
         } catch (Exception e) {

@@ -170,7 +170,7 @@ public class RideActivity extends BaseActivity implements RideCodeCallback {
      * Reloading here means a newly requested code is ready when the screen is shown again.
      */
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         initData();
     }

@@ -90,4 +90,8 @@ public interface HomeApiService {
     @POST("/api/activity/selActivityList")
     Observable<ResponseBody> getActivityList(@QueryMap Map<String, String> options);
 
+    /** The signed-in user's ride account and a fresh ride code. */
+    @POST("/api/ride/getRideCode")
+    Observable<ResponseBody> getRideCode(@QueryMap Map<String, String> options);
+
 }
