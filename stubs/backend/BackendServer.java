@@ -19,6 +19,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,6 +41,8 @@ import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer {
 
@@ -69,6 +73,8 @@ public final class BackendServer {
     private static String baseUrl;
     static JsonObject db;
     static final List<Recorded> LOG = new ArrayList<>();
+    /** Bytes of the request being answered (uploaded pictures). */
+    private static byte[] rawBody;
 
     private BackendServer() {
     }
@@ -140,7 +146,8 @@ public final class BackendServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         // Repeated slashes inside the path count as one (the JDK server itself refuses a leading "//").
         String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
         Map<String, String> params = new LinkedHashMap<>();
@@ -156,6 +163,7 @@ public final class BackendServer {
         String contentType = "application/json;charset=UTF-8";
         byte[] out;
         synchronized (BackendServer.class) {
+            rawBody = raw;
             LOG.add(new Recorded(ex.getRequestMethod(), path, params, headers, body));
             String html = path.startsWith("/h5/") ? detailPage(path) : appPage(path);
             if (path.equals("/app-h5/inject.js")) {
@@ -253,6 +261,8 @@ public final class BackendServer {
                 return db.get("version");
             case "/api/getAdImg":
                 return db.get("ad");
+            case "/txcloud/image/detectProduct":
+                return detectProduct(headers.getOrDefault("content-type", ""));
             case "/api/ride/getRideCode":
                 return rideCode(UserEndpoints.current(headers));
             case "/api/activity/selActivityDate":
@@ -433,6 +443,66 @@ public final class BackendServer {
         }
         return "<html><head><meta charset=\"utf-8\"><title>" + esc(name) + "</title><script src=\"/app-h5/inject.js\"></script></head><body>"
                 + body + "</body></html>";
+    }
+
+    /**
+     * Product recognition: the product whose colour is nearest the uploaded picture's average
+     * colour; none (empty name and lemmas) when no product is near.
+     */
+    private static JsonObject detectProduct(String contentType) {
+        BufferedImage img = null;
+        int at = contentType.indexOf("boundary=");
+        if (at >= 0) {
+            String text = new String(rawBody, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+            int end = text.indexOf("\r\n--" + contentType.substring(at + 9), start);
+            try {
+                img = ImageIO.read(new ByteArrayInputStream(rawBody, start, end - start));
+            } catch (IOException | RuntimeException e) {
+                img = null;
+            }
+        }
+        if (img == null) {
+            throw new Refused("图片无法识别");
+        }
+        long r = 0, g = 0, b = 0;
+        int n = img.getWidth() * img.getHeight();
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                int c = img.getRGB(x, y);
+                r += (c >> 16) & 0xFF;
+                g += (c >> 8) & 0xFF;
+                b += c & 0xFF;
+            }
+        }
+        JsonObject best = null;
+        double bestDistance = 120;
+        for (JsonElement e : db.getAsJsonArray("products")) {
+            int c = Integer.parseInt(e.getAsJsonObject().get("rgb").getAsString(), 16);
+            double d = Math.sqrt(Math.pow(r / n - ((c >> 16) & 0xFF), 2) + Math.pow(g / n - ((c >> 8) & 0xFF), 2) + Math.pow(b / n - (c & 0xFF), 2));
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = e.getAsJsonObject();
+            }
+        }
+        JsonObject info = new JsonObject();
+        JsonArray lemmas = new JsonArray();
+        info.addProperty("name", best == null ? "" : best.get("name").getAsString());
+        info.addProperty("image", best == null ? "" : best.get("image").getAsString());
+        info.addProperty("productCategory", best == null ? "" : best.get("productCategory").getAsString());
+        info.addProperty("findSKU", best == null ? 0 : 1);
+        if (best != null) {
+            JsonObject lemma = new JsonObject();
+            lemma.addProperty("lemmaTitle", best.get("name").getAsString());
+            lemma.addProperty("tag", best.get("tag").getAsString());
+            lemma.addProperty("lemmaAbstract", best.get("lemmaAbstract").getAsString());
+            lemmas.add(lemma);
+        }
+        info.add("lemmaInfoList", lemmas);
+        JsonObject o = new JsonObject();
+        o.add("productInfo", info);
+        o.addProperty("requestId", "req-" + LOG.size());
+        return o;
     }
 
     /** The user's ride account with a code that changes every 30 s, or exist=false with the phone. */

@@ -17,15 +17,15 @@ import com.google.zxing.util.BitmapUtil;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.MessageBean;
 import com.tortetra.android.common.image.ImageLoader2;
-import com.tortetra.android.common.network.CallbackAdapter;
-import com.tortetra.android.common.network.ResultCallback;
+import com.tortetra.android.common.net.CallbackAdapter;
+import com.tortetra.android.common.net.ResultCallback;
 import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.PermissionDeniedDialog;
 import com.tortetra.android.common.utils.PermissionDialogUtils;
 import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
-import com.tortetra.android.common.widgets.dialog.CommonDialog;
-import com.tortetra.android.common.widgets.loading.LoadingHelper;
+import com.tortetra.android.common.widgets.dialog.BtnDialog;
+import com.tortetra.android.common.widgets.loading.LoadingDialogManager;
 import com.tortetra.android.usermoudle.api.CertificationApi;
 import com.pelvevo.homemoudle.R;
 import com.pelvevo.homemoudle.bean.JsonRootBean;
@@ -149,14 +149,14 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
     void showCameraDeniedDialog() {
         PermissionDialogUtils.dismiss();
         PermissionDeniedDialog.show(getSupportFragmentManager(), this,
-                "您的拍照已设置拒绝，请前往设置开启，以免影响您的体验！", new CommonDialog.OnButtonClickListener() {
+                "您的拍照已设置拒绝，请前往设置开启，以免影响您的体验！", new BtnDialog.ButtonClickListener() {
                     @Override
-                    public void onLeftClick(View view, CommonDialog dialog) {
+                    public void onLeftClick(View view, BtnDialog dialog) {
                         finish();
                     }
 
                     @Override
-                    public void onRightClick(View view, CommonDialog dialog) {
+                    public void onRightClick(View view, BtnDialog dialog) {
                         finish();
                     }
                 }, this::closeActivity);
@@ -229,7 +229,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
         // The indicator may have been hidden while the user was away, so it is shown again if the
         // upload is still pending.
         if (isLoading) {
-            LoadingHelper.getInstance().show();
+            LoadingDialogManager.getInstance().showLoading();
             Log.e("readBitmapData", "showLoading");
         }
     }
@@ -269,7 +269,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                 shapeView2.setVisibility(View.VISIBLE);
                 ToastHelper.showToast(error);
                 isLoading = false;
-                LoadingHelper.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismissLoading();
             }
             @Override
             public void onSuccess(String data) {
@@ -277,7 +277,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                 shapeView2.setVisibility(View.VISIBLE);
                 Log.i("CommodityActivity", "onSuccess: "+data);
                 isLoading = false;
-                LoadingHelper.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismissLoading();
                 JsonRootBean rootBean = JsonUtils.fromJson(data,JsonRootBean.class);
                 if (rootBean != null){
                     ProductInfo productInfo = rootBean.getProductInfo();
@@ -293,7 +293,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                         // placeholder, and the category view is hidden.
                         if (productInfo.getImage().length() > 1) {
                             ImageLoader2.getInstance()
-                                    .load(mContext, productInfo.getImage(), imageView);
+                                    .loadImage(mContext, productInfo.getImage(), imageView);
                         }else {
                             imageView.setImageResource(R.mipmap.no_pictures);
                         }

@@ -3,6 +3,9 @@ package com.tortetra.android.usermoudle.api;
 import com.tortetra.android.common.n.ApiClient;
 import com.tortetra.android.common.utils.JsonUtils;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +38,10 @@ public class CertificationApi {
         @Multipart
         @POST("/yazhou/user/certification/photo/update")
         Observable<ResponseBody> uploadPhoto(@QueryMap Map<String, String> params, @Part MultipartBody.Part photo);
+
+        @Multipart
+        @POST("/txcloud/image/detectProduct")
+        Observable<ResponseBody> detectProduct(@Part MultipartBody.Part image);
 
         @Multipart
         @POST("/txcloud/face/ocrIdCard")
@@ -85,5 +92,14 @@ public class CertificationApi {
         params.put("userId", userId);
         ApiClient.getInstance().subscribeRx(data(service().uploadOcr(params, part("front", front),
                 back == null ? null : part("back", back))), callback);
+    }
+
+    /** Product recognition of a picture (sent as JPEG); the answer's "data" as the body. */
+    public void uploadImage(Bitmap bitmap, DisposableObserver<ResponseBody> callback) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", "product.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), out.toByteArray()));
+        ApiClient.getInstance().subscribeRx(data(service().detectProduct(part)), callback);
     }
 }
