@@ -71,7 +71,7 @@ public class ChangeMobileActivity extends BaseActivity implements
 
     public void logout() {
         try {
-            AppContext.getInstance().getUserModule().logout(new RequestCallback() {
+            RequestCallback done = new RequestCallback() {
                 @Override
                 public void onError(String error) {
                     try {
@@ -84,10 +84,12 @@ public class ChangeMobileActivity extends BaseActivity implements
                     // The screen closes before routing to login, so it is not left on the back
                     // stack.
                     finish();
-                    EventTracker.onEvent("setting_logout", "更多设置");
-                    AppContext.getInstance().getUserModule().startLoginPage();
+                    EventTracker.trackButtonClick("setting_logout", "更多设置");
+                    AppContext.getInstance().getUserModule().startLoginPage(ChangeMobileActivity.this);
                 }
-            });
+            };
+            AppContext.getInstance().getUserModule().logout();
+            done.onSuccess("");
 
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -258,7 +260,7 @@ public class ChangeMobileActivity extends BaseActivity implements
         codeButton.setClickable(false);
 
         AppContext.getInstance().getUserModule()
-                .sendVerifyCode( verifiedMobile,new RequestCallback() {
+                .sendCode( verifiedMobile,new RequestCallback() {
                     @Override
                     public void onError(String error) {
                         ToastUtils.show(error);
