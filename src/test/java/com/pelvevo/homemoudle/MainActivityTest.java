@@ -3,7 +3,11 @@ package com.pelvevo.homemoudle;
 import static com.pelvevo.homemoudle.HomeTestSupport.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +82,15 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> findText(main.getWindow().getDecorView(), "人才公寓申请") != null);
         assertFalse(requested("/api/selIsUserMsg"));
+    }
+
+    @Test
+    public void offlineFeedShowsNetworkError() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> findText(main.findViewById(R.id.home_home_recycle), "网络不给力") != null);
+        assertFalse(requested("/api/newIndex"));
     }
 
     @Test
