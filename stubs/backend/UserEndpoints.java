@@ -3,6 +3,7 @@
  * with a non-2xx status on refusal), the account, profile, QR-code login, real-name verification
  * and enterprise/staff certification. Answers are computed from the "users", "smsCodes",
  * "sessions", "qrLogins" ... tables of seed.json; refusals are BackendServer.Refused (code 500).
+ * The TOTP binding (/api/v2/mfa/...) is MfaEndpoints'.
  */
 package backend;
 
@@ -376,18 +377,6 @@ final class UserEndpoints {
                 return qrLogin(body);
             case "/api/v2/ecConn/oneAuth/login":
                 throw new BackendServer.Refused("本机号码认证失败");
-            case "/api/v2/mfa/authenticator":
-                return rowsOf("mfa", "userId", str(tokenUser(headers.get("authorization")), "id"));
-            case "/api/v2/mfa/totp/associate": {
-                String id = str(tokenUser(headers.get("authorization")), "id");
-                JsonArray mfa = table("mfa");
-                for (int i = mfa.size() - 1; i >= 0; i--) {
-                    if (id.equals(str(mfa.get(i).getAsJsonObject(), "userId"))) {
-                        mfa.remove(i);
-                    }
-                }
-                return JsonNull.INSTANCE;
-            }
             default:
                 return null;
         }
@@ -766,14 +755,6 @@ final class UserEndpoints {
     /** The user signed in with the request's auth-token header, else refused. */
     static JsonObject current(Map<String, String> headers) {
         JsonObject u = sessionUser(headers.get("auth-token"));
-        if (u == null) {
-            throw new BackendServer.Refused("请先登录");
-        }
-        return u;
-    }
-
-    private static JsonObject tokenUser(String token) {
-        JsonObject u = sessionUser(token);
         if (u == null) {
             throw new BackendServer.Refused("请先登录");
         }
