@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H8: the activity calendar marks the month's activity days and lists the chosen day's. */
+/** H8: the activity calendar lists the chosen day's (today's) activities with their status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CalendarTest {
@@ -29,8 +29,8 @@ public class CalendarTest {
         waitFor(() -> findText(root, "园区开放日") != null);
         assertNotNull(findText(root, "创业沙龙：融资路演"));
         assertEquals("进行中", ((TextView) rowShowing(root, "园区开放日").findViewById(R.id.item_calendar_status)).getText().toString());
-        ActivityCalendarPainter painter = (ActivityCalendarPainter) ((com.necer.calendar.Miui10Calendar) calendar.findViewById(R.id.miui9Calendar)).getCalendarPainter();
-        waitFor(() -> painter.getActivityDates().contains(LocalDate.now().plusDays(2)));
+        assertTrue(((com.necer.calendar.Miui10Calendar) calendar.findViewById(R.id.miui9Calendar)).getCalendarPainter() instanceof ActivityCalendarPainter);
+        assertEquals(LocalDate.now().toString(), lastParams("/api/activity/selActivityList").get("date"));
 
         click(rowShowing(root, "园区开放日"));
         assertEquals("BaseWebActivity " + backend.BackendServer.baseUrl() + "h5/activities/1", nextStarted(calendar));

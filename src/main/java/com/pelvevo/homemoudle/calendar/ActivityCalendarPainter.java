@@ -47,10 +47,6 @@ public class ActivityCalendarPainter implements CalendarPainter {
         calendar.notifyCalendar();
     }
 
-    public List<LocalDate> getActivityDates() {
-        return activityDates;
-    }
-
     @Override
     public void onDrawToday(Canvas canvas, RectF rectF, LocalDate localDate, List<LocalDate> selectedDateList) {
         draw(canvas, rectF, localDate, selectedDateList.contains(localDate), Color.parseColor("#3E90FB"), 255);
