@@ -124,6 +124,7 @@ public class ProfileTest {
         UserTests.signIn("zhaoliu", "Zl123456");
         UpdatePhotoActivity update = Robolectric.setupActivity(UpdatePhotoActivity.class);
         await(() -> requests("/yazhou/user/certification/photo/info") == 1);
+        await(() -> "更新".contentEquals(((TextView) update.findViewById(R.id.home_update_photo_btn)).getText()));
         pick(update, "someone else");
         await(() -> "对比结果不是同一人,请更换照片".equals(lastToast()));
 
