@@ -76,7 +76,12 @@ public class LaunchScreens {
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) return;
         Activity main = open(next);
-        TabLayout tabs = findType(main.getWindow().getDecorView(), TabLayout.class);
+        // the main screen's own bottom tabs: a direct child of its layout (its pages hold tab bars too)
+        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        TabLayout tabs = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof TabLayout) tabs = (TabLayout) root.getChildAt(i);
+        }
         for (int i = 1; tabs != null && i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
             settle(1500);
@@ -142,17 +147,6 @@ public class LaunchScreens {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T findType(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = findType(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
