@@ -29,9 +29,13 @@ public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** Starts (or reseeds) the backend and starts the modules as after the agreement. */
+    /**
+     * Starts (or reseeds) the backend on a free port, points the app at it (read once, when the
+     * app first loads its config, so before that) and starts the modules as after the agreement.
+     */
     public static void startApp() {
-        String base = backend.BackendServer.start(18080);
+        String base = backend.BackendServer.start(0);
+        System.setProperty("app.base.url", base);
         System.setProperty("app.ad.url", base + "api/getAdImg");
         Application app = RuntimeEnvironment.getApplication();
         UserProtocolPrefs.setAgreeUserProtocol(true);
