@@ -91,6 +91,8 @@ public class ProfileTest {
     private void pick(Activity activity, String pictureText) throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the picture selector ignores a second opening within its double-click window (wall clock)
+        Thread.sleep(800);
         activity.findViewById(R.id.home_update_photo).performClick();
         Intent selector = shadowOf(activity).getNextStartedActivityForResult().intent;
         File picture = File.createTempFile("face", ".jpg");
