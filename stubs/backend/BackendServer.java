@@ -128,6 +128,11 @@ public final class BackendServer {
         return db.getAsJsonArray(name).deepCopy();
     }
 
+    /** The SM2 public key of the QR-code login key pair in the data ("qrCrypto"). */
+    public static synchronized String qrPublicKey() {
+        return db.getAsJsonObject("qrCrypto").get("sm2PublicKey").getAsString();
+    }
+
     private static void reset() {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);

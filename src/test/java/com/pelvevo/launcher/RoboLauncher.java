@@ -13,6 +13,10 @@ public final class RoboLauncher {
         String base = backend.BackendServer.start(LaunchScreens.backendPort());
         System.out.println("backend stand-in: " + base);
         System.setProperty("app.ad.url", base + "api/getAdImg");
+        if (System.getProperty("app.qr.publickey") == null) {
+            // QR-code logins are encrypted to the backend stand-in's key pair unless one is given
+            System.setProperty("app.qr.publickey", backend.BackendServer.qrPublicKey());
+        }
         Result r = new JUnitCore().run(LaunchScreens.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTestHeader() + ": " + f.getTrace());
