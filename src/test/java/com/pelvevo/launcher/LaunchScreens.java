@@ -11,12 +11,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tortetra.android.common.AppConfig2;
+import com.tortetra.android.usermoudle.ui.login.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +52,14 @@ public class LaunchScreens {
     @Test
     public void launch() throws Exception {
         String[] args = System.getProperty("app.args", "").trim().split("\\s+");
+        String[] login = System.getProperty("app.login", "").split(":", 2);
         Context ctx = RuntimeEnvironment.getApplication();
         if (args[0].isEmpty()) {
-            startFromLauncher(ctx);
+            startFromLauncher(ctx, login);
         } else {
+            if (login.length == 2) {
+                signIn(open(new Intent(ctx, LoginActivity.class)), login);
+            }
             Intent intent = new Intent(ctx, Class.forName(args[0]));
             for (int i = 1; i < args.length; i++) {
                 String[] kv = args[i].split("=", 2);
@@ -62,7 +69,7 @@ public class LaunchScreens {
         }
     }
 
-    private void startFromLauncher(Context ctx) throws Exception {
+    private void startFromLauncher(Context ctx, String[] login) throws Exception {
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity splash = open(launch);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -76,17 +83,47 @@ public class LaunchScreens {
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) return;
         Activity main = open(next);
-        // the main screen's own bottom tabs: a direct child of its layout (its pages hold tab bars too)
-        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        TabLayout tabs = null;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof TabLayout) tabs = (TabLayout) root.getChildAt(i);
-        }
+        TabLayout tabs = tabs(main);
         for (int i = 1; tabs != null && i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).select();
             settle(1500);
             show(main.getWindow().getDecorView(), main.getClass().getSimpleName() + "-tab" + (i + 1));
         }
+        if (login.length < 2 || tabs == null) return;
+        // the mine tab's login gate (its user name), then the main screen again, signed in
+        main.findViewById(com.pelvevo.homemoudle.R.id.home_me_tv_user_name).performClick();
+        signIn(open(shadowOf(main).getNextStartedActivity()), login);
+        main = open(new Intent(ctx, main.getClass()));
+        tabs(main).getTabAt(tabs.getTabCount() - 1).select();
+        settle(2500);
+        show(main.getWindow().getDecorView(), main.getClass().getSimpleName() + "-signed-in");
+        // the profile (the login screen hands a signed-in user on to it) and the real-name entry
+        main.findViewById(com.pelvevo.homemoudle.R.id.home_me_tv_user_name).performClick();
+        open(shadowOf(open(shadowOf(main).getNextStartedActivity())).getNextStartedActivity());
+        main.findViewById(com.pelvevo.homemoudle.R.id.home_me_veriinfo_lo).performClick();
+        open(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The main screen's own bottom tabs: a direct child of its layout (its pages hold tab bars too). */
+    private static TabLayout tabs(Activity main) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        TabLayout tabs = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof TabLayout) tabs = (TabLayout) root.getChildAt(i);
+        }
+        return tabs;
+    }
+
+    /** Signs in with user name and password on the login screen, as a user does. */
+    private void signIn(Activity login, String[] account) throws Exception {
+        ((CheckBox) login.findViewById(com.tortetra.android.usermoudle.R.id.usr_login_agreecheck)).setChecked(true);
+        login.findViewById(com.tortetra.android.usermoudle.R.id.usr_login_type_account).performClick();
+        ((EditText) login.findViewById(com.tortetra.android.usermoudle.R.id.usr_login_phone)).setText(account[0]);
+        ((EditText) login.findViewById(com.tortetra.android.usermoudle.R.id.usr_login_verification)).setText(account[1]);
+        Thread.sleep(550); // the login button ignores taps within 500 ms of the last one
+        login.findViewById(com.tortetra.android.usermoudle.R.id.usr_login_btn).performClick();
+        settle(2500);
+        System.out.println("signed in: " + login.isFinishing());
     }
 
     private Activity open(Intent intent) throws Exception {
