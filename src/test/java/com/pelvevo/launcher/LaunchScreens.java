@@ -58,6 +58,7 @@ public class LaunchScreens {
             startFromLauncher(ctx, login);
         } else {
             if (login.length == 2) {
+                agree(ctx);
                 signIn(open(new Intent(ctx, LoginActivity.class)), login);
             }
             Intent intent = new Intent(ctx, Class.forName(args[0]));
@@ -69,7 +70,8 @@ public class LaunchScreens {
         }
     }
 
-    private void startFromLauncher(Context ctx, String[] login) throws Exception {
+    /** Opens the launcher activity and agrees to the user agreement it asks for. */
+    private Activity agree(Context ctx) throws Exception {
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity splash = open(launch);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,6 +82,11 @@ public class LaunchScreens {
             agree.performClick();
             settle(500);
         }
+        return splash;
+    }
+
+    private void startFromLauncher(Context ctx, String[] login) throws Exception {
+        Activity splash = agree(ctx);
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) return;
         Activity main = open(next);
