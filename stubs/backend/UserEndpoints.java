@@ -736,7 +736,7 @@ final class UserEndpoints {
     }
 
     /** True for the newest unexpired code sent to the phone; a code works once. */
-    private static boolean takeCode(String phone, String code) {
+    static boolean takeCode(String phone, String code) {
         JsonArray codes = table("smsCodes");
         for (int i = codes.size() - 1; i >= 0; i--) {
             JsonObject c = codes.get(i).getAsJsonObject();
