@@ -35,6 +35,9 @@ public class RideCodeTest {
         ImageView qr = ride.findViewById(R.id.ride_code);
         assertEquals(View.VISIBLE, qr.getVisibility());
         assertEquals(600, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+        // the whole code, square: no crop of its finder patterns
+        assertEquals(ImageView.ScaleType.FIT_CENTER, qr.getScaleType());
+        assertEquals(qr.getLayoutParams().width, qr.getLayoutParams().height);
 
         click(ride.findViewById(R.id.ride_toApplyIndex));
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
