@@ -224,6 +224,11 @@ public final class BackendServer {
         switch (path) {
             case "/api/newIndex":
                 return homeIndex();
+            // stand-ins of the UMeng push and analytics services: the request log keeps what they get
+            case "/umeng/push/alias":
+            case "/umeng/analytics/event":
+            case "/umeng/analytics/page":
+                return new JsonPrimitive(true);
             case "/api/service/selService":
                 return serviceList();
             case "/api/governmentSer/selByList":

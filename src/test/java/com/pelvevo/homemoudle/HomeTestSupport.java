@@ -37,6 +37,7 @@ public final class HomeTestSupport {
         String base = backend.BackendServer.start(0);
         System.setProperty("app.base.url", base);
         System.setProperty("app.ad.url", base + "api/getAdImg");
+        System.setProperty("app.umeng.url", base + "umeng/");
         Application app = RuntimeEnvironment.getApplication();
         UserProtocolPrefs.setAgreeUserProtocol(true);
         ((BaseApp) app).initModuleData();

@@ -13,6 +13,7 @@ public final class RoboLauncher {
         String base = backend.BackendServer.start(LaunchScreens.backendPort());
         System.out.println("backend stand-in: " + base);
         System.setProperty("app.ad.url", base + "api/getAdImg");
+        System.setProperty("app.umeng.url", base + "umeng/");
         if (System.getProperty("app.qr.publickey") == null) {
             // QR-code logins are encrypted to the backend stand-in's key pair unless one is given
             System.setProperty("app.qr.publickey", backend.BackendServer.qrPublicKey());

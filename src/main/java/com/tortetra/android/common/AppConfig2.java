@@ -18,6 +18,10 @@ public class AppConfig2 {
     public static final String jfUrl = BASE_URL + "app-h5/points-draw.html";
     public static final String injectScriptUrl = BASE_URL + "app-h5/inject.js";
 
+    /** UMeng keys of the app (settings app.umeng.appkey, app.umeng.secret). */
+    public static final String UMENG_APP_KEY = System.getProperty("app.umeng.appkey", "");
+    public static final String UMENG_MESSAGE_SECRET = System.getProperty("app.umeng.secret", "");
+
     public static boolean isDebug() {
         return Boolean.getBoolean("app.debug");
     }

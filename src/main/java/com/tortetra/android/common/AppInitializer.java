@@ -2,6 +2,7 @@ package com.tortetra.android.common;
 
 import android.app.Application;
 
+import com.tortetra.android.common.m.h.UmengService;
 import com.tortetra.android.usermoudle.session.SessionManager;
 
 /**
@@ -11,5 +12,8 @@ public class AppInitializer {
 
     public static void init(Application application) {
         AppContext.getInstance().register(SessionManager.getInstance());
+        UmengService umeng = new UmengService();
+        umeng.init(application);
+        AppContext.getInstance().register(umeng);
     }
 }

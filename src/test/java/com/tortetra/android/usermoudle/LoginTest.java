@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -60,6 +61,11 @@ public class LoginTest {
         assertEquals(UserIdChooseActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, requests("/yazhou/user/user/selByUser"));
+        // the push alias is the user's id, at the push service's stand-in
+        await(() -> requests("/umeng/push/alias") > 0);
+        assertEquals("u-1001", BackendServer.requests().stream().filter(r -> r.path.equals("/umeng/push/alias"))
+                .findFirst().get().params.get("alias"));
+        assertFalse(ShadowToast.showedToast("need init UMeng moudle"));
     }
 
     private JsonObject qrAfterConfirming(long timestamp) throws Exception {

@@ -44,7 +44,9 @@ final class UserTests {
      * app's singletons, so the stored user is cleared.
      */
     static void startApp() {
-        System.setProperty("app.base.url", BackendServer.start(0));
+        String base = BackendServer.start(0);
+        System.setProperty("app.base.url", base);
+        System.setProperty("app.umeng.url", base + "umeng/");
         System.setProperty("app.qr.publickey", QR_PUBLIC_KEY);
         UserProtocolPrefs.setAgreeUserProtocol(true);
         ((BaseApp) RuntimeEnvironment.getApplication()).initModuleData();

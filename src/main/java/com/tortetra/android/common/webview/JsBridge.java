@@ -621,12 +621,12 @@ public class JsBridge {
 
                 @Override
                 public void onStart() {
-                    dispatchCallback("js_cb_share", null);
+                    dispatchCallback("js_cb_share", null, true);
                 }
 
                 @Override
                 public void onProgress(int status) {
-                    dispatchCallback("js_cb_share", null, true);
+                    dispatchCallback("js_cb_share", null);
                 }
 
                 @Override

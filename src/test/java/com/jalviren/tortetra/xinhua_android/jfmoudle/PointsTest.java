@@ -29,6 +29,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.tortetra.android.common.AppInitializer;
+
 import backend.BackendServer;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,5 +146,11 @@ public class PointsTest {
         ((JsBridge) shadowOf(page).getJavascriptInterface("__android_yzbapp")).refreshIntegral("{\"score\":88}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("88", text(screen, R.id.jf_myjf));
+
+        // the page's share opens the share panel of the share module started after the agreement
+        AppInitializer.init(screen.getApplication());
+        ((JsBridge) shadowOf(page).getJavascriptInterface("__android_yzbapp")).shareItemData("{\"shareTitle\":\"积分\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

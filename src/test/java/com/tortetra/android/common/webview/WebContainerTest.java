@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import android.webkit.WebViewClient;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.zxing.activity.CaptureActivity;
+import com.pelvevo.homemoudle.HomeTestSupport;
+import com.tortetra.android.common.base.BaseApp;
 import com.tortetra.android.common.base.BasePermissionStatementActivity;
 import com.tortetra.android.common.result.ResultData;
 
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -162,6 +166,26 @@ public class WebContainerTest {
         user.signIn("u2", "tok2");
         EventBus.getDefault().post(new ResultData(10002, null));
         assertEquals(answer("ok", "{\"isLogin\":true,\"authToken\":\"tok2\",\"authUuid\":\"u2\"}"), web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aShareOpensThePanelAndAPlatformWithoutItsAppFailsThePageCall() {
+        String base = backend.BackendServer.start(0);
+        System.setProperty("app.umeng.url", base + "umeng/");
+        ((BaseApp) RuntimeEnvironment.getApplication()).initModuleData();
+        ShadowWebView web = web(openPage());
+
+        bridge(web).share("{\"shareTitle\":\"园区\",\"shareUrl\":\"" + PAGE + "\",\"shareImage\":\"\","
+                + CALLBACKS.substring(1));
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("微信", panel.getListView().getAdapter().getItem(0));
+        shadowOf(panel).clickOnItem(0);
+        assertEquals(answer("fail", ""), web.getLastLoadedUrl());
+
+        // page and button events go to the analytics service
+        AppContext.getInstance().getShareService().onEvent("home", "share");
+        HomeTestSupport.waitFor(() -> HomeTestSupport.requested("/umeng/analytics/event"));
+        assertEquals("share", HomeTestSupport.lastParams("/umeng/analytics/event").get("label"));
     }
 
     @Test

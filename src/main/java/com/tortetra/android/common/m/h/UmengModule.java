@@ -26,9 +26,11 @@ public interface UmengModule {
     void onPermission(Activity activity, String permission, int result);
 
     /**
-     * The argument order differs from NoOpUmengModule's parameter names, so match by position.
+     * Shares a link to the platform (a SHARE_MEDIA name), or through the share panel when it is
+     * empty. The callers pass title, description, picture and link in this order, whatever
+     * NoOpUmengModule's parameter names say.
      */
-    void shareEvent(Context activity, String platform, String title, String content, String url, String thumb, UmengCallback callback);
+    void shareEvent(Context activity, String title, String content, String image, String url, String platform, UmengCallback callback);
 
     void onEvent(String pageId, String buttonId);
 
