@@ -3,7 +3,8 @@
  * answers the home module's endpoints, the update check and the ad data from an in-memory copy of
  * backend/seed.json ("{base}" in it becomes this server's base URL), and records every request it
  * receives so tests can read what the backend got. It also serves the app's web pages under
- * /app-h5/ (see appPage) and the script the app injects into them. Answers use the envelope
+ * /app-h5/ (see appPage) and the script the app injects into them, and stands in for the NFC
+ * ID-card service under /nfc/ (NfcEndpoints). Answers use the envelope
  * {"code":200,"success":true,"msg":...,"data":...}.
  */
 package backend;
@@ -133,6 +134,11 @@ public final class BackendServer {
         return db.getAsJsonObject("qrCrypto").get("sm2PublicKey").getAsString();
     }
 
+    /** The RSA public key of the NFC service stand-in ("nfcService"), as app.nfc.publickey takes it. */
+    public static synchronized String nfcPublicKey() {
+        return db.getAsJsonObject("nfcService").get("rsaPublicKey").getAsString();
+    }
+
     private static void reset() {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -177,6 +183,8 @@ public final class BackendServer {
             } else if (path.startsWith("/files/") && path.matches(".*\\.(png|jpg)")) {
                 contentType = "image/png";
                 out = PNG;
+            } else if (path.startsWith("/nfc/")) {
+                out = NfcEndpoints.answer(db, path, params, body).toString().getBytes(StandardCharsets.UTF_8);
             } else if (html != null) {
                 contentType = "text/html;charset=UTF-8";
                 out = html.getBytes(StandardCharsets.UTF_8);

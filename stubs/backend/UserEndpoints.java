@@ -403,22 +403,23 @@ final class UserEndpoints {
 
     /** Only the fields sent are changed; identityType only 1 to 5. */
     private static JsonElement completion(JsonObject u, Map<String, String> p) {
-        for (String k : new String[]{"nickname", "name", "gender", "email", "profession", "photo", "birthdate", "idCardNum"}) {
-            if (p.containsKey(k)) {
-                u.addProperty(k, p.get(k));
-            }
-        }
         if (p.containsKey("gender") && !p.get("gender").matches("[MF]")) {
             throw new BackendServer.Refused("性别不正确");
         }
         if (p.containsKey("email") && !p.get("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new BackendServer.Refused("邮箱格式不正确");
         }
-        if (p.containsKey("identityType")) {
-            int type = Integer.parseInt(p.get("identityType"));
-            if (type < 1 || type > 5) {
-                throw new BackendServer.Refused("身份类型不正确");
+        int type = Integer.parseInt(p.getOrDefault("identityType", "1"));
+        if (type < 1 || type > 5) {
+            throw new BackendServer.Refused("身份类型不正确");
+        }
+        // a refused change stores nothing
+        for (String k : new String[]{"nickname", "name", "gender", "email", "profession", "photo", "birthdate", "idCardNum"}) {
+            if (p.containsKey(k)) {
+                u.addProperty(k, p.get(k));
             }
+        }
+        if (p.containsKey("identityType")) {
             u.addProperty("identityType", type);
         }
         return JsonNull.INSTANCE;

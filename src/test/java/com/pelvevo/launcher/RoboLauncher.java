@@ -14,6 +14,10 @@ public final class RoboLauncher {
         System.out.println("backend stand-in: " + base);
         System.setProperty("app.ad.url", base + "api/getAdImg");
         System.setProperty("app.umeng.url", base + "umeng/");
+        System.setProperty("app.nfc.url", base + "nfc/");
+        if (System.getProperty("app.nfc.publickey") == null) {
+            System.setProperty("app.nfc.publickey", backend.BackendServer.nfcPublicKey());
+        }
         if (System.getProperty("app.qr.publickey") == null) {
             // QR-code logins are encrypted to the backend stand-in's key pair unless one is given
             System.setProperty("app.qr.publickey", backend.BackendServer.qrPublicKey());

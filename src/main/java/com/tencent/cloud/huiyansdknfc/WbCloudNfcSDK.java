@@ -584,9 +584,10 @@ public class WbCloudNfcSDK {
 
     private WeOkHttp initHttp() {
         boolean isSitEnv = WbCloudNfcConfig.getInstance().isSitEnv();
-        String baseUrl = "https://kyc-api.example";
+        // The service's address is a setting (app.nfc.url); its own addresses when unset.
+        String baseUrl = System.getProperty("app.nfc.url", "https://kyc-api.example");
         if (isSitEnv) {
-            baseUrl = "https://kyc-api-test.example";
+            baseUrl = System.getProperty("app.nfc.url", "https://kyc-api-test.example");
         }
         WLogger.d("WbCloudNfcSDK", "baseUrl:" + baseUrl);
 

@@ -148,4 +148,19 @@ public class LoginTest {
 
         assertFalse(UserTests.user("u-1002").get("locked").getAsBoolean());
     }
+
+    @Test
+    public void wrongIdCardEndingIsRefusedAndTheAccountStaysLocked() {
+        UnlockActivity unlock = Robolectric.setupActivity(UnlockActivity.class);
+        ((EditText) unlock.findViewById(R.id.unlock_item_phone)).setText("13800000002");
+        unlock.findViewById(R.id.unlock_tv_verification).performClick();
+        await(() -> smsCode("13800000002") != null);
+        ((EditText) unlock.findViewById(R.id.unlock_login_idcard)).setText("0000");
+        ((EditText) unlock.findViewById(R.id.unlock_login_verification)).setText(smsCode("13800000002"));
+        unlock.findViewById(R.id.unlock_edit_item_commit).performClick();
+        await(() -> "身份证后4位不正确".equals(lastToast()));
+
+        assertFalse(unlock.isFinishing());
+        assertTrue(UserTests.user("u-1002").get("locked").getAsBoolean());
+    }
 }

@@ -62,6 +62,23 @@ public class ProfileTest {
     }
 
     @Test
+    public void malformedEmailIsRefusedAndNothingIsStored() throws Exception {
+        UserTests.signIn("zhangsan", "Zs123456");
+        String before = UserTests.user("u-1001").get("email").getAsString();
+        UserEditActivity edit = Robolectric.setupActivity(UserEditActivity.class);
+        edit.findViewById(R.id.usr_edit_email_lo).performClick();
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        UserEditItemActivity item = Robolectric.buildActivity(UserEditItemActivity.class, next).setup().get();
+        ((EditText) item.findViewById(R.id.usr_item_edit)).setText("not-an-email");
+        item.findViewById(R.id.usr_edit_item_commit).performClick();
+        await(() -> "邮箱格式不正确".equals(lastToast()));
+
+        assertFalse(item.isFinishing());
+        assertEquals(before, UserTests.user("u-1001").get("email").getAsString());
+        assertEquals(before, UserLocalStore.getInstance().getUserInfo().getUser().getEmail());
+    }
+
+    @Test
     public void chosenIdentityTypeIsSavedAndLeadsToCompletingTheProfile() throws Exception {
         UserTests.signIn("zhangsan", "Zs123456");
         UserIdChooseActivity choose = Robolectric.setupActivity(UserIdChooseActivity.class);

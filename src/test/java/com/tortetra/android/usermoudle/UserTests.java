@@ -47,6 +47,8 @@ final class UserTests {
         String base = BackendServer.start(0);
         System.setProperty("app.base.url", base);
         System.setProperty("app.umeng.url", base + "umeng/");
+        System.setProperty("app.nfc.url", base + "nfc/");
+        System.setProperty("app.nfc.publickey", BackendServer.nfcPublicKey());
         System.setProperty("app.qr.publickey", QR_PUBLIC_KEY);
         UserProtocolPrefs.setAgreeUserProtocol(true);
         ((BaseApp) RuntimeEnvironment.getApplication()).initModuleData();

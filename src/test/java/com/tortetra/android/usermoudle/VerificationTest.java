@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.net.CallbackAdapter;
 import com.tortetra.android.common.net.ResultCallback;
@@ -67,9 +68,23 @@ public class VerificationTest {
 
         Intent fail = shadowOf(face).getNextStartedActivity();
         assertEquals(FaceFailActivity.class.getName(), fail.getComponent().getClassName());
+        assertEquals(WbCloudFaceVerifySdk.NOT_AVAILABLE, fail.getStringExtra("error"));
         JsonObject order = BackendServer.table("faceOrders").get(0).getAsJsonObject();
         assertEquals("u-1001", order.get("userId").getAsString());
         assertEquals("张三", order.get("name").getAsString());
+    }
+
+    @Test
+    public void nfcRouteSignsInToTheNfcServiceAndGoesOnToTheCardReader() {
+        ActivityUsrVeriChoose choose = Robolectric.setupActivity(ActivityUsrVeriChoose.class);
+        choose.findViewById(R.id.usr_verify_realname_nfc).performClick();
+        await(() -> shadowOf(choose).peekNextStartedActivity() != null);
+
+        assertEquals(1, requests("/nfc/api/idap/nfcLogin"));
+        // signed in, the route reaches the card reader, which is not in this build yet
+        Intent fail = shadowOf(choose).getNextStartedActivity();
+        assertEquals(FaceFailActivity.class.getName(), fail.getComponent().getClassName());
+        assertEquals("初始化NFC SDK出错", fail.getStringExtra("error"));
     }
 
     @Test

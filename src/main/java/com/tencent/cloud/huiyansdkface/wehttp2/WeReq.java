@@ -1,5 +1,8 @@
 package com.tencent.cloud.huiyansdkface.wehttp2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tencent.cloud.huiyansdkface.normal.net.BaseParam;
 import com.tencent.cloud.huiyansdkface.wejson.WeJson;
 
@@ -16,7 +19,7 @@ import okhttp3.ResponseBody;
 
 /**
  * One POST of WeOkHttp. The answer is read into the type the callback names (Callback&lt;T&gt;)
- * and reported on the HTTP client's thread.
+ * and reported on the main thread, where the SDK's callbacks go on to its screens.
  */
 public class WeReq {
 
@@ -33,6 +36,7 @@ public class WeReq {
     }
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final WeOkHttp client;
     private final String url;
     private String body = "{}";
@@ -61,24 +65,31 @@ public class WeReq {
         client.http().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onFailed(WeReq.this, ErrType.NETWORK, -1, String.valueOf(e.getMessage()), e);
-                callback.onFinish();
+                MAIN.post(() -> {
+                    callback.onFailed(WeReq.this, ErrType.NETWORK, -1, String.valueOf(e.getMessage()), e);
+                    callback.onFinish();
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) {
+                Runnable answer;
                 try (ResponseBody b = response.body()) {
                     if (!response.isSuccessful() || b == null) {
-                        callback.onFailed(WeReq.this, ErrType.HTTP, response.code(), response.message(), null);
+                        answer = () -> callback.onFailed(WeReq.this, ErrType.HTTP, response.code(), response.message(), null);
                     } else {
                         T t = new WeJson().fromJson(b.string(), type);
-                        callback.onSuccess(WeReq.this, t);
+                        answer = () -> callback.onSuccess(WeReq.this, t);
                     }
                 } catch (IOException | RuntimeException e) {
-                    callback.onFailed(WeReq.this, ErrType.LOCAL, -1, String.valueOf(e.getMessage()),
+                    answer = () -> callback.onFailed(WeReq.this, ErrType.LOCAL, -1, String.valueOf(e.getMessage()),
                             e instanceof IOException ? (IOException) e : new IOException(e));
                 }
-                callback.onFinish();
+                Runnable reported = answer;
+                MAIN.post(() -> {
+                    reported.run();
+                    callback.onFinish();
+                });
             }
         });
     }

@@ -5,9 +5,12 @@ import java.io.IOException;
 import io.reactivex.observers.DisposableObserver;
 import okhttp3.ResponseBody;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Observer of a raw response body that hands the body text, or the failure message, to a
- * RequestCallback.
+ * Observer of a raw response body that hands the body text to a RequestCallback, or as an error
+ * the backend's refusal ("success": false, with its "msg") or the failure's message.
  */
 public class ApiCallback extends DisposableObserver<ResponseBody> {
 
@@ -26,7 +29,22 @@ public class ApiCallback extends DisposableObserver<ResponseBody> {
             onError(e);
             return;
         }
-        callback.onSuccess(text);
+        String refusal = refusal(text);
+        if (refusal != null) {
+            callback.onError(refusal);
+        } else {
+            callback.onSuccess(text);
+        }
+    }
+
+    /** The backend's message when the answer is its envelope with "success": false, else null. */
+    private static String refusal(String text) {
+        try {
+            JSONObject json = new JSONObject(text);
+            return json.optBoolean("success", true) ? null : json.optString("msg");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     @Override

@@ -3,12 +3,9 @@ package com.tortetra.android.common.net;
 import com.tortetra.android.common.n.ApiCallback;
 import com.tortetra.android.common.n.RequestCallback;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Observer of a raw answer for a ResultCallback: the body text on success; the backend's
- * refusal ("success": false, with its "msg") or the failure's message as an error.
+ * refusal or the failure's message as an error (ApiCallback tells them apart).
  */
 public class CallbackAdapter extends ApiCallback {
 
@@ -16,15 +13,6 @@ public class CallbackAdapter extends ApiCallback {
         super(new RequestCallback() {
             @Override
             public void onSuccess(String text) {
-                try {
-                    JSONObject json = new JSONObject(text);
-                    if (!json.optBoolean("success", true)) {
-                        callback.onError(json.optString("msg"));
-                        return;
-                    }
-                } catch (JSONException e) {
-                    // not an envelope: handed on as it is
-                }
                 callback.onSuccess(text);
             }
 

@@ -71,11 +71,15 @@ public class TencentFaceVerifier {
         listener.onComplete();
     }
 
+    /**
+     * The face screens read the SDK's code from getMessage() (41007: timed out) and show getCode()
+     * as the reason, so the code goes to message and the description to code.
+     */
     private static TencentFaceError toError(WbFaceError e) {
         TencentFaceError error = new TencentFaceError();
         error.setModule(e.getDomain());
-        error.setCode(e.getCode());
-        error.setMessage(e.getDesc());
+        error.setCode(e.getDesc());
+        error.setMessage(e.getCode());
         error.setDetail(e.getReason());
         return error;
     }
