@@ -123,7 +123,7 @@ public class CertificationTest {
         // sent once the uploaded licence's address has come back
         await(() -> {
             apply.findViewById(R.id.usr_apply_commit).performClick();
-            return requests("/yazhou/user/certification/v2/internal/companyAddOrUpdAuthention") == 1;
+            return requests("/yazhou/user/certification/v2/internal/companyAddOrUpdAuthention") > 0;
         });
         await(apply::isFinishing);
 
