@@ -549,7 +549,7 @@ final class UserEndpoints {
         }
         if (row == null) {
             row = new JsonObject();
-            row.addProperty("id", "s-" + (table("staffAuths").size() + 1));
+            row.addProperty("id", String.valueOf(WorkbenchEndpoints.maxId("staffAuths") + 1));
             row.addProperty("userId", str(u, "id"));
             row.addProperty("thirdUserUuid", str(u, "id"));
             row.addProperty("mainDepartment", rowsOf("staffAuths", "userId", str(u, "id")).size() == 0);

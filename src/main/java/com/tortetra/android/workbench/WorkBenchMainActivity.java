@@ -71,7 +71,7 @@ public class WorkBenchMainActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setStatusBarMode(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         titleText=(TextView) findViewById(R.id.work_navigation_title);
         titleText.setText("我的工作台");
         backImage=(ImageView) findViewById(R.id.work_navigation_back) ;
@@ -109,7 +109,7 @@ public class WorkBenchMainActivity extends BaseActivity implements View.OnClickL
         }else if(view.getId() == R.id.work_re_address){
             WorkProveAddressActivity.start(this,orgId);
         }else if(view.getId() == R.id.work_to_authen){ //去认证
-            AppContext.getInstance().getAuthenService().startAuthen(this, 5, false);
+            AppContext.getInstance().getUserModule().openAccount(this, 5, false);
         }else if(view.getId()==R.id.work_park_re){
             WorkParkAuthActivity.start(this);
         }

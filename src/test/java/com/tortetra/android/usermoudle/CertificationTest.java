@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -83,7 +84,8 @@ public class CertificationTest {
         staff.findViewById(R.id.addStaff_authentication_btn2).performClick();
         await(staff::isFinishing);
 
-        JsonObject row = BackendServer.table("staffAuths").get(1).getAsJsonObject();
+        JsonArray rows = BackendServer.table("staffAuths");
+        JsonObject row = rows.get(rows.size() - 1).getAsJsonObject();
         assertEquals("u-1004", row.get("userId").getAsString());
         assertEquals("d-4", row.get("deptId").getAsString());
         assertEquals("赵六", row.get("realName").getAsString());
@@ -127,7 +129,8 @@ public class CertificationTest {
         });
         await(apply::isFinishing);
 
-        JsonObject row = BackendServer.table("companyAuths").get(0).getAsJsonObject();
+        JsonArray rows = BackendServer.table("companyAuths");
+        JsonObject row = rows.get(rows.size() - 1).getAsJsonObject();
         assertEquals("新开公司", row.get("enterpriseName").getAsString());
         assertTrue(row.get("businessLicense").getAsString().contains("license"));
     }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tortetra.android.common.base.BaseFragment;
-import com.tortetra.android.common.event.EventMessage;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.utils.Logger2;
 import com.tortetra.android.workbench.R;
@@ -112,7 +112,7 @@ public class AdminCardFragment extends BaseFragment implements AdminCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage result) {
+    public void onEvent(ResultData result) {
 
         // Same filter as the child admin list: code 10019 with the string tag "22".
         if (result.getCode() == 10019) {

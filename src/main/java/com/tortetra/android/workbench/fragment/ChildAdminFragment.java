@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortetra.android.common.base.BaseFragment;
-import com.tortetra.android.common.event.EventMessage;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.workbench.R;
 import com.tortetra.android.workbench.adapter.WorkChildAdminAdapter;
 import com.tortetra.android.workbench.bean.WorkAdminTabBean;
@@ -127,7 +127,7 @@ public class ChildAdminFragment extends BaseFragment implements AdminCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage result) {
+    public void onEvent(ResultData result) {
 
         // Only event code 10019 carrying the string "22" triggers a reload; other payloads are
         // ignored.

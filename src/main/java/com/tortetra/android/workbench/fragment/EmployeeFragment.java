@@ -123,7 +123,7 @@ public class EmployeeFragment extends BaseFragment implements StaffListCallback,
             // swallowed by the catch.
             adapter.notifyDataSetChanged();
             if (adapter != null) {
-                adapter.M(EmptyViewFactory.createEmptyDataView(getActivity()));
+                adapter.setEmptyView(EmptyViewFactory.createEmptyDataView(getActivity()));
             }
             if (refreshLayout != null) {
                 refreshLayout.finishRefresh();
@@ -139,7 +139,7 @@ public class EmployeeFragment extends BaseFragment implements StaffListCallback,
         // refresh still finishes.
         if (!NetworkUtils.isNetworkConnected()) {
             if (adapter != null) {
-                adapter.M(EmptyViewFactory.createNetErrorView(getActivity()));
+                adapter.setEmptyView(EmptyViewFactory.createNetErrorView(getActivity()));
             }
         }
         if (refreshLayout != null) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortetra.android.common.base.BaseFragment;
-import com.tortetra.android.common.event.EventMessage;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.n.NetworkUtils;
 import com.tortetra.android.common.utils.EmptyViewFactory;
 import com.tortetra.android.workbench.R;
@@ -110,7 +110,7 @@ public class EmployeeListFragment extends BaseFragment implements StaffListCallb
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage result) {
+    public void onEvent(ResultData result) {
 
         // Unlike the admin fragments, this reload does not check the event data.
         if (result.getCode() == 10019) {
@@ -129,7 +129,7 @@ public class EmployeeListFragment extends BaseFragment implements StaffListCallb
             adapter.notifyDataSetChanged();
             if (adapter != null) {
                 // Sets the view that is shown when the list is empty.
-                adapter.M(EmptyViewFactory.createEmptyDataView(getActivity()));
+                adapter.setEmptyView(EmptyViewFactory.createEmptyDataView(getActivity()));
             }
             if (refreshLayout != null) {
                 refreshLayout.finishRefresh();
@@ -143,9 +143,9 @@ public class EmployeeListFragment extends BaseFragment implements StaffListCallb
     public void onLoadError(String message) {
         // The network error view is set only when there is no connection. Other failures keep the
         // current view and only stop the spinner.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             if (adapter != null) {
-                adapter.M(EmptyViewFactory.createNetErrorView(getActivity()));
+                adapter.setEmptyView(EmptyViewFactory.createNetErrorView(getActivity()));
             }
         }
         // Always finished, so the pull gesture never stays stuck.

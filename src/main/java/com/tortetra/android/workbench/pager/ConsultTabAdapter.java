@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.tortetra.android.common.utils.CommonUtils;
 import com.tortetra.android.workbench.bean.WorkConsultTabListBean;
@@ -15,7 +15,7 @@ import java.util.List;
  * Pager adapter whose pages and titles come from two parallel lists that must have matching
  * indexes.
  */
-public class ConsultTabAdapter extends p {
+public class ConsultTabAdapter extends FragmentStatePagerAdapter {
 
     private final List<Fragment> fragments;
     private final List<WorkConsultTabListBean> tabs;
@@ -28,7 +28,7 @@ public class ConsultTabAdapter extends p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

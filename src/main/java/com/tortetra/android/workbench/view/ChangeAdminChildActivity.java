@@ -16,7 +16,7 @@ import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.image.ImageLoader2;
 import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.utils.Logger2;
-import com.tortetra.android.common.utils.statusbar.compat.StatusBarHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.workbench.R;
 import com.tortetra.android.workbench.adapter.DeptAdapter;
 import com.tortetra.android.workbench.bean.WorkChangeDetailBean;
@@ -65,7 +65,7 @@ public class ChangeAdminChildActivity extends BaseActivity implements ChangeDeta
     private int mainAdminFlag;
     private int subAdminFlag;
 
-    public static void launch(Context context, String orgId, String thirdUuid) {
+    public static void start(Context context, String orgId, String thirdUuid) {
         Intent intent = new Intent(context, ChangeAdminChildActivity.class);
         intent.putExtra("orgId", orgId);
         intent.putExtra("thirdUuid", thirdUuid);
@@ -76,7 +76,7 @@ public class ChangeAdminChildActivity extends BaseActivity implements ChangeDeta
      * tagIdType picks the mode: 1 main admin, 2 sub admin, 3 staff removal. Without a deptId, mode
      * 3 deletes the user outright instead of removing them from a department.
      */
-    public static void launchWithDept(Context context, String orgId, String deptId, int tagIdType,String thirdUuid) {
+    public static void start(Context context, String orgId, String deptId, int tagIdType,String thirdUuid) {
         Intent intent = new Intent(context, ChangeAdminChildActivity.class);
         intent.putExtra("orgId", orgId);
         intent.putExtra("deptId",deptId);
@@ -179,7 +179,7 @@ public class ChangeAdminChildActivity extends BaseActivity implements ChangeDeta
             e.printStackTrace();
         }
 
-        StatusBarHelper.setStatusBarMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
 
         titleView = findViewById(R.id.work_navigation_title);
         actionView = findViewById(R.id.work_change_tv_has_admin);

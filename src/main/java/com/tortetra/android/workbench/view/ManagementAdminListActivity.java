@@ -59,14 +59,14 @@ public class ManagementAdminListActivity extends BaseActivity implements ManageL
     private int tagIdType = 0;
     private boolean toFetch = false;
 
-    public static void launch(Activity activity, String orgId, int tagIdType) {
+    public static void start(Activity activity, String orgId, int tagIdType) {
         Intent intent = new Intent(activity, ManagementAdminListActivity.class);
         intent.putExtra("orgId", orgId);
         intent.putExtra("tagIdType", tagIdType);
         activity.startActivity(intent);
     }
 
-    public static void launchWithTitle(Activity activity, String orgId, int tagIdType, String title) {
+    public static void start(Activity activity, String orgId, int tagIdType, String title) {
         Intent intent = new Intent(activity, ManagementAdminListActivity.class);
         intent.putExtra("orgId", orgId);
         intent.putExtra("tagIdType", tagIdType);
@@ -98,7 +98,7 @@ public class ManagementAdminListActivity extends BaseActivity implements ManageL
     public void showManageList(List<WorkManageListBean> mangeList) {
         try {
             if (adminAdapter != null) {
-                adminAdapter.n().clear();
+                adminAdapter.getData().clear();
                 adminAdapter = null;
             }
 
@@ -109,7 +109,7 @@ public class ManagementAdminListActivity extends BaseActivity implements ManageL
                 adminAdapter.notifyDataSetChanged();
             }
             if (adminAdapter != null) {
-                adminAdapter.M(EmptyViewFactory.createEmptyDataView(ManagementAdminListActivity.this));
+                adminAdapter.setEmptyView(EmptyViewFactory.createEmptyDataView(ManagementAdminListActivity.this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,7 +234,7 @@ public class ManagementAdminListActivity extends BaseActivity implements ManageL
     protected void initView() {
         super.initView();
 
-        com.tortetra.android.common.utils.statusbar.compat.StatusBarHelper.setStatusBarMode(this, false);
+        com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper.setDarkMode(this, false);
 
         titleView = findViewById(R.id.work_navigation_title);
         titleView.setText("管理权限设置");

@@ -46,7 +46,7 @@ public class WorkAdminPermissActivity extends BaseActivity {
 
     private String param = "";
 
-    public static void launch(Activity activity, String param) {
+    public static void start(Activity activity, String param) {
         Intent intent = new Intent(activity, WorkAdminPermissActivity.class);
         intent.putExtra("param", param);
         activity.startActivity(intent);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welvilio.sdk.agent.d.a.n;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.l0;
+import com.luck.picture.lib.PictureSelector;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.upload.FileUploader;
 import com.tortetra.android.common.image.ImageLoader2;
@@ -135,7 +135,7 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
             }
         });
         File file = new File(path);
-        fileUploader.upload(file, apiCallback);
+        fileUploader.uploadFile(file, apiCallback);
     }
 
     private void enableFields() {
@@ -316,7 +316,7 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setStatusBarStyle(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         // getStringExtra returns null when the extra is missing. In that case null replaces the
         // default "".
         orgId = getIntent().getStringExtra("orgId");
@@ -359,12 +359,11 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
                 // selected item is used.
                 case 188: // picture selector result
                     if(data != null) {
-                        List<LocalMedia> result = l0.d(data);
+                        List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                         if(result.size() > 0) {
                             LocalMedia localMedia = result.get(0);
-                            // When w() is true, d() is used instead of o(), so that branch decides
-                            // which file path gets uploaded.
-                            String picturePath = localMedia.w() ? localMedia.d() : localMedia.o();
+                            // A compressed copy is uploaded when there is one, else the picked file.
+                            String picturePath = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath();
                             uploadImage(picturePath);
                         }
                     }
@@ -446,7 +445,7 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
      * 188.
      */
     public void showImagePicker() {
-        PhotoPickerHelper.getInstance().openPicker(this, false);
+        PhotoPickerHelper.getInstance().openCropPicker(this, false);
     }
 
 

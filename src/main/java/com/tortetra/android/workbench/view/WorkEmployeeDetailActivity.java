@@ -143,7 +143,7 @@ public class WorkEmployeeDetailActivity extends BaseActivity implements Employee
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StatusBarHelper.setStatusBarStyle(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         navTitle = findViewById(R.id.work_navigation_title);
         navTitle.setText("员工认证");
         backButton = findViewById(R.id.work_navigation_back);

@@ -120,7 +120,7 @@ public class WBDeptMemberActivity extends BaseActivity implements View.OnClickLi
         // Defaults to false when the caller passed no flag, which leaves the edit button available
         // to a main admin.
         boolean hasSubDept = getIntent().getBooleanExtra("hasSubDept",false);
-        StatusBarHelper.setStatusBarMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         initCommonBack();
         setCommonTitle(deptName);

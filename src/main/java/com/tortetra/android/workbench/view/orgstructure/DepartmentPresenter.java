@@ -26,7 +26,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * Operation code 4 is reported with the new name whether the call succeeds or fails.
      */
     public void createSubDept(final String name, final String parentDeptId) {
-        repository.addDept(this.parentId, parentDeptId, name, new ApiCallback(new RequestCallback() {
+        repository.changeDeptAdmin(name, parentDeptId, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
@@ -70,7 +70,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * can restore the label.
      */
     public void renameDept(final String oldName, final String newName) {
-        repository.renameDept(oldName, newName, new ApiCallback(new RequestCallback() {
+        repository.removeDeptUser(oldName, newName, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
@@ -92,7 +92,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * code 3 is used in both outcomes.
      */
     public void removeMember(final String deptName, final String phones) {
-        repository.removeDeptUser(deptName, phones, new ApiCallback(new RequestCallback() {
+        repository.renameDept(deptName, phones, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {

@@ -16,7 +16,7 @@ import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.common.widgets.ThrottledClickListener;
 import com.tortetra.android.workbench.R;
 import com.tortetra.android.workbench.bean.WorkDeptInfoBean;
-import com.tortetra.android.workbench.model.WorkbenchModel;
+import com.tortetra.android.workbench.request.WorkDeptRequest;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class WBAddDeptActivity extends BaseActivity {
         orgId = getIntent().getStringExtra("orgid");
         deptId = getIntent().getStringExtra("deptid");
         preDeptName = getIntent().getStringExtra("deptname");
-        StatusBarHelper.setStatusBarMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         initCommonBack();
         setCommonTitle("添加子部门");
@@ -63,7 +63,7 @@ public class WBAddDeptActivity extends BaseActivity {
         commitButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(@NotNull View v) {
-                WorkbenchModel presenter = new WorkbenchModel();
+                WorkDeptRequest presenter = new WorkDeptRequest();
                 String deptName = deptNameInput.getText().toString();
                 // Only an empty name is refused; a name of spaces alone still goes through.
                 if (StringUtils.isEmpty(deptName)) {

@@ -223,7 +223,7 @@ public class WBOrgniStructureActivity extends BaseActivity implements Department
     @Override
     protected void initView() {
         super.initView();
-        StatusBarHelper.setStatusBarMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         setCommonTitle("组织架构");
         orgId = getIntent().getStringExtra("orgid");
