@@ -109,7 +109,24 @@ public class LaunchScreens {
         open(shadowOf(open(shadowOf(main).getNextStartedActivity())).getNextStartedActivity());
         main.findViewById(com.pelvevo.homemoudle.R.id.home_me_veriinfo_lo).performClick();
         open(shadowOf(main).getNextStartedActivity());
+        // the workbench (where the backend grants it) and the screen of each entry the role shows
+        Thread.sleep(550);
+        main.findViewById(com.pelvevo.homemoudle.R.id.home_me_tv_works).performClick();
+        Intent bench = shadowOf(main).getNextStartedActivity();
+        if (bench == null || !bench.getComponent().getClassName().endsWith(".WorkBenchMainActivity")) return;
+        Activity workbench = open(bench);
+        for (int id : WORKBENCH_ENTRIES) {
+            if (workbench.findViewById(id).isShown()) {
+                workbench.findViewById(id).performClick();
+                open(shadowOf(workbench).getNextStartedActivity());
+            }
+        }
     }
+
+    private static final int[] WORKBENCH_ENTRIES = {com.tortetra.android.workbench.R.id.work_re_admin,
+            com.tortetra.android.workbench.R.id.work_re_limits, com.tortetra.android.workbench.R.id.work_re_employees,
+            com.tortetra.android.workbench.R.id.re_work_organ_structure, com.tortetra.android.workbench.R.id.work_re_address,
+            com.tortetra.android.workbench.R.id.work_park_re};
 
     /** The main screen's own bottom tabs: a direct child of its layout (its pages hold tab bars too). */
     private static TabLayout tabs(Activity main) {
