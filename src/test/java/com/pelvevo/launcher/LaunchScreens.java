@@ -118,7 +118,8 @@ public class LaunchScreens {
         for (int id : WORKBENCH_ENTRIES) {
             if (workbench.findViewById(id).isShown()) {
                 workbench.findViewById(id).performClick();
-                open(shadowOf(workbench).getNextStartedActivity());
+                Intent screen = shadowOf(workbench).getNextStartedActivity();
+                if (screen != null && screen.getComponent().getClassName().contains(".workbench.")) open(screen);
             }
         }
     }
