@@ -189,6 +189,7 @@ public final class BackendServer {
                     data = answer(path, params, headers, body);
                     if (data == null) data = PointsEndpoints.answer(db, path, params, headers);
                     if (data == null) data = MfaEndpoints.answer(db, path, params, headers);
+                    if (data == null) data = WalletEndpoints.answer(db, path, params, headers, body);
                     if (data == null) {
                         status = code = 404;
                         msg = "接口不存在: " + path;

@@ -724,7 +724,7 @@ final class UserEndpoints {
     // ---- shared ----
 
     /** An 11-digit mainland number gets a new 6-digit code (kept in "smsCodes"). */
-    private static void sendCode(String phone) {
+    static void sendCode(String phone) {
         if (!phone.matches("1[0-9]{10}")) {
             throw new BackendServer.Refused("手机号不正确");
         }

@@ -9,7 +9,7 @@ import com.icbc.ndf.jft.contants.PayResultVO;
 import com.icbc.ndf.jft.jftapplication.PhoneApplication;
 import com.icbc.ndf.jft.utils.PayUtils;
 import com.icbc.ndf.jft.utils.ToastUtils;
-import com.icbc.paysdk.e_2;
+import com.icbc.paysdk.WXPayAPI;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -24,10 +24,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When e_2.l() is null the intent cannot be parsed, so the flow still reports success with
+        // When WXPayAPI.getInstance() is null the intent cannot be parsed, so the flow still reports success with
         // the payment method and tran code but no mini program extra data.
-        if (e_2.l() != null) {
-            e_2.l().m().handleIntent(getIntent(), this);
+        if (WXPayAPI.getInstance() != null) {
+            WXPayAPI.getInstance().getWXApi().handleIntent(getIntent(), this);
         } else {
             PayResultVO result = new PayResultVO();
             result.payMethod = PhoneApplication.getInstance().payMethod;
@@ -43,8 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // The intent is replaced so later getIntent() calls see the newest delivery and not the
         // one that first created the activity.
         setIntent(intent);
-        if (e_2.l() != null) {
-            e_2.l().m().handleIntent(intent, this);
+        if (WXPayAPI.getInstance() != null) {
+            WXPayAPI.getInstance().getWXApi().handleIntent(intent, this);
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart (com.github.mikephil.charting), marker view types only: a view made
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting): a marker view made
  * from a layout that a chart draws next to the selected point.
  */
 package com.github.mikephil.charting.components;

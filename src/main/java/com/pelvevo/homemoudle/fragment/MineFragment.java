@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalviren.tortetra.xinhua_android.jfmoudle.ui.views.ViewSign;
+import com.pelvevo.wallatmoudle.ui.views.WalletViewSign;
 import com.tortetra.android.amticcodemoudle.activity.AmPWDActivity;
 import com.tortetra.android.common.AppConfig2;
 import com.tortetra.android.common.AppContext;
@@ -74,6 +75,8 @@ public class MineFragment extends BaseFragment implements HomeAdView {
     atPwdLayout = rootView.findViewById(R.id.home_me_atpwd_lo);
     moreSettingLayout = rootView.findViewById(R.id.home_me_more_setting_lo);
     sign = rootView.findViewById(R.id.home_me_sign);
+    // The wallet card shows its dialogs (restore the wallet, reopen it) on this fragment.
+    ((WalletViewSign) rootView.findViewById(R.id.home_me_wallet)).setFragmentManager(getChildFragmentManager());
     tvLevel = rootView.findViewById(R.id.home_me_usr_lv);
     tvWorks = rootView.findViewById(R.id.home_me_tv_works);
     tvOrders = rootView.findViewById(R.id.home_me_tv_orders);

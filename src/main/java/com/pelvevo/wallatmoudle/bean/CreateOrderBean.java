@@ -3,7 +3,7 @@ package com.pelvevo.wallatmoudle.bean;
 import com.google.gson.annotations.SerializedName;
 import com.tortetra.android.common.base.BaseApp;
 import com.tortetra.android.common.base.BaseBean;
-import com.tortetra.android.common.utils.PrefsHelper;
+import com.tortetra.android.common.utils.SharedPrefs;
 import com.pelvevo.wallatmoudle.request.BankUtils;
 
 /**
@@ -32,7 +32,7 @@ public class CreateOrderBean extends BaseBean {
          */
         int biopayment = bio_payment;
         if (biopayment == 1) {
-            String userSn = PrefsHelper.getInstance(BaseApp.appContext).getString("AppWalletBioPayment", "");
+            String userSn = SharedPrefs.getInstance(BaseApp.appContext).getString("AppWalletBioPayment", "");
             if (userSn.length() <= 0) {
                 biopayment = 0;
             }

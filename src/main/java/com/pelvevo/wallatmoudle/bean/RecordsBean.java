@@ -2,14 +2,14 @@ package com.pelvevo.wallatmoudle.bean;
 
 import android.text.TextUtils;
 
-import com.chad.library.a.a.e.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tortetra.android.common.base.BaseBean;
 
 /**
- * A list item for the adapter interface a_2. getItemType always returns 0, so showType has no
+ * A list item for the adapter interface MultiItemEntity. getItemType always returns 0, so showType has no
  * effect on which view type the adapter picks.
  */
-public class RecordsBean extends BaseBean implements a_2 {
+public class RecordsBean extends BaseBean implements MultiItemEntity {
     private String amount;
     private String billType;
     private String createTime;

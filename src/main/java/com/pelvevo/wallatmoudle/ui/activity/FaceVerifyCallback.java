@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.tortetra.android.common.utils.ImageUtils;
-import com.tortetra.android.common.utils.ToastUtils2;
+import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.usermoudle.face.FaceCallback;
 import com.tortetra.android.usermoudle.face.TencentFaceError;
 import com.tortetra.android.usermoudle.face.TencentFaceStatus;
@@ -34,7 +34,7 @@ class FaceVerifyCallback implements FaceCallback {
     public void onFailure(String str) {
         // Every callback that ends verification dismisses the loading indicator; onComplete and
         // onError leave it as it is.
-        ToastUtils2.show(str);
+        ToastHelper.showToast(str);
         activity.dismissLoading();
     }
 
@@ -71,7 +71,7 @@ class FaceVerifyCallback implements FaceCallback {
     @Override
     public void onFaceError(TencentFaceError error) {
         activity.dismissLoading();
-        Intent intent = new Intent(activity.mContext, FaceFailActivity.class);
+        Intent intent = new Intent(activity, FaceFailActivity.class);
         // Error code 41007 is shown as a timeout; any other code shows the message carried by the
         // error.
         if (error.getCode().equals("41007")) {
@@ -79,7 +79,7 @@ class FaceVerifyCallback implements FaceCallback {
         } else {
             intent.putExtra("error", error.getMessage());
         }
-        activity.mContext.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.BaseApp;
-import com.tortetra.android.common.event.EventMessage;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.globalbeans.web.WebPageBean;
-import com.tortetra.android.common.http.CallbackAdapter;
-import com.tortetra.android.common.http.LoadingDialog;
-import com.tortetra.android.common.http.ResultCallback;
+import com.tortetra.android.common.net.CallbackAdapter;
+import com.tortetra.android.common.widgets.loading.LoadingDialogManager;
+import com.tortetra.android.common.net.ResultCallback;
 import com.tortetra.android.common.utils.ClickUtils;
 import com.tortetra.android.common.utils.CustomerServiceUtils;
-import com.tortetra.android.common.utils.PrefsHelper;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.util.StatusBarUtils;
+import com.tortetra.android.common.utils.SharedPrefs;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.common.webview.BaseWebActivity;
 import com.tortetra.android.common.webview.WebNavigator;
 import com.tortetra.android.common.webview.WebUrlConfig;
 import com.pelvevo.wallatmoudle.R;
-import com.pelvevo.wallatmoudle.api.WalletApi;
+import com.pelvevo.wallatmoudle.request.WalletApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,7 +49,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     public void displayBalance(View view) {
         // Re-read on every toggle so the field matches what was last persisted, even if it drifted
         // since initListener.
-        balanceVisible=  PrefsHelper.getInstance(BaseApp.appContext).getBoolean("AppWalletAmount",false) ;
+        balanceVisible=  SharedPrefs.getInstance(BaseApp.appContext).getBoolean("AppWalletAmount",false) ;
         if (balanceVisible) {
             balanceVisible = false;
             balanceText.setText("****");
@@ -59,7 +59,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             // so the reload below refreshes it.
             balanceText.setText(balance);
         }
-        PrefsHelper.getInstance(BaseApp.appContext).putBoolean("AppWalletAmount",balanceVisible);
+        SharedPrefs.getInstance(BaseApp.appContext).putBoolean("AppWalletAmount",balanceVisible);
         loadBalance();
     }
 
@@ -70,12 +70,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     void loadBalance() {
         // A loading dialog is shown here but never dismissed in this method; any dismissal has to
         // come from CallbackAdapter.
-        LoadingDialog.show(getSupportFragmentManager());
+        LoadingDialogManager.getInstance().showLoading();
 
         new WalletApi().getBalance(new CallbackAdapter(new ResultCallback() {
             @Override
             public void onFailure(String msg) {
-                ToastUtils2.show(msg);
+                ToastHelper.showToast(msg);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         balanceText = this.findViewById(R.id.wallet_balance);
         // Initial state comes from the preference; balance is still null here, so a visible
         // balance shows empty text until the load completes.
-        balanceVisible = PrefsHelper.getInstance(BaseApp.appContext).getBoolean("AppWalletAmount",false);
+        balanceVisible = SharedPrefs.getInstance(BaseApp.appContext).getBoolean("AppWalletAmount",false);
         balanceCheckBox.setChecked(balanceVisible);
         if (balanceVisible) {
             balanceText.setText(balance);
@@ -149,7 +149,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        StatusBarUtils.setDarkMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
@@ -241,8 +241,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * Delivered on the main thread, so finish() may be called directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage onEventMallBean) {
-        int type = onEventMallBean.getType();
+    public void onEvent(ResultData onEventMallBean) {
+        int type = onEventMallBean.getCode();
         // Closes the wallet only for event type 10021 carrying the exact string "98"; any other
         // payload is ignored. The cast assumes that event type always carries a String.
         if (type == 10021) {

@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.http.CallbackAdapter;
-import com.tortetra.android.common.http.ResultCallback;
+import com.tortetra.android.common.net.CallbackAdapter;
+import com.tortetra.android.common.net.ResultCallback;
 import com.tortetra.android.common.utils.CustomerServiceUtils;
 import com.tortetra.android.common.utils.JsonUtils;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.util.StatusBarUtils;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.adapter.BillItemAdapter;
 import com.pelvevo.wallatmoudle.adapter.RefundProcessAdapter;
-import com.pelvevo.wallatmoudle.api.WalletApi;
+import com.pelvevo.wallatmoudle.request.WalletApi;
 import com.pelvevo.wallatmoudle.bean.BillInvestBean;
 import com.pelvevo.wallatmoudle.bean.BillItemBean;
 import com.pelvevo.wallatmoudle.bean.BillPayBean;
@@ -242,7 +242,7 @@ public class WalletBillDetailActivity extends BaseActivity implements View.OnCli
 		walletApi.getBillDetail(billType, foreignId, new CallbackAdapter(new ResultCallback() {
 			@Override
 			public void onFailure(String msg) {
-				ToastUtils2.show(msg);
+				ToastHelper.showToast(msg);
 			}
 
 			@Override
@@ -305,7 +305,7 @@ public class WalletBillDetailActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void initView() {
 		super.initView();
-		StatusBarUtils.setDarkMode(this, false);
+		StatusBarHelper.setDarkMode(this, false);
 		initImmerTitleBar(true, R.color.white);
 		setCommonTitleBarBg(R.color.transparent);
 		initCommonBack();
@@ -329,7 +329,7 @@ public class WalletBillDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	// 处理item信息的点击事件
-	private void onBillItemClick(BillItemBean item) {
+	private void onBillItemClick(BillRefundItemBean item) {
 		CustomerServiceUtils.openCustomerService(mContext);
 
 	}

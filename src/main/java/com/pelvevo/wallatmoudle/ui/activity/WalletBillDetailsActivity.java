@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.gzuliyujiang.wheelpicker.DatePicker;
-import com.github.gzuliyujiang.wheelpicker.a.i_2;
-import com.github.gzuliyujiang.wheelpicker.b.e_2;
+import com.github.gzuliyujiang.wheelpicker.contract.OnDatePickedListener;
+import com.github.gzuliyujiang.wheelpicker.impl.SimpleDateFormatter;
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity;
 import com.github.gzuliyujiang.wheelpicker.widget.DateWheelLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.net.LoadingDialogUtils;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.widgets.loading.LoadingDialogManager;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.adapter.BillPagerAdapter;
 import com.pelvevo.wallatmoudle.bean.WalletTabBean;
@@ -54,7 +54,7 @@ public class WalletBillDetailsActivity extends BaseActivity implements View.OnCl
      * date pick, so both lists are cleared first to avoid duplicate pages.
      */
     public void reloadBills() {
-        LoadingDialogUtils.show(getSupportFragmentManager());
+        LoadingDialogManager.getInstance().showLoading();
         // A "billType" extra narrows the screen to one bill type, so the tab strip and the
         // statistics button are hidden.
         if (getIntent().getStringExtra("billType") != null) {
@@ -108,23 +108,23 @@ public class WalletBillDetailsActivity extends BaseActivity implements View.OnCl
      */
     public void showDatePicker() {
         DatePicker picker = new DatePicker(this);
-        DateWheelLayout wheelLayout = picker.K();
+        DateWheelLayout wheelLayout = picker.getWheelLayout();
 
         wheelLayout.setDateMode(1);
         wheelLayout.setDateLabel("年", "月", "");
-        wheelLayout.setDateFormatter(new e_2());
+        wheelLayout.setDateFormatter(new SimpleDateFormatter());
         // Choices run from 2023-01-01 to today, starting on the month now shown.
         wheelLayout.setRange(DateEntity.target(2023, 1, 1), DateEntity.today(),
                 DateEntity.target(year, month, 1));
-        picker.L(new i_2() {
+        picker.setOnDatePickedListener(new OnDatePickedListener() {
             @Override
-            public void a(int year1, int month1, int day) {
+            public void onDatePicked(int year1, int month1, int day) {
                 year = year1;
                 month = month1;
                 reloadBills();
             }
         });
-        picker.K().setResetWhenLinkage(false);
+        picker.getWheelLayout().setResetWhenLinkage(false);
         picker.show();
     }
 
@@ -132,17 +132,17 @@ public class WalletBillDetailsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initListener() {
         super.initListener();
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Summaries are keyed by tab label, the same title string passed to
                 // BillFragments.create, so the label read here must equal that key.
-                selectedTab=tab.h().toString();
+                selectedTab=tab.getText().toString();
                 String summaryString = summaries.get(selectedTab);
                 if(summaryString!=null) {
                     // Stored values have the form "income|expense", e.g. "12.50|30.00"; a value
@@ -159,7 +159,7 @@ public class WalletBillDetailsActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -168,7 +168,7 @@ public class WalletBillDetailsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setDarkMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.white);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();

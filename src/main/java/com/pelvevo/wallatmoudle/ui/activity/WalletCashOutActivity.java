@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.gzuliyujiang.wheelpicker.OptionPicker;
-import com.github.gzuliyujiang.wheelpicker.a.q_2;
-import com.github.gzuliyujiang.wheelpicker.a.r;
+import com.github.gzuliyujiang.wheelpicker.contract.OnOptionPickedListener;
+import com.github.gzuliyujiang.wheelpicker.contract.OnOptionSelectedListener;
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.net.CallbackAdapter;
 import com.tortetra.android.common.net.ResultCallback;
 import com.tortetra.android.common.utils.JsonUtils;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.bean.BindCardBean;
 import com.pelvevo.wallatmoudle.bean.GoodsCategoryBean;
@@ -55,7 +55,7 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setDarkMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
@@ -120,7 +120,7 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
             // This check sits before bindCard is read, but bindCard is still null until
             // loadBindCard succeeds.
             if (TextUtils.isEmpty(walletCashOutQuantity.getText().toString())) {
-                ToastUtils2.show("请再次输入支付金额");
+                ToastHelper.showToast("请再次输入支付金额");
                 return;
             }
             // Both strings must parse as numbers; Double.valueOf throws NumberFormatException
@@ -128,17 +128,17 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
             double balance = Double.valueOf(bindCard.getUserBalance());
             double amount = Double.valueOf(walletCashOutQuantity.getText().toString());
             if (amount == 0) {
-                ToastUtils2.show("提现金额不能为0");
+                ToastHelper.showToast("提现金额不能为0");
                 return;
             }
             // An amount equal to the balance is allowed; only more than the balance is refused.
             if (amount > balance) {
-                ToastUtils2.show("可提现金额不足");
+                ToastHelper.showToast("可提现金额不足");
                 return;
             }
 
             if (selectedCardId == -1) {
-                ToastUtils2.show("选择银行卡");
+                ToastHelper.showToast("选择银行卡");
                 return;
             }
 
@@ -146,7 +146,7 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
             dialog.setTitle("输入支付密码", false);
             dialog.setListener(new PasswordDialog.PasswordDialogListener() {
                 @Override
-                public void onInputFinish(String password, PasswordDialog dialog) {
+                public void onConfirm(String password, PasswordDialog dialog) {
                     WalletApi userApi = new WalletApi();
                     userApi.withdraw(String.valueOf(selectedCardId), String.valueOf(amount), "提现", password, new CallbackAdapter(new ResultCallback() {
                         @Override
@@ -174,7 +174,7 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onClose(View editText, PasswordDialog dialog) {
+                public void onCancel(View editText, PasswordDialog dialog) {
                     dialog.dismiss();
 
                 }
@@ -186,7 +186,7 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onDismissed(PasswordDialog dialog) {
+                public void onDismiss(PasswordDialog dialog) {
 
                 }
             });
@@ -199,7 +199,7 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
             mContext.startActivity(intent);
         } else if (view.getId() == R.id.usr_edit_item_lo) {
             if (bindCard == null) {
-                ToastUtils2.show("未绑定银行卡");
+                ToastHelper.showToast("未绑定银行卡");
                 return;
             }
             List<GoodsCategoryBean> goodsCategorys = new ArrayList<>();
@@ -222,13 +222,13 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
             OptionPicker picker = new OptionPicker(this);
             picker.setTitle("");
 
-            picker.N(goodsCategorys);
+            picker.setData(goodsCategorys);
 
-            picker.O(selectedIndex);
-            picker.P(new q_2() {
+            picker.setDefaultPosition(selectedIndex);
+            picker.setOnOptionPickedListener(new OnOptionPickedListener() {
                 @Override
-                public void a(int position, Object item) {
-                    walletCashBank.setText(picker.L().t(position));
+                public void onOptionPicked(int position, Object item) {
+                    walletCashBank.setText(picker.getWheelView().formatItem(position));
                     GoodsCategoryBean cardItem = (GoodsCategoryBean) item;
                     // The option's id is the card's bindMedium, so it can be sent as the withdraw
                     // card id.
@@ -239,11 +239,11 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
 
                 }
             });
-            OptionWheelLayout wheelLayout = picker.K();
+            OptionWheelLayout wheelLayout = picker.getWheelLayout();
             wheelLayout.setIndicatorEnabled(false);
-            wheelLayout.setOnOptionSelectedListener(new r() {
+            wheelLayout.setOnOptionSelectedListener(new OnOptionSelectedListener() {
                 @Override
-                public void a(int index, Object item) {
+                public void onOptionSelected(int index, Object item) {
                 }
             });
             picker.show();

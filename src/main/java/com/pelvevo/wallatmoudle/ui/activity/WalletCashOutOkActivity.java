@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 
 /**
@@ -38,7 +38,7 @@ public class WalletCashOutOkActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setDarkMode(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         findViewById(R.id.wallet_cash_out_ok).setOnClickListener(this);
         walletCashOutText = (TextView) findViewById(R.id.wallet_cash_out_text);
         walletCashOutText2 = (TextView) findViewById(R.id.wallet_cash_out_text2);

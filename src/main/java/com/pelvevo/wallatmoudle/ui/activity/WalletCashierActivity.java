@@ -6,16 +6,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.gzuliyujiang.wheelpicker.OptionPicker;
-import com.github.gzuliyujiang.wheelpicker.a.q_2;
-import com.github.gzuliyujiang.wheelpicker.a.r;
+import com.github.gzuliyujiang.wheelpicker.contract.OnOptionPickedListener;
+import com.github.gzuliyujiang.wheelpicker.contract.OnOptionSelectedListener;
 import com.github.gzuliyujiang.wheelpicker.widget.OptionWheelLayout;
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.event.MessageEvent;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.net.CallbackAdapter;
 import com.tortetra.android.common.net.ResultCallback;
 import com.tortetra.android.common.utils.JsonUtils;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.bean.BindCardBean;
 import com.pelvevo.wallatmoudle.bean.GoodsCategoryBean;
@@ -60,7 +60,7 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setDarkMode(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
@@ -110,14 +110,14 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
         if (view.getId() == R.id.wallet_cashier_btn) {
             // -1 means no card has been loaded or chosen yet.
             if (selectedCardId == -1) {
-                ToastUtils2.show("选择银行卡");
+                ToastHelper.showToast("选择银行卡");
                 return;
             }
             PasswordDialog dialog = new PasswordDialog();
             dialog.setTitle("输入支付密码", false);
             dialog.setListener(new PasswordDialog.PasswordDialogListener() {
                 @Override
-                public void onInputFinish(String password, PasswordDialog dialog) {
+                public void onConfirm(String password, PasswordDialog dialog) {
                     WalletApi userApi = new WalletApi();
 
                     // Pays with the pay password method; the amount is sent as the raw extra
@@ -125,7 +125,7 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
                     userApi.recharge(String.valueOf(selectedCardId), amount, "充值", "passwordPay", password, new CallbackAdapter(new ResultCallback() {
                         @Override
                         public void onFailure(String msg) {
-                            ToastUtils2.show(msg);
+                            ToastHelper.showToast(msg);
                         }
 
                         @Override
@@ -135,14 +135,14 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
                             mContext.startActivity(intent);
                             // Tells other screens through EventBus that the payment went through;
                             // listeners match on code 10021 with "91".
-                            EventBus.getDefault().post(new MessageEvent(10021,"91"));
+                            EventBus.getDefault().post(new ResultData(10021,"91"));
                             finish();
                         }
                     }));
                 }
 
                 @Override
-                public void onClose(View editText, PasswordDialog dialog) {
+                public void onCancel(View editText, PasswordDialog dialog) {
                     dialog.dismiss();
 
                 }
@@ -154,7 +154,7 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onDismissed(PasswordDialog dialog) {
+                public void onDismiss(PasswordDialog dialog) {
 
                 }
             });
@@ -162,7 +162,7 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
 
         }else if(view.getId()==R.id.usr_edit_item_lo){
             if(bindCard==null) {
-                ToastUtils2.show("未绑定银行卡");
+                ToastHelper.showToast("未绑定银行卡");
                 return;
             }
             List<GoodsCategoryBean> goodsCategorys = new ArrayList<>();
@@ -186,14 +186,14 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
             picker.setTitle("");
 
 
-            picker.N(goodsCategorys);
+            picker.setData(goodsCategorys);
 
-            picker.O(selectedIndex);
-            picker.P(new q_2() {
+            picker.setDefaultPosition(selectedIndex);
+            picker.setOnOptionPickedListener(new OnOptionPickedListener() {
                 @Override
-                public void a(int position, Object item) {
-                    walletCashBank.setText(picker.L().t(position));
-                    walletCashBank.setText(picker.L().t(position));
+                public void onOptionPicked(int position, Object item) {
+                    walletCashBank.setText(picker.getWheelView().formatItem(position));
+                    walletCashBank.setText(picker.getWheelView().formatItem(position));
                     GoodsCategoryBean cardItem= (GoodsCategoryBean)item;
                     walletCashChart.setImageResource(BankUtils.getBankIcon(cardItem.getKey()));
                     walletCashChart.setVisibility(View.VISIBLE);
@@ -201,11 +201,11 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
                     selectedCardId= cardItem.getId();
                 }
             });
-            OptionWheelLayout wheelLayout = picker.K();
+            OptionWheelLayout wheelLayout = picker.getWheelLayout();
             wheelLayout.setIndicatorEnabled(false);
-            wheelLayout.setOnOptionSelectedListener(new r() {
+            wheelLayout.setOnOptionSelectedListener(new OnOptionSelectedListener() {
                 @Override
-                public void a(int index, Object item) {
+                public void onOptionSelected(int index, Object item) {
                 }
             });
             picker.show();

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.net.CallbackAdapter;
 import com.tortetra.android.common.net.ResultCallback;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.request.BankUtils;
 import com.pelvevo.wallatmoudle.request.WalletApi;
@@ -31,7 +31,7 @@ public class WalletChangePasswordActivity extends BaseActivity implements View.O
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setStatusBarDarkMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
@@ -49,19 +49,19 @@ public class WalletChangePasswordActivity extends BaseActivity implements View.O
             // The old password only needs at least 6 characters, while the new one below must be
             // exactly 6; an old password of 7 passes here.
             if (oldPasswordInput.getText().toString().length() < 6) {
-                ToastUtils2.show("请输入支付密码");
+                ToastHelper.showToast("请输入支付密码");
                 return;
             }
 
             if (newPasswordInput.getText().toString().length() != 6) {
-                ToastUtils2.show("请输入6位新支付密码");
+                ToastHelper.showToast("请输入6位新支付密码");
                 return;
             }
 
             // Runs only after the length check, so a mismatch message always refers to two
             // 6-character entries.
             if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
-                ToastUtils2.show("新支付密码不同");
+                ToastHelper.showToast("新支付密码不同");
                 return;
             }
             changePassword(newPasswordInput.getText().toString(), oldPasswordInput.getText().toString());
@@ -86,7 +86,7 @@ public class WalletChangePasswordActivity extends BaseActivity implements View.O
         api.updatePassword(body.toString(), new CallbackAdapter(new ResultCallback() {
             @Override
             public void onFailure(String err) {
-                ToastUtils2.show(err);
+                ToastHelper.showToast(err);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class WalletChangePasswordActivity extends BaseActivity implements View.O
                 // The activity finishes before the toast and refresh, so neither may rely on this
                 // activity still being shown.
                 finish();
-                ToastUtils2.show("修改成功");
+                ToastHelper.showToast("修改成功");
                 BankUtils.refresh();
             }
         }));

@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.event.MessageEvent;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.net.CallbackAdapter;
-import com.tortetra.android.common.net.FragmentUtils;
 import com.tortetra.android.common.net.ResultCallback;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.dialog.PasswordDialog;
 import com.pelvevo.wallatmoudle.request.WalletApi;
@@ -28,16 +27,13 @@ public class WalletCloseActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setStatusBarDarkMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
         setCommonTitle("关闭钱包");
 
         findViewById(R.id.wallet_button_close).setOnClickListener(this);
-        // Attaches this fragment manager to FragmentUtils before any dialog is shown from this
-        // screen.
-        FragmentUtils.attach(getSupportFragmentManager());
 
     }
 
@@ -56,7 +52,7 @@ public class WalletCloseActivity extends BaseActivity implements View.OnClickLis
                     api.closeWallet("1", pwd, new CallbackAdapter(new ResultCallback() {
                         @Override
                         public void onFailure(String err) {
-                            ToastUtils2.show(err);
+                            ToastHelper.showToast(err);
                         }
 
                         @Override
@@ -64,7 +60,7 @@ public class WalletCloseActivity extends BaseActivity implements View.OnClickLis
                             // Code 10021 is the event code that the wallet flow screens listen
                             // for; the payload "98" matches none of the values they compare
                             // against here ("01", "02").
-                            EventBus.getDefault().post(new MessageEvent(10021, "98"));
+                            EventBus.getDefault().post(new ResultData(10021, "98"));
                             finish();
                         }
                     }));

@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import com.hjq.toast.ToastUtils;
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.event.MessageEvent;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.net.CallbackAdapter;
-import com.tortetra.android.common.net.FragmentUtils;
 import com.tortetra.android.common.net.ResultCallback;
 import com.tortetra.android.common.webview.WebNavigator;
 import com.pelvevo.wallatmoudle.R;
@@ -47,7 +46,7 @@ public class WalletOpeningActivity extends BaseActivity implements View.OnClickL
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils.setStatusBarDarkMode(this, false);
+        com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
@@ -69,8 +68,6 @@ public class WalletOpeningActivity extends BaseActivity implements View.OnClickL
         agreementView.setText(builder);
         // Without LinkMovementMethod the ClickableSpans draw but never receive clicks.
         agreementView.setMovementMethod(LinkMovementMethod.getInstance());
-
-        FragmentUtils.attach(getSupportFragmentManager());
     }
 
     @Override
@@ -159,7 +156,7 @@ public class WalletOpeningActivity extends BaseActivity implements View.OnClickL
      * payload "01", posted when SMS verification succeeds.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent messageEvent) {
+    public void onEvent(ResultData messageEvent) {
         switch (messageEvent.getCode()) {
             case 10021:
                 String msg = (String) messageEvent.getData();

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.SplitEditText;
-import com.tortetra.android.common.event.MessageEvent;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.net.CallbackAdapter;
 import com.tortetra.android.common.net.ResultCallback;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.request.WalletApi;
 
@@ -58,7 +58,7 @@ public class WalletOpeningCipherActivity extends BaseActivity implements View.On
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setStatusBarDarkMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
@@ -96,7 +96,7 @@ public class WalletOpeningCipherActivity extends BaseActivity implements View.On
                             }
                         });
                     } else {
-                        ToastUtils2.show("两次输入的密码不同");
+                        ToastHelper.showToast("两次输入的密码不同");
                     }
                 } else {
                     // The first pass stays on the stack; both instances are closed by the "02"
@@ -118,7 +118,7 @@ public class WalletOpeningCipherActivity extends BaseActivity implements View.On
             if (firstPassword.equals(confirmPassword)) {
                 submitPassword(confirmPassword);
             } else {
-                ToastUtils2.show("两次输入的密码不同");
+                ToastHelper.showToast("两次输入的密码不同");
             }
 
         }
@@ -137,14 +137,14 @@ public class WalletOpeningCipherActivity extends BaseActivity implements View.On
         api.updatePassword(body.toString(), new CallbackAdapter(new ResultCallback() {
             @Override
             public void onFailure(String err) {
-                ToastUtils2.show(err);
+                ToastHelper.showToast(err);
             }
 
             @Override
             public void onSuccess(String okMsg) {
                 // Posting "02" finishes every WalletOpeningCipherActivity listening, including the
                 // first-pass instance behind this one.
-                EventBus.getDefault().post(new MessageEvent(10021, "02"));
+                EventBus.getDefault().post(new ResultData(10021, "02"));
                 finish();
             }
         }));
@@ -157,7 +157,7 @@ public class WalletOpeningCipherActivity extends BaseActivity implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent messageEvent) {
+    public void onEvent(ResultData messageEvent) {
         switch (messageEvent.getCode()) {
             case 10021:
                 String msg = (String) messageEvent.getData();

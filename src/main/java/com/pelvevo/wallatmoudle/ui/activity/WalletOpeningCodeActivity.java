@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.SplitEditText;
-import com.tortetra.android.common.event.MessageEvent;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.net.CallbackAdapter;
 import com.tortetra.android.common.net.ResultCallback;
 import com.tortetra.android.common.utils.ClickUtils;
-import com.tortetra.android.common.utils.CountDownHelper;
+import com.tortetra.android.common.utils.CountdownHelper;
 import com.tortetra.android.common.utils.JsonUtils;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
-import com.tortetra.android.common.widgets.loading.LoadingHelper;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
+import com.tortetra.android.common.widgets.loading.LoadingDialogManager;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.bean.AccountBean;
 import com.pelvevo.wallatmoudle.request.WalletApi;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Verifies the SMS code sent for a wallet opening serial number; the countdown starts as soon as
  * the screen opens.
  */
-public class WalletOpeningCodeActivity extends BaseActivity implements View.OnClickListener, CountDownHelper.Listener {
+public class WalletOpeningCodeActivity extends BaseActivity implements View.OnClickListener, CountdownHelper.CountdownListener {
 
     SplitEditText codeInput;
 
@@ -41,7 +41,7 @@ public class WalletOpeningCodeActivity extends BaseActivity implements View.OnCl
      */
     private String mobileNumber = "100*****000";
 
-    CountDownHelper countDownTimer;
+    CountdownHelper countDownTimer;
 
     @Override
     protected int getLayoutId() {
@@ -70,7 +70,7 @@ public class WalletOpeningCodeActivity extends BaseActivity implements View.OnCl
     protected void initView() {
         super.initView();
 
-        StatusBarUtils.setStatusBarDarkMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
@@ -79,7 +79,7 @@ public class WalletOpeningCodeActivity extends BaseActivity implements View.OnCl
         sendCodeButton = findViewById(R.id.wallet_code_verification);
         sendCodeButton.setOnClickListener(this);
         // A 60 second resend cooldown; onTick keeps the button unclickable until onFinish.
-        countDownTimer = new CountDownHelper(60);
+        countDownTimer = new CountdownHelper(60);
         countDownTimer.setListener(this);
         hintText = findViewById(R.id.wallet_password_title2);
         codeInput = findViewById(R.id.set_number);
@@ -130,7 +130,7 @@ public class WalletOpeningCodeActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(String err) {
                 dismissLoading();
-                ToastUtils2.show(err);
+                ToastHelper.showToast(err);
             }
 
             @Override
@@ -164,22 +164,22 @@ public class WalletOpeningCodeActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(String err) {
                 dismissLoading();
-                ToastUtils2.show(err);
+                ToastHelper.showToast(err);
             }
 
             @Override
             public void onSuccess(String okMsg) {
                 dismissLoading();
-                ToastUtils2.show(JsonUtils.parseMessage(okMsg));
+                ToastHelper.showToast(JsonUtils.parseMessage(okMsg));
                 // "01" closes the opening entry screen as well as this one.
-                EventBus.getDefault().post(new MessageEvent(10021, "01"));
+                EventBus.getDefault().post(new ResultData(10021, "01"));
                 finish();
             }
         }));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent messageEvent) {
+    public void onEvent(ResultData messageEvent) {
         switch (messageEvent.getCode()) {
             case 10021:
 
@@ -188,14 +188,14 @@ public class WalletOpeningCodeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFinish() {
+    public void onFinish2() {
         sendCodeButton.setTextColor(Color.parseColor("#5D90FA"));
         sendCodeButton.setText("获取验证码");
         sendCodeButton.setClickable(true);
     }
 
     @Override
-    public void onTick(int seconds) {
+    public void onTick2(int seconds) {
         sendCodeButton.setTextColor(Color.parseColor("#CCCCCC"));
         sendCodeButton.setText(seconds + "s后重新发送");
         sendCodeButton.setClickable(false);
@@ -207,14 +207,14 @@ public class WalletOpeningCodeActivity extends BaseActivity implements View.OnCl
      */
     public void showLoading() {
         try {
-            LoadingHelper.getInstance().show();
+            LoadingDialogManager.getInstance().showLoading();
         } catch (Exception e) {
         }
     }
 
     public void dismissLoading() {
         try {
-            LoadingHelper.getInstance().dismiss();
+            LoadingDialogManager.getInstance().dismissLoading();
         } catch (Exception e) {
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 
 /**
@@ -19,7 +19,7 @@ public class WalletOpeningOkActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setStatusBarDarkMode(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
@@ -28,8 +28,8 @@ public class WalletOpeningOkActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Only reached if a view with this id gets this activity as its click listener; initView
-        // registers none.
+        // The layout hands the confirm button's click here (android:onClick); initView registers
+        // no listener.
         if (v.getId() == R.id.unlock_edit_item_commit) {
             Intent intent = new Intent(mContext, WalletActivity.class);
             mContext.startActivity(intent);

@@ -5,10 +5,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.callback.CallbackAdapter;
-import com.tortetra.android.common.callback.ResultCallback;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.utils.statusbar.helper.StatusBarUtils;
+import com.tortetra.android.common.net.CallbackAdapter;
+import com.tortetra.android.common.net.ResultCallback;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.request.WalletApi;
 
@@ -39,7 +39,7 @@ public class WalletSubscribeRefundActivity extends BaseActivity implements View.
     @Override
     protected void initView() {
         super.initView();
-        StatusBarUtils.setDarkMode(this,false);
+        StatusBarHelper.setDarkMode(this,false);
         initImmerTitleBar(true, R.color.transparent);
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
@@ -63,7 +63,7 @@ public class WalletSubscribeRefundActivity extends BaseActivity implements View.
         // An empty reason blocks the request; a reason of only spaces has length at least 1 and
         // passes.
         if (remarksEdit.getText().toString().length() < 1) {
-            ToastUtils2.show("请输入退款原因");
+            ToastHelper.showToast("请输入退款原因");
             return;
         }
         // The reason is read again from the field here, so any edit made after the length check is
@@ -71,12 +71,12 @@ public class WalletSubscribeRefundActivity extends BaseActivity implements View.
         new WalletApi().refund(type, orderId, refundAmount, remarksEdit.getText().toString(), "", new CallbackAdapter(new ResultCallback() {
             @Override
             public void onFailure(String errorMessage) {
-                ToastUtils2.show(errorMessage);
+                ToastHelper.showToast(errorMessage);
             }
 
             @Override
             public void onSuccess(String result) {
-                ToastUtils2.show("提交成功");
+                ToastHelper.showToast("提交成功");
                 finish();
             }
         }, true));

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
-import com.github.mikephil.charting.d.d_2;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.h.e_2;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.pelvevo.wallatmoudle.R;
 
 /**
@@ -64,21 +64,21 @@ public class CustomMPLineChartMarkerView extends MarkerView {
    * @param highlight 点的坐标对象
    */
   @Override
-  public void b(Entry e, d_2 highlight) {
-    super.b(e, highlight);
-    // The returned value of highlight.d() is not used.
-    highlight.d();
+  public void refreshContent(Entry e, Highlight highlight) {
+    super.refreshContent(e, highlight);
+    // The returned value of highlight.getX() is not used.
+    highlight.getX();
     if(showDay){
       // The entry x value is cast to int, so 3.7 shows as day 3 rather than rounding to 4.
-      dateText.setText(month + "月" + (int)e.i() + "日");
+      dateText.setText(month + "月" + (int)e.getX() + "日");
     }else{
-      dateText.setText((int)e.i() + "月");
+      dateText.setText((int)e.getX() + "月");
     }
-    valueText.setText("¥" + e.c());
+    valueText.setText("¥" + e.getY());
 
     // The superclass update runs both before and after the texts are set, so its second pass sees
     // the new text.
-    super.b(e, highlight);
+    super.refreshContent(e, highlight);
   }
 
   /**
@@ -89,29 +89,29 @@ public class CustomMPLineChartMarkerView extends MarkerView {
    * @return 偏离的坐标对象
    */
   @Override
-  public e_2 c(float xpos, float ypos) {
+  public MPPointF getOffsetForDrawingAtPoint(float xpos, float ypos) {
 
     // The same offset object returned by getOffset() is changed and returned, so earlier callers
     // see the new values.
-    e_2 offset = getOffset();
+    MPPointF offset = getOffset();
     ViewGroup viewGroup = getChartView();
     float itemWidth = getWidth();
     float itemHeight = getHeight();
 
     // 四个边的位置都需要考虑，要让view始终在可视化图形里面。
     if (ypos <= itemHeight + 40) {
-      offset.d = 40;
+      offset.y = 40;
     } else {
-      offset.d = -(itemHeight) - 40 - 5;
+      offset.y = -(itemHeight) - 40 - 5;
     }
 
     // 修改这里面的条件表达式，可改变位置
     if (xpos > (viewGroup.getWidth() - itemWidth)) {
-      offset.c = -itemWidth;
+      offset.x = -itemWidth;
     } else {
-      offset.c = 0;
+      offset.x = 0;
       if (xpos > (itemWidth / 2)) {
-        offset.c = -(itemWidth / 2);
+        offset.x = -(itemWidth / 2);
       }
     }
 
@@ -119,7 +119,7 @@ public class CustomMPLineChartMarkerView extends MarkerView {
   }
 
   @Override
-  public void a(Canvas canvas, float x, float y) {
+  public void draw(Canvas canvas, float x, float y) {
 
     // 设置背景框
     Paint paint_stroke = new Paint();
@@ -136,7 +136,7 @@ public class CustomMPLineChartMarkerView extends MarkerView {
     float itemHeight = getHeight();
     // The offset is recomputed here with the same rules, so the pointer drawn below lines up with
     // where the box is placed.
-    e_2 offset = c(x, y);
+    MPPointF offset = getOffsetForDrawingAtPoint(x, y);
 
     int saveId = canvas.save();
     Path path = new Path();
@@ -166,7 +166,7 @@ public class CustomMPLineChartMarkerView extends MarkerView {
       path.lineTo(0, itemHeight + 0);
       path.lineTo(0, 0);
       // 一定要记住每次都偏移坐标轴到目标位置，也就是x，y开始的位置
-      path.offset(offset.c + x, offset.d + y);
+      path.offset(offset.x + x, offset.y + y);
     } else {
       path = new Path();
       path.moveTo(0, 0);
@@ -191,7 +191,7 @@ public class CustomMPLineChartMarkerView extends MarkerView {
         }
       }
       path.lineTo(0, 0);
-      path.offset(offset.c + x, offset.d + y);
+      path.offset(offset.x + x, offset.y + y);
     }
 
 
@@ -200,7 +200,7 @@ public class CustomMPLineChartMarkerView extends MarkerView {
     canvas.drawPath(path, paint_stroke);
     // The marker's own layout is drawn at the same offset as the path, inside a save/restore so
     // the chart's canvas transform is left unchanged.
-    canvas.translate(x + offset.c, y + offset.d);
+    canvas.translate(x + offset.x, y + offset.y);
     draw(canvas);
 
     canvas.restoreToCount(saveId);

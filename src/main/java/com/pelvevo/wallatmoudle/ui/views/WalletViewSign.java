@@ -11,16 +11,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.tortetra.android.common.AppHolder;
+import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.base.BaseApp;
-import com.tortetra.android.common.callback.CallbackAdapter;
-import com.tortetra.android.common.callback.ResultCallback;
-import com.tortetra.android.common.event.MessageEvent;
+import com.tortetra.android.common.net.CallbackAdapter;
+import com.tortetra.android.common.net.ResultCallback;
+import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.globalbeans.UserInfo;
 import com.tortetra.android.common.utils.JsonUtils;
-import com.tortetra.android.common.utils.PrefsHelper;
-import com.tortetra.android.common.utils.ToastUtils2;
-import com.tortetra.android.common.widgets.dialog.ConfirmDialog;
+import com.tortetra.android.common.utils.SharedPrefs;
+import com.tortetra.android.common.utils.ToastHelper;
+import com.tortetra.android.common.widgets.ConfirmDialog;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.bean.MessageBean;
 import com.pelvevo.wallatmoudle.bean.WalletQueryBean;
@@ -31,6 +31,10 @@ import com.pelvevo.wallatmoudle.ui.activity.WalletOpeningActivity;
 import com.pelvevo.wallatmoudle.ui.activity.WalletOpeningCipherActivity;
 import com.pelvevo.wallatmoudle.ui.activity.WalletProtocolActivity;
 import com.pelvevo.wallatmoudle.ui.activity.WalletResettingPasswordActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class WalletViewSign extends LinearLayout implements View.OnClickListener {
 
@@ -72,8 +76,8 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
         certificateText = v.findViewById(R.id.wallet_my_certificate);
 
 
-        if (AppHolder.getInstance().getUserService().isLogin()) {
-            UserInfo userInfo = AppHolder.getInstance().getUserService().getUserInfo();
+        if (AppContext.getInstance().getUserModule().isLoggedIn()) {
+            UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
             scoreText.setText(userInfo.getBayUser().getScore() + "");
         } else {
             scoreText.setText("0");
@@ -92,8 +96,8 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
 
     private void jumpToWallet() {
         // Assumes a logged-in user; onClick makes sure of this before calling here.
-        if (AppHolder.getInstance().getUserService().getUserInfo().getBayUser().getIsVerified() != 1) {
-            ToastUtils2.show("该用户未实名");
+        if (AppContext.getInstance().getUserModule().getUserInfo().getBayUser().getIsVerified() != 1) {
+            ToastHelper.showToast("该用户未实名");
             return;
         }
 
@@ -101,7 +105,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
         // the query returns.
         if (walletInfo != null) {
             if (walletStatus == 1) {
-                ToastUtils2.show("功能开发中");
+                ToastHelper.showToast("功能开发中");
                 return;
             }
             // While the password query has not answered, a tap with wallet data present does
@@ -115,16 +119,16 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
             if (walletInfo.getIsCloseWallet().equals("1")) {
                 if (fragmentManager != null) {
                     final ConfirmDialog dialog = new ConfirmDialog();
-                    dialog.setMessage("是否恢复使用钱包?", "取消", "确定");
-                    dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+                    dialog.setContent(null, "是否恢复使用钱包?", "取消", "确定");
+                    dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onPositiveClick(View view, ConfirmDialog dialog) {
+                        public void onConfirm(View view, ConfirmDialog dialog) {
                             dialog.dismissAllowingStateLoss();
                             setWallet();
                         }
 
                         @Override
-                        public void onNegativeClick(View view, ConfirmDialog dialog) {
+                        public void onCancel(View view, ConfirmDialog dialog) {
                             dialog.dismissAllowingStateLoss();
                         }
                     });
@@ -174,15 +178,31 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
     private boolean updateScore() {
         // Returns true when not logged in and the score is left unchanged; callers do not use the
         // result.
-        if (!AppHolder.getInstance().getUserService().isLogin()) {
+        if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
             return true;
         }
 
-        scoreText.setText(AppHolder.getInstance().getUserService().getUserInfo().getBayUser().getScore() + "");
+        scoreText.setText(AppContext.getInstance().getUserModule().getUserInfo().getBayUser().getScore() + "");
         return false;
     }
 
-    public void onWalletEvent(MessageEvent event) {
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** The opening screens' progress (code 10021): "01" SMS code verified, "02" password set. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWalletEvent(ResultData event) {
         if (event.getCode() == 10021) {
             String newState = (String) event.getData();
             if (!TextUtils.isEmpty(newState)) {
@@ -208,7 +228,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
      * @param isJumpToWallet 是否立即跳转到钱包
      */
     public void loadWalletInfo(final boolean isJumpToWallet) {
-        if (!AppHolder.getInstance().getUserService().isLogin()) {
+        if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
             statusText.setText("开通钱包");
             scoreText.setText("0");
             actionText.setText("享快捷支付");
@@ -216,7 +236,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
             return;
         }
 
-        UserInfo userInfo = AppHolder.getInstance().getUserService().getUserInfo();
+        UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
         scoreText.setText(userInfo.getBayUser().getScore() + "");
 
         new WalletApi().queryWallet(new CallbackAdapter(new ResultCallback() {
@@ -230,10 +250,10 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
                     }
                     isDialogShowing = true;
                     final ConfirmDialog dialog = new ConfirmDialog();
-                    dialog.setMessage("钱包账户卡介质异常，是否重新开户", "取消", "确定");
-                    dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+                    dialog.setContent(null, "钱包账户卡介质异常，是否重新开户", "取消", "确定");
+                    dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
                         @Override
-                        public void onPositiveClick(View view, ConfirmDialog dialog) {
+                        public void onConfirm(View view, ConfirmDialog dialog) {
                             dialog.dismissAllowingStateLoss();
                             Intent i = new Intent(getContext(), WalletOpeningActivity.class);
                             getContext().startActivity(i);
@@ -241,7 +261,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
                         }
 
                         @Override
-                        public void onNegativeClick(View view, ConfirmDialog dialog) {
+                        public void onCancel(View view, ConfirmDialog dialog) {
                             dialog.dismissAllowingStateLoss();
                             isDialogShowing = false;
                         }
@@ -250,7 +270,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
                     // Unlike jumpToWallet this does not check fragmentManager for null.
                     dialog.show(fragmentManager);
                 } else {
-                    ToastUtils2.show(errorMessage);
+                    ToastHelper.showToast(errorMessage);
                 }
             }
 
@@ -269,7 +289,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
                     if ((walletInfo.getIsOpenWallet().equals("1")
                             && walletInfo.getMediumIdProStatus().equals("1")
                             && walletInfo.getUserPassword().equals("1"))) {
-                        boolean isYes = PrefsHelper.getInstance(BaseApp.appContext).getBoolean("AppWalletAmount", false);
+                        boolean isYes = SharedPrefs.getInstance(BaseApp.appContext).getBoolean("AppWalletAmount", false);
                         userBalance = walletInfo.getUserBalance();
                         if (isYes) {
                             statusText.setText(userBalance);
@@ -299,7 +319,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
 
             @Override
             public void onSuccess(String result) {
-                if ("yes".equals(JsonUtils.parseData(result))) {
+                if ("yes".equals(JsonUtils.getDataField(result))) {
                     walletStatus = 2;
                 } else {
                     walletStatus = 1;
@@ -310,16 +330,16 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (!AppHolder.getInstance().getUserService().isLogin()) {
-            AppHolder.getInstance().getUserService().login(getContext());
+        if (!AppContext.getInstance().getUserModule().isLoggedIn()) {
+            AppContext.getInstance().getUserModule().startLoginPage(getContext());
 
-            com.tortetra.android.common.stats.StatsAgent.onEvent("my_jifen_login", "我的");
+            com.tortetra.android.common.tracking.EventTracker.trackButtonClick("my_jifen_login", "我的");
             return;
         }
 
         int id = v.getId();
         if (id == R.id.wallet_my_jf) {
-            com.tortetra.android.common.stats.StatsAgent.onEvent("my_jifen_login", "我的");
+            com.tortetra.android.common.tracking.EventTracker.trackButtonClick("my_jifen_login", "我的");
         } else if (id == R.id.wallet_my_zt || id == R.id.wallet_my_zt_tv) {
 
             // Clearing the flag lets a dialog appear again if the flag was left set because an
@@ -346,7 +366,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
                 new WalletApi().setPayPassword("0", password, new CallbackAdapter(new ResultCallback() {
                     @Override
                     public void onFailure(String errorMessage) {
-                        ToastUtils2.show(errorMessage);
+                        ToastHelper.showToast(errorMessage);
                     }
 
                     @Override
@@ -365,7 +385,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
             }
 
             @Override
-            public void onForgotPassword(PasswordDialog passwordDialog) {
+            public void onForgetPassword(PasswordDialog passwordDialog) {
                 Intent intent = new Intent(getContext(), WalletResettingPasswordActivity.class);
                 getContext().startActivity(intent);
             }

@@ -2,13 +2,15 @@ package com.tortetra.android.common.net;
 
 import com.tortetra.android.common.n.ApiCallback;
 import com.tortetra.android.common.n.RequestCallback;
+import com.tortetra.android.common.widgets.loading.LoadingDialogManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Observer of a raw answer for a ResultCallback: the body text on success; the backend's
- * refusal ("success": false, with its "msg") or the failure's message as an error.
+ * refusal ("success": false, with its "msg") or the failure's message as an error. The answer
+ * closes the loading dialog that the screen showed for the request.
  */
 public class CallbackAdapter extends ApiCallback {
 
@@ -16,6 +18,7 @@ public class CallbackAdapter extends ApiCallback {
         super(new RequestCallback() {
             @Override
             public void onSuccess(String text) {
+                LoadingDialogManager.getInstance().dismissLoading();
                 try {
                     JSONObject json = new JSONObject(text);
                     if (!json.optBoolean("success", true)) {
@@ -30,8 +33,17 @@ public class CallbackAdapter extends ApiCallback {
 
             @Override
             public void onError(String errorString) {
+                LoadingDialogManager.getInstance().dismissLoading();
                 callback.onError(errorString);
             }
         });
+    }
+
+    /** showLoading: the loading dialog shows until the answer comes. */
+    public CallbackAdapter(ResultCallback callback, boolean showLoading) {
+        this(callback);
+        if (showLoading) {
+            LoadingDialogManager.getInstance().showLoading();
+        }
     }
 }

@@ -62,6 +62,15 @@ public class JsonUtils {
     }
 
 
+    /** The answer's "msg"; "" when there is none. */
+    public static String parseMessage(String jsonStr) {
+        try {
+            return new JSONObject(jsonStr).optString("msg");
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
     public static <T> T fromJsonOrNull(String jsonStr, Class<T> clazz) {
         Gson gson = new Gson();
         try {

@@ -7,7 +7,7 @@ import com.tortetra.android.common.n.ApiCallback;
 import com.tortetra.android.common.n.ApiClient;
 import com.tortetra.android.common.n.RequestCallback;
 import com.tortetra.android.common.utils.JsonUtils;
-import com.tortetra.android.common.utils.LogUtils;
+import com.tortetra.android.common.utils.Logger2;
 import com.tortetra.android.common.widgets.loading.LoadingDialogManager;
 import com.tortetra.android.payment_moudle.PaymentApi;
 import com.tortetra.android.payment_moudle.bean.OrderDetailBean;
@@ -135,7 +135,7 @@ public class PayPresenter extends BasePresenter {
             public void onError(String errorMessage) {
                 // The error is only logged. No message is shown, and the pay button can be tapped
                 // again.
-                LogUtils.logInfo("走这了" + errorMessage);
+                Logger2.logInfo("走这了" + errorMessage);
                 LoadingDialogManager.getInstance().dismissLoading();
             }
 

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.result.ResultData;
 import com.tortetra.android.common.utils.CommonUtils;
-import com.tortetra.android.common.utils.LogUtils;
+import com.tortetra.android.common.utils.Logger2;
 import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.tortetra.android.payment_moudle.R;
@@ -87,7 +87,7 @@ public class PayMainActivity extends BaseActivity implements View.OnClickListene
         // Failures are only printed. A non-numeric total_fee leaves the order parsed but the price
         // label unset.
         try {
-            LogUtils.logInfo("支付页面=="+content);
+            Logger2.logInfo("支付页面=="+content);
 
             orderDetail = i_2.e(new Gson(), content, OrderDetailBean.class);
             productDescText.setText(orderDetail.getBody());
@@ -116,7 +116,7 @@ public class PayMainActivity extends BaseActivity implements View.OnClickListene
         super.initView();
         presenter = new PayPresenter(this);
 
-        StatusBarHelper.setLightStatusBar(this, false);
+        StatusBarHelper.setDarkMode(this, false);
         backButton = findViewById(R.id.pay_im_top_back);
         productDescText = findViewById(R.id.pay_tv_products_desc_info);
         orderNumberText = findViewById(R.id.pay_tv_order_number_info);
@@ -151,12 +151,12 @@ public class PayMainActivity extends BaseActivity implements View.OnClickListene
         if (id == R.id.pay_im_top_back) {
             finishWithCancel();
         } else if (id == R.id.pay_tv_pay) {
-            LogUtils.logInfo("走这了"+orderDetail);
+            Logger2.logInfo("走这了"+orderDetail);
             // The tap is ignored when the order could not be parsed.
             if (orderDetail != null) {
                 switch (payType) {
                     case 1:
-                        LogUtils.logInfo("走这了"+orderDetail);
+                        Logger2.logInfo("走这了"+orderDetail);
                         presenter.requestWxPay(orderDetail);
                         break;
                     case 2:

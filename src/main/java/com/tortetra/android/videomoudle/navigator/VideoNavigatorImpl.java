@@ -3,7 +3,7 @@ package com.tortetra.android.videomoudle.navigator;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tortetra.android.common.m.DialogModule;
 import com.tortetra.android.videomoudle.view.MyVideoPlayerActivity;
@@ -35,13 +35,13 @@ public class VideoNavigatorImpl implements DialogModule {
     }
 
     @Override
-    public void showFragment(r fragmentTransaction, int layoutId,  String url, String cover, String title) {
+    public void showFragment(FragmentTransaction fragmentTransaction, int layoutId,  String url, String cover, String title) {
 
         // Each call replaces the stored fragment, so a later init pauses only the most recently
         // shown one.
         videoFragment=new VideoFragment(url, cover, title);
-        fragmentTransaction.q(layoutId,videoFragment );
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(layoutId,videoFragment );
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }

@@ -7,8 +7,9 @@ import com.tortetra.android.videomoudle.R;
 
 import xyz.doikki.videocontroller.StandardVideoController;
 import xyz.doikki.videoplayer.player.VideoView;
-import xyz.doikki.videoplayer.player.g_2;
-import xyz.doikki.videoplayer.player.h_2;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayerFactory;
+import xyz.doikki.videoplayer.player.VideoViewConfig;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 
 public class MyVideoPlayerActivity extends BaseActivity {
     private VideoView             player;
@@ -22,10 +23,10 @@ public class MyVideoPlayerActivity extends BaseActivity {
      * initView.
      */
     private void configurePlayer() {
-        g_2.b builder = g_2.a();
-        builder.l(2);
-        builder.k(xyz.doikki.videoplayer.player.c_2.b());
-        h_2.d(builder.j());
+        VideoViewConfig.Builder builder = VideoViewConfig.newBuilder();
+        builder.setScreenScaleType(2);
+        builder.setPlayerFactory(AndroidMediaPlayerFactory.create());
+        VideoViewManager.setConfig(builder.build());
     }
     @Override
     protected void initView() {
@@ -37,7 +38,7 @@ public class MyVideoPlayerActivity extends BaseActivity {
         player=findViewById(R.id.player);
         player.setUrl(mVideoUrl);
         StandardVideoController controller = new StandardVideoController(this);
-        controller.M(mTitle, false);
+        controller.addDefaultControlComponent(mTitle, false);
         player.setVideoController(controller);
         player.start();
 
@@ -46,7 +47,7 @@ public class MyVideoPlayerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The activity closes only when the player does not consume the back press itself.
-        if (!player.o()) {
+        if (!player.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -55,7 +56,7 @@ public class MyVideoPlayerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.q();
+            player.release();
         }
     }
     private void onCloseClick(View view) {
@@ -75,7 +76,7 @@ public class MyVideoPlayerActivity extends BaseActivity {
         super.onResume();
         if (player != null) {
             // Resumes the playback that onPause paused.
-            player.r();
+            player.resume();
         }
     }
 }

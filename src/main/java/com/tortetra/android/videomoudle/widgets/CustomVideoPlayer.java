@@ -167,7 +167,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         this.placeholderRes = placeholderRes;
         RequestManager requestManager = Glide.with(getContext().getApplicationContext());
         // The frame is picked at 1000000 microseconds, which is one second into the video.
-        requestManager.t(new RequestOptions().frame(1000000L).d().k(placeholderRes).a0(placeholderRes));
+        requestManager.applyDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().error(placeholderRes).placeholder(placeholderRes));
         RequestBuilder<Drawable> gr = requestManager.load(coverUrl
         );
         gr.into(thumbImage);
