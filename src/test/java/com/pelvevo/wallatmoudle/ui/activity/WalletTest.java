@@ -93,6 +93,17 @@ public class WalletTest {
         return code;
     }
 
+    /** Types the pay password into the password dialog the screen shows. */
+    static void enterPassword(androidx.fragment.app.FragmentActivity a, String password) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("PasswordDialog") != null);
+        View dialog = a.getSupportFragmentManager().findFragmentByTag("PasswordDialog").requireView();
+        ((EditText) dialog.findViewById(R.id.wallet_password_dialog_input)).setText(password);
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
     static JsonObject wallet(String userId) {
         for (JsonElement e : BackendServer.table("wallets")) {
             if (userId.equals(e.getAsJsonObject().get("userId").getAsString())) return e.getAsJsonObject();
@@ -110,6 +121,14 @@ public class WalletTest {
     private static void post(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
+        c.getInputStream().close();
+    }
+
+    /** A request of the signed-in app user, sent past the app (as from another phone). */
+    private static void postAsUser(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("auth-token", com.tortetra.android.common.AppContext.getInstance().getUserModule().getUserInfo().getUser().getToken());
         c.getInputStream().close();
     }
 
@@ -157,5 +176,108 @@ public class WalletTest {
         assertEquals("1", w.get("mediumIdProStatus").getAsString());
         JsonObject card = w.getAsJsonArray("cards").get(0).getAsJsonObject();
         assertEquals("ICBC 0123", card.get("bankCode").getAsString() + " " + card.get("bindMediumNo").getAsString());
+    }
+
+    @Test
+    public void walletHomeShowsTheBalanceAndCashesOutToABoundCardWithThePayPassword() {
+        signIn("zhaoliu", "Zl123456");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        WalletActivity home = open(WalletActivity.class, openFromCard(main));
+        CheckBox show = home.findViewById(R.id.wallet_balance_t);
+        waitFor(() -> requested("/wallet/balance"));
+        show.performClick();
+        if (!show.isChecked()) show.performClick();
+        waitFor(() -> "268.50".equals(text(home, R.id.wallet_balance)));
+
+        home.findViewById(R.id.cmn_head_right_oper_tv).performClick();
+        WalletCashOutActivity out = open(WalletCashOutActivity.class, next(home));
+        waitFor(() -> "工商银行(1234)".equals(text(out, R.id.wallet_cash_bank)));
+        assertEquals("268.50", text(out, R.id.wallet_cash_out_quantity));
+        type(out, R.id.wallet_cash_out_quantity, "100");
+        out.findViewById(R.id.unlock_edit_item_commit).performClick();
+        enterPassword(out, "135790");
+        WalletCashOutOkActivity done = open(WalletCashOutOkActivity.class, next(out));
+        assertEquals("提现成功", text(done, R.id.wallet_cash_out_text));
+        assertEquals("168.50", wallet("u-1004").get("balance").getAsString());
+        assertEquals("1", lastParams("/wallet/withdraw").get("cardId"));
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefusedAndACashOutAboveTheBalanceIsRefusedByTheBackend() throws Exception {
+        signIn("zhaoliu", "Zl123456");
+        WalletCashOutActivity out = Robolectric.setupActivity(WalletCashOutActivity.class);
+        waitFor(() -> "¥268.50".equals(text(out, R.id.wallet_cashier_bank)));
+        type(out, R.id.wallet_cash_out_quantity, "300");
+        out.findViewById(R.id.unlock_edit_item_commit).performClick();
+        assertEquals("可提现金额不足", toast());
+
+        type(out, R.id.wallet_cash_out_quantity, "200");
+        out.findViewById(R.id.unlock_edit_item_commit).performClick();
+        enterPassword(out, "000000");
+        Intent failed = next(out);
+        assertEquals("支付密码错误", failed.getStringExtra("test2"));
+        assertEquals("268.50", wallet("u-1004").get("balance").getAsString());
+
+        // the balance changed elsewhere after the screen loaded it
+        WalletCashOutActivity again = Robolectric.setupActivity(WalletCashOutActivity.class);
+        waitFor(() -> "¥268.50".equals(text(again, R.id.wallet_cashier_bank)));
+        postAsUser("wallet/withdraw?cardId=2&amount=100&payPassword=135790");
+        type(again, R.id.wallet_cash_out_quantity, "200");
+        again.findViewById(R.id.unlock_edit_item_commit).performClick();
+        enterPassword(again, "135790");
+        failed = next(again);
+        assertEquals("受理失败!", failed.getStringExtra("test"));
+        assertEquals("可提现余额不足", failed.getStringExtra("test2"));
+        assertEquals("168.50", wallet("u-1004").get("balance").getAsString());
+    }
+
+    @Test
+    public void billsByTabAndPageWithTheMonthsSummaryThenABillsDetailAndItsRefund() {
+        signIn("zhaoliu", "Zl123456");
+        WalletActivity home = Robolectric.setupActivity(WalletActivity.class);
+        click(home.findViewById(R.id.wallet_detailed));
+        WalletBillDetailsActivity bills = open(WalletBillDetailsActivity.class, next(home));
+        waitFor(() -> "支出 ¥347.90".equals(text(bills, R.id.wallet_bill_expense)));
+        assertEquals("收入 ¥200.00", text(bills, R.id.wallet_bill_income));
+        assertEquals(5, ((TabLayout) bills.findViewById(R.id.tab_main)).getTabCount());
+        View page = bills.getWindow().getDecorView();
+        androidx.recyclerview.widget.RecyclerView list = listShowing(page, "消费 洗衣房");
+        assertEquals(10, list.getAdapter().getItemCount());
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) list.getParent()).autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("2", lastParams("/wallet/bill/list").get("page"));
+
+        rowShowing(page, "消费 洗衣房").performClick();
+        WalletBillDetailActivity detail = open(WalletBillDetailActivity.class, next(bills));
+        waitFor(() -> "-16.00".equals(text(detail, R.id.bill_amount)));
+        assertNotNull(findText(detail.getWindow().getDecorView(), "DD202400011"));
+        detail.findViewById(R.id.wallet_bill_refund_button).performClick();
+        WalletSubscribeRefundActivity refund = open(WalletSubscribeRefundActivity.class, next(detail));
+        assertEquals("16.00", text(refund, R.id.wallet_subscribe_refund_amount));
+        refund.findViewById(R.id.wallet_subscribe_refund_button).performClick();
+        assertEquals("请输入退款原因", toast());
+        type(refund, R.id.wallet_subscribe_refund_remarks, "衣物未洗净");
+        refund.findViewById(R.id.wallet_subscribe_refund_button).performClick();
+        waitFor(refund::isFinishing);
+
+        Intent refundDetail = new Intent(home, WalletBillDetailActivity.class).putExtra("billType", "refund").putExtra("foreignId", "TK10014");
+        WalletBillDetailActivity process = open(WalletBillDetailActivity.class, refundDetail);
+        waitFor(() -> "审批中".equals(text(process, R.id.item_dil_refund_t)));
+        androidx.recyclerview.widget.RecyclerView steps = process.findViewById(R.id.item_dil_refund_recycle);
+        assertEquals(3, steps.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void statisticsChartTheMonthsExpenseByDayOrMonthAndShareItByType() {
+        signIn("zhaoliu", "Zl123456");
+        WalletStatisticActivity stats = Robolectric.setupActivity(WalletStatisticActivity.class);
+        waitFor(() -> text(stats, R.id.wallet_statistic_amount).startsWith("支出"));
+        assertEquals("支出 ¥347.9  共12笔", text(stats, R.id.wallet_statistic_amount));
+        assertEquals("消费 ¥297.9\n提现 ¥50.0", text(stats, R.id.wallet_statistic_ratio));
+        com.github.mikephil.charting.charts.LineChart chart = stats.findViewById(R.id.wallet_statistic_chart);
+        int today = java.time.LocalDate.now().getDayOfMonth();
+        assertEquals(today, chart.getData().getDataSetByIndex(0).getValues().size());
+        stats.findViewById(R.id.wallet_statistic_by_month).performClick();
+        assertEquals(12, chart.getData().getDataSetByIndex(0).getValues().size());
     }
 }
