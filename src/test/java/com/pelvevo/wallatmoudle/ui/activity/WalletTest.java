@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** WL1/WL2: the wallet from the mine tab's wallet card, opened and used against the backend stand-in. */
@@ -279,5 +280,139 @@ public class WalletTest {
         assertEquals(today, chart.getData().getDataSetByIndex(0).getValues().size());
         stats.findViewById(R.id.wallet_statistic_by_month).performClick();
         assertEquals(12, chart.getData().getDataSetByIndex(0).getValues().size());
+    }
+
+    @Test
+    public void closingTheWalletTakesThePayPasswordAndTheCardRestoresIt() {
+        signIn("zhaoliu", "Zl123456");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        WalletActivity home = open(WalletActivity.class, openFromCard(main));
+        home.findViewById(R.id.wallet_button_close).performClick();
+        WalletCloseActivity close = open(WalletCloseActivity.class, next(home));
+        close.findViewById(R.id.wallet_button_close).performClick();
+        enterPassword(close, "135790");
+        waitFor(home::isFinishing);
+        assertEquals("1", wallet("u-1004").get("isCloseWallet").getAsString());
+
+        MainActivity later = Robolectric.setupActivity(MainActivity.class);
+        View card = walletCard(later);
+        waitFor(() -> {
+            card.findViewById(R.id.wallet_my_zt).performClick();
+            return ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否恢复使用钱包") != null;
+        });
+        assertEquals("钱包已关闭", ((TextView) card.findViewById(R.id.wallet_my_zt)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(com.tortetra.android.common.R.id.tv_right).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.wallet_password_dialog_input) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.wallet_password_dialog_input)).setText("135790");
+        waitFor(() -> "立即进入".equals(((TextView) card.findViewById(R.id.wallet_my_zt_tv)).getText().toString())
+                && !"钱包已关闭".equals(((TextView) card.findViewById(R.id.wallet_my_zt)).getText().toString()));
+        assertEquals("0", wallet("u-1004").get("isCloseWallet").getAsString());
+    }
+
+    @Test
+    public void thePayPasswordIsChangedWithTheOldOneAndResetWithAnSmsCode() {
+        signIn("zhaoliu", "Zl123456");
+        WalletActivity home = Robolectric.setupActivity(WalletActivity.class);
+        home.findViewById(R.id.home_me_veriinfo_lo).performClick();
+        WalletSafeSetActivity safe = open(WalletSafeSetActivity.class, next(home));
+        safe.findViewById(R.id.wallet_safe_update).performClick();
+        WalletChangePasswordActivity change = open(WalletChangePasswordActivity.class, next(safe));
+        type(change, R.id.wallet_change_old, "111111");
+        type(change, R.id.wallet_change_password1, "222222");
+        type(change, R.id.wallet_change_password, "222222");
+        change.findViewById(R.id.wallet_change_btn).performClick();
+        waitFor(() -> "支付密码错误".equals(toast()));
+        type(change, R.id.wallet_change_old, "135790");
+        change.findViewById(R.id.wallet_change_btn).performClick();
+        waitFor(change::isFinishing);
+        assertEquals("222222", wallet("u-1004").get("payPassword").getAsString());
+
+        safe.findViewById(R.id.wallet_safe_reset).performClick();
+        WalletResettingPasswordActivity reset = open(WalletResettingPasswordActivity.class, next(safe));
+        reset.findViewById(R.id.wallet_reset_send).performClick();
+        waitFor(() -> smsCode("13800000004") != null);
+        type(reset, R.id.wallet_reset_code, smsCode("13800000004"));
+        type(reset, R.id.wallet_reset_password, "333333");
+        type(reset, R.id.wallet_reset_password2, "333334");
+        reset.findViewById(R.id.wallet_reset_commit).performClick();
+        assertEquals("两次输入的密码不同", toast());
+        type(reset, R.id.wallet_reset_password2, "333333");
+        reset.findViewById(R.id.wallet_reset_commit).performClick();
+        waitFor(reset::isFinishing);
+        assertEquals("333333", wallet("u-1004").get("payPassword").getAsString());
+    }
+
+    @Test
+    public void payCodePaySettingsAndARechargePaidAtTheCashierWithThePayPassword() {
+        signIn("zhaoliu", "Zl123456");
+        WalletActivity home = Robolectric.setupActivity(WalletActivity.class);
+        click(home.findViewById(R.id.wallet_home_payment_code));
+        WalletPayCodeActivity code = open(WalletPayCodeActivity.class, next(home));
+        waitFor(() -> "向商家出示付款码".equals(text(code, R.id.wallet_pay_code_state)));
+        assertTrue(text(code, R.id.wallet_pay_code_text).matches("28[0-9]{16}"));
+
+        home.findViewById(R.id.home_me_atpwd_lo).performClick();
+        WalletPaySetActivity set = open(WalletPaySetActivity.class, next(home));
+        waitFor(() -> requested("/wallet/payset"));
+        CheckBox sms = set.findViewById(R.id.wallet_pay_sms);
+        CheckBox free = set.findViewById(R.id.wallet_pay_free);
+        waitFor(() -> !sms.isChecked() && !free.isChecked() && lastParams("/wallet/payset") != null);
+        sms.performClick();
+        waitFor(() -> "1".equals(wallet("u-1004").get("smsPay").getAsString()));
+        free.performClick();
+        waitFor(() -> "1".equals(wallet("u-1004").get("userProFlag").getAsString()));
+        assertEquals("0", wallet("u-1004").get("smsPay").getAsString());
+        waitFor(() -> free.isChecked() && !sms.isChecked());
+
+        home.findViewById(R.id.wallet_home_recharge).performClick();
+        WalletRechargeActivity recharge = open(WalletRechargeActivity.class, next(home));
+        type(recharge, R.id.wallet_recharge_amount, "50");
+        recharge.findViewById(R.id.wallet_recharge_next).performClick();
+        WalletCashierActivity cashier = open(WalletCashierActivity.class, next(recharge));
+        assertEquals("¥ 50.00", text(cashier, R.id.wallet_cashier_amount));
+        waitFor(() -> "工商银行(1234)".equals(text(cashier, R.id.wallet_cash_bank)));
+        cashier.findViewById(R.id.wallet_cashier_btn).performClick();
+        enterPassword(cashier, "135790");
+        assertEquals("受理成功!", next(cashier).getStringExtra("test"));
+        assertEquals("318.50", wallet("u-1004").get("balance").getAsString());
+    }
+
+    @Test
+    public void theCardSendsASignedOutUserToLoginAndRefusesOneNotVerified() {
+        MainActivity out = Robolectric.setupActivity(MainActivity.class);
+        walletCard(out).findViewById(R.id.wallet_my_zt).performClick();
+        assertEquals("LoginActivity", nextStarted(out));
+
+        signIn();
+        MainActivity unverified = Robolectric.setupActivity(MainActivity.class);
+        walletCard(unverified).findViewById(R.id.wallet_my_zt).performClick();
+        assertEquals("该用户未实名", toast());
+        assertFalse(requested("/wallet/query"));
+    }
+
+    @Test
+    public void aConfirmationThatDiffersFromTheFirstPasswordIsRefused() {
+        WalletOpeningCipherActivity second = Robolectric.buildActivity(WalletOpeningCipherActivity.class,
+                new Intent().putExtra("password", "246810")).setup().get();
+        type(second, R.id.set_number, "246811");
+        assertEquals("两次输入的密码不同", toast());
+        second.findViewById(R.id.unlock_edit_item_commit).performClick();
+        assertFalse(requested("/wallet/password/update"));
+        type(second, R.id.set_number, "2468");
+        assertFalse(second.findViewById(R.id.unlock_edit_item_commit).isClickable());
+    }
+
+    @Test
+    public void theWeChatAnswerGoesToTheIcbcPayCallback() {
+        com.icbc.ndf.jft.contants.PayResultVO[] got = new com.icbc.ndf.jft.contants.PayResultVO[1];
+        com.icbc.ndf.jft.utils.PayUtils.PayCallBack before = com.icbc.ndf.jft.utils.PayUtils.callBack;
+        com.icbc.ndf.jft.utils.PayUtils.callBack = r -> got[0] = r;
+        try {
+            com.pelvevo.wallatmoudle.WXEntryActivity entry = Robolectric.setupActivity(com.pelvevo.wallatmoudle.WXEntryActivity.class);
+            assertEquals(com.icbc.ndf.jft.contants.Constants.JFT_PAY_WX_MINIPROGRAM, got[0].tranCode);
+            assertTrue(entry.isFinishing());
+        } finally {
+            com.icbc.ndf.jft.utils.PayUtils.callBack = before;
+        }
     }
 }
