@@ -109,6 +109,17 @@ public class LaunchScreens {
         open(shadowOf(open(shadowOf(main).getNextStartedActivity())).getNextStartedActivity());
         main.findViewById(com.pelvevo.homemoudle.R.id.home_me_veriinfo_lo).performClick();
         open(shadowOf(main).getNextStartedActivity());
+        // the wallet from the mine tab's wallet card (its first tap loads the wallet's state)
+        View wallet = main.findViewById(com.pelvevo.homemoudle.R.id.home_me_wallet).findViewById(com.pelvevo.wallatmoudle.R.id.wallet_my_zt);
+        Intent walletScreen = null;
+        for (int i = 0; i < 20 && walletScreen == null; i++) {
+            wallet.performClick();
+            settle(300);
+            for (Intent s; (s = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (s.getComponent().getClassName().contains(".wallatmoudle.")) walletScreen = s;
+            }
+        }
+        if (walletScreen != null) open(walletScreen);
     }
 
     /** The main screen's own bottom tabs: a direct child of its layout (its pages hold tab bars too). */
