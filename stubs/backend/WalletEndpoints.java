@@ -5,7 +5,7 @@
  * and recharge with the pay password, bills by month with income and expense, bill details,
  * refunds of payments, expense statistics, the pay code and pay settings, closing and restoring.
  * The cashier: payment channels of a merchant (clientId) and unified orders for WeChat Pay and
- * Alipay, which stay unpaid. Data: seed.json "wallets", "walletBills", "walletOpenings",
+ * Alipay (amounts in fen), which stay unpaid. Data: seed.json "wallets", "walletBills", "walletOpenings",
  * "payClients", "payOrders".
  */
 package backend;
@@ -510,7 +510,7 @@ final class WalletEndpoints {
         if (!client.getAsJsonArray("channels").contains(new JsonPrimitive(wx ? "weixin" : "zhifubao"))) {
             throw new BackendServer.Refused("商户未开通该支付方式");
         }
-        BigDecimal fee = money(p.get("totalFee"));
+        BigDecimal fee = money(p.get("totalFee")).setScale(0, RoundingMode.DOWN);
         if (fee.signum() <= 0 || p.getOrDefault("outTradeNo", "").isEmpty()) {
             throw new BackendServer.Refused("订单信息不正确");
         }
@@ -527,7 +527,7 @@ final class WalletEndpoints {
         orders.add(order);
         if (!wx) {
             return new JsonPrimitive("app_id=" + str(client, "alipayAppId") + "&out_trade_no=" + p.get("outTradeNo")
-                    + "&total_amount=" + fee.toPlainString() + "&trade_no=" + prepay);
+                    + "&total_amount=" + fee.movePointLeft(2).toPlainString() + "&trade_no=" + prepay);
         }
         JsonObject w = new JsonObject();
         w.addProperty("appid", str(client, "wxAppId"));

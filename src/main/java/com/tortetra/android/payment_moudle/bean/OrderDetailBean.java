@@ -4,7 +4,7 @@ import com.tortetra.android.common.base.BaseBean;
 
 /**
  * The order a page hands to the cashier (the "content" JSON of JsBridge.pay), under its JSON
- * keys; total_fee is the amount in yuan as text.
+ * keys; total_fee is the amount in fen as text.
  */
 public class OrderDetailBean extends BaseBean {
     private String body;
