@@ -5,8 +5,8 @@
  * and recharge with the pay password, bills by month with income and expense, bill details,
  * refunds of payments, expense statistics, the pay code and pay settings, closing and restoring.
  * The cashier: payment channels of a merchant (clientId) and unified orders for WeChat Pay and
- * Alipay (amounts in fen), which stay unpaid. Data: seed.json "wallets", "walletBills", "walletOpenings",
- * "payClients", "payOrders".
+ * Alipay (amounts in fen), which stay unpaid. Data: seed.json "wallets", "walletBills",
+ * "walletOpenings", "payClients", "payOrders".
  */
 package backend;
 
