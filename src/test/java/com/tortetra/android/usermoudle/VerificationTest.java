@@ -88,8 +88,9 @@ public class VerificationTest {
     }
 
     @Test
-    public void manualChannelOpensTheReviewPage() {
+    public void manualChannelOpensTheReviewPage() throws InterruptedException {
         ActivityUsrVeriChoose choose = Robolectric.setupActivity(ActivityUsrVeriChoose.class);
+        Thread.sleep(550); // the entries ignore a tap within 500 ms of the last one, app-wide
         choose.findViewById(R.id.usr_verify_special).performClick();
         assertEquals(ActivityUsrVeriSpecial.class.getName(), next(choose));
     }
