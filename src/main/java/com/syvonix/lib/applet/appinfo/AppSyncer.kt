@@ -3,8 +3,8 @@ package com.syvonix.lib.applet.appinfo
 import android.content.Context
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.file.async.doAsync
-import com.syvonix.lib.applet.file.async.runOnUiThread
+import com.syvonix.lib.applet.file.runAsync
+import com.syvonix.lib.applet.file.runOnUiThread
 import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppContextProvider
 import com.syvonix.lib.applet.main.MainUtils
@@ -26,7 +26,7 @@ class AppSyncer {
         callback: FinSimpleCallback<Any>
     ) {
         val resultHandler = SyncResultHandler(context, callback)
-        doAsync {
+        runAsync {
             // Must run this in a worker thread
             val appId = appInfo.appId ?: ""
             val appType = appInfo.appType ?: ""
@@ -44,7 +44,7 @@ class AppSyncer {
 
             // Both branches delete this folder before writing a new copy, so old files never mix
             // with a new package.
-            val soDirPath = StorageUtil.getMiniAppSoFile(context, storeName, frameworkVersion, appId).absolutePath
+            val soDirPath = StorageUtil.getMiniAppSourceDir(context, storeName, frameworkVersion, appId).absolutePath
             var zipPath: String? = appInfo.appPath
             if (packageLoader.isPackageLoadEnabled()) {
                 // With package loading on, an empty list of packages reports failure instead of
@@ -88,7 +88,7 @@ class AppSyncer {
                     // bytes.
                     callback.onProgress(103, null)
                     ZipUtil.unzip(zipPath, soDirPath,
-                            CacheKeyUtil.getCacheKey("miniprogram" + appId), null, object : ZipCallback {
+                            CacheKeyUtil.digest("miniprogram" + appId), null, object : ZipCallback {
                         override fun onStarted() {
                             FinAppTrace.d(TAG, "onStarted")
                         }

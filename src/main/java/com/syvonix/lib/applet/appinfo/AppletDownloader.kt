@@ -10,15 +10,16 @@ import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.file.FileUtils
-import com.syvonix.lib.applet.ext.util.addCommonHeaders
-import com.syvonix.lib.applet.ext.util.applyDebugMode
-import com.syvonix.lib.applet.ext.util.orElse
-import com.syvonix.lib.applet.ext.util.sslSocketCompat
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.Response
+import com.syvonix.lib.applet.file.addCommonHeaders
+import com.syvonix.lib.applet.file.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.file.orElse
+import com.syvonix.lib.applet.file.orElse
+import com.syvonix.lib.applet.file.sslSocketCompat
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.loader.AppletResult
 import com.syvonix.lib.applet.modules.common.eventRecorder
@@ -27,7 +28,7 @@ import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.rest.model.getResponseError
 import com.syvonix.lib.applet.request.dedup.FinRequest
 import com.syvonix.lib.applet.request.dedup.FinRequestManager
-import com.syvonix.lib.applet.storage.database.EventDatabase
+import com.syvonix.lib.applet.datastore.EventDatabase
 import com.syvonix.lib.applet.utils.FileOps
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.closeSafely
@@ -41,7 +42,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
 
-internal class AppletDownloader(
+class AppletDownloader(
     private val application: Application,
     private val finAppConfig: FinAppConfig,
     private val finStoreConfig: FinStoreConfig
@@ -54,7 +55,7 @@ internal class AppletDownloader(
             connectTimeout(100, TimeUnit.SECONDS)
             readTimeout(100, TimeUnit.SECONDS)
             writeTimeout(100, TimeUnit.SECONDS)
-            applyDebugMode(finAppConfig.isDebugMode)
+            addHttpLoggingInterceptor(finAppConfig.isDebugMode)
             sslSocketCompat()
         }.build()
     }
@@ -69,7 +70,7 @@ internal class AppletDownloader(
         get() = EventDatabase.getInstance(application)
 
     private val appletDao
-        get() = database.appletDao()
+        get() = database.appletStore
 
     fun archiveFileName(appId: String): String {
         return appId + ".zip"
@@ -270,7 +271,7 @@ internal class AppletDownloader(
         if (packageType != "release") {
             return
         }
-        eventRecorder.recordDownloadFailure(
+        eventRecorder.onAccessException(
             packageId,
             appVersion,
             sequence,
@@ -426,7 +427,7 @@ internal class AppletDownloader(
         }
 
         override fun onResponse(call: Call, response: Response) {
-            val statusCode = response.code()
+            val statusCode = response.code
             FinAppTrace.d(TAG, "statusCode : $statusCode")
 
             if (statusCode == 200) {
@@ -454,7 +455,7 @@ internal class AppletDownloader(
                 try {
                     // The body is only null for responses that were never read; on a 200 from
                     // enqueue or execute it is present, and the assertion throws otherwise.
-                    input = response.body()!!.byteStream()
+                    input = response.body!!.byteStream()
                     val target = File(zipPath)
                     // The server-supplied filename is joined into the archive path, so this check
                     // keeps a name with ".." or separators from writing outside the archive
@@ -495,7 +496,7 @@ internal class AppletDownloader(
             } else {
                 // A non-200 body is parsed as an API error; if it cannot be parsed the message is
                 // empty.
-                val responseError = response.body()?.string().getResponseError()
+                val responseError = response.body?.string().getResponseError()
                 val error = responseError?.run {
                     ApiError(errcode, this.error)
                 }
@@ -557,7 +558,7 @@ internal class AppletDownloader(
                         filename,
                         finRequest
                     )
-                } else if (expectedMd5.isNotEmpty() && FileOps.getFileMd5(downloaded) != expectedMd5) {
+                } else if (expectedMd5.isNotEmpty() && FileOps.md5(downloaded) != expectedMd5) {
                     logPackageDownloadResult(false, appId, url, downloaded.name, "Subpackage file md5 check failed")
                     enqueueSubpackage(
                         -5,
@@ -658,7 +659,7 @@ internal class AppletDownloader(
         }
 
         override fun onResponse(call: Call, response: Response) {
-            val statusCode = response.code()
+            val statusCode = response.code
             FinAppTrace.d(TAG, "statusCode : $statusCode")
 
             if (statusCode == 200) {
@@ -684,7 +685,7 @@ internal class AppletDownloader(
                 var output: FileOutputStream? = null
                 var downloaded: File? = null
                 try {
-                    input = response.body()!!.byteStream()
+                    input = response.body!!.byteStream()
                     downloaded = File(zipPath)
                     output = downloaded.outputStream()
                     val bytes = ByteArray(4096)
@@ -710,7 +711,7 @@ internal class AppletDownloader(
                 // path.
                 mainHandler.post(AppletDownloadRunnable(downloaded))
             } else {
-                val responseError = response.body()?.string().getResponseError()
+                val responseError = response.body?.string().getResponseError()
                 val error = responseError?.run { ApiError(errcode, this.error) }
                 val errorMsg = error?.getErrorMsg(application).orEmpty()
                 logPackageDownloadResult(false, appId, url, null, errorMsg)
@@ -759,7 +760,7 @@ internal class AppletDownloader(
                         url,
                         finRequest
                     )
-                } else if (md5.isNotEmpty() && FileOps.getFileMd5(downloaded) != md5) {
+                } else if (md5.isNotEmpty() && FileOps.md5(downloaded) != md5) {
                     logPackageDownloadResult(false, appId, url, downloaded.name, application.getString(R.string.fin_applet_applet_md5_failed))
                     enqueueApplet(
                         -4,
@@ -801,8 +802,8 @@ internal class AppletDownloader(
             logPackageDownload(appId, url)
 
             val response = client.newCall(finRequest.request).execute()
-            if (response.code() != 200) {
-                val responseError = response.body()?.string().getResponseError()
+            if (response.code != 200) {
+                val responseError = response.body?.string().getResponseError()
                 val error = responseError?.run { ApiError(errcode, this.error) }
                 val errorMsg = error?.getErrorMsg(application).orEmpty()
                 logPackageDownloadResult(false, appId, url, null, errorMsg)
@@ -858,7 +859,7 @@ internal class AppletDownloader(
                 var output: FileOutputStream? = null
                 var downloaded: File? = null
                 try {
-                    input = response.body()!!.byteStream()
+                    input = response.body!!.byteStream()
                     downloaded = File(zipPath)
                     output = downloaded.outputStream()
                     val bytes = ByteArray(4096)
@@ -905,7 +906,7 @@ internal class AppletDownloader(
                         )
                     )
                 } else if (md5.isNotEmpty()
-                        && FileOps.getFileMd5(downloaded) != md5
+                        && FileOps.md5(downloaded) != md5
                 ) {
                     logPackageDownloadResult(false, appId, url, downloaded.name, application.getString(R.string.fin_applet_applet_md5_failed))
                     val finError = application.getString(R.string.fin_applet_applet_md5_failed)
@@ -995,7 +996,7 @@ internal class AppletDownloader(
         val appId = finApplet.id.orEmpty()
         val appVersion = finApplet.version.orEmpty()
         // A missing sequence becomes -1.
-        val sequence = finApplet.sequence.orElse(-1)
+        val sequence = orElse(finApplet.sequence, -1)
         val appType = finApplet.appletType.orEmpty()
         val md5 = finApplet.fileMd5.orEmpty()
         val gray = finApplet.inGrayRelease
@@ -1029,7 +1030,7 @@ internal class AppletDownloader(
     fun downloadSubpackageFile(finApplet: FinApplet, pack: Package, callback: FinCallback<File>) {
         val appId = finApplet.id.orEmpty()
         val appVersion = finApplet.version.orEmpty()
-        val sequence = finApplet.sequence.orElse(-1)
+        val sequence = orElse(finApplet.sequence, -1)
         val appType = finApplet.appletType.orEmpty()
         val md5 = finApplet.fileMd5.orEmpty()
         val gray = finApplet.inGrayRelease
@@ -1053,7 +1054,7 @@ internal class AppletDownloader(
     fun downloadAppletPackage(finAppInfo: FinAppInfo, pack: Package, callback: FinCallback<File>) {
         val appId = finAppInfo.appId.orEmpty()
         val appVersion = finAppInfo.appVersion.orEmpty()
-        val sequence = finAppInfo.sequence.orElse(-1)
+        val sequence = orElse(finAppInfo.sequence, -1)
         val appType = finAppInfo.appType.orEmpty()
         val md5 = finAppInfo.md5.orEmpty()
         val gray = finAppInfo.isGrayVersion
@@ -1085,7 +1086,7 @@ internal class AppletDownloader(
 
         // An applet is installed only if the DAO has it and its framework version is set. Without
         // packages, the stored path must also be an existing "appId.zip" under "appId/appType".
-        val existedApplet = appletDao.findApplet(appId) ?: return null
+        val existedApplet = appletDao.load(appId) ?: return null
 
         val packages = existedApplet.packages
         if (packages.isNullOrEmpty()) {
@@ -1115,9 +1116,9 @@ internal class AppletDownloader(
         val appId = finAppInfo.appId
         val existedApplet = findInstalledApplet(appId, finAppInfo.appType)
         return if (existedApplet != null) {
-            val appUnzippedInfo = StorageUtil.getAppUnzippedInfo(
+            val appUnzippedInfo = StorageUtil.getUnzippedInfo(
                 application,
-                existedApplet.finStoreName.orEmpty(),
+                finStoreConfig.storeName,
                 existedApplet.frameworkVersion.orEmpty(),
                 appId
             )
@@ -1143,7 +1144,7 @@ internal class AppletDownloader(
 
         val appId = finApplet.id.orEmpty()
         val appVersion = finApplet.version.orEmpty()
-        val sequence = finApplet.sequence.orElse(-1)
+        val sequence = orElse(finApplet.sequence, -1)
         val appType = finApplet.appletType.orEmpty()
         val md5 = finApplet.fileMd5.orEmpty()
         val gray = finApplet.inGrayRelease

@@ -6,15 +6,16 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.file.NumberUtils
-import com.syvonix.lib.applet.file.ext.doAsync
+import com.syvonix.lib.applet.file.isNullOrLessThan
+import com.syvonix.lib.applet.file.orElse
+import com.syvonix.lib.applet.file.runAsync
 import com.syvonix.lib.applet.main.loader.AppletResult
 import com.syvonix.lib.applet.modules.common.DeviceIdProvider
 import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.network.http.ApiCall
-import com.syvonix.lib.applet.network.http.ApiCallResponse
-import com.syvonix.lib.applet.network.http.ApiCallback
+import retrofit2.Call as ApiCall
+import retrofit2.Response as ApiCallResponse
+import retrofit2.Callback as ApiCallback
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.AppletInfoReq
@@ -26,8 +27,9 @@ import com.syvonix.lib.applet.rest.model.FinStoreApp
 import com.syvonix.lib.applet.rest.model.GrayAppletVersionConfig
 import com.syvonix.lib.applet.rest.model.GrayAppletVersionReq
 import com.syvonix.lib.applet.rest.model.getResponseError
-import com.syvonix.lib.applet.storage.db.EventDatabase
-import com.syvonix.lib.applet.store.api.StoreApiProvider
+import com.syvonix.lib.applet.datastore.EventDatabase
+import com.syvonix.lib.applet.store.api.getEncryptedStoreApi
+import com.syvonix.lib.applet.store.api.getStoreApi
 import com.syvonix.lib.applet.utils.MainThreadHandler
 import java.util.UUID
 
@@ -55,7 +57,7 @@ class AppletInfoRepository(
         version: Int?,
         finApplet: FinApplet?,
         grayVersions: List<GrayAppletVersionConfig>?
-    ): AppletResult<FinApplet?, ApiError?> {
+    ): AppletResult<FinApplet, ApiError> {
         // One uuid per call; the encrypted paths send it in the signed request and compare it with
         // the uuid inside the decrypted reply.
         val uuid = UUID.randomUUID().toString()
@@ -66,7 +68,7 @@ class AppletInfoRepository(
         // Only a review build with a non-negative version is fetched by explicit version; every
         // other case, including a review with a null or negative version, goes to the gray-release
         // endpoint.
-        if (appType == "review" && !NumberUtils.isNullOrLessThan(
+        if (appType == "review" && !isNullOrLessThan(
                 version,
                 0
             )
@@ -77,7 +79,7 @@ class AppletInfoRepository(
                 val url = "runtime/app/${appId}/${version}"
 
                 val res3: ApiCall<ApiResponse<EncryptInfo<FinStoreApp>>> =
-                    StoreApiProvider.getEncryptedStoreApi()
+                    getEncryptedStoreApi()
                         .getAppletVersionInfo(
                             gSon.toJson(finStoreConfig),
                             deviceId,
@@ -109,7 +111,7 @@ class AppletInfoRepository(
             } else {
                 val url = "runtime/app/${appId}/${version}"
                 val res2: ApiCall<ApiResponse<FinStoreApp>> =
-                    StoreApiProvider.getStoreApi()
+                    getStoreApi()
                         .getAppletInfo(
                             gSon.toJson(finStoreConfig),
                             deviceId,
@@ -129,7 +131,7 @@ class AppletInfoRepository(
         } else {
             if (finStoreConfig.encryptServerData) {
                 val res4: ApiCall<ApiResponse<EncryptInfo<FinStoreApp>>> =
-                    StoreApiProvider.getEncryptedStoreApi()
+                    getEncryptedStoreApi()
                         .getGrayAppletVersionEncrypted(
                             gSon.toJson(finStoreConfig),
                             deviceId,
@@ -163,7 +165,7 @@ class AppletInfoRepository(
                 )
             } else {
                 val res5: ApiCall<ApiResponse<FinStoreApp>> =
-                    StoreApiProvider.getStoreApi()
+                    getStoreApi()
                         .getGrayAppletVersion(
                             gSon.toJson(finStoreConfig),
                             deviceId,
@@ -212,7 +214,7 @@ class AppletInfoRepository(
         if (appletType != "release") {
             return
         }
-        eventRecorder.recordNetworkEvent(
+        eventRecorder.onAccessException(
             appletId,
             appletVersion,
             sequence,
@@ -241,14 +243,14 @@ class AppletInfoRepository(
         onError: ((apiError: ApiError) -> Unit)
     ) {
         val uuid = UUID.randomUUID().toString()
-        if (appType == "review" && !NumberUtils.isNullOrLessThan(
+        if (appType == "review" && !isNullOrLessThan(
                 version,
                 0
             )
         ) {
             if (finStoreConfig.encryptServerData) {
                 val url = "runtime/app/${appId}/${version}"
-                val call = StoreApiProvider.getEncryptedStoreApi()
+                val call = getEncryptedStoreApi()
                     .getAppletVersionInfo(
                         gSon.toJson(finStoreConfig),
                         deviceId,
@@ -272,7 +274,7 @@ class AppletInfoRepository(
                 )
             } else {
                 val url = "runtime/app/${appId}/${version}"
-                StoreApiProvider.getStoreApi()
+                getStoreApi()
                     .getAppletInfo(
                         gSon.toJson(finStoreConfig),
                         deviceId,
@@ -291,7 +293,7 @@ class AppletInfoRepository(
 
         } else {
             if (finStoreConfig.encryptServerData) {
-                val call = StoreApiProvider.getEncryptedStoreApi()
+                val call = getEncryptedStoreApi()
                     .getGrayAppletVersionEncrypted(
                         gSon.toJson(finStoreConfig),
                         deviceId,
@@ -318,7 +320,7 @@ class AppletInfoRepository(
                     onError
                 )
             } else {
-                StoreApiProvider.getStoreApi()
+                getStoreApi()
                     .getGrayAppletVersion(
                         gSon.toJson(finStoreConfig),
                         deviceId,
@@ -358,7 +360,7 @@ class AppletInfoRepository(
     ) {
         val uuid = UUID.randomUUID().toString()
         if (finStoreConfig.encryptServerData) {
-            val call = StoreApiProvider.getEncryptedStoreApi()
+            val call = getEncryptedStoreApi()
                 .getBuildAppInfoEncrypted(
                     gSon.toJson(finStoreConfig),
                     deviceId,
@@ -389,7 +391,7 @@ class AppletInfoRepository(
                 onError
             )
         } else {
-            StoreApiProvider.getStoreApi()
+            getStoreApi()
                 .getBuildAppInfo(
                     gSon.toJson(finStoreConfig),
                     deviceId,
@@ -449,7 +451,7 @@ class AppletInfoRepository(
             ) {
                 // Response handling, decryption and the database store lookup happen off the
                 // callback thread.
-                doAsync {
+                runAsync {
                     if (response.isSuccessful()) {
                         // Starts from the caller's cached applet, so a successful response with
                         // null data yields that cached applet, with the new hashcode applied.
@@ -468,7 +470,7 @@ class AppletInfoRepository(
                             if (finAppletWrapper.uuid == uuid) {
                                 appletInfo =
                                     (finAppletWrapper.data!! as FinStoreApp).toFinApplet(
-                                        getStorageManager().getStore(),
+                                        getStorageManager().appletStore,
                                         release,
                                         finStoreConfig.apiServer,
                                         finStoreApiResp.hashcode
@@ -503,12 +505,12 @@ class AppletInfoRepository(
                             apiError
                         )
                         // Falls back to an empty string when the raw request URL is unavailable.
-                        url = response.raw()?.request()?.url()?.toString() ?: ""
+                        url = response.raw()?.request?.url?.toString() ?: ""
 
                         reportEvent(
                             appId,
                             "",
-                            NumberUtils.orElse(version, -1),
+                            orElse(version, -1),
                             release,
                             false,
                             "",
@@ -557,7 +559,7 @@ class AppletInfoRepository(
                 reportEvent(
                     appId,
                     "",
-                    NumberUtils.orElse(version, -1),
+                    orElse(version, -1),
                     release,
                     false,
                     "",
@@ -593,14 +595,14 @@ class AppletInfoRepository(
                 call: ApiCall<com.syvonix.lib.applet.rest.model.ApiResponse<FinStoreApp>>,
                 response: ApiCallResponse<com.syvonix.lib.applet.rest.model.ApiResponse<FinStoreApp>>
             ) {
-                doAsync {
+                runAsync {
                     if (response.isSuccessful()) {
                         val finStoreApiResp = response.body()!!
                         // When the response carries no data, the caller's cached finApplet is
                         // reused; if that is also null, the assertion below throws.
                         val appletInfo =
                             finStoreApiResp.data?.toFinApplet(
-                                getStorageManager().getStore(),
+                                getStorageManager().appletStore,
                                 release,
                                 finStoreConfig.apiServer,
                                 finStoreApiResp.hashcode
@@ -620,14 +622,14 @@ class AppletInfoRepository(
                         onFailure(
                             apiError
                         )
-                        url = response.raw()?.request()?.url()?.toString() ?: ""
+                        url = response.raw()?.request?.url?.toString() ?: ""
 
 
 
                         reportEvent(
                             appId,
                             "",
-                            NumberUtils.orElse(version, -1),
+                            orElse(version, -1),
                             release,
                             false,
                             "",
@@ -671,7 +673,7 @@ class AppletInfoRepository(
                 reportEvent(
                     appId,
                     "",
-                    NumberUtils.orElse(version, -1),
+                    orElse(version, -1),
                     release,
                     false,
                     "",
@@ -718,7 +720,7 @@ class AppletInfoRepository(
                     if (finAppletWrapper.uuid == uuid) {
                         applet =
                             (finAppletWrapper.data!! as FinStoreApp).toFinApplet(
-                                getStorageManager().getStore(),
+                                getStorageManager().appletStore,
                                 release,
                                 finStoreConfig.apiServer,
                                 finStoreApiResp.hashcode
@@ -766,15 +768,15 @@ class AppletInfoRepository(
                 onFailure(
                     apiError
                 )
-                url = response.raw()?.request()?.url()?.toString() ?: ""
+                url = response.raw()?.request?.url?.toString() ?: ""
                 // Reporting is posted to the main thread, while onFailure has already run on the
                 // calling thread.
-                MainThreadHandler.instance.post {
+                MainThreadHandler.getHandler().post {
 
                     reportEvent(
                         appId,
                         "",
-                        NumberUtils.orElse(version, -1),
+                        orElse(version, -1),
                         release,
                         false,
                         "",
@@ -802,12 +804,12 @@ class AppletInfoRepository(
             onFailure(errorRes)
             // The event is recorded after onFailure and on the main thread, so the report never
             // delays the caller.
-            MainThreadHandler.instance.post {
+            MainThreadHandler.getHandler().post {
 
                 reportEvent(
                     appId,
                     "",
-                    NumberUtils.orElse(version, -1),
+                    orElse(version, -1),
                     release,
                     false,
                     "",
@@ -842,7 +844,7 @@ class AppletInfoRepository(
                 // Falls back to the caller's finApplet when data is null, so an unchanged applet
                 // can be served from the cache with the refreshed hashcode.
                 val applet = finStoreApiResp.data?.toFinApplet(
-                    getStorageManager().getStore(),
+                    getStorageManager().appletStore,
                     release,
                     finStoreConfig.apiServer,
                     finStoreApiResp.hashcode
@@ -875,13 +877,13 @@ class AppletInfoRepository(
                 onFailure(apiError)
                 // Replaces the composed URL with the one actually requested, or an empty string if
                 // it cannot be read.
-                url = response.raw()?.request()?.url()?.toString() ?: ""
-                MainThreadHandler.instance.post {
+                url = response.raw()?.request?.url?.toString() ?: ""
+                MainThreadHandler.getHandler().post {
 
                     reportEvent(
                         appId,
                         "",
-                        NumberUtils.orElse(version, -1),
+                        orElse(version, -1),
                         release,
                         false,
                         "",
@@ -906,12 +908,12 @@ class AppletInfoRepository(
                     ApiError.withError(application.getString(R.string.fin_applet_launch_title_net_exception))
                 }
             onFailure(errorRes)
-            MainThreadHandler.instance.post {
+            MainThreadHandler.getHandler().post {
 
                 reportEvent(
                     appId,
                     "",
-                    NumberUtils.orElse(version, -1),
+                    orElse(version, -1),
                     release,
                     false,
                     "",

@@ -10,15 +10,14 @@ import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.main.FinAppContextProvider
 import com.syvonix.lib.applet.media.CameraManager
 import com.syvonix.lib.applet.media.CameraSession
-import com.syvonix.lib.applet.media.CameraView
-import com.syvonix.lib.applet.media.preview.CameraPreviewView
+import com.syvonix.lib.applet.media.f.CameraPreviewView
 import com.syvonix.lib.applet.model.CameraParams
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest
 import com.syvonix.lib.applet.modules.permission.checkPermissions
 import com.syvonix.lib.applet.modules.permission.isPermissionGranted
 import com.syvonix.lib.applet.page.PageCore
-import com.syvonix.lib.applet.utils.ext.dp2pixels
+import com.syvonix.lib.applet.file.dp2pixels
 import com.syvonix.lib.applet.widget.ContainerLayout
 import com.google.gson.Gson
 import com.google.zxing.Result
@@ -89,7 +88,7 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
     fun updateCamera(params: String?, callbackId: String?) {
         this.callbackId = callbackId
         params ?: return
-        if (!CameraManager.hasWorkingCamera()) {
+        if (!CameraManager.hasCamera()) {
             dispatchResult(callbackId, "updateCamera:fail - no working camera")
             return
         }
@@ -99,18 +98,18 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
         when (obj.getString("cname")) {
             "flash" -> {
                 val flash = obj.getString("data")
-                CameraManager.currentSession().setFlashMode(flash)
+                CameraManager.camera.setFlashMode(flash)
                 dispatchResult(callbackId, "updateCamera:ok")
             }
             "devicePosition" -> {
-                CameraManager.currentSession().switchDevicePosition()
+                CameraManager.camera.switchDevicePosition()
                 dispatchResult(callbackId, "updateCamera:ok")
             }
             "frameSize" -> {
                 val frameSize = obj.optString("frameSize")
                 // An empty frameSize is ignored and no result is dispatched for this call.
                 if (frameSize.isNotEmpty()) {
-                    CameraManager.currentSession().setFrameSize(frameSize)
+                    CameraManager.camera.setSavePath(frameSize)
                     dispatchResult(callbackId, "updateCamera:ok")
                 }
             }
@@ -131,18 +130,18 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
         tag = cameraParam.cameraId
 
         val width = cameraParam.position.width?.let {
-            dp2pixels(it.toInt(), context)
+            it.toInt().dp2pixels(context)
         } ?: 0
         val height = cameraParam.position.height?.let {
-            dp2pixels(it.toInt(), context)
+            it.toInt().dp2pixels(context)
         } ?: 0
 
         val layoutParams = FrameLayout.LayoutParams(width, height).also {
             it.leftMargin = cameraParam.position.left?.let { left ->
-                dp2pixels(left.toInt(), context)
+                left.toInt().dp2pixels(context)
             } ?: 0
             it.topMargin = cameraParam.position.top?.let { top ->
-                dp2pixels(top.toInt(), context)
+                top.toInt().dp2pixels(context)
             } ?: 0
         }
         val preview = CameraPreviewView(context)
@@ -158,8 +157,8 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
         // folder.
         val cameraLogPath = appConfig.getMiniAppTempPathWithUserId(context)
         val cameraDirectory = File(cameraLogPath)
-        val session = CameraManager.sessionFor(cameraParam.webviewId, context)
-        session.attachPreview(preview, CameraSession.CameraFilePaths(outputDirectory, cameraDirectory), CameraOpenCallback(session, preview, this, outputDirectory, cameraDirectory, cameraParam, callbackId))
+        val session = CameraManager.openCamera(cameraParam.webviewId, context)
+        session.startPreview(preview, CameraSession.CameraFilePaths(outputDirectory, cameraDirectory), CameraOpenCallback(session, preview, this, outputDirectory, cameraDirectory, cameraParam, callbackId))
     }
 
     /**
@@ -183,12 +182,12 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
             return
         }
 
-        if (!CameraManager.hasWorkingCamera()) {
+        if (!CameraManager.hasCamera()) {
             return
         }
 
-        val session = CameraManager.currentSession()
-        if (!session.isReady()) {
+        val session = CameraManager.camera
+        if (!session.isOpen()) {
             return
         }
 
@@ -206,14 +205,14 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
         } else {
             // On focus loss an active preview is stopped, then pendingRestore is set so the next
             // focus gain resumes it.
-            CameraManager.withSession {
-                if (isPreviewing()) {
-                    stopPreview()
+            CameraManager.withCamera {
+                if (isScanning()) {
+                    stopRecord()
                 }
                 // pendingRestore is only set while a CameraView child exists, so regaining focus
                 // needs that child too.
                 if (!pendingRestore && hasCameraChild()) {
-                    startPreview()
+                    pausePreview()
                     pendingRestore = true
                 }
             }
@@ -234,14 +233,14 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
         private val callbackId: String?
     ) : CameraSession.CameraOpenListener {
 
-        override fun onAttached(wrapper: CameraSession) {
-            session.openCamera(
+        override fun onOpened(camera: CameraSession) {
+            session.open(
                 layout.context,
                 params
             ) {
                 if (it) {
                     if (params.isScanCodeMode) {
-                        session.setScanCodeListener(object : CameraSession.ScanCodeListener {
+                        session.setScanCallbackListener(object : CameraSession.ScanCodeListener {
 
                             override fun onScanned(result: Result) {
                                 val type = result.barcodeFormat.name
@@ -262,7 +261,7 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
                     }
                     // Registered only after a successful open, so session release events only
                     // arrive for a camera that actually opened.
-                    CameraManager.addListener(params.webviewId, layout.listener)
+                    CameraManager.addCallback(params.webviewId, layout.listener)
                 } else {
                     // On a failed open the preview is removed on the UI thread so no empty view
                     // stays in the layout.
@@ -300,7 +299,7 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
 
     private fun hasCameraChild(): Boolean {
         for (i in 0 until childCount) {
-            if (getChildAt(i) is CameraView) {
+            if (getChildAt(i) is CameraPreviewView) {
                 return true
             }
         }
@@ -318,7 +317,7 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
     private class FocusRestoreAction(private val layout: CameraLayout) : () -> Unit {
         override fun invoke() {
             if (layout.hasWindowFocus()) {
-                CameraManager.currentSession().resumePreview()
+                CameraManager.camera.resumeCamera()
                 // Stays set while focus is missing, so a later focus gain retries the resume.
                 layout.pendingRestore = false
             }

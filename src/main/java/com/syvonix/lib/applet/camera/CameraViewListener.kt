@@ -1,23 +1,23 @@
 package com.syvonix.lib.applet.camera
 
 import com.syvonix.lib.applet.media.CameraManager
-import com.syvonix.lib.applet.media.CameraView
+import com.syvonix.lib.applet.media.f.CameraPreviewView
 
 class CameraViewListener(
     private val cameraLayout: CameraLayout
 ) : CameraManager.CameraManagerListener {
 
-    override fun onSessionCreated(i: Int) {
+    override fun onOpened(cameraId: Int) {
     }
 
     /**
      * Removes only the first CameraView child; any others stay in the layout.
      */
-    override fun onSessionReleased(i: Int) {
+    override fun onClosed(cameraId: Int) {
         if (cameraLayout.getChildCount() > 0) {
             for (i in 0 until cameraLayout.getChildCount()) {
                 val childView = cameraLayout.getChildAt(i)
-                if (childView is CameraView) {
+                if (childView is CameraPreviewView) {
                     cameraLayout.removeView(childView)
                     // The loop stops right after removal, so shifting child indices are never
                     // read.
@@ -27,7 +27,7 @@ class CameraViewListener(
         }
     }
 
-    override fun onSessionChanged(i: Int) {
+    override fun onError(cameraId: Int) {
     }
 
 }

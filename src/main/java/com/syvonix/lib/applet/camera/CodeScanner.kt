@@ -139,7 +139,7 @@ internal class CodeScanner(context: Context, private val camera: CameraApi, incl
     }.also { reader.reset() }.getOrNull()
 
     private fun decodePreviewFrame(nv21Frame: ByteArray): Result? {
-        return decodeFrameWithSize(nv21Frame, camera.previewSize)
+        return decodeFrameWithSize(nv21Frame, camera.getPreviewSize())
     }
 
     private fun decodeFrameWithSize(nv21Frame: ByteArray, size: CameraApi.Size): Result? {

@@ -3,16 +3,12 @@ package com.syvonix.lib.applet.canvas
 import android.content.Context
 import android.graphics.Bitmap
 
-/**
- * Gives a canvas its size, backing bitmap, context, identifier and drawing context.
- */
+/** The view a canvas context draws into. */
 interface CanvasHost {
-    val width: Int
-    val height: Int
-    val bitmap: Bitmap
-    val context: Context
-    val canvasId: String
-    val canvasContext: CanvasContext
-
-    fun release()
+    fun getWidth(): Int
+    fun getHeight(): Int
+    fun getContext(): Context
+    fun getCanvasId(): String
+    fun getBitmap(): Bitmap
+    fun refresh()
 }

@@ -3,19 +3,19 @@ package com.syvonix.lib.applet.canvas
 import android.content.Context
 import android.widget.FrameLayout
 import com.syvonix.lib.applet.api.apiOkString
-import com.syvonix.lib.applet.ext.number.dp2pixels
-import com.syvonix.lib.applet.ext.number.orZero
+import com.syvonix.lib.applet.file.dp2pixels
+import com.syvonix.lib.applet.file.orZero
 import com.syvonix.lib.applet.model.CanvasParams
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.canvas.draw.CanvasView
-import com.syvonix.lib.applet.widget.BaseContainer
+import com.syvonix.lib.applet.widget.ContainerLayout
 import com.google.gson.Gson
 
 /**
  * Hosts CanvasView children placed by absolute margins and found again by the canvasId stored in
  * their tag.
  */
-class CanvasLayout(context: Context) : BaseContainer(context) {
+class CanvasLayout(context: Context) : ContainerLayout(context) {
 
     private lateinit var pageCore: PageCore
 
@@ -48,7 +48,7 @@ class CanvasLayout(context: Context) : BaseContainer(context) {
         layoutParams.leftMargin = position.left?.dp2pixels(context).orZero().toInt()
         layoutParams.topMargin = position.top?.dp2pixels(context).orZero().toInt()
         addView(canvasView, layoutParams)
-        pageCore.invokeCallbackHandler(invoke, "insertCanvas".apiOkString())
+        pageCore.invokeCallbackHandler(invoke, apiOkString("insertCanvas"))
     }
 
     fun removeCanvas(param: String?, invoke: String?) {
@@ -62,9 +62,9 @@ class CanvasLayout(context: Context) : BaseContainer(context) {
         // An unknown canvasId returns silently, with no callback.
         val canvasView = findViewWithTag<CanvasView>(canvasParams.canvasId) ?: return
         // The canvas context is released before the view is detached.
-        canvasView.canvasContext.release()
+        canvasView.canvasContext.releaseResources()
         removeView(canvasView)
-        pageCore.invokeCallbackHandler(invoke, "removeCanvas".apiOkString())
+        pageCore.invokeCallbackHandler(invoke, apiOkString("removeCanvas"))
     }
 
     fun updateCanvas(param: String?, invoke: String?) {
@@ -84,7 +84,7 @@ class CanvasLayout(context: Context) : BaseContainer(context) {
         layoutParams.leftMargin = position.left?.dp2pixels(context).orZero().toInt()
         layoutParams.topMargin = position.top?.dp2pixels(context).orZero().toInt()
         canvasView.requestLayout()
-        pageCore.invokeCallbackHandler(invoke, "updateCanvas".apiOkString())
+        pageCore.invokeCallbackHandler(invoke, apiOkString("updateCanvas"))
     }
 
 }

@@ -801,6 +801,15 @@ public class AppConfig {
         initializeCallbacks.clear();
     }
 
+    /** app.json asks for the service to run on V8 instead of a web view. */
+    public boolean isJ2V8Enabled() {
+        return mConfig != null && mConfig.optBoolean("enableJ2V8");
+    }
+
+    public boolean isInitialized() {
+        return isAlreadyInitialized;
+    }
+
     public boolean isCustomTabBar() {
         return mTabBarConfig != null && mTabBarConfig.custom;
     }

@@ -14,15 +14,15 @@ import android.widget.FrameLayout
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.media.video.VideoWindow
 import com.syvonix.lib.applet.file.DensityUtil2
-import com.syvonix.lib.applet.modules.ext.dp2pixels
-import com.syvonix.lib.applet.modules.ext.orDefault
-import com.syvonix.lib.applet.modules.ext.orZero
+import com.syvonix.lib.applet.file.dp2pixels
+import com.syvonix.lib.applet.file.orDefault
+import com.syvonix.lib.applet.file.orZero
 import com.syvonix.lib.applet.page.components.coverview.model.CoverParams
 import com.syvonix.lib.applet.page.view.webview.FinWebView
 import com.syvonix.lib.applet.utils.ColorUtil
 
 abstract class CoverAdapter(
-    private val context: Context,
+    protected val context: Context,
     private val iCover: CoverView2<out CoverAdapter>,
     private val cover: FrameLayout
 ) {
@@ -43,13 +43,8 @@ abstract class CoverAdapter(
         return shape
     }
 
-    fun getContext(): Context {
-        return context
-    }
-
-    fun getCoverHost(): CoverView2<out CoverAdapter> {
-        return iCover
-    }
+    val coverHost: CoverView2<out CoverAdapter>
+        get() = iCover
 
     /**
      * The cover's tag is set to the view id before it is added. A cover parent gets the child

@@ -20,14 +20,14 @@ class CoverScrollView constructor(
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
     private val touchCallback: TouchCallback? = null
-) : ScrollView(context, attrs, defStyle), CoverView2<CoverPresenter> {
+) : ScrollView(context, attrs, defStyle), CoverView2<BlankCoverAdapter> {
 
     override lateinit var coverParams: CoverParams
     override var parentCover: CoverView2<out CoverAdapter>? = null
     private var tapPending = false
     private var downEvent: MotionEvent? = null
 
-    override val coverAdapter: CoverPresenter = CoverPresenter(context, this, this)
+    override val coverAdapter: BlankCoverAdapter = BlankCoverAdapter(context, this, this)
 
     constructor(context: Context, parent: FrameLayout, coverParams: CoverParams, callback: TouchCallback?) : this(context, touchCallback = callback) {
         if (parent is CoverView2<*>) {
@@ -43,7 +43,7 @@ class CoverScrollView constructor(
     override val contentView: FrameLayout
         get() = contentViewLazy.value
 
-    override val callback: TouchCallback?
+    val callback: TouchCallback?
         get() = touchCallback
 
     override fun updateParams(coverParams: CoverParams) {

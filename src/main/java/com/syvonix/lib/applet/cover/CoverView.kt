@@ -35,16 +35,17 @@ class CoverView(
         if (parent is CoverView2<*>) {
             parentCover = parent
         }
-        getCoverAdapter().attachTo(parent, coverParams)
+        coverAdapter.attachTo(parent, coverParams)
     }
 
     override val contentView: FrameLayout
         get() = this
 
-    override fun getCoverAdapter(): DefaultCoverAdapter = this.defaultAdapter
+    override val coverAdapter: DefaultCoverAdapter
+        get() = this.defaultAdapter
 
     override fun updateParams(coverParams: CoverParams) {
-        this.getCoverAdapter().applyParams(coverParams)
+        this.coverAdapter.applyParams(coverParams)
     }
 
     override fun addChild(cover: CoverView2<out CoverAdapter>) {

@@ -8,13 +8,15 @@ import com.syvonix.lib.applet.page.components.coverview.model.CoverParams
  * Common contract for cover views that CoversManager looks up by tag and updates, animates or
  * removes.
  */
-internal interface CoverView2<T : CoverAdapter> {
+interface CoverView2<T : CoverAdapter> {
 
     var coverParams: CoverParams
 
-    fun getContentView(): FrameLayout
+    val contentView: FrameLayout
 
-    fun getParentCover(): CoverView2<out CoverAdapter>?
+    val parentCover: CoverView2<out CoverAdapter>?
+
+    val coverAdapter: T
 
     fun addChild(view: CoverView2<out CoverAdapter>)
 

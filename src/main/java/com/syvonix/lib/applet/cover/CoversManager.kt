@@ -10,7 +10,8 @@ import com.syvonix.lib.applet.api.apiFailString
 import com.syvonix.lib.applet.api.apiOkString
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.file.DensityUtil2
-import com.syvonix.lib.applet.file.NumberUtils
+import com.syvonix.lib.applet.file.orElse
+import com.syvonix.lib.applet.file.orZero
 import com.syvonix.lib.applet.media.video.VideoWindow
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.page.components.coverview.model.AnimateParams
@@ -98,20 +99,20 @@ internal class CoversManager(
     // finalStyle animates back to the untransformed state.
     coverView.animate()
       .setDuration(animateParams.duration.toLong())
-      .rotation(NumberUtils.orZero(finalStyle.rotate).toFloat())
-      .alpha(NumberUtils.orElse(finalStyle.opacity, 1.0f).toFloat())
-      .scaleX(NumberUtils.orElse(finalStyle.scaleX, 1.0f).toFloat())
-      .scaleY(NumberUtils.orElse(finalStyle.scaleY, 1.0f).toFloat())
+      .rotation(orZero(finalStyle.rotate).toFloat())
+      .alpha(orElse(finalStyle.opacity, 1.0f).toFloat())
+      .scaleX(orElse(finalStyle.scaleX, 1.0f).toFloat())
+      .scaleY(orElse(finalStyle.scaleY, 1.0f).toFloat())
       .translationX(
-        DensityUtil2.dpToPx(
+        DensityUtil2.dp2px(
           context,
-          NumberUtils.orZero(finalStyle.left) - NumberUtils.orZero(position?.left)
+          orZero(finalStyle.left) - orZero(position?.left)
         ).toFloat()
       )
       .translationY(
-        DensityUtil2.dpToPx(
+        DensityUtil2.dp2px(
           context,
-          NumberUtils.orZero(finalStyle.top) - NumberUtils.orZero(position?.top)
+          orZero(finalStyle.top) - orZero(position?.top)
         ).toFloat()
       )
       .start()
@@ -394,7 +395,7 @@ internal class CoversManager(
         coverParams,
         if (touchEnabled) {
           object : CoverScrollView.TouchCallback {
-            override fun onTap(cover: CoverView2<*>, ev: MotionEvent) {
+            override fun onTouch(cover: CoverView2<out CoverAdapter>, ev: MotionEvent) {
 
               onCoverViewTap(cover, ev)
             }
@@ -403,7 +404,7 @@ internal class CoversManager(
              * Raw touch actions are received but produce no event; only taps and scrolls reach the
              * page.
              */
-            override fun onAction(cover: CoverView2<*>, ev: MotionEvent) {
+            override fun onDispatchTouch(cover: CoverView2<out CoverAdapter>, ev: MotionEvent) {
               when (ev.action) {
                 MotionEvent.ACTION_UP -> {
 
@@ -423,7 +424,7 @@ internal class CoversManager(
               }
             }
 
-            override fun onScroll(cover: CoverView2<*>, ev: MotionEvent) {
+            override fun onTouchMove(cover: CoverView2<out CoverAdapter>, ev: MotionEvent) {
               onCoverViewScroll(cover, ev)
             }
 

@@ -6,9 +6,9 @@ import android.webkit.URLUtil
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.common.ext.decodeFile
-import com.syvonix.lib.applet.common.ext.orZero
-import com.syvonix.lib.applet.common.ext.runOnUiThread
+import com.syvonix.lib.applet.file.decodeFile
+import com.syvonix.lib.applet.file.orZero
+import com.syvonix.lib.applet.file.runOnUiThread
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.gif.view.GifImageView
 import com.syvonix.lib.applet.main.FinAppContextProvider
@@ -69,8 +69,8 @@ class DefaultCoverAdapter(
                             setImageSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                             imageView.setImageBitmap(null)
                             imageView.setGif(data)
-                            imageView.b()
-                            coverImage.dispatchMove(imageView.gifWidth, imageView.gifHeight)
+                            imageView.startAnimation()
+                            coverImage.dispatchMove(imageView.getGifWidth(), imageView.getGifHeight())
                         }
                     } else {
                         try {
@@ -79,7 +79,7 @@ class DefaultCoverAdapter(
                             val bitmap = file.decodeFile(null)
                             context.runOnUiThread {
                                 setImageSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                                imageView.a()
+                                imageView.stopAnimation()
                                 imageView.setImageBitmap(bitmap)
                                 // A null bitmap is reported as a 0x0 size.
                                 coverImage.dispatchMove(bitmap?.width.orZero().toInt(), bitmap?.height.orZero().toInt())
@@ -97,7 +97,7 @@ class DefaultCoverAdapter(
                         // 0x0.
                         setImageSize(0, 0)
                         imageView.setImageBitmap(null)
-                        imageView.a()
+                        imageView.stopAnimation()
                         coverImage.dispatchMove(0, 0)
                     }
                 }

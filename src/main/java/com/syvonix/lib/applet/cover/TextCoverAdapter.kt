@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.common.ext.displayPixels
-import com.syvonix.lib.applet.common.ext.getDisplayLineCount
-import com.syvonix.lib.applet.common.ext.orElse
-import com.syvonix.lib.applet.common.ext.orZero
+import com.syvonix.lib.applet.file.dp2pixels
+import com.syvonix.lib.applet.file.getTextLineCount
+import com.syvonix.lib.applet.file.orElse
+import com.syvonix.lib.applet.file.orZero
 import com.syvonix.lib.applet.page.components.coverview.model.CoverParams
 import com.syvonix.lib.applet.utils.ColorUtil
 
@@ -53,9 +53,9 @@ class TextCoverAdapter(
         val fontHeight = textView.paint.getFontMetricsInt(null)
         // A null lineHeight becomes 0, which makes the extra height negative, so nothing is
         // applied.
-        val newlineHeight = lineHeight?.displayPixels(context).orZero().toInt()
+        val newlineHeight = lineHeight?.dp2pixels(context).orZero().toInt()
         // Without a usable maximum the requested line height is taken as is
-        val maxLineHeight = getMaxLineHeight().orElse(newlineHeight).toInt()
+        val maxLineHeight = orElse(getMaxLineHeight(), newlineHeight).toInt()
         val finalLineHeight = if (newlineHeight > maxLineHeight) maxLineHeight else newlineHeight
         FinAppTrace.d(
             "CoverViewAdapter",
@@ -80,12 +80,12 @@ class TextCoverAdapter(
      */
     private fun getMaxLineHeight(): Int? {
         coverHost.coverParams.position?.let {
-            val maxWidth = it.width.orZero().displayPixels(context).toInt()
-            val maxHeight = it.height.orZero().displayPixels(context).toInt()
+            val maxWidth = it.width.orZero().dp2pixels(context).toInt()
+            val maxHeight = it.height.orZero().dp2pixels(context).toInt()
             if (maxWidth < 1 || maxHeight < 1) return null
             val paddingTop = textView.paddingTop
             val paddingBottom = textView.paddingBottom
-            val lineCount = textView.getDisplayLineCount(maxWidth)
+            val lineCount = textView.getTextLineCount(maxWidth)
             FinAppTrace.d("CoverViewAdapter", "getMaxLineHeight lineCount: $lineCount")
             if (lineCount < 1) return null
             return ((maxHeight - paddingTop - paddingBottom) / lineCount).let {

@@ -23,7 +23,7 @@ class EventDatabase private constructor(private val application: Application, pr
     private val reportStores: MutableMap<String, ReportEventStore> = mutableMapOf()
 
     val appletStore by lazy {
-        AppletStore(application, debugMode)
+        FinAppletStore(application, debugMode)
     }
 
     val usedAppletStore by lazy {

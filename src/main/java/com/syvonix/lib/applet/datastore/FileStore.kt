@@ -14,7 +14,7 @@ abstract class FileStore<T>(private val context: Context) {
      * Files live at filesDir/<rootDirName>/store/<directory>/<id>.
      */
     protected val root: String by lazy {
-        "/${StorageUtil.rootDirName()}/store"
+        "/${StorageUtil.getRootDirName()}/store"
     }
 
     abstract fun getDirectory(): String
@@ -76,7 +76,7 @@ abstract class FileStore<T>(private val context: Context) {
     }
 
     @Synchronized
-    open fun loadAll(): List<T>? {
+    open fun loadEach(): List<T>? {
         val file = File(context.filesDir, root + getDirectory())
         if (!file.isDirectory) {
             // Returns null when the directory does not exist, and an empty list when it holds no

@@ -57,7 +57,7 @@ abstract class ListFileStore<T>(context: Context) : FileStore<List<T>>(context) 
      */
     override fun getId(entity: List<T>): String = directory
 
-    override fun serializeAll(entity: List<T>): String {
+    fun serializeAll(entity: List<T>): String {
         return entity.joinToString("\n") { gson.toJson(it) }
     }
 
@@ -68,7 +68,8 @@ abstract class ListFileStore<T>(context: Context) : FileStore<List<T>>(context) 
             .mapNotNull { deserializeItem(it) }
     }
 
-    open fun save(entity: T) {
+    @JvmName("saveItem")
+    fun save(entity: T) {
         val file = getFile(directory)
         ensureFile(file)
         // Appends one encrypted line without rewriting the file. Each line is decrypted on its own
@@ -76,7 +77,8 @@ abstract class ListFileStore<T>(context: Context) : FileStore<List<T>>(context) 
         file.appendText("${encrypt(gson.toJson(entity))}\n")
     }
 
-    open fun serialize(entity: T): String {
+    @JvmName("serializeItem")
+    fun serialize(entity: T): String {
         return gson.toJson(entity)
     }
 

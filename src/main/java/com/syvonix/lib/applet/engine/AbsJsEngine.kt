@@ -12,21 +12,62 @@ import com.syvonix.lib.applet.main.AppDataSource
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinAppletContainer
 import com.syvonix.lib.applet.model.Event
-import com.syvonix.lib.applet.file.JsonUtils
-import com.syvonix.lib.applet.file.StringUtils
-import com.syvonix.lib.applet.modules.ext.runOnBackground
+import com.syvonix.lib.applet.file.parseToIntArray
+import com.syvonix.lib.applet.file.toList
+import com.syvonix.lib.applet.file.orDefaultFrom
+import com.syvonix.lib.applet.file.runAsync
 import com.syvonix.lib.applet.packages.PackageLoader
 import com.syvonix.lib.applet.page.view.vconsole.ContainerHolder
 import com.syvonix.lib.applet.page.view.webview.PageWebViewManager
 import com.syvonix.lib.applet.rest.model.Package
-import com.syvonix.lib.applet.storage.debug.DebugSwitchStore
+import com.syvonix.lib.applet.debug.DebugSwitchStore
 import com.syvonix.xlog.XLogRecorder
 import org.json.JSONObject
 import java.io.File
 
-internal abstract class AbsJsEngine(val appService: AppService) : JsEngine {
+abstract class AbsJsEngine(val appService: AppService) : JsEngine {
 
     abstract fun onPackagesLoaded(packages: List<Package>)
+
+    /** Creates the engine's JavaScript context and hands it the bridge. */
+    abstract fun setupWebView()
+
+    /** Loads the framework's service page (a local applet, loaded without checks). */
+    abstract fun loadServiceHtmlFile()
+
+    /** Loads the applet's own service.html. */
+    abstract fun loadServiceUrl()
+
+    abstract fun getViewIdString(): String
+
+    abstract fun injectStartParams(startParams: FinAppInfo.StartParams?)
+
+    abstract fun loadPackageJs(packages: List<Package>, callback: ValueCallback<String>)
+
+    abstract fun setBackgroundColorValue(color: Int)
+
+    override fun init() = setupWebView()
+
+    override fun start(params: FinAppInfo.StartParams?) {
+        injectStartParams(params)
+        if (containerContext.getLaunchOptions().isLoadServiceDirectly()) loadServiceHtmlFile() else loadServiceUrl()
+    }
+
+    override fun loadJavaScript(js: String, pause: Boolean) = evaluateJs(js, false)
+
+    override fun evaluateJavascript(script: String?, callback: ValueCallback<String>?) =
+        evaluateJsWithCallback(script, callback)
+
+    override fun injectPackageJs(packages: List<Package>, valueCallback: ValueCallback<String>) =
+        loadPackageJs(packages, valueCallback)
+
+    override fun setBackgroundColor(color: Int) = setBackgroundColorValue(color)
+
+    override fun stop() {}
+
+    override fun getEngineName(): String = javaClass.simpleName
+
+    override fun preLoad() = injectPageFrame()
 
     val mActivity: FinAppHomeActivity
         get() = appService.activity
@@ -51,7 +92,7 @@ internal abstract class AbsJsEngine(val appService: AppService) : JsEngine {
      * already exists.
      */
     private val useStandaloneVConsole: Boolean by lazy {
-        ContainerHolder.isStandaloneVConsoleEnabled(this.mActivity)
+        ContainerHolder.canShowConsole(this.mActivity)
     }
 
     override fun onRelease() {}
@@ -69,15 +110,15 @@ internal abstract class AbsJsEngine(val appService: AppService) : JsEngine {
     private fun onServiceReady(params: String?) {
         // The ready signal is handled once. A repeated serviceReady publish returns here, so the
         // lifecycle callbacks and the remote debug navigation never fire twice.
-        if (appService.isServiceReady()) {
+        if (appService.serviceReady) {
             return
         }
-        appService.setServiceReady(true)
+        appService.serviceReady = true
         appletContainer.getLifecycleDispatcher().getServiceCallbacks().onServiceReady(eventListener, params)
         // Remote debug sessions are told to navigate to this engine's web view once the service is
         // ready.
         if (mFinAppInfo.appType == "remoteDebug") {
-            RemoteDebugManager.instance.onWebViewNavigated(getWebView())
+            RemoteDebugManager.onWebViewNavigated(getViewIdString())
         }
     }
 
@@ -86,12 +127,12 @@ internal abstract class AbsJsEngine(val appService: AppService) : JsEngine {
     }
 
     private fun dispatchPageSubscribe(event: String?, params: String?, viewIds: String?) {
-        val viewIdsInt = JsonUtils.parseToIntArray(viewIds)
+        val viewIdsInt = parseToIntArray(viewIds)
         eventListener.notifyPageSubscribeHandler(event, params, viewIdsInt)
     }
 
     private fun dispatchWebSubscribe(event: String?, params: String?, viewIds: String?) {
-        val viewIdsInt = JsonUtils.parseToIntArray(viewIds)
+        val viewIdsInt = parseToIntArray(viewIds)
         eventListener.notifyWebSubscribeHandler(event, params, viewIdsInt)
     }
 
@@ -133,7 +174,7 @@ internal abstract class AbsJsEngine(val appService: AppService) : JsEngine {
                 val jsConfig = JSONObject(file.readText())
                 val linksJsonArray = jsConfig.optJSONArray("links")
                 links = if (linksJsonArray != null) {
-                    val list = JsonUtils.toList(linksJsonArray)
+                    val list = toList<String>(linksJsonArray)
                     // Links that the loader reports as excluded are removed before being stored
                     // and returned.
                     list?.filter {
@@ -224,7 +265,7 @@ internal abstract class AbsJsEngine(val appService: AppService) : JsEngine {
         var res = false
         // A standalone vConsole may consume the event itself
         if (useStandaloneVConsole) {
-            res = appletContainer.getVConsoleManager().interceptPublish(event, params, viewIds)
+            res = appletContainer.getVConsoleManager().handleSubscribe(event, params, viewIds)
         }
         if (res) {
             return
@@ -267,7 +308,7 @@ internal abstract class AbsJsEngine(val appService: AppService) : JsEngine {
             // If the requested page has no package, the first non-blank page of the default
             // package is used instead. The root path is the fallback when that package is missing.
             // first throws if the page list has no non-blank entry.
-            targetPagePath = StringUtils.orDefaultWith(
+            targetPagePath = orDefaultFrom(
                 pageInfo?.pages?.first { !it.isNullOrBlank() }
             ) { defaultPath }
         }
@@ -275,8 +316,8 @@ internal abstract class AbsJsEngine(val appService: AppService) : JsEngine {
         // The page file lookup runs off the main thread, and both of its results are posted back
         // to the UI thread. The web view manager is prepared before onPackagesLoaded so the
         // packages have a web view to load into.
-        runOnBackground {
-            pack.getPageFile(targetPagePath, object : FinCallback<List<Package>> {
+        runAsync {
+            pack.loadPackage(targetPagePath, object : FinCallback<List<Package>> {
                 override fun onProgress(progress: Int, status: String?) {}
                 override fun onSuccess(result: List<Package>) {
                     FinAppTrace.d("AbsJSEngine", "injectPageFrameAndPackageJs getPackages result : $result")
@@ -324,7 +365,7 @@ internal abstract class AbsJsEngine(val appService: AppService) : JsEngine {
             return when (mFinAppConfig.appletDebugMode) {
                 FinAppConfig.AppletDebugMode.appletDebugModeEnable -> true
                 FinAppConfig.AppletDebugMode.appletDebugModeForbidden -> false
-                else -> createDebugChecker().isDebugEnabled()
+                else -> createDebugChecker().isEnabled()
             }
         }
 

@@ -139,4 +139,28 @@ class AppService(
     fun setWebViewBackgroundColor(color: Int) {
         engine.setBackgroundColor(color)
     }
+
+    private var loadServiceTime = 0L
+
+    fun isReady(): Boolean = serviceReady
+
+    /** Loads the applet's service with its start parameters. */
+    fun loadService(params: FinAppInfo.StartParams?) = start(params)
+
+    fun setLoadServiceTime() {
+        loadServiceTime = System.currentTimeMillis()
+    }
+
+    /** Stops the service before it is loaded again. */
+    fun prepareServiceReload() = stop()
+
+    /** An event to the service for the page of webViewId; the callback gets the service's answer. */
+    fun publishEvent(event: String?, params: String?, webViewId: Int, callback: ValueCallback<String>? = null) {
+        if (callback == null) subscribeHandlerWithId(event, params, webViewId)
+        else subscribeHandlerWithCallback(event, params, webViewId, callback)
+    }
+
+    fun loadPackageJs(packages: List<Package>, valueCallback: ValueCallback<String>) = injectPackageJs(packages, valueCallback)
+
+    fun sendToService(event: String?, params: String?) = subscribeHandler2(event, params)
 }

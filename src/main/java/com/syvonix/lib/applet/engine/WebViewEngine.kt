@@ -18,8 +18,8 @@ import com.welvilio.sdk.agent.d.a.m
 import com.welvilio.sdk.agent.d.a.u
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.engine.webview.ServiceWebView
-import com.syvonix.lib.applet.modules.json.toList
+import com.syvonix.lib.applet.debug.webview.ServiceWebView
+import com.syvonix.lib.applet.file.toList
 import com.syvonix.lib.applet.packages.PackageLoader
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.utils.FileOps
@@ -39,20 +39,20 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
     }
 
     // key: requestId
-    private val injectHtmlRecords: HashMap<String, InjectRecord> by lazy {
-        HashMap<String, InjectRecord>()
+    private val injectHtmlRecords: HashMap<String, ServiceInjectPackageJsRecord> by lazy {
+        HashMap<String, ServiceInjectPackageJsRecord>()
     }
 
     // key: requestId
-    private val pendingInjectPackageJsRecords: HashMap<String, InjectRecord> by lazy {
-        HashMap<String, InjectRecord>()
+    private val pendingInjectPackageJsRecords: HashMap<String, ServiceInjectPackageJsRecord> by lazy {
+        HashMap<String, ServiceInjectPackageJsRecord>()
     }
 
     fun injectJsIntoWindow() {
         // Sets the user data path, the websocket flag and the page count limit on window. It runs
         // again on page start, on progress and on page finish, since a new document drops earlier
         // window properties.
-        val js = "javascript:window.__fcjs_user_data_path ='finfile://usr'; javascript:window.isSupportFinclipWebsocket='true'; javascript:window.__pageCountLimit=${finAppConfig.pageCountLimit}"
+        val js = "javascript:window.__fcjs_user_data_path ='finfile://usr'; javascript:window.isSupportFinclipWebsocket='true'; javascript:window.__pageCountLimit=${mFinAppConfig.pageCountLimit}"
         FinAppTrace.d(TAG, "injectJsIntoWindow,$js")
         evaluateJs(js)
         injectStartParams(containerContext.startParams)
@@ -128,7 +128,7 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
                 FinAppTrace.d(TAG, "shouldInterceptRequest $url")
                 // finfile resources are served from local storage; any other URL falls through to
                 // the default network loading.
-                val result = FinFileResourceUtil.getFinFileResource(activity, url)
+                val result = FinFileResourceUtil.getFinFileResource(mActivity, url)
                 return result ?: super.shouldInterceptRequest(view, url)
             }
 
@@ -158,9 +158,9 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
 
     override fun loadServiceHtmlFile() {
         val file: File = StorageUtil.getServiceHtmlFile(
-            activity,
-            finAppInfo.finStoreConfig.storeName,
-            finAppInfo.frameworkVersion
+            mActivity,
+            mFinAppInfo.finStoreConfig.storeName,
+            mFinAppInfo.frameworkVersion
         )
         val pathToServiceHtml = file.absolutePath
         // The service html is written over on every load, so the bootstrap page that pulls in
@@ -170,7 +170,7 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
     }
 
     override fun loadServiceUrl() {
-        val file = File(appConfig.getMiniAppSourcePath(activity), "service.html")
+        val file = File(mAppConfig.getMiniAppSourcePath(mActivity), "service.html")
         mServiceWebView.loadUrl(FileOps.getFileUrl(file))
         // The values are injected right after loadUrl as well as from the page callbacks, because
         // loading has not finished at this point.
@@ -273,7 +273,7 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
      */
     private fun createInjectHtmlRecord(packageJss: List<String>, callback: ValueCallback<String>): String {
         val requestId = UUID.randomUUID().toString()
-        val injectHtmlRecord = InjectRecord(requestId, packageJss, callback)
+        val injectHtmlRecord = ServiceInjectPackageJsRecord(requestId, packageJss, callback)
         injectHtmlRecords[requestId] = injectHtmlRecord
 
         FLog.d(TAG, "createInjectHtmlRecord: $injectHtmlRecord")
@@ -288,7 +288,7 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
 
     private fun createPendingInjectPackageJsRecord(packageJss: List<String>, callback: ValueCallback<String>) {
         val requestId = UUID.randomUUID().toString()
-        val injectHtmlRecord = InjectRecord(requestId, packageJss, callback)
+        val injectHtmlRecord = ServiceInjectPackageJsRecord(requestId, packageJss, callback)
         pendingInjectPackageJsRecords[requestId] = injectHtmlRecord
 
         FLog.d(TAG, "createPendingInjectPackageJsRecord: $injectHtmlRecord")
@@ -307,7 +307,7 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
                 val entry = iterator.next()
                 val value = entry.value
                 if (packageManager.isPackageJssLoaded(value.packageJss)) {
-                    value.callback.onReceiveValue(null)
+                    value.valueCallback.onReceiveValue(null)
                     iterator.remove()
                 }
             }
@@ -355,7 +355,7 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
 
         // The record is removed only after its callback runs, so a second report with the same id
         // finds nothing and returns early.
-        serviceInjectPackageJsRecord.callback.onReceiveValue(callbackId)
+        serviceInjectPackageJsRecord.valueCallback.onReceiveValue(callbackId)
         injectHtmlRecords.remove(callbackId)
     }
 
@@ -400,11 +400,11 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
         // or malformed file counts as no scripts, so one bad package does not stop the others.
         val appPackageInfos = packages.map { pkg ->
             try {
-                val name = PackageLoader.getPackageConfigFileName(pkg)
+                val name = PackageLoader.packageFileName(pkg)
                 val packageInfoContent = File("$storeDir/$name").readText()
                 val jsonObject = JSONObject(packageInfoContent)
 
-                val links = jsonObject.optJSONArray("links")?.toList()
+                val links = toList<String>(jsonObject.optJSONArray("links"))
                 FLog.d(TAG, "loadPackageJs links : $links")
                 links ?: emptyList()
             } catch (e: Exception) {

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityKt")
+
 package com.syvonix.lib.applet.file
 
 import android.app.Activity
@@ -17,8 +19,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity
  */
 fun Activity.setStatusBarTransparent(color: Int?, systemUiVisibility: Int?) {
     window?.let {
-        setStatusBarTransparent(
-            it,
+        it.setStatusBarTransparent(
             color,
             systemUiVisibility
         )

@@ -1,3 +1,5 @@
+@file:JvmName("AppletActivityKind")
+
 package com.syvonix.lib.applet.file
 
 import android.app.Activity
@@ -41,13 +43,13 @@ fun Context.overrideActivityTransition(
 
 fun Context.showToast(message: CharSequence) {
     runOnUiThread {
-        ToastUtils2.showToast(this, message)
+        toast(message)
     }
 }
 
 fun Context.showToastRes(textResId: Int) {
     runOnUiThread {
-        ToastUtils2.showToast(this, textResId)
+        toast(textResId)
     }
 }
 
@@ -182,4 +184,9 @@ fun Context.getWindowWidth(): Int = DisplayMetrics().let {
 fun Context.getWindowHeight(): Int = DisplayMetrics().let {
     (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealMetrics(it)
     it.heightPixels
+}
+
+/** The system service asked for must exist on this device. */
+private fun checkSystemService(service: Any?) {
+    checkNotNull(service) { "system service not available" }
 }

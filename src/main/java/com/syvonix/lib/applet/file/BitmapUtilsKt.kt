@@ -1,3 +1,5 @@
+@file:JvmName("BitmapUtilsKt")
+
 package com.syvonix.lib.applet.file
 
 import android.content.Context

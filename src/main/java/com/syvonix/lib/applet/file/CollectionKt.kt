@@ -1,3 +1,5 @@
+@file:JvmName("CollectionKt")
+
 package com.syvonix.lib.applet.file
 
 fun <T> Collection<T>.copyForEach(onEach: (element: T) -> Unit) {

@@ -43,3 +43,12 @@ fun Context.pxToSp(pxValue: Int): Float {
     val fontScale = resources.displayMetrics.scaledDensity
     return pxValue / fontScale
 }
+
+/** dp ↔ px for callers that use the object form. */
+object DensityUtil2 {
+    @JvmStatic
+    fun dp2px(context: Context, dp: Number): Int = context.dipToPx(dp.toFloat())
+
+    @JvmStatic
+    fun px2dp(context: Context, px: Number): Float = px.pixels2dp(context)
+}

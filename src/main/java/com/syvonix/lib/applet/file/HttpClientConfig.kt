@@ -3,13 +3,14 @@
 package com.syvonix.lib.applet.file
 
 import android.os.Build
-import com.syvonix.lib.applet.d.d.a_2
-import com.syvonix.lib.applet.d.d.f0
-import com.syvonix.lib.applet.d.d.h0
-import com.syvonix.lib.applet.d.d.s
+import okhttp3.ConnectionSpec
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.TlsVersion
+import okhttp3.logging.HttpLoggingInterceptor
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.main.FinAppContext2
-import com.syvonix.lib.applet.net.Tls12SocketFactory
+import com.syvonix.lib.applet.ssl.TlsSocketFactory
 import com.syvonix.lib.applet.net.cookiejar.DefaultPersistentCookieJar
 import com.syvonix.lib.applet.net.cookiejar.PersistentCookieJar
 import com.syvonix.lib.applet.net.cookiejar.cache.CookieCache
@@ -24,22 +25,22 @@ import javax.net.ssl.X509TrustManager
 
 val cookieJarMap by lazy { mutableMapOf<String, PersistentCookieJar>() }
 
-fun a_2.a_3.addNonBlankHeader(name: String, value: String?): a_2.a_3 {
+fun Request.Builder.addNonBlankHeader(name: String, value: String?): Request.Builder {
     if (value.isNullOrBlank()) return this
-    f(name, value)
+    header(name, value)
     return this
 }
 
-fun a_2.a_3.addCommonHeaders(sdkKey: String? = null, fingerprint: String? = null, encryptionType: String? = null): a_2.a_3 {
-    f("mop-sdk-key", sdkKey ?: "")
-    f("mop-sdk-version", "android_2.39.5")
-    f("mop-encryption-type", encryptionType ?: "MD5")
-    f("Connection", "close")
+fun Request.Builder.addCommonHeaders(sdkKey: String? = null, fingerprint: String? = null, encryptionType: String? = null): Request.Builder {
+    header("mop-sdk-key", sdkKey ?: "")
+    header("mop-sdk-version", "android_2.39.5")
+    header("mop-encryption-type", encryptionType ?: "MD5")
+    header("Connection", "close")
     addNonBlankHeader("mop-sdk-fingerprint", fingerprint)
     return this
 }
 
-fun h0.b.ignoreCertAuth(): h0.b {
+fun OkHttpClient.Builder.ignoreCertAuth(): OkHttpClient.Builder {
     // Use the platform's default trust manager to validate certificate chains
     val trustManager = try {
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
@@ -56,30 +57,30 @@ fun h0.b.ignoreCertAuth(): h0.b {
     } catch (e: GeneralSecurityException) {
         throw RuntimeException(e)
     }
-    j(sslSocketFactory, trustManager)
-    h(HttpsURLConnection.getDefaultHostnameVerifier())
+    sslSocketFactory(sslSocketFactory, trustManager)
+    hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
     return this
 }
 
-fun h0.b.setCookieJar(appContext: FinAppContext): h0.b {
+fun OkHttpClient.Builder.setCookieJar(appContext: FinAppContext): OkHttpClient.Builder {
     val appId = appContext.appId
     FLog.i("OkHttp", "setCookieJar appId:$appId")
     if (appId != null) {
         val cookieJar = getOrCreateCookieJar(appId)
-        b(cookieJar)
+        cookieJar(cookieJar)
     } else {
         FLog.e("OkHttp", "appId should not be null!")
     }
     return this
 }
 
-fun h0.b.addHttpLoggingInterceptor(
+fun OkHttpClient.Builder.addHttpLoggingInterceptor(
     enableLogging: Boolean,
-    level: com.syvonix.lib.applet.d.d.j0.a_2.a_3 = com.syvonix.lib.applet.d.d.j0.a_2.a_3.BODY
-): h0.b {
+    level: HttpLoggingInterceptor.Level = HttpLoggingInterceptor.Level.BODY
+): OkHttpClient.Builder {
     if (enableLogging) {
-        m(com.syvonix.lib.applet.d.d.j0.a_2().apply {
-            b(level)
+        addInterceptor(HttpLoggingInterceptor().apply {
+            setLevel(level)
         })
     }
     return this
@@ -98,20 +99,22 @@ private fun getOrCreateCookieJar(appId: String): PersistentCookieJar {
     return cookieJar
 }
 
-fun h0.b.sslSocketCompat(): h0.b {
+fun OkHttpClient.Builder.sslSocketCompat(): OkHttpClient.Builder {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         try {
             val sslContext: SSLContext = SSLContext.getInstance("TLSv1.2")
             sslContext.init(null, null, null)
-            i(Tls12SocketFactory())
+            val trustManager = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                .apply { init(null as KeyStore?) }.trustManagers.first { it is X509TrustManager } as X509TrustManager
+            sslSocketFactory(TlsSocketFactory(), trustManager)
 
-            val cs = s.a_2(s.g)
-                .apply { b(f0.TLS_1_2) }.e()
-            val specs: MutableList<s> = ArrayList()
+            val cs = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .apply { tlsVersions(TlsVersion.TLS_1_2) }.build()
+            val specs: MutableList<ConnectionSpec> = ArrayList()
             specs.add(cs)
-            specs.add(s.h)
-            specs.add(s.i)
-            f(specs)
+            specs.add(ConnectionSpec.COMPATIBLE_TLS)
+            specs.add(ConnectionSpec.CLEARTEXT)
+            connectionSpecs(specs)
         } catch (exc: Exception) {
             exc.printStackTrace()
         }

@@ -97,3 +97,5 @@ inline fun <reified T> toList(jsonArray: JSONArray?): List<T>? {
 }
 
 fun JSONArray.getColorChannel(index: Int): Int = min(max(0, getInt(index)), 255)
+
+fun toStringList(jsonArray: JSONArray?): List<String>? = toList(jsonArray)

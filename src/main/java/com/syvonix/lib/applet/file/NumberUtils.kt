@@ -5,7 +5,7 @@ package com.syvonix.lib.applet.file
 import android.content.Context
 
 fun Number.pixels2dp(context: Context): Float {
-    return this.toFloat() / AppletActivityKind.getDensity(context)
+    return this.toFloat() / context.getDensity()
 }
 
 fun Number.dp2pixels(context: Context): Int {
@@ -26,3 +26,6 @@ fun <T : Number> containsString(number1: T?, number2: T): Boolean {
 }
 
 fun Double.defaultIfNaN(otherwise: Number) = if (isNaN()) otherwise.toDouble() else this
+
+@JvmName("orZeroOf")
+fun <T : Number> T?.orZero(): T = orZero(this)

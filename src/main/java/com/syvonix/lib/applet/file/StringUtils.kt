@@ -24,6 +24,9 @@ fun orDefault(string: String?, defaultValue: String): String {
     }
 }
 
+@JvmName("orDefaultOf")
+fun String?.orDefault(defaultValue: String): String = orDefault(this, defaultValue)
+
 fun hasFinfileScheme(uri: CharSequence?): Boolean {
     return uri != null && uri.startsWith("finfile://")
 }
@@ -93,8 +96,8 @@ fun ensureHtmlSuffix(url: String?): String {
 
 fun replaceAppletPlaceholder(text: String?): String {
     val appletText = FinAppContext2.run {
-        if (hasConfig()) {
-            getConfig().appletText
+        if (hasFinAppConfig()) {
+            getFinAppConfig().appletText
         } else {
             FinAppClient.finAppConfig?.appletText
         }

@@ -9,22 +9,22 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.client.FinStoreConfig
-import com.syvonix.lib.applet.file.HttpClientConfig
-import com.syvonix.lib.applet.core.ext.doAsync
+import com.syvonix.lib.applet.file.addCommonHeaders
+import com.syvonix.lib.applet.file.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.file.runAsync
+import com.syvonix.lib.applet.file.sslSocketCompat
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import com.syvonix.lib.applet.interfaces.FinCallback
-import com.syvonix.lib.applet.main.event.AppletEventCallback
+import com.syvonix.lib.applet.main.callback.AppletEventCallback
 import com.syvonix.lib.applet.modules.common.eventRecorder
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.n.b.b
-import com.syvonix.lib.applet.n.b.d_2
-import com.syvonix.lib.applet.n.b.l
-import com.syvonix.lib.applet.store.api.StoreApiProvider
+import com.syvonix.lib.applet.store.api.getEncryptedStoreApi
+import com.syvonix.lib.applet.store.api.getStoreApi
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.EncryptInfo
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
@@ -68,12 +68,12 @@ class FrameworkManager(
 
     private val client by lazy {
         OkHttpClient.Builder().apply {
-            a(100, TimeUnit.SECONDS)
-            o(100, TimeUnit.SECONDS)
-            p(100, TimeUnit.SECONDS)
-            HttpClientConfig.applyDebugSettings(this, finAppConfig.isDebugMode)
-            HttpClientConfig.applyCommonSettings(this)
-        }.k()
+            connectTimeout(100, TimeUnit.SECONDS)
+            readTimeout(100, TimeUnit.SECONDS)
+            writeTimeout(100, TimeUnit.SECONDS)
+            addHttpLoggingInterceptor(finAppConfig.isDebugMode)
+            sslSocketCompat()
+        }.build()
     }
 
     private val finRequestManager: FinRequestManager<File> by lazy {
@@ -98,7 +98,7 @@ class FrameworkManager(
     ) {
         // handleFailure receives the retry as a lambda taking the next request. It decides whether
         // downloadArchive runs again with that request or the failure goes to the callbacks.
-        finRequestManager.handleFailure(errorCode, errorCause, finRequest) { nextFinRequest ->
+        finRequestManager.onRequestFailure(errorCode, errorCause, finRequest) { nextFinRequest ->
             downloadArchive(
                 url,
                 md5,
@@ -119,7 +119,7 @@ class FrameworkManager(
     private fun deliverFile(finRequest: FinRequest<File>, file: File) {
         // On success the file and 10L are handed to the manager, which completes the request's
         // callbacks.
-        finRequestManager.handleSuccess(finRequest, file, 10L)
+        finRequestManager.onRequestSuccess(finRequest, file, 10L)
     }
 
     /**
@@ -149,7 +149,7 @@ class FrameworkManager(
         if (appletType != "release") {
             return
         }
-        eventRecorder.recordFrameworkFailure(
+        eventRecorder.onAccessException(
             appletId, appletVersion, appletSequence, inGrayRelease, frameworkVersion, groupId,
             finStoreConfig.apiServer, url, message, System.currentTimeMillis()
         )
@@ -198,7 +198,7 @@ class FrameworkManager(
                             // These tracker events are emitted only when a tracker was supplied.
                             // Each start/done pair carries the preload flag.
                             tracker?.let { trace ->
-                                trace.track("download_framework_start", preload)
+                                trace.onEvent("download_framework_start", preload)
                             }
 
                             requestDownload(
@@ -224,19 +224,19 @@ class FrameworkManager(
 
                                     override fun onSuccess(result: File) {
                                         FinAppTrace.d("FrameworkManager", "downloadFramework onSuccess")
-                                        tracker?.track(
+                                        tracker?.onEvent(
                                             "download_framework_done",
                                             preload,
                                             mapOf("packageSize" to result.length())
                                         )
                                         tracker?.let { trace ->
-                                            trace.track("unzip_framework_start", preload)
+                                            trace.onEvent("unzip_framework_start", preload)
                                         }
                                         // Success is reported to the caller only after unzipping
                                         // finishes, not when the download completes.
                                         unzipFramework(frameworkInfo, object : UnzipListener {
                                             override fun onSuccess() {
-                                                tracker?.track(
+                                                tracker?.onEvent(
                                                     "unzip_framework_done",
                                                     preload,
                                                     mapOf("packageSize" to result.length())
@@ -267,22 +267,22 @@ class FrameworkManager(
         val requestId = UUID.randomUUID().toString()
 
         tracker?.let { trace ->
-            trace.track("get_framework_info_start", preload)
+            trace.onEvent("get_framework_info_start", preload)
         }
 
         if (finStoreConfig.encryptServerData) {
-            StoreApiProvider.encryptedApi()
-                .getFrameworkInfoEncrypted(gSon.toJson(finStoreConfig), "", groupId, sdkVersion = "2.39.5", uuid = requestId)
-                .m(object :
-                    d_2<ApiResponse<EncryptInfo<FrameworkInfo>>> {
+            getEncryptedStoreApi()
+                .getLatestFrameworkInfoV2(gSon.toJson(finStoreConfig), "", groupId, sdkVer = "2.39.5", uuid = requestId)
+                .enqueue(object :
+                    retrofit2.Callback<ApiResponse<EncryptInfo<FrameworkInfo>>> {
                     override fun onResponse(
-                        call: b<ApiResponse<EncryptInfo<FrameworkInfo>>>,
-                        response: l<ApiResponse<EncryptInfo<FrameworkInfo>>>
+                        call: retrofit2.Call<ApiResponse<EncryptInfo<FrameworkInfo>>>,
+                        response: retrofit2.Response<ApiResponse<EncryptInfo<FrameworkInfo>>>
                     ) {
-                        if (response.g()) {
-                            val result = response.c() as ApiResponse<EncryptInfo<FrameworkInfo>>
+                        if (response.isSuccessful) {
+                            val result = response.body() as ApiResponse<EncryptInfo<FrameworkInfo>>
                             tracker?.let { trace ->
-                                trace.track("get_framework_info_done", preload)
+                                trace.onEvent("get_framework_info_done", preload)
                             }
                             val decryptInfo = result.data?.decryptInfo(
                                 finStoreConfig.sdkSecret,
@@ -298,7 +298,7 @@ class FrameworkManager(
                             }
                         } else {
                             FinAppTrace.d("RestUtil", "response is not successful:$response")
-                            val errorBody = response.e()?.v()
+                            val errorBody = response.errorBody()?.string()
                             val throwable =
                                 Throwable(getResponseError(errorBody)?.error.let { if (it.isNullOrBlank()) errorBody else it })
 
@@ -330,7 +330,7 @@ class FrameworkManager(
                     }
 
                     override fun onFailure(
-                        call: b<ApiResponse<EncryptInfo<FrameworkInfo>>>,
+                        call: retrofit2.Call<ApiResponse<EncryptInfo<FrameworkInfo>>>,
                         throwable: Throwable
                     ) {
                         FinAppTrace.d("RestUtil", "request onFailure:${throwable.localizedMessage}")
@@ -354,22 +354,22 @@ class FrameworkManager(
                     }
                 })
         } else {
-            StoreApiProvider.api()
-                .getFrameworkInfo(gSon.toJson(finStoreConfig), "", groupId, sdkVersion = "2.39.5")
-                .m(object : d_2<ApiResponse<FrameworkInfo>> {
+            getStoreApi()
+                .getLatestFrameworkInfo(gSon.toJson(finStoreConfig), "", groupId, sdkVer = "2.39.5")
+                .enqueue(object : retrofit2.Callback<ApiResponse<FrameworkInfo>> {
                     override fun onResponse(
-                        call: b<ApiResponse<FrameworkInfo>>,
-                        response: l<ApiResponse<FrameworkInfo>>
+                        call: retrofit2.Call<ApiResponse<FrameworkInfo>>,
+                        response: retrofit2.Response<ApiResponse<FrameworkInfo>>
                     ) {
-                        if (response.g()) {
-                            val result = response.c() as ApiResponse<FrameworkInfo>
+                        if (response.isSuccessful) {
+                            val result = response.body() as ApiResponse<FrameworkInfo>
                             tracker?.let { trace ->
-                                trace.track("get_framework_info_done", preload)
+                                trace.onEvent("get_framework_info_done", preload)
                             }
                             successBlock(result.data)
                         } else {
                             FinAppTrace.d("RestUtil", "response is not successful:$response")
-                            val errorBody = response.e()?.v()
+                            val errorBody = response.errorBody()?.string()
                             val throwable =
                                 Throwable(getResponseError(errorBody)?.error.let { if (it.isNullOrBlank()) errorBody else it })
 
@@ -397,7 +397,7 @@ class FrameworkManager(
                     }
 
                     override fun onFailure(
-                        call: b<ApiResponse<FrameworkInfo>>,
+                        call: retrofit2.Call<ApiResponse<FrameworkInfo>>,
                         throwable: Throwable
                     ) {
                         FinAppTrace.d("RestUtil", "request onFailure:${throwable.localizedMessage}")
@@ -485,7 +485,7 @@ class FrameworkManager(
                         call: Call,
                         response: Response
                     ) {
-                        val responseCode = response.r()
+                        val responseCode = response.code
 
                         FinAppTrace.d("FrameworkManager", responseCode.toString())
 
@@ -511,7 +511,7 @@ class FrameworkManager(
                             var output: FileOutputStream? = null
                             var outFile: File? = null
                             try {
-                                input = response.m()!!.m()
+                                input = response.body!!.byteStream()
                                 val targetFile = File(archivePath)
                                 // The version and sequence come from the server and go into the
                                 // file name, so the resolved path must stay under storePath before
@@ -585,7 +585,7 @@ class FrameworkManager(
                                 }
                             }
                         } else {
-                            val message = response.w() ?: ""
+                            val message = response.message
 
                             FinAppTrace.d("FrameworkManager", message)
 
@@ -669,18 +669,18 @@ class FrameworkManager(
 
         val builder =
             Request.Builder()
-        HttpClientConfig.applyAuthHeaders(
-            builder, finStoreConfig.sdkKey, finStoreConfig.fingerprint, finStoreConfig.cryptType
+        builder.addCommonHeaders(
+            finStoreConfig.sdkKey, finStoreConfig.fingerprint, finStoreConfig.cryptType
         )
-        builder.f("organId", groupId)
-        builder.j(url)
-        val request = builder.h()
+        builder.header("organId", groupId)
+        builder.url(url)
+        val request = builder.build()
 
         // The url is passed as the first argument together with the built request and the
         // callback.
         val finRequest = FinRequest(url, request, finCallback)
         finRequestManager
-            .addRequest(finRequest) {
+            .submitRequest(finRequest) {
                 downloadArchive(
                     url, md5, version, sequence, storePath, appletId, appletVersion, appletSequence, appletType,
                     inGrayRelease, groupId, finRequest
@@ -741,7 +741,7 @@ class FrameworkManager(
     ) {
         FinAppTrace.d("FrameworkManager", "checkFrameworkUpdate : $frameworkVersion")
         // onComplete is invoked from inside doAsync, not on the caller's thread.
-        doAsync {
+        runAsync {
             val storePath = StorageUtil.getFrameworkArchivesPath(application, finStoreConfig.storeName)
             // listFiles returns null when the directory is missing, which is treated like an empty
             // directory and leads to a download.
@@ -766,7 +766,7 @@ class FrameworkManager(
                             )
                             onComplete(true)
                         }
-                        return@doAsync
+                        return@runAsync
                     }
                 }
             }
@@ -790,7 +790,7 @@ class FrameworkManager(
          * downloaded zip files.
          */
         private val archivePath =
-            StorageUtil.getFrameworkVersionDir(context, finStoreConfig.storeName, frameworkInfo.version)
+            StorageUtil.getFrameworkDir(context, finStoreConfig.storeName, frameworkInfo.version)
                 .absolutePath
         private val storePath = StorageUtil.getFrameworkArchivesPath(context, finStoreConfig.storeName)
 

@@ -9,26 +9,29 @@ import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.main.event.AppletEventCallback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import com.syvonix.lib.applet.main.callback.AppletEventCallback
 import com.syvonix.lib.applet.main.loader.AppletResult
 import com.syvonix.lib.applet.modules.common.getEventRecorder
 import com.syvonix.lib.applet.modules.common.getGSon
-import com.syvonix.lib.applet.store.api.StoreApiProvider
+import com.syvonix.lib.applet.store.api.getEncryptedStoreApi
+import com.syvonix.lib.applet.store.api.getStoreApi
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
 import com.syvonix.lib.applet.request.dedup.FinRequest
 import com.syvonix.lib.applet.request.dedup.FinRequestManager
-import com.syvonix.lib.applet.file.HttpClientConfig
+import com.syvonix.lib.applet.file.addCommonHeaders
+import com.syvonix.lib.applet.file.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.file.sslSocketCompat
 import com.syvonix.lib.applet.utils.CacheKeyUtil
 import com.syvonix.lib.applet.utils.IoUtil
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.ZipCallback
 import com.syvonix.lib.applet.utils.ZipUtil
-import com.syvonix.lib.applet.utils.md5
-import com.syvonix.xlog.logDownloadResult
-import com.syvonix.xlog.logDownloadStart
+import com.syvonix.lib.applet.utils.FileOps
+import com.syvonix.xlog.logPackageDownload
+import com.syvonix.xlog.logPackageDownloadResult
 import com.syvonix.xlog.logRequest
 import com.syvonix.xlog.logResponse
 import java.io.File
@@ -50,12 +53,12 @@ class FrameworkManager2(
      */
     private val client: OkHttpClient by lazy {
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
-            .a(100, TimeUnit.SECONDS)
-            .o(100, TimeUnit.SECONDS)
-            .p(100, TimeUnit.SECONDS)
+            .connectTimeout(100, TimeUnit.SECONDS)
+            .readTimeout(100, TimeUnit.SECONDS)
+            .writeTimeout(100, TimeUnit.SECONDS)
 
-        HttpClientConfig.addHttpLoggingInterceptor(builder, finAppConfig.isDebugMode)
-        HttpClientConfig.sslSocketCompat(builder)
+        builder.addHttpLoggingInterceptor(finAppConfig.isDebugMode)
+        builder.sslSocketCompat()
 
         builder.build() }
 
@@ -124,7 +127,7 @@ class FrameworkManager2(
                 val storePath = StorageUtil.getFrameworkArchivesPath(application, finStoreConfig.storeName)
                 // The start event is sent before the download, so it appears even when the
                 // download fails.
-                listener?.trackEvent("download_framework_start", trackEvents)
+                listener?.onEvent("download_framework_start", trackEvents)
                 val result = downloadFrameworkSync(httpUrl, frameworkInfo.downMd5, version, frameworkInfo.sequence, storePath,
                         appletId, appletVersion, sequence, appletType, inGrayRelease, groupId)
                 if (result.isFailure()) {
@@ -134,12 +137,12 @@ class FrameworkManager2(
 
                 val frameworkFile = result.value
                 // The package size is null when the download produced no file.
-                listener?.trackEvent("download_framework_done", trackEvents, mapOf("packageSize" to frameworkFile?.length()))
-                listener?.trackEvent("unzip_framework_start", trackEvents)
+                listener?.onEvent("download_framework_done", trackEvents, mapOf("packageSize" to frameworkFile?.length()))
+                listener?.onEvent("unzip_framework_start", trackEvents)
                 // 下载完成，执行解压
                 var unzipResult = unzipFramework(frameworkInfo)
                 if (unzipResult) {
-                    listener?.trackEvent("unzip_framework_done", trackEvents, mapOf("packageSize" to frameworkFile?.length()))
+                    listener?.onEvent("unzip_framework_done", trackEvents, mapOf("packageSize" to frameworkFile?.length()))
                     return AppletResult(frameworkInfo, null)
                 } else {
                     return AppletResult(
@@ -155,23 +158,20 @@ class FrameworkManager2(
         // The uuid is generated once per fetch and is sent only in the encrypted request, where it
         // is checked against the reply.
         val uuid: String = UUID.randomUUID().toString()
-        listener?.trackEvent("get_framework_info_start", trackEvents)
+        listener?.onEvent("get_framework_info_start", trackEvents)
         try {
             // The plain and encrypted endpoints are chosen by configuration. Only the encrypted
             // path checks the request uuid.
             if (!finStoreConfig.encryptServerData) {
-                val call = StoreApiProvider.getStoreApi().getLatestFrameworkInfo(
+                val call = getStoreApi().getLatestFrameworkInfo(
                     getGSon().toJson(finStoreConfig),
                     "",
                     groupId,
-                    null,
-                    "2.39.5",
-                    0,
-                    null
+                    sdkVer = "2.39.5"
                 )
                 call.logRequest(appletId)
                 val response = call.execute()
-                response.logResponse(appletId, call.request().url().toString())
+                response.logResponse(appletId, call.request().url.toString())
 
                 if (!response.isSuccessful()) {
                     // The error body is parsed as an ApiError, and the HTTP status is attached
@@ -184,26 +184,23 @@ class FrameworkManager2(
                 val body = response.body()
                 val frameworkInfo: FrameworkInfo? = body?.data
                 return frameworkInfo?.let {
-                    listener?.trackEvent("get_framework_info_done", trackEvents)
+                    listener?.onEvent("get_framework_info_done", trackEvents)
                     handleFrameworkInfo(frameworkInfo)
                 } ?: AppletResult(
                     null,
                     ApiError("", application.getString(R.string.fin_applet_framework_info_failed))
                 )
             } else {
-                val call = StoreApiProvider.getEncryptedStoreApi().getLatestFrameworkInfoV2(
+                val call = getEncryptedStoreApi().getLatestFrameworkInfoV2(
                     getGSon().toJson(finStoreConfig),
                     "",
                     groupId,
-                    null,
-                    "2.39.5",
-                    0,
-                    uuid,
-                    null
+                    sdkVer = "2.39.5",
+                    uuid = uuid
                 )
                 call.logRequest(appletId)
                 val response = call.execute()
-                response.logResponse(appletId, call.request().url().toString())
+                response.logResponse(appletId, call.request().url.toString())
 
                 val body = response.body()
                 // A successful status with a null body is handled the same way as an HTTP error.
@@ -214,7 +211,7 @@ class FrameworkManager2(
                     recordEvent(appletId, appletVersion, sequence, appletType, inGrayRelease, frameworkVersion, groupId, bizUrl, e.getErrorMsg(application))
                     AppletResult(null, e)
                 } else {
-                    listener?.trackEvent("get_framework_info_done", trackEvents)
+                    listener?.onEvent("get_framework_info_done", trackEvents)
                     // 返回的是加密的，需要解密
                     val decryptInfo = body.data?.decryptInfo(finStoreConfig.sdkSecret, FrameworkInfo::class.java)
                     // 校验uuid
@@ -255,11 +252,11 @@ class FrameworkManager2(
 
         val httpRequestBuilder = Request.Builder()
 
-        HttpClientConfig.addCommonHeaders(httpRequestBuilder, finStoreConfig.sdkKey, finStoreConfig.fingerprint, finStoreConfig.cryptType)
+        httpRequestBuilder.addCommonHeaders(finStoreConfig.sdkKey, finStoreConfig.fingerprint, finStoreConfig.cryptType)
 
         httpRequestBuilder
-            .f("organId", groupId)
-            .j(url)
+            .header("organId", groupId)
+            .url(url)
 
         val finRequest = FinRequest<File>(url, httpRequestBuilder.build())
         var result:  AppletResult<File, ApiError>? = null
@@ -279,14 +276,14 @@ class FrameworkManager2(
                                   finRequest: FinRequest<File>
     ): AppletResult<File, ApiError> {
         try {
-            logDownloadStart(appletId, url)
+            logPackageDownload(appletId, url)
 
             val response = client.newCall(finRequest.request).execute()
 
             // Any status other than 200 is treated as a failure, including other 2xx codes.
-            if (response.code() != 200) {
-                val responseBody = response.message() ?: ""
-                logDownloadResult(false, appletId, url, null, responseBody)
+            if (response.code != 200) {
+                val responseBody = response.message ?: ""
+                logPackageDownloadResult(false, appletId, url, null, responseBody)
                 FinAppTrace.d("FrameworkManagerSync", responseBody)
                 // The failure is reported to the request manager before it is returned, passing a
                 // retry block that downloads again with the request it supplies.
@@ -296,7 +293,7 @@ class FrameworkManager2(
                     appletId, appletVersion, appletSequence, appletType, inGrayRelease, groupId, finRequest
                 )
                 recordEvent(appletId, appletVersion, appletSequence, appletType, inGrayRelease, version, groupId, url, responseBody)
-                return AppletResult(null,getGSon().fromJson(responseBody, ApiError::class.java).apply { this.httpStatusCode = response.code() })
+                return AppletResult(null,getGSon().fromJson(responseBody, ApiError::class.java).apply { this.httpStatusCode = response.code })
             }
 
             val file = File(StorageUtil.getFrameworkArchivesPath(application, finStoreConfig.storeName))
@@ -318,7 +315,7 @@ class FrameworkManager2(
             var fos: FileOutputStream? = null
             var receivedFile: File? = null
             val frameworkFile = try {
-                val body = response.body()!!
+                val body = response.body!!
                 byteArrayInputStream = body.byteStream()
                 receivedFile = File(newFileName)
                 fos = FileOutputStream(receivedFile)
@@ -333,7 +330,7 @@ class FrameworkManager2(
                 receivedFile
             } catch (e: IOException) {
                 e.printStackTrace()
-                logDownloadResult(false, appletId, url, receivedFile?.name, e.localizedMessage)
+                logPackageDownloadResult(false, appletId, url, receivedFile?.name, e.localizedMessage)
                 // On a write or read error, the partly written file is deleted so it cannot be
                 // matched later as a complete archive.
                 receivedFile?.delete()
@@ -345,8 +342,8 @@ class FrameworkManager2(
             if (frameworkFile != null) {
                 // The md5 check is skipped when the server sent no md5. On a mismatch, the file is
                 // left on disk but reported as a failure.
-                if (md5.isNotEmpty() && frameworkFile.md5() != md5) {
-                    logDownloadResult(false, appletId, url, frameworkFile.name, application.getString(R.string.fin_applet_framework_md5_failed))
+                if (md5.isNotEmpty() && FileOps.md5(frameworkFile) != md5) {
+                    logPackageDownloadResult(false, appletId, url, frameworkFile.name, application.getString(R.string.fin_applet_framework_md5_failed))
                     handleRequestError(
                         httpCode = -4,
                         message = application.getString(R.string.fin_applet_framework_md5_failed), url, md5, version, sequence, storePath,
@@ -354,7 +351,7 @@ class FrameworkManager2(
                     )
                     return AppletResult(null, ApiError("",  application.getString(R.string.fin_applet_framework_md5_failed)))
                 }
-                logDownloadResult(true, appletId, url, frameworkFile.name, null)
+                logPackageDownloadResult(true, appletId, url, frameworkFile.name, null)
                 // Success is reported to the request manager with the downloaded file so that it
                 // can be used for the same request.
                 cacheDownloadedFile(finRequest, frameworkFile)
@@ -371,7 +368,7 @@ class FrameworkManager2(
         } catch (e: Exception) {
             e.printStackTrace()
             val errorMsg = e.localizedMessage
-            logDownloadResult(false, appletId, url, null, errorMsg)
+            logPackageDownloadResult(false, appletId, url, null, errorMsg)
 
             FinAppTrace.d("FrameworkManagerSync", errorMsg)
             handleRequestError(
@@ -402,7 +399,7 @@ class FrameworkManager2(
         groupId: String,
         finRequest: FinRequest<File>) {
         // The retry block receives the FinRequest from the manager rather than the original one.
-        finRequestManager.onRequestFailure(httpCode, message, finRequest) {
+        finRequestManager.onRequestFailure(httpCode, message.orEmpty(), finRequest) {
             downloadFramework(url, md5, version, sequence, storePath, appletId, appletVersion, appletSequence, appletType, inGrayRelease, groupId, it)
         }
     }
@@ -425,7 +422,7 @@ class FrameworkManager2(
         // Load failures are recorded only for applets of type "release". Other types are ignored.
         if (appletType == "release") {
             val apiServer = finStoreConfig.apiServer
-            getEventRecorder().recordFrameworkLoadFailure(
+            getEventRecorder().onAccessException(
                 appletId,
                 appletVersion,
                 sequence,
@@ -488,7 +485,7 @@ class FrameworkManager2(
                 ZipUtil.unzip(
                     source.absolutePath,
                     archivePath,
-                    CacheKeyUtil.generateKey("miniprogram" + frameworkInfo.version),
+                    CacheKeyUtil.digest("miniprogram" + frameworkInfo.version),
                     null,
                     object : ZipCallback {
                         override fun onSuccess() {
@@ -544,7 +541,7 @@ class FrameworkManager2(
                 if (isFrameworkFile(f.name, version)) {
                     // Only the first matching archive in listing order is checked. If its md5
                     // differs from the server value, a new download is needed.
-                    return f.md5() != downMd5
+                    return FileOps.md5(f) != downMd5
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import com.syvonix.lib.applet.utils.hideKeyboard
+import com.syvonix.lib.applet.utils.KeyboardUtils
 import kotlin.math.abs
 
 class KeyboardAccessoryLayout(
@@ -31,7 +31,7 @@ class KeyboardAccessoryLayout(
                     // The distance is measured from the down position, not the previous move, so a
                     // slow drag still hides the keyboard once it passes 10px in total.
                     if (abs(event.y - it) > 10) {
-                        hideKeyboard(context)
+                        KeyboardUtils.hideSoftInput(context)
                     }
                 }
             }

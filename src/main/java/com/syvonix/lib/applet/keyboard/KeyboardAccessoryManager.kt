@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import com.syvonix.lib.applet.api.apiFailString
 import com.syvonix.lib.applet.api.apiOkString
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.modules.ext.orZero
-import com.syvonix.lib.applet.modules.ext.orientation
+import com.syvonix.lib.applet.file.orZero
+import com.syvonix.lib.applet.file.getScreenOrientation
 import com.syvonix.lib.applet.model.KeyboardAccessoryParams
 import com.syvonix.lib.applet.page.PageCore
 import com.google.gson.Gson
@@ -203,7 +203,7 @@ class KeyboardAccessoryManager(
     override fun showKeyboardAccessory(inputId: Long, bottomMargin: Int): Boolean {
         return keyboardAccessories[inputId]?.let { keyboardAccessoryView ->
             // Accessories are shown in portrait orientation only
-            if (orientation(context) != Configuration.ORIENTATION_PORTRAIT)
+            if (context.getScreenOrientation() != Configuration.ORIENTATION_PORTRAIT)
                 false
             else {
                 // The container must be visible too, or the child's VISIBLE state has no effect

@@ -7,8 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.modules.ext.dp2pixels
-import com.syvonix.lib.applet.modules.ext.orZero
+import com.syvonix.lib.applet.file.dp2pixels
+import com.syvonix.lib.applet.file.orZero
 import com.syvonix.lib.applet.model.KeyboardAccessoryParams
 import com.syvonix.lib.applet.model.KeyboardAccessoryStyle
 
@@ -29,7 +29,7 @@ class KeyboardAccessoryView : FrameLayout {
             // -1 is MATCH_PARENT, so the accessory spans the full width.
             width = -1
             // Height is given in dp and never smaller than 200dp
-            height = dp2pixels(context, (style?.height.orZero()).toFloat().coerceAtLeast(200f))
+            height = context.dp2pixels((style?.height.orZero()).toFloat().coerceAtLeast(200f))
         }
     }
 

@@ -22,7 +22,7 @@ class LivePusherNativeView : INativeView {
     override fun onCreateView(context: Context, params: ShowNativeViewParams, eventChannel: INativeView.EventChannel): View {
         // Throws ClassCastException unless the view is hosted by FinAppHomeActivity.
         val activity = context as FinAppHomeActivity
-        val plugins = activity.finAppletContainer.getNativeViewClassNames()
+        val plugins = activity.finAppletContainer.getNativeComponents()
         // The live-pusher implementation is registered by class name and created reflectively
         val livePusherClass = plugins?.get("live-pusher")
         if (livePusherClass != null) {

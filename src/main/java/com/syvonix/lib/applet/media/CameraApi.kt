@@ -30,22 +30,22 @@ interface CameraApi {
     }
 
     interface PreviewFrameCallback {
-        fun onFrame(frame: ByteArray, size: Size)
+        fun onPreviewFrame(nv21Frame: ByteArray, frameSize: Size)
     }
 
     interface TorchCallback {
-        fun onTorchChanged(onChanged: Boolean)
+        fun onFocusResult(success: Boolean)
     }
 
     fun setFlashMode(mode: String)
     fun isFlashOn(): Boolean
     fun startFocus(x: Int, y: Int, mode: String, callback: (success: Boolean) -> Unit)
-    fun getOrientationDegrees(): Int
+    val orientationDegrees: Int
     fun setOneShotFrameCallback(cb: PreviewFrameCallback)
     fun setPreviewCallback(cb: PreviewFrameCallback)
     fun isPreviewing(): Boolean
     fun setOneShotFrameCallback2(cb: PreviewFrameCallback)
-    fun getFixedSurfaceSize(): Size
+    val fixedSurfaceSize: Size
     fun close()
     fun getPreviewSize(): Size
     fun zoomTo(zoom: Float): Float

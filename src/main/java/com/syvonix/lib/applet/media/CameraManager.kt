@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.media
 
 import android.content.Context
 import com.syvonix.lib.applet.client.FinAppTrace
-import f.a.i_2
+import android.util.SparseArray
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
@@ -52,7 +52,7 @@ object CameraManager {
     }
 
     private val cameraStack = CameraStack()
-    private val listeners = i_2<LinkedList<CameraManagerListener>>()
+    private val listeners = SparseArray<LinkedList<CameraManagerListener>>()
     private val TAG = CameraManager::class.java.simpleName
 
     /**
@@ -69,7 +69,7 @@ object CameraManager {
                 cameraStack.pop()?.let { camera ->
                     camera.close()
                     obtainListeners(camera.cameraId).clear()
-                    listeners.n(camera.cameraId)
+                    listeners.remove(camera.cameraId)
                 }
                 cameraStack.peek()?.let { camera ->
                     camera.resumeCamera()
@@ -103,13 +103,13 @@ object CameraManager {
         // Opening the id already on top pushes nothing; a different id pauses the current preview
         // and stacks a new controller above it.
         if (cameraStack.isEmpty()) {
-            cameraStack.push(CameraController(cameraId, context))
+            cameraStack.push(CameraWrapper(cameraId, context))
         } else {
             cameraStack.peek()!!.let { oldCamera ->
                 if (oldCamera.cameraId != cameraId) {
                     oldCamera.pausePreview()
                     cameraStack.push(
-                        CameraController(
+                        CameraWrapper(
                             cameraId,
                             context
                         )
@@ -161,10 +161,10 @@ object CameraManager {
 
     private fun obtainListeners(cameraId: Int): LinkedList<CameraManagerListener> {
         // The list for an id is created on first use, so callers always get a non-null list.
-        var list: LinkedList<CameraManagerListener>? = listeners.f(cameraId)
+        var list: LinkedList<CameraManagerListener>? = listeners.get(cameraId)
         if (list == null) {
             list = LinkedList()
-            listeners.k(cameraId, list)
+            listeners.put(cameraId, list)
         }
         return list
     }

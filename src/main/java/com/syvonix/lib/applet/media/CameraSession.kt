@@ -12,12 +12,12 @@ interface CameraSession {
     }
 
     interface ResultCallback {
-        fun onSuccess(path: String)
+        fun onResult(path: String)
         fun onError(error: Throwable)
     }
 
     interface RecordCallback {
-        fun onSuccess(path: String)
+        fun onSaved(path: String)
         fun onError(error: Throwable)
     }
 
@@ -41,7 +41,7 @@ interface CameraSession {
     fun release()
     fun isOpen(): Boolean
     fun isScanning(): Boolean
-    fun setScanCallback(listener: ScanCodeListener)
+    fun setScanCallbackListener(listener: ScanCodeListener)
     fun setZoom(zoom: Float)
     fun setFlashMode(flashMode: String)
     fun takePhoto(path: String, callback: ResultCallback)
@@ -55,7 +55,7 @@ interface CameraSession {
      */
     fun stopRecord(callback: RecordCallback? = null)
     fun isRecording(): Boolean
-    fun getSavedPath(): String?
+    fun getSavePath(): String?
     fun close()
     fun pausePreview()
     /**
@@ -63,6 +63,7 @@ interface CameraSession {
      */
     fun resumeCamera(cb: ((success: Boolean) -> Unit)? = null)
     fun releaseCamera()
+    fun switchDevicePosition()
 
     /**
      * Empty companion, so members can be added to the interface type through extensions.

@@ -18,14 +18,14 @@ import com.syvonix.lib.applet.media.transform.yuv.RotateTransform
 import com.syvonix.lib.applet.media.transform.yuv.ScaleTransform
 import com.syvonix.lib.applet.model.CameraParams
 import com.syvonix.lib.applet.camera.CodeScanner
-import com.syvonix.lib.applet.utils.ext.isFalse
+import com.syvonix.lib.applet.file.isFalse
 import com.google.zxing.Result
 import java.io.File
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
 import kotlin.math.max
 
-class CameraWrapper(private val cameraId: Int, context: Context) :
+class CameraWrapper(override val cameraId: Int, context: Context) :
     HandlerThread("camera"), CameraSession {
     companion object {
         private val TAG = CameraWrapper::class.java.simpleName
@@ -281,6 +281,10 @@ class CameraWrapper(private val cameraId: Int, context: Context) :
     }
 
 
+    override fun switchDevicePosition() {
+        openCameraInternal(if (devicePosition == "front") "back" else "front", resolution, flashMode)
+    }
+
     override fun isOpen(): Boolean {
         return camera != null
     }
@@ -294,7 +298,7 @@ class CameraWrapper(private val cameraId: Int, context: Context) :
                 // After the camera reopens, the action reattaches the recorder's frame callback to
                 // the new camera.
                 setPendingAction(Runnable {
-                    recorder!!.frameCallback.updatePipeline(selectPipeline())
+                    recorder!!.frameCallback.setFilter(selectPipeline())
                     camera?.setPreviewCallback(recorder!!.frameCallback)
                 })
             }
@@ -437,7 +441,7 @@ class CameraWrapper(private val cameraId: Int, context: Context) :
 
     private val scanCallback = object : CodeScanner.ScanCallback {
         override fun onCodeScanned(result: Result): Boolean {
-            scanListener?.onScanResult(result)
+            scanListener?.onScanned(result)
             return true
         }
     }
@@ -453,13 +457,11 @@ class CameraWrapper(private val cameraId: Int, context: Context) :
         this.scanListener = listener
     }
 
-    override fun getCameraId(): Int = cameraId
-
     override fun setFrameCallback(frameListener: CameraSession.FrameCallback) {
         this.frameListener = frameListener
         // Retries every 1000 ms on the calling thread's looper, with no limit. The calling thread
         // must therefore have a Looper.
-        if (camera == null || isFalse(camera?.isPreviewing())) {
+        if (camera == null || camera?.isPreviewing().isFalse()) {
             // retry until the preview is running
             Handler(Looper.myLooper()!!).postDelayed({
                 setFrameCallback(frameListener)
@@ -483,7 +485,7 @@ class CameraWrapper(private val cameraId: Int, context: Context) :
                 val outputSize = pipeline.predictSize(previewSize.width, previewSize.height)
                 recorder = AVEncoderManager(context)
                 recorder?.start(output.absolutePath, outputSize.width, outputSize.height)
-                recorder!!.frameCallback.updatePipeline(pipeline)
+                recorder!!.frameCallback.setFilter(pipeline)
                 camera?.setPreviewCallback(recorder!!.frameCallback)
             }
         }
@@ -571,7 +573,7 @@ class CameraWrapper(private val cameraId: Int, context: Context) :
      */
     private fun getVideoSizeWithCrop(): Triple<CameraApi.Size, CameraApi.Size, Float> {
         // calculate ratio and crop size
-        val ps = camera!!.previewSize
+        val ps = camera!!.getPreviewSize()
         // correct for portrait
         val psAfterCorrection =
             CameraApi.Size(
@@ -628,7 +630,7 @@ class CameraWrapper(private val cameraId: Int, context: Context) :
         cameraHandler.post {
             // If the camera was cleared before this runs, openResult is never invoked.
             camera?.let { camera ->
-                val supportedCameraIds = camera.supportedCameraIds
+                val supportedCameraIds = camera.getSupportedCameraIds()
 
                 // Position, resolution and flash are recorded only on success, so a failed open
                 // keeps the previous values. A pending action runs at most once.

@@ -152,9 +152,9 @@ class NativeViewManager(
         // container is still added and registered.
         nativeLayout.visibility = View.VISIBLE
 
-        // Built-in types win over names of the same type from the container's pages; an empty or
+        // Built-in types win over native components registered under the same type; an empty or
         // unknown type leaves the container with no child view.
-        val className = viewClassNames[params.type] ?: activity.finAppletContainer.pages?.get(params.type)
+        val className = viewClassNames[params.type] ?: activity.finAppletContainer.getNativeComponents()?.get(params.type)
         if (!className.isNullOrEmpty()) {
             // The class must have a public no-argument constructor and implement INativeView, or
             // this throws and the view is never registered.

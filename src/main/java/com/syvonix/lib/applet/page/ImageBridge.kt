@@ -5,7 +5,7 @@ import android.webkit.URLUtil
 import android.webkit.ValueCallback
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.file.FileUtils
-import com.syvonix.lib.applet.file.StringUtils
+import com.syvonix.lib.applet.file.fileExt
 import com.syvonix.lib.applet.interfaces.OnEventListener
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader
 import com.syvonix.lib.applet.rest.model.Package
@@ -42,7 +42,7 @@ internal class ImageBridge(
             }
 
             // 获取图片格式
-            val imageType = StringUtils.fileExtension(src)
+            val imageType = src.fileExt()
 
             if (URLUtil.isNetworkUrl(src)) {
                 // http 请求，需要下载图片数据

@@ -28,9 +28,9 @@ open class KeyboardHeightDebouncer : PageBase {
      */
     override fun onKeyboardHeightChanged(height: Int, orientation: Int, isPopup: Boolean) {
         if (pendingUpdate) {
-            MainThreadHandler.get().removeCallbacks(pendingRunnable)
+            MainThreadHandler.getHandler().removeCallbacks(pendingRunnable)
         }
-        MainThreadHandler.get().postDelayed(pendingRunnable, 50)
+        MainThreadHandler.getHandler().postDelayed(pendingRunnable, 50)
         pendingUpdate = true
         pendingHeight = height
     }

@@ -14,9 +14,10 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.syvonix.lib.applet.file.AppletActivityKind
-import com.syvonix.lib.applet.core.file.dp2pixels
-import com.syvonix.lib.applet.core.file.forEachItem
+import com.syvonix.lib.applet.file.getNavigationBarHeight
+import com.syvonix.lib.applet.file.isTablet
+import com.syvonix.lib.applet.file.dp2pixels
+import com.syvonix.lib.applet.file.copyForEach
 import java.util.LinkedList
 import kotlin.math.abs
 
@@ -37,7 +38,7 @@ class KeyboardHeightProvider(activity: Activity) {
                 val strokeColor = Color.LTGRAY
                 val gap = 4.dp2pixels(activity)
                 val gradientDrawable = GradientDrawable().apply {
-                    setStroke(strokeWidth, strokeColor, gap, gap)
+                    setStroke(strokeWidth, strokeColor, gap.toFloat(), gap.toFloat())
                 }
                 background = gradientDrawable
             }
@@ -66,7 +67,7 @@ class KeyboardHeightProvider(activity: Activity) {
                 val strokeColor = Color.LTGRAY
                 val gap = 4.dp2pixels(activity)
                 val gradientDrawable = GradientDrawable().apply {
-                    setStroke(strokeWidth, strokeColor, gap, gap)
+                    setStroke(strokeWidth, strokeColor, gap.toFloat(), gap.toFloat())
                 }
                 background = gradientDrawable
                 gravity = Gravity.CENTER
@@ -132,9 +133,9 @@ class KeyboardHeightProvider(activity: Activity) {
                 previousOrientation = currentOrientation
             }
             observerWindow.contentView.getWindowVisibleDisplayFrame(windowVisibleFrame)
-            if (AppletActivityKind.isTablet(activity)) {
+            if (activity.isTablet()) {
                 windowVisibleFrame.bottom =
-                    windowVisibleFrame.bottom + AppletActivityKind.getNavigationBarHeight(activity)
+                    windowVisibleFrame.bottom + activity.getNavigationBarHeight()
             }
             // A full height of 2000 with a visible bottom of 1500 gives 500, which is at least
             // 2000 / 6 = 333, so the keyboard is reported at 500 px. A bottom of 1800 gives 200,
@@ -166,7 +167,7 @@ class KeyboardHeightProvider(activity: Activity) {
     }
 
     private fun notifyOrientationChanged(lastOrientation: Int, currentOrientation: Int) {
-        container.forEachItem {
+        container.copyForEach {
             it.onOrientationChanged(lastOrientation, currentOrientation)
         }
     }
@@ -179,7 +180,7 @@ class KeyboardHeightProvider(activity: Activity) {
         keyboardHeight = height
         lastOrientation = orientation
         keyboardVisible = isPopup
-        container.forEachItem {
+        container.copyForEach {
             it.onKeyboardHeightChanged(height, orientation, isPopup)
         }
     }

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.page
 
 import android.view.View
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.file.utils.orZero
+import com.syvonix.lib.applet.file.orZero
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinAppletContainer
 import com.syvonix.lib.applet.modules.common.eventRecorder
@@ -20,7 +20,7 @@ class PageChangeListener(private val activity: FinAppHomeActivity) : View.OnLayo
     private var lastPageCore: PageCore? = null
 
     private fun notifyPageHide(pageCore: PageCore) {
-        val pageId = pageCore.getPageWebView().viewId
+        val pageId = pageCore.pageWebView.viewId
         val pagePath = pageCore.path
 
         FinAppTrace.d(TAG, "onPageHide pageId : $pageId & pagePath : $pagePath")
@@ -29,10 +29,10 @@ class PageChangeListener(private val activity: FinAppHomeActivity) : View.OnLayo
         val finAppInfo = activity.mFinAppInfo
 
         with(finAppInfo) {
-            eventRecorder.recordPageHideEvent(
+            eventRecorder.onPageHide(
                 appId.orEmpty(),
                 appVersion.orEmpty(),
-                sequence.orZero().toInt(),
+                orZero(sequence).toInt(),
                 isGrayVersion,
                 frameworkVersion.orEmpty(),
                 groupId.orEmpty(),
@@ -54,12 +54,12 @@ class PageChangeListener(private val activity: FinAppHomeActivity) : View.OnLayo
             pageCoreA == null -> false
             pageCoreB == null -> false
             else -> (pageCoreA.path == pageCoreB.path
-                    && pageCoreA.getPageWebView().viewId == pageCoreB.getPageWebView().viewId)
+                    && pageCoreA.pageWebView.viewId == pageCoreB.pageWebView.viewId)
         }
     }
 
     private fun notifyPageShow(pageCore: PageCore) {
-        val pageId = pageCore.getPageWebView().viewId
+        val pageId = pageCore.pageWebView.viewId
         val pagePath = pageCore.path
 
         FinAppTrace.d(TAG, "onPageShow pageId : $pageId & pagePath : $pagePath")
@@ -68,10 +68,10 @@ class PageChangeListener(private val activity: FinAppHomeActivity) : View.OnLayo
         val finAppInfo = activity.mFinAppInfo
 
         with(finAppInfo) {
-            eventRecorder.recordPageShowEvent(
+            eventRecorder.onPageShow(
                 appId.orEmpty(),
                 appVersion.orEmpty(),
-                sequence.orZero().toInt(),
+                orZero(sequence).toInt(),
                 isGrayVersion,
                 frameworkVersion.orEmpty(),
                 groupId.orEmpty(),
@@ -95,7 +95,7 @@ class PageChangeListener(private val activity: FinAppHomeActivity) : View.OnLayo
         oldBottom: Int,
     ) {
         val finAppletContainer = finAppletContainer
-        val pageCore = finAppletContainer.getPageManager()?.getCurrentPage()?.currentPageCore
+        val pageCore = finAppletContainer.getPageManager()?.getPageContainer()?.currentPageCore
         pageCore ?: run {
             FinAppTrace.d(TAG, "onLayoutChange pageCore is null")
             return
@@ -103,7 +103,7 @@ class PageChangeListener(private val activity: FinAppHomeActivity) : View.OnLayo
 
         FinAppTrace.d(
             TAG,
-            "onLayoutChange pageCore pageId : ${pageCore.getPageWebView().viewId} & pagePath : ${pageCore.path}"
+            "onLayoutChange pageCore pageId : ${pageCore.pageWebView.viewId} & pagePath : ${pageCore.path}"
         )
 
         // Layout changes fire repeatedly for one page (resizes, keyboard), so without this check

@@ -58,7 +58,7 @@ import com.syvonix.lib.applet.page.view.NavigationBar;
 import com.syvonix.lib.applet.page.view.NavigationColors;
 import com.syvonix.lib.applet.page.view.TabBar;
 import com.syvonix.lib.applet.page.view.TabItemView;
-import com.syvonix.lib.applet.page.view.floating.ContainerHolder;
+import com.syvonix.lib.applet.page.view.vconsole.ContainerHolder;
 import com.syvonix.lib.applet.page.view.moremenu.MoreMenu;
 import com.syvonix.lib.applet.page.view.refresh.ChrysanthemumView;
 import com.syvonix.lib.applet.page.view.refresh.PullRefreshHeader;
@@ -156,7 +156,7 @@ public class PageContainer extends SwipeBackContainer
         this.navigationTitles = new HashMap<>();
         processHandler = FinAppProcessClient.INSTANCE.getAppletProcessHandler();
         moreMenu = MoreMenu.Companion.create(getContext());
-        isFloatingContainer = ContainerHolder.Companion.isFloating(activity);
+        isFloatingContainer = ContainerHolder.Companion.canShowConsole(activity);
         initViews(activity, url, startType);
         setSwipeBackInterceptCallback(new InterceptCallback() {
             @Override
@@ -180,10 +180,10 @@ public class PageContainer extends SwipeBackContainer
         pageLayout = findViewById(R.id.page_layout);
         navigationBar = findViewById(R.id.navigation_bar);
         navigationBar.setAdaptToCapsule(true);
-        ViewCompat.setOnApplyWindowInsetsListener(navigationBar, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(navigationBar, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-                int paddingTop = insets.i();
+                int paddingTop = insets.getSystemWindowInsetTop();
                 // In landscape the navigation bar gets no top inset padding.
                 if (activity.finAppletContainer.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                     paddingTop = 0;
@@ -197,7 +197,7 @@ public class PageContainer extends SwipeBackContainer
         webLayout.setClipToPadding(false);
         coverLayout = findViewById(R.id.fl_cover);
 
-        capsuleView.setButtons(!appConfig.isHideNavigationBarMoreButton(url),
+        capsuleView.updateButtons(!appConfig.isHideNavigationBarMoreButton(url),
                 !appConfig.isHideNavigationBarCloseButton(url));
         navigationBar.bindCapsuleView(capsuleView, null);
 
@@ -280,7 +280,7 @@ public class PageContainer extends SwipeBackContainer
                         activity.finAppletContainer.notifyPageChanged(url);
                     }
 
-                    CollectionKt.forEach(pageRouteListeners, new Function1<PageRouteListener, Unit>() {
+                    CollectionKt.copyForEach(pageRouteListeners, new Function1<PageRouteListener, Unit>() {
                         @Override
                         public Unit invoke(PageRouteListener listener) {
                             listener.onRouteChanged(PageContainer.this, url, oldPagePath);
@@ -291,13 +291,12 @@ public class PageContainer extends SwipeBackContainer
                     loadUrl(url, startType);
                 }
 
-                // Video is destroyed on the page just shown, while the hidden pages are only
-                // paused.
-                pageCore.destroyVideoPlayer();
+                // Video is resumed on the page just shown, while the hidden pages are paused.
+                pageCore.resumeVideoPlayers();
             } else {
                 pageCore.finRefreshLayout.stopPullDown();
                 pageCore.setVisibility(GONE);
-                pageCore.pauseVideoPlayer();
+                pageCore.pauseVideoPlayers();
             }
         }
 
@@ -324,7 +323,7 @@ public class PageContainer extends SwipeBackContainer
 
     private void updateCapsuleBar(String url) {
         setCapsuleViewButtonStyle(getNavigationBarTextColor(url));
-        capsuleView.setButtons(
+        capsuleView.updateButtons(
                 !appConfig.isHideNavigationBarMoreButton(url),
                 !appConfig.isHideNavigationBarCloseButton(url));
         String navigationStyle = getNavigationStyle(url);
@@ -462,7 +461,7 @@ public class PageContainer extends SwipeBackContainer
         int count = webLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             PageCore pageCore = (PageCore) webLayout.getChildAt(i);
-            pageCore.retryAppRouteEvent();
+            pageCore.notifyServiceSubscribe();
         }
     }
 
@@ -510,7 +509,7 @@ public class PageContainer extends SwipeBackContainer
                 // When the menu opens, the capsule is faded out only in landscape. When it closes,
                 // it is always faded back in over 300 ms.
                 if (visible) {
-                    if (AppletActivityKind.getOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
+                    if (AppletActivityKind.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE) {
                         capsuleView.animate()
                                 .setListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -539,7 +538,7 @@ public class PageContainer extends SwipeBackContainer
             }
         });
 
-        updateMoreMenuPosition(AppletActivityKind.getOrientation(getContext()));
+        updateMoreMenuPosition(AppletActivityKind.getScreenOrientation(getContext()));
     }
 
     private void updateMoreMenuPosition(int orientation) {
@@ -568,10 +567,10 @@ public class PageContainer extends SwipeBackContainer
             int count = webLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 PageCore pageCore = (PageCore) webLayout.getChildAt(i);
-                pageCore.pauseVideoPlayer();
+                pageCore.pauseVideoPlayers();
             }
         } else {
-            currentPage.pauseVideoPlayer();
+            currentPage.pauseVideoPlayers();
         }
     }
 
@@ -627,26 +626,26 @@ public class PageContainer extends SwipeBackContainer
             }
         }
 
-        // On show, video is destroyed only in visible tab pages, or in the current page for a
+        // On show, video is resumed only in visible tab pages, or in the current page for a
         // non-tab container.
         if (isCurrentTabPage()) {
             int count = webLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 PageCore pageCore = (PageCore) webLayout.getChildAt(i);
                 if (pageCore.getVisibility() == VISIBLE) {
-                    pageCore.destroyVideoPlayer();
+                    pageCore.resumeVideoPlayers();
                 }
             }
         } else {
-            currentPage.destroyVideoPlayer();
+            currentPage.resumeVideoPlayers();
         }
     }
 
     private void updateHtmlContainer(ContainerHolder containerHolder) {
         if (currentPage.isHtmlWebLayoutVisible()) {
-            containerHolder.enterHtmlMode();
+            containerHolder.makeInvisible();
         } else {
-            containerHolder.exitHtmlMode();
+            containerHolder.onResume();
         }
     }
 
@@ -762,7 +761,7 @@ public class PageContainer extends SwipeBackContainer
         Object tag = tabPageCore.getPageWebView().getTag();
         if (tag != null && !TextUtils.equals(pagePath, tag.toString())) {
             tabPageCore.setPreload(true);
-            if (!activity.finAppletContainer.getContainer().engine.isEngineReady()) {
+            if (!activity.finAppletContainer.getAppService().isReady()) {
                 tabPageCore.loadPage(isRelaunch ? "reLaunch" : "appLaunch");
             } else {
                 tabPageCore.injectPageHtml();
@@ -850,7 +849,7 @@ public class PageContainer extends SwipeBackContainer
 
     private void notifyTabItemTap(int index, TabItemInfo tabItemInfo) {
         JSONObject jsonObject = new JSONObject();
-        String pagePath = kotlin.text.k.p0(tabItemInfo.pagePath, ".html");
+        String pagePath = kotlin.text.StringsKt.removeSuffix(tabItemInfo.pagePath, ".html");
         try {
             jsonObject.put("index", index);
             jsonObject.put("pagePath", pagePath);
@@ -869,7 +868,7 @@ public class PageContainer extends SwipeBackContainer
         if (!currentPage.getPageWebView().isReady()) {
             return;
         }
-        KeyboardUtils.hideKeyboard(activity, null);
+        KeyboardUtils.hideSoftInput(activity);
         // The host process handler gets the first chance at the more button. The built-in menu is
         // used only when there is no handler or it returns false.
         if (processHandler == null ||
@@ -1050,7 +1049,7 @@ public class PageContainer extends SwipeBackContainer
                     int bgColor = (int) valueAnimator.getAnimatedValue("backgroundColor");
                     // The status bar follows the animated title color only while the page is
                     // visible and in portrait.
-                    if (!pageHidden && AppletActivityKind.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
+                    if (!pageHidden && AppletActivityKind.getScreenOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
                         ActivityKt.setStatusBarTransparent(activity, animatedTitleColor, null);
                     }
                 }
@@ -1191,7 +1190,7 @@ public class PageContainer extends SwipeBackContainer
     public void showConfirmDialog(DialogInterface.OnClickListener onClickListener) {
         if (hasPendingDialog()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.k(pendingDialogMessage);
+            builder.setMessage(pendingDialogMessage);
             builder.setPositiveButton(android.R.string.ok, onClickListener)
                     .setNegativeButton(android.R.string.cancel, null)
                     .create()
@@ -1252,7 +1251,7 @@ public class PageContainer extends SwipeBackContainer
 
         boolean committed = currentPage.getHtmlWebLayout().goBack();
         if (!committed) {
-            currentPage.pauseVideoPlayer();
+            currentPage.pauseVideoPlayers();
         }
         return committed;
     }
@@ -1461,18 +1460,18 @@ public class PageContainer extends SwipeBackContainer
             View containerView = containerHolder.getView();
             ViewParent p = containerView.getParent();
             if (p == pageLayout) {
-                containerHolder.setMargin(orientation);
+                containerHolder.updateTabBarHeight(orientation);
             }
         }
     }
 
     public boolean isCurrentPageLocked() {
-        return currentPage.closePageContainerOnBack();
+        return currentPage.onBackPressed();
     }
 
     public Bitmap capturePage(boolean flag) {
         // The inner HTML web view is captured when visible, otherwise the page web view.
-        return BitmapUtilsKt.captureBitmap(currentPage != null && currentPage.isHtmlWebLayoutVisible()
+        return BitmapUtilsKt.snapshot(currentPage != null && currentPage.isHtmlWebLayoutVisible()
                 ? currentPage.getHtmlWebLayout().getWebView() : currentPage.getPageWebView(), flag);
     }
 
@@ -1557,7 +1556,7 @@ public class PageContainer extends SwipeBackContainer
             return true;
         }
 
-        return currentPage != null && currentPage.closePageContainerIfNeeded();
+        return currentPage != null && currentPage.closePageContainerIfShown();
     }
 
     public boolean isTopTabBarActive() {
@@ -1651,7 +1650,7 @@ public class PageContainer extends SwipeBackContainer
         }
 
         boolean isDefaultNavigation = isDefaultNavigation(url);
-        boolean isLandscape = AppletActivityKind.getOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isLandscape = AppletActivityKind.getScreenOrientation(activity) == Configuration.ORIENTATION_LANDSCAPE;
         if (isDefaultNavigation) {
             // Landscape or an explicit navigation-flag override switches to full-screen system UI
             // flags; otherwise the status bar is made transparent. The default style tints by the
@@ -1823,7 +1822,7 @@ public class PageContainer extends SwipeBackContainer
                 View containerView = containerHolder.getView();
                 ViewParent p = containerView.getParent();
                 if (p == pageLayout) {
-                    containerHolder.enterHtmlMode();
+                    containerHolder.makeInvisible();
                 }
             }
         } else if ("removeHTMLWebView".equals(event)) {
@@ -1836,7 +1835,7 @@ public class PageContainer extends SwipeBackContainer
                 View containerView = containerHolder.getView();
                 ViewParent p = containerView.getParent();
                 if (p == pageLayout) {
-                    containerHolder.exitHtmlMode();
+                    containerHolder.onResume();
                 }
             }
         } else if ("enablePullDownRefresh".equals(event)) {

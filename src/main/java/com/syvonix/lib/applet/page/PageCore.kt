@@ -40,29 +40,29 @@ import com.syvonix.lib.applet.media.video.VideoPlayerContainer
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.model.Event
 import com.syvonix.lib.applet.model.WebViewEvent
-import com.syvonix.lib.applet.modules.domain.DomainCheckResult
-import com.syvonix.lib.applet.file.JsonUtils
-import com.syvonix.lib.applet.file.StringUtils
-import com.syvonix.lib.applet.modules.ext.doAsync
-import com.syvonix.lib.applet.modules.ext.isNotTrue
-import com.syvonix.lib.applet.modules.ext.isVisible
+import com.syvonix.lib.applet.net.domain.DomainCheckResult
+import com.syvonix.lib.applet.file.getStringValue
+import com.syvonix.lib.applet.file.ensureHtmlSuffix
+import com.syvonix.lib.applet.file.isNotEmptyText
+import com.syvonix.lib.applet.file.runAsync
+import com.syvonix.lib.applet.file.isNotTrue
 import com.syvonix.lib.applet.camera.CameraLayout
-import com.syvonix.lib.applet.page.components.canvas.CanvasLayout
+import com.syvonix.lib.applet.canvas.CanvasLayout
 import com.syvonix.lib.applet.cover.CoverLayout
 import com.syvonix.lib.applet.cover.CoversManager
-import com.syvonix.lib.applet.page.components.idkeyboard.IdKeyboard
+import com.syvonix.lib.applet.input.keyboard.IdKeyboard
 import com.syvonix.lib.applet.input.textarea.ConfirmBarManager
 import com.syvonix.lib.applet.input.textarea.ConfirmBarView
 import com.syvonix.lib.applet.input.textarea.InputController
 import com.syvonix.lib.applet.input.textarea.InputHost
 import com.syvonix.lib.applet.input.textarea.TextEditorLayout
 import com.syvonix.lib.applet.keyboard.KeyboardAccessoryBridge
-import com.syvonix.lib.applet.page.components.keyboard.KeyboardAccessoryItem
 import com.syvonix.lib.applet.keyboard.KeyboardAccessoryManager
 import com.syvonix.lib.applet.keyboard.KeyboardAccessoryView
+import com.syvonix.lib.applet.keyboard.KeyboardAccessoryLayout
 import com.syvonix.lib.applet.page.map.MapContainerView
-import com.syvonix.lib.applet.page.components.picker.helper.PickerManager
-import com.syvonix.lib.applet.page.components.webrtc.WebRTCLayout
+import com.syvonix.lib.applet.picker.PickerManager
+import com.syvonix.lib.applet.webrtc.WebRTCLayout
 import com.syvonix.lib.applet.nativeview.NativeViewManager
 import com.syvonix.lib.applet.page.view.ErrorPageView
 import com.syvonix.lib.applet.page.view.refresh.PullRefreshHeader
@@ -75,10 +75,10 @@ import com.syvonix.lib.applet.page.view.webview.PageWebViewClient
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.sdk.model.Performance
 import com.syvonix.lib.applet.engine.AppService
-import com.syvonix.lib.applet.store.db.EventDatabase
+import com.syvonix.lib.applet.datastore.EventDatabase
 import com.syvonix.lib.applet.utils.FileOps
 import com.syvonix.lib.applet.utils.KeyboardUtils
-import com.syvonix.lib.applet.utils.MD5Utils
+import com.syvonix.lib.applet.utils.CacheKeyUtil
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.ThemeUtils
 import com.syvonix.lib.applet.widget.ToastView
@@ -239,11 +239,11 @@ class PageCore(
     }
 
     private fun isPackagedApp(): Boolean =
-        getAppDataSource().getPackageLoader().isPackaged()
+        getAppDataSource().getPackageLoader().isPackageLoadEnabled()
 
     @SuppressLint("SourceLockedOrientationActivity")
     private fun setPageOrientation(params: String?, callbackId: String?) {
-        when (JsonUtils.getStringValue(params, "orientation", "")) {
+        when (getStringValue(params, "orientation", "")) {
             "portrait" -> {
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 invokeCallbackHandler(callbackId, apiOkString("setPageOrientation"))
@@ -420,21 +420,20 @@ class PageCore(
         activity.finAppletContainer
 
     private fun getFinAppletStateManager(): StateManager =
-        getFinAppletContainer().getStateHolder()
-            .getStateManager()
+        getFinAppletContainer().appletEventBus.finAppletStateManager
 
     private fun getPackages() {
-        doAsync {
+        runAsync {
             var loading = false
             getAppDataSource().getPackageLoader()
                 .loadPackage(
-                    StringUtils.ensureHtmlSuffix(path),
+                    ensureHtmlSuffix(path),
                     object : FinCallback<List<Package>> {
                         override fun onSuccess(result: List<Package>) {
                             activity.runOnUiThread {
                                 toastView.dismiss()
                                 pageEventHandler.notifyLoadPackageJs(
-                                    result,
+                                    result.toMutableList(),
                                     ValueCallback {
                                         FLog.d(
                                             TAG,
@@ -546,7 +545,7 @@ class PageCore(
     private fun setErrorState(code: Int, msg: String) {
         val pageError = Error(code, msg, msg)
         error = pageError
-        getFinAppletStateManager().notifyError(this, pageError)
+        getFinAppletStateManager().enterPageErrorState(this, pageError)
     }
 
     fun notifyServiceSubscribe() {
@@ -560,8 +559,8 @@ class PageCore(
             val jsonObject = JSONObject(eventParams)
             val path = jsonObject.getString("path")
             val cache =
-                getStoreManager().renderingCacheDao()
-                    .query(MD5Utils.getMD5String("${appConfig.getAppId()}render-cache:$path"))
+                getStoreManager().renderingCacheStore
+                    .load(CacheKeyUtil.digest("${appConfig.getAppId()}render-cache:$path"))
             // A cache miss publishes the literal null, and the callback still reports ok.
             publishToWebView("onInitialRenderingCacheReady", cache?.data)
             invokeCallbackHandler(
@@ -603,9 +602,9 @@ class PageCore(
             val jsonObject = JSONObject(eventParams)
             val path = jsonObject.getString("path")
             val data = jsonObject.getString("data")
-            getStoreManager().renderingCacheDao().insert(
+            getStoreManager().renderingCacheStore.save(
                 RenderingCache(
-                    MD5Utils.getMD5String("${appConfig.getAppId()}render-cache:$path"),
+                    CacheKeyUtil.digest("${appConfig.getAppId()}render-cache:$path"),
                     data
                 )
             )
@@ -720,7 +719,7 @@ class PageCore(
                 // DOM readiness is checked here only for visible pages that are not preloaded.
                 // Hidden or preloaded pages route later through dispatchLaunchRoute or a
                 // visibility change.
-                if (isVisible() && !preload) {
+                if (visibility == VISIBLE && !preload) {
                     checkDomContentLoaded()
                 }
                 dispatchPageEvent("DOMContentLoaded", params)
@@ -731,10 +730,10 @@ class PageCore(
 
                 if (getAppDataSource().getFinAppInfo().appType == "remoteDebug") {
                     val webViewId = pageWebView.viewId.toString()
-                    val activePage = getFinAppletContainer().getActivePageCore()
+                    val activePage = getFinAppletContainer().getPageManager()
                     // Remote debug attaches only when this WebView is the active page, so
                     // background pages do not take the debugger.
-                    if (activePage?.getCurrentWebViewId()?.toString() == webViewId) {
+                    if (activePage?.getPageId()?.toString() == webViewId) {
                         RemoteDebugManager.onWebViewAttached(webViewId)
                     }
                 }
@@ -785,7 +784,7 @@ class PageCore(
             }
             "insertKeyboardAccessory" -> {
                 keyboardAccessoryManager.insertKeyboardAccessory(
-                    getKeyboardHeightProvider().getHeight(),
+                    getKeyboardHeightProvider().keyboardHeight,
                     params,
                     viewIds
                 )
@@ -860,7 +859,7 @@ class PageCore(
                 )
             }
             "insertWebRTCVideo", "updateWebRTCVideo", "removeWebRTCVideo", "insertWebRTCAudio", "updateWebRTCAudio", "removeWebRTCAudio" -> {
-                webRTCLayout.handleInvoke(
+                webRTCLayout.dispatchEvent(
                     event, params, viewIds
                 )
             }
@@ -948,34 +947,34 @@ class PageCore(
                 )
             }
             "invokeNativeViewTask" -> {
-                mNativeView.handleNativeViewTask(
+                mNativeView.invokeNativeViewTaskWithReply(
                     params,
                     viewIds
                 )
             }
             "showKeyboard" -> {
-                textEditorManager.showKeyboard(
+                textEditorManager.setInputText(
                     params,
                     viewIds
                 )
             }
             "textarea_showKeyboard" -> {
-                textEditorManager.showKeyboardTextArea(
+                textEditorManager.setTextAreaText(
                     params,
                     viewIds
                 )
             }
             "hideKeyboard" -> {
-                textEditorManager.hideKeyboard()
+                textEditorManager.showOrHideKeyboard()
             }
             "updateInput" -> {
-                textEditorManager.updateInput(
+                textEditorManager.refreshInput(
                     params,
                     viewIds
                 )
             }
             "textarea_updateInput" -> {
-                textEditorManager.updateInputTextArea(
+                textEditorManager.refreshTextArea(
                     params,
                     viewIds
                 )
@@ -987,7 +986,7 @@ class PageCore(
                 var success = false
                 when (mode) {
                     "multiSelector" -> {
-                        PickerManager.showMultiSelector(
+                        PickerManager.showMultiPickerView(
                             context,
                             params,
                             viewIds,
@@ -996,7 +995,7 @@ class PageCore(
                         success = true
                     }
                     "region" -> {
-                        PickerManager.showRegion(
+                        PickerManager.showRegionPickerView(
                             context,
                             params,
                             viewIds,
@@ -1013,7 +1012,7 @@ class PageCore(
                 }
             }
             "updateMultiPickerView" -> {
-                PickerManager.updateMultiPicker(
+                PickerManager.updateMultiPickerView(
                     context,
                     params,
                     viewIds,
@@ -1021,7 +1020,7 @@ class PageCore(
                 )
             }
             "showPickerView" -> {
-                PickerManager.showPicker(
+                PickerManager.showPickerView(
                     context,
                     params,
                     viewIds,
@@ -1040,7 +1039,7 @@ class PageCore(
                 var success = false
                 when (mode) {
                     "date" -> {
-                        PickerManager.showDate(
+                        PickerManager.showDatePickerView(
                             context,
                             params,
                             viewIds,
@@ -1049,7 +1048,7 @@ class PageCore(
                         success = true
                     }
                     "time" -> {
-                        PickerManager.showTime(
+                        PickerManager.showTimePickerView(
                             context,
                             params,
                             viewIds,
@@ -1096,7 +1095,7 @@ class PageCore(
                 // A header string that is not valid JSON throws here. This happens outside the
                 // try, so there is no fail callback.
                 val headers =
-                    if (StringUtils.isNotEmptyText(header)) {
+                    if (isNotEmptyText(header)) {
                         val headersMap = HashMap<String, String>()
                         val jsonObject = JSONObject(header)
                         for (key in jsonObject.keys()) {
@@ -1359,7 +1358,7 @@ class PageCore(
 
         // The WebView must be created before any child layer, because the cover, camera, video,
         // canvas and map views are all added inside it.
-        pageWebView = getAppDataSource().getWebViewFactory().createPageWebView()
+        pageWebView = getAppDataSource().getWebViewManager().createPageWebView()
         // The title is set at creation, and onReceivedTitle keeps it equal to the view id.
         pageWebView.evaluateJavascript("document.title = ${pageWebView.viewId}", null)
 
@@ -1491,7 +1490,7 @@ class PageCore(
                         if (beginTouch) {
                             val currentFocus = activity.currentFocus
                             if (currentFocus != null && currentFocus is EditText) {
-                                KeyboardUtils.hideKeyboard(
+                                KeyboardUtils.hideSoftInput(
                                     currentFocus.context
                                 )
                             }
@@ -1504,7 +1503,7 @@ class PageCore(
         })
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val isDarkTheme = ThemeUtils.getTheme(activity) == "dark"
+            val isDarkTheme = ThemeUtils.getThemeMode(activity) == "dark"
             val isDarkMode = isDarkTheme && appConfig.getDarkMode()
             pageWebView.setForceDarkAllowed(isDarkMode)
             // Forced dark is used only on Q and later, when the system theme is dark and the app
@@ -1535,18 +1534,18 @@ class PageCore(
         val keyboard = IdKeyboard(activity)
         this@PageCore.idKeyboard = keyboard
         keyboard.visibility = GONE
-        keyboard.setKeyboardHeightObserver(object : KeyboardHeightObserver {
-            override fun onKeyboardStateChanged(
+        keyboard.keyboardHeightObserver = object : PageBase {
+            override fun onKeyboardHeightChanged(
                 height: Int,
                 orientation: Int,
                 isOpen: Boolean
             ) {
-                getKeyboardHeightProvider().notifyKeyboardHeightChanged(
+                getKeyboardHeightProvider().updateKeyboardHeight(
                     height,
                     isOpen
                 )
             }
-        })
+        }
         content.addView(
             keyboard,
             LayoutParams.MATCH_PARENT,
@@ -1590,7 +1589,7 @@ class PageCore(
         }
 
         canvasLayout = CanvasLayout(activity).also { canvas ->
-            canvas.attachTo(this)
+            canvas.setPageCore(this)
             pageWebView.addView(
                 canvas, LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -1631,7 +1630,7 @@ class PageCore(
             confirmBarContainer
         )
 
-        val keyboardAccessory = KeyboardAccessoryView(activity).also {
+        val keyboardAccessory = KeyboardAccessoryLayout(activity).also {
             it.visibility = View.GONE
             content.addView(
                 it,
@@ -1662,7 +1661,7 @@ class PageCore(
 
         // These views are handed to the cover manager as the native layers that cover views must
         // be stacked against.
-        val topWebViews = arrayListOf<View>(
+        val topWebViews = arrayListOf<FrameLayout>(
             cameraLayout,
             nativeViewsContainer,
             videoPlayerContainer,
@@ -1829,7 +1828,7 @@ class PageCore(
         showSystemUi()
         textEditorManager.onResume()
         pageDisplayListeners?.forEach {
-            it.onPageShow(openType ?: "")
+            it.onPageCloseType(openType ?: "")
         }
     }
 
@@ -1838,7 +1837,7 @@ class PageCore(
         hideSystemUi()
         textEditorManager.onPause()
         pageDisplayListeners?.forEach {
-            it.onPageHide(closeType ?: "")
+            it.onPageCloseType(closeType ?: "")
         }
     }
 
@@ -1901,11 +1900,11 @@ class PageCore(
     }
 
     fun setTextEditorParams(params: String) {
-        textEditorManager.setParams(params)
+        textEditorManager.updateInputParams(params)
     }
 
     fun clearTextEditor() {
-        textEditorManager.clear()
+        textEditorManager.hideTextArea()
     }
 
     fun subscribeHtmlWebEvent(event: String, params: String) {
@@ -1945,7 +1944,7 @@ class PageCore(
         }
 
         val sourceDir = getSourceDir()
-        val pagePath = StringUtils.ensureHtmlSuffix(path)
+        val pagePath = ensureHtmlSuffix(path)
         val pageHtmlFile = File(sourceDir, pagePath)
         if (pageHtmlFile.exists()) {
             val pageHtmlContent = pageHtmlFile.readText()
@@ -1966,10 +1965,10 @@ class PageCore(
     }
 
     fun getCurrentInputId(): Long {
-        return textEditorManager.getInputId()
+        return textEditorManager.inputId
     }
 
-    fun getKeyboardAccessoryItem(inputId: Long): KeyboardAccessoryItem? {
+    fun getKeyboardAccessoryItem(inputId: Long): KeyboardAccessoryView? {
         return keyboardAccessoryManager.findKeyboardAccessory(inputId)
     }
 

@@ -89,7 +89,7 @@ public class SoftKeyboardHelper {
             instance.unregister();
 
             // 恢复padding并去掉navBar高度
-            ActivePageCore activePageCore = mActivity.finAppletContainer.getActivePageCore();
+            ActivePageCore activePageCore = mActivity.finAppletContainer.getPageManager();
             if (activePageCore != null) {
                 ViewGroup pages = activePageCore.getPagesLayout();
                 for (int i = 0, len = pages.getChildCount(); i < len; i++) {
@@ -175,7 +175,7 @@ public class SoftKeyboardHelper {
                     int softKeyboardHeight = calculateKeyboardHeight(window);
                     if (activity instanceof FinAppHomeActivity) {
                         // 处理webview底部被遮挡的问题
-                        ActivePageCore activePageCore = ((FinAppHomeActivity) activity).finAppletContainer.getActivePageCore();
+                        ActivePageCore activePageCore = ((FinAppHomeActivity) activity).finAppletContainer.getPageManager();
                         if (activePageCore != null) {
                             ViewGroup pages = activePageCore.getPagesLayout();
                             for (int i = 0, len = pages.getChildCount(); i < len; i++) {

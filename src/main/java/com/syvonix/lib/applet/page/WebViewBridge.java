@@ -30,7 +30,7 @@ public class WebViewBridge implements IBridge {
 
     @Override
     public void callback(String callbackId, String result) {
-        com.syvonix.xlog.XLogHelper.logJsBridge(appContext.getAppId(), "callback", null, result);
+        com.syvonix.xlog.XLogRecorder.recordApi(appContext.getAppId(), "callback", null, result);
         // callbackId and result go straight into the script text, so result must already be a
         // valid JS expression such as a JSON literal.
         webView.loadJavaScript(String.format("javascript:" +
@@ -44,7 +44,7 @@ public class WebViewBridge implements IBridge {
     @Override
     public void invoke(String event, String params, String viewIds) {
         FinAppTrace.d(TAG, "invoke event=" + event + " params=" + params + " callbackId=" + viewIds);
-        com.syvonix.xlog.XLogHelper.logJsBridge(appContext.getAppId(), "invoke", event, params);
+        com.syvonix.xlog.XLogRecorder.recordApi(appContext.getAppId(), "invoke", event, params);
         // The field is read into a local once, so a concurrent setListener(null) cannot null it
         // between the check and the call.
         BridgeListener listener = this.listener;
@@ -56,7 +56,7 @@ public class WebViewBridge implements IBridge {
     @Override
     public void publish(String event, String params, String viewIds) {
         FinAppTrace.d(TAG, "publish event=" + event + " params=" + params + " viewIds=" + viewIds);
-        com.syvonix.xlog.XLogHelper.logJsBridge(appContext.getAppId(), "publish", event, params);
+        com.syvonix.xlog.XLogRecorder.recordApi(appContext.getAppId(), "publish", event, params);
         // Readiness flags are set before the listener runs, so the listener already sees the
         // updated state.
         if ("custom_event_DOMContentLoaded".equals(event)) {
@@ -73,7 +73,7 @@ public class WebViewBridge implements IBridge {
     @Override
     public String invoke(String event, String params) {
         FinAppTrace.d(TAG, "invoke event=" + event + " params=" + params);
-        com.syvonix.xlog.XLogHelper.logJsBridge(appContext.getAppId(), "invoke", event, params);
+        com.syvonix.xlog.XLogRecorder.recordApi(appContext.getAppId(), "invoke", event, params);
         // The synchronous invoke only logs and always returns null.
         return null;
     }

@@ -5,18 +5,18 @@ import android.os.Process
 import android.os.RemoteException
 import android.webkit.WebView
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.debugger.DebuggerInitializer
-import com.syvonix.lib.applet.debugger.json.ObjectMapper
-import com.syvonix.lib.applet.debugger.server.SocketAddressHelper
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.Response
-import com.syvonix.lib.applet.externallib.okhttp3.WebSocket
-import com.syvonix.lib.applet.externallib.okhttp3.WebSocketListener
-import com.syvonix.lib.applet.externallib.okio.ByteString
-import com.syvonix.lib.applet.inspector.jsonrpc.protocol.model.JsonRpcRequest
+import com.facebook.stetho.Stetho
+import com.facebook.stetho.json.ObjectMapper
+import com.facebook.stetho.server.AddressNameHelper
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import com.facebook.stetho.inspector.jsonrpc.protocol.JsonRpcRequest
 import com.syvonix.lib.applet.inspector.remote.message.RemoteMessageFactory
 import com.syvonix.lib.applet.bridge.result.DataHolder
 import com.syvonix.lib.applet.bridge.result.HolderResult
@@ -62,10 +62,10 @@ internal object RemoteDebugManager {
      */
     private val okHttpClientLazy = lazy {
         OkHttpClient.Builder().run {
-            p(10, TimeUnit.SECONDS)
-            o(10, TimeUnit.SECONDS)
-            a(10, TimeUnit.SECONDS)
-            l(20, TimeUnit.SECONDS)
+            connectTimeout(10, TimeUnit.SECONDS)
+            readTimeout(10, TimeUnit.SECONDS)
+            writeTimeout(10, TimeUnit.SECONDS)
+            pingInterval(20, TimeUnit.SECONDS)
             build()
         }
     }
@@ -99,7 +99,7 @@ internal object RemoteDebugManager {
                             try {
                                 // A RemoteException from the cross-process call is only printed,
                                 // so the confirm flow never crashes here.
-                                it.finishRunningApplet(getAppContext()?.appId)
+                                kill(getAppContext()?.appId)
                             } catch (re: RemoteException) {
                                 re.printStackTrace()
                             }
@@ -121,7 +121,7 @@ internal object RemoteDebugManager {
     private fun connectNetworkSocket() {
         closeNetworkSocket()
 
-        val clientId = SocketAddressHelper.createAddress("_ide_remote")
+        val clientId = AddressNameHelper.createCustomAddress("_ide_remote")
         val session = getRemoteSession() ?: return
         val path = session.createUrl(clientId, "inspector", null, null)
         FLog.i(TAG, "connectToNetworkSocket")
@@ -146,11 +146,11 @@ internal object RemoteDebugManager {
                 FLog.i(TAG, "networkSocket onMessage bytes:$bytes")
             }
 
-            override fun f(webSocket: WebSocket, code: Int, reason: String) {
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 FLog.i(TAG, "networkSocket onClosing code:$code, reason:$reason")
             }
 
-            override fun a(webSocket: WebSocket, code: Int, reason: String) {
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 FLog.i(TAG, "networkSocket onClosed code:$code, reason:$reason")
             }
 
@@ -166,8 +166,8 @@ internal object RemoteDebugManager {
      */
     private fun createHttpClient(session: LocalSocketFactory): OkHttpClient {
         val client = OkHttpClient.Builder().run {
-            g(session)
-            c(session)
+            socketFactory(session)
+            dns(session)
             build()
         }
         return client
@@ -211,7 +211,7 @@ internal object RemoteDebugManager {
         activity = null
         remoteSession = null
         serverSockets.forEach {
-            FLog.i(TAG, "cancel connecting serverSocket:${it.request().h()}")
+            FLog.i(TAG, "cancel connecting serverSocket:${it.request().url}")
             it.cancel()
         }
         serverSockets.clear()
@@ -249,7 +249,7 @@ internal object RemoteDebugManager {
         if (!initialized) {
             WebView.setWebContentsDebuggingEnabled(true)
 
-            DebuggerInitializer.initialize(activity.applicationContext)
+            Stetho.initializeWithDefaults(activity.applicationContext)
 
             connectNetworkSocket()
 
@@ -365,7 +365,7 @@ internal object RemoteDebugManager {
         // 取消除当前连接外的其他serverSocket连接请求
         serverSockets.forEach {
             if (it != webSocket) {
-                FLog.i(TAG, "cancel connecting serverSocket:${it.request().h()}")
+                FLog.i(TAG, "cancel connecting serverSocket:${it.request().url}")
                 it.cancel()
             }
         }
@@ -400,7 +400,7 @@ internal object RemoteDebugManager {
         val request = Request.Builder().run {
             url(path)
             // The Host header is sent empty rather than left to the default.
-            f("Host", "")
+            header("Host", "")
             build()
         }
         client.newCall(request).enqueue(object : Callback {
@@ -410,7 +410,7 @@ internal object RemoteDebugManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body()?.string()
+                val body = response.body?.string()
                 // A missing or empty body is reported as an error with code 0, the same code used
                 // for I/O failures.
                 if (body.isNullOrEmpty()) {
@@ -471,11 +471,11 @@ internal object RemoteDebugManager {
                 FLog.i(TAG, "$socketName onMessage bytes:$bytes")
             }
 
-            override fun f(webSocket: WebSocket, code: Int, reason: String) {
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 FLog.i(TAG, "$socketName onClosing code:$code, reason:$reason")
             }
 
-            override fun a(webSocket: WebSocket, code: Int, reason: String) {
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 FLog.i(TAG, "$socketName onClosed code:$code, reason:$reason")
             }
 
@@ -520,11 +520,11 @@ internal object RemoteDebugManager {
         FLog.i(TAG, "connectToServerSocket url:$url")
         val client = okHttpClient
         val request = Request.Builder().run {
-            j(url)
+            url(url)
             build()
         }
         val socket = client.newWebSocket(request, object : WebSocketListener() {
-            override fun a(webSocket: WebSocket, code: Int, reason: String) {
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 FLog.i(TAG, "serverSocket onClosed code:$code, reason:$reason")
                 postToMainThread {
                     closeServerSocket()
@@ -548,7 +548,7 @@ internal object RemoteDebugManager {
                 handleDevToolsMessage(text)
             }
 
-            override fun f(webSocket: WebSocket, code: Int, reason: String) {
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 FLog.i(TAG, "serverSocket onClosing code:$code, reason:$reason")
                 postToMainThread {
                     closeServerSocket()

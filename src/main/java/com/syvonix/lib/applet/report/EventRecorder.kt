@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.report
 
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.data.local.EventDatabase
+import com.syvonix.lib.applet.datastore.EventDatabase
 import com.syvonix.lib.applet.db.entity.ReportEvent
 import com.syvonix.lib.applet.modules.report.model.AccessExceptionEvent
 import com.syvonix.lib.applet.modules.report.model.AccessExceptionEventPayload
@@ -238,7 +238,7 @@ internal class EventRecorder : EventRecorderApi {
     override fun uploadEvents(apiServer: String, events: List<ReportEvent>) {
         // Throws if FinAppClient.application has not been set yet.
         EventDatabase.getInstance(FinAppClient.application!!).run {
-            forServer(apiServer).insertAll(events)
+            getReportStore(apiServer).let { it.saveAll(it.loadAll().orEmpty() + events) }
         }
     }
 
@@ -248,7 +248,7 @@ internal class EventRecorder : EventRecorderApi {
      */
     override fun queryEvents(apiServer: String, limit: Int): List<ReportEvent>? {
         return EventDatabase.getInstance(FinAppClient.application!!).run {
-            forServer(apiServer).getAll()
+            getReportStore(apiServer).loadAll()
         }?.take(limit)
     }
 
@@ -298,7 +298,7 @@ internal class EventRecorder : EventRecorderApi {
         FinAppTrace.d("EventRecorder", "recordReportEvent : $reportEvent")
 
         val eventDb = EventDatabase.getInstance(FinAppClient.application!!)
-        eventDb.forServer(reportEvent.apiUrl).insert(reportEvent)
+        eventDb.getReportStore(reportEvent.apiUrl).addEvent(reportEvent)
         callbacks.forEach {
             it.onEventStored(reportEvent)
         }

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.ssl
 
 import com.syvonix.lib.applet.db.entity.DomainCrt
 import com.syvonix.lib.applet.main.FinAppContext
-import com.syvonix.lib.applet.vendor.okhttp3.internal.tls.OkHostnameVerifier
+import okhttp3.internal.tls.OkHostnameVerifier
 import java.security.cert.X509Certificate
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLPeerUnverifiedException
@@ -21,7 +21,7 @@ class CertificateHostnameVerifier(
             null
         }
         if (cert == null || cert.size == 0) {
-            return OkHostnameVerifier.INSTANCE.verify(hostname, session)
+            return OkHostnameVerifier.verify(hostname.orEmpty(), session ?: return false)
         }
         val checker = appContext.domainCrtChecker
         val crt = checker?.findByDomain(hostname)
@@ -31,7 +31,7 @@ class CertificateHostnameVerifier(
                 callback?.onVerifyFailed()
                 false
             } else {
-                OkHostnameVerifier.INSTANCE.verify(hostname, session)
+                OkHostnameVerifier.verify(hostname.orEmpty(), session ?: return false)
             }
         }
 
@@ -42,7 +42,7 @@ class CertificateHostnameVerifier(
         }
 
         val res = verifyCertificate(hostname, crt, certificate, isStrongCall)
-        if (res != null) return res && OkHostnameVerifier.INSTANCE.verify(hostname, session)
+        if (res != null) return res && OkHostnameVerifier.verify(hostname.orEmpty(), session ?: return false)
 
         var matched = false
         for (it in cert) {
@@ -78,7 +78,7 @@ class CertificateHostnameVerifier(
         }
 
         // HOST
-        val matchHost = OkHostnameVerifier.INSTANCE.verify(hostname, cert)
+        val matchHost = OkHostnameVerifier.verify(hostname.orEmpty(), cert)
         if (!matchHost) {
             callback?.onVerifyFailed()
             return false

@@ -1,18 +1,18 @@
 package com.syvonix.lib.applet.ssl
 
-import com.syvonix.lib.applet.vendor.okhttp3.Interceptor
-import com.syvonix.lib.applet.vendor.okhttp3.RequestBody
-import com.syvonix.lib.applet.vendor.okhttp3.Response
-import com.syvonix.lib.applet.vendor.okio.Buffer
-import com.syvonix.lib.applet.vendor.okio.BufferedSink
-import com.syvonix.lib.applet.vendor.okio.GzipSink
-import com.syvonix.lib.applet.vendor.okio.Okio
+import okhttp3.Interceptor
+import okhttp3.RequestBody
+import okhttp3.Response
+import okio.Buffer
+import okio.BufferedSink
+import okio.GzipSink
+import okio.buffer
 
 internal class GzipRequestInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        if (originalRequest.body() == null) {
+        if (originalRequest.body == null) {
             return chain.proceed(originalRequest)
         }
 
@@ -21,7 +21,7 @@ internal class GzipRequestInterceptor : Interceptor {
         }
 
         val builder = originalRequest.newBuilder()
-        builder.method(originalRequest.method(), gzipBody(bufferBody(originalRequest.body())))
+        builder.method(originalRequest.method, gzipBody(bufferBody(originalRequest.body)))
         return chain.proceed(builder.build())
     }
 
@@ -31,11 +31,11 @@ internal class GzipRequestInterceptor : Interceptor {
         return object : RequestBody() {
             override fun contentType() = body.contentType()
 
-            override fun contentLength() = buffer.Z()
+            override fun contentLength() = buffer.size
 
             override fun writeTo(sink: BufferedSink) {
-                val data = buffer.a0()
-                sink.a(data)
+                val data = buffer.snapshot()
+                sink.write(data)
             }
         }
     }
@@ -47,7 +47,7 @@ internal class GzipRequestInterceptor : Interceptor {
             override fun contentLength() = -1L
 
             override fun writeTo(sink: BufferedSink) {
-                val buffer = Okio.buffer(GzipSink(sink))
+                val buffer = GzipSink(sink).buffer()
                 body?.writeTo(buffer)
                 buffer.close()
             }

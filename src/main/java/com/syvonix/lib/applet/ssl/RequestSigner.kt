@@ -17,7 +17,7 @@ fun sign(sdkSecret: String, encryptionType: String, vararg params: String): Stri
         "SM" -> FinoChatSDKCoreClient.getInstance().finoLicenseService().messageDigest(content)
 
         else -> CacheKeyUtil.digest(content)
-    }.toUpperCase(Locale.getDefault())
+    }.uppercase(Locale.getDefault())
 }
 
 fun signWithStoreConfig(finAppStoreConfigJson: String, vararg params: String): String {

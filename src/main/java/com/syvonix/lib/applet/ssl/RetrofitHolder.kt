@@ -2,10 +2,11 @@ package com.syvonix.lib.applet.ssl
 
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.main.FinAppContext2
-import com.syvonix.lib.applet.file.HttpClientConfig
-import com.syvonix.lib.applet.rest.retrofit2.Retrofit
-import com.syvonix.lib.applet.rest.retrofit2.converter.gson.GsonConverterFactory
-import com.syvonix.lib.applet.vendor.okhttp3.OkHttpClient
+import com.syvonix.lib.applet.file.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.file.sslSocketCompat
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 object RetrofitHolder {
@@ -19,7 +20,7 @@ object RetrofitHolder {
         if (appContext.isAppletReady()) {
             appContext.appletConfig()
         } else {
-            FinAppClient.getFinAppConfig()!!
+            FinAppClient.finAppConfig!!
         }
     }
     private val finAppConfig by finAppConfigLazy
@@ -55,15 +56,15 @@ object RetrofitHolder {
     private fun createRetrofit(isApiV2: Boolean): Retrofit {
         return Retrofit.Builder().apply {
             client(OkHttpClient.Builder().apply {
-                a(30, TimeUnit.SECONDS)
-                o(30, TimeUnit.SECONDS)
-                p(30, TimeUnit.SECONDS)
+                connectTimeout(30, TimeUnit.SECONDS)
+                readTimeout(30, TimeUnit.SECONDS)
+                writeTimeout(30, TimeUnit.SECONDS)
 
-                e(StoreConfigInterceptor())
-                e(GzipRequestInterceptor())
+                addInterceptor(StoreConfigInterceptor())
+                addInterceptor(GzipRequestInterceptor())
 
-                HttpClientConfig.addHttpLoggingInterceptor(this, finAppConfig.isDebugMode)
-                HttpClientConfig.sslSocketCompat(this)
+                addHttpLoggingInterceptor(finAppConfig.isDebugMode)
+                sslSocketCompat()
             }.build()
             )
             baseUrl("${finAppConfig.finStoreConfigs.firstOrNull()?.apiServer}${if (isApiV2) "/api/v2/mop/" else "/api/v1/mop/"}")

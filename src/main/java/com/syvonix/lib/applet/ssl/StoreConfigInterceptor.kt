@@ -2,11 +2,11 @@ package com.syvonix.lib.applet.ssl
 
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.modules.common.gSon
-import com.syvonix.lib.applet.file.HttpClientConfig
-import com.syvonix.lib.applet.vendor.okhttp3.HttpUrl
-import com.syvonix.lib.applet.vendor.okhttp3.Interceptor
-import com.syvonix.lib.applet.vendor.okhttp3.Request
-import com.syvonix.lib.applet.vendor.okhttp3.Response
+import com.syvonix.lib.applet.file.addCommonHeaders
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 import java.util.Locale
 
 internal class StoreConfigInterceptor : Interceptor {
@@ -24,9 +24,9 @@ internal class StoreConfigInterceptor : Interceptor {
         builder.removeHeader("fin-applet-store-config-json")
 
         if (config == null) {
-            HttpClientConfig.addDefaultHeaders(builder)
+            builder.addCommonHeaders()
         } else {
-            val apiServer = request.url().encodedPath().let {
+            val apiServer = request.url.encodedPath.let {
                 if (it.contains("runtime/data-report/apm/private")) {
                     config.apmServer
                 } else {
@@ -34,24 +34,22 @@ internal class StoreConfigInterceptor : Interceptor {
                 }
             }
             if (apiServer.isNullOrEmpty()) {
-                HttpClientConfig.addCommonHeaders(builder, config.sdkKey, config.fingerprint, config.cryptType)
+                builder.addCommonHeaders(config.sdkKey, config.fingerprint, config.cryptType)
             } else {
                 // Swap everything before the mop api path for the store's own server
-                val url = HttpUrl.t(
-                    request.url().toString().let {
+                val url = request.url.toString().let {
                         it.replace(
                             it.substringBefore("/api/v1/mop/", it.substringBefore("/api/v2/mop/")),
                             apiServer
                         )
-                    }
-                )
-                HttpClientConfig.addCommonHeaders(builder, config.sdkKey, config.fingerprint, config.cryptType)
+                    }.toHttpUrl()
+                builder.addCommonHeaders(config.sdkKey, config.fingerprint, config.cryptType)
                 builder.url(url)
             }
         }
 
         val locale = Locale.getDefault()
-        builder.f("lang", locale.language)
+        builder.header("lang", locale.language)
         val newRequest = builder.build()
 
         return chain.proceed(newRequest)

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.api.apiFailString
 import com.syvonix.lib.applet.api.apiOkString
-import com.syvonix.lib.applet.file.DensityUtil
-import com.syvonix.lib.applet.file.NumberUtils
+import com.syvonix.lib.applet.file.dipToPx
+import com.syvonix.lib.applet.file.dp2pixels
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.license.digest.LicenseDigest
 import com.syvonix.lib.applet.model.WebRTCVideo
@@ -51,10 +51,10 @@ internal class WebRTCLayout(
                 val height = layoutParams.height
                 val leftMargin = layoutParams.leftMargin
                 val topMargin = layoutParams.topMargin
-                val resultWidth = NumberUtils.dp2pixels(position.width, context)
-                val resultHeight = NumberUtils.dp2pixels(position.height, context)
-                val resultX = NumberUtils.dp2pixels(position.left, context)
-                val resultY = NumberUtils.dp2pixels(position.top, context)
+                val resultWidth = position.width.dp2pixels(context)
+                val resultHeight = position.height.dp2pixels(context)
+                val resultX = position.left.dp2pixels(context)
+                val resultY = position.top.dp2pixels(context)
                 if (resultWidth != width) {
                     changed = true
                     layoutParams.width = resultWidth
@@ -124,11 +124,11 @@ internal class WebRTCLayout(
             if (position == null) {
                 layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             } else {
-                val width = DensityUtil.dipToPx(context, position.width.toFloat())
-                val height = DensityUtil.dipToPx(context, position.height.toFloat())
+                val width = context.dipToPx(position.width.toFloat())
+                val height = context.dipToPx(position.height.toFloat())
                 layoutParams = LayoutParams(width, height)
-                layoutParams.leftMargin = DensityUtil.dipToPx(context, position.left.toFloat())
-                layoutParams.topMargin = DensityUtil.dipToPx(context, position.top.toFloat())
+                layoutParams.leftMargin = context.dipToPx(position.left.toFloat())
+                layoutParams.topMargin = context.dipToPx(position.top.toFloat())
             }
             val surfaceView = webRTCVideo.surfaceView
             // Adding the child fires the hierarchy listener, which makes this layout visible.
@@ -205,7 +205,7 @@ internal class WebRTCLayout(
             return
         }
 
-        EventHelper.dispatch(event, params, callbackId, eventHandler, LicenseDigest.digest(event, params, callbackId))
+        EventHelper.dispatchEvent(event, params, callbackId, eventHandler, LicenseDigest.signEventWithJsonAndSuffix(event, params, callbackId))
     }
 
 

@@ -1,13 +1,13 @@
 package com.syvonix.lib.applet.bridge.result;
 
-import com.syvonix.lib.applet.support.serialization.annotation.Exposed;
+import com.facebook.stetho.json.annotation.JsonProperty;
 
 /**
  * Wraps a value for serialization; frameCode is accepted but not stored.
  */
 public class DataHolder {
 
-    @Exposed
+    @JsonProperty
     public Object value;
 
     public DataHolder(String frameCode, Object obj) {

@@ -1,13 +1,13 @@
 package com.syvonix.lib.applet.bridge.result;
 
-import com.syvonix.lib.applet.support.serialization.annotation.Exposed;
+import com.facebook.stetho.json.annotation.JsonProperty;
 
 public abstract class ResultBase {
 
     /**
      * 结果
      */
-    @Exposed
+    @JsonProperty
     public Object value;
 
     /**

@@ -13,15 +13,15 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.page.view.canvas.CanvasContext
-import com.syvonix.lib.applet.page.view.canvas.CanvasHost
+import com.syvonix.lib.applet.canvas.CanvasContext
+import com.syvonix.lib.applet.canvas.CanvasHost
 import com.syvonix.lib.applet.canvas.draw.action.CompositeDrawStep
 import com.syvonix.lib.applet.canvas.draw.action.DrawAction
 import com.syvonix.lib.applet.canvas.draw.action.DrawActionFactory
 import com.syvonix.lib.applet.canvas.draw.action.DrawStep
 import com.syvonix.lib.applet.canvas.draw.action.ImageDrawAction
 import com.syvonix.lib.applet.canvas.draw.action.NoOpDrawAction
-import com.syvonix.lib.applet.page.view.canvas.draw.style.CanvasStyle
+import com.syvonix.lib.applet.canvas.style.CanvasStyle
 import com.syvonix.lib.applet.geometry.path.ArcPath
 import com.syvonix.lib.applet.utils.AsyncTaskRunner
 import com.syvonix.lib.applet.utils.MainThreadHandler
@@ -68,14 +68,14 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
         mapOf(
             "setStrokeStyle" to newActionHandler { _, data ->
                 TypedAction.builder { CanvasStyle.create(this, data) }
-                    .onDraw { _, paint, value -> value.applyStrokeStyle(context, paint) }
-                    .onRecycle { it.recycle() }
+                    .onDraw { _, paint, value -> value.applyStroke(context, paint) }
+                    .onRecycle { it.reset() }
                     .addTo(this)
             },
             "setFillStyle" to newActionHandler { _, data ->
                 TypedAction.builder { CanvasStyle.create(this, data) }
-                    .onDraw { _, paint, value -> value.applyFillStyle(context, paint) }
-                    .onRecycle { it.recycle() }
+                    .onDraw { _, paint, value -> value.applyFill(context, paint) }
+                    .onRecycle { it.reset() }
                     .addTo(this)
             },
             "setLineWidth" to newActionHandler { _, data ->
@@ -112,7 +112,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
             },
             "setFontFamily" to newActionHandler { _, data ->
                 TypedAction.builder { data.optString(0) }
-                    .onDraw { _, paint, value -> paint.textFont = value }
+                    .onDraw { _, paint, value -> paint.setFontFamily(value) }
                     .addTo(this)
             },
             "setFontWeight" to newActionHandler { _, data ->
@@ -191,7 +191,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
             },
             "setTextBaseline" to newActionHandler { _, data ->
                 TypedAction.builder { data.optString(0) }
-                    .onDraw { _, paint, value -> paint.textBaseline = value }
+                    .onDraw { _, paint, value -> paint.setTextBaseline(value) }
                     .addTo(this)
             },
             "setGlobalAlpha" to newActionHandler { _, data ->
@@ -227,7 +227,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                 if (actions.isNotEmpty()) {
                     // When the path does not start with beginPath, a reset is added at the front,
                     // so every stroke starts from a fresh path.
-                    if (actions[0].getName() != "beginPath") {
+                    if (actions[0].name != "beginPath") {
                         actions.add(0, buildPathAction { _, _, path ->
                             path.reset()
                         })
@@ -277,13 +277,13 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                     })
                 }
                 CompositeDrawStep(actions).apply {
-                    setName(method)
+                    name = method
                 }
             },
             "fillPath" to newActionHandler { method, data ->
                 val actions = parseActions(data).toMutableList()
                 if (actions.isNotEmpty()) {
-                    if (actions[0].getName() != "beginPath") {
+                    if (actions[0].name != "beginPath") {
                         actions.add(0, buildPathAction { _, _, path ->
                             path.reset()
                         })
@@ -302,7 +302,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                     }
 
                     // Fill closes the open subpath unless the last step already closes it.
-                    if (actions.last().getName() != "closePath") {
+                    if (actions.last().name != "closePath") {
                         actions.add(buildPathAction { _, _, path ->
                             path.close()
                         })
@@ -335,7 +335,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                     })
                 }
                 CompositeDrawStep(actions).apply {
-                    setName(method)
+                    name = method
                 }
             },
             "clip" to newActionHandler { method, data ->
@@ -356,7 +356,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                     }
 
                     if (!containsActionName(actions, "closePath")) {
-                        if (actions.last().getName() != "closePath") {
+                        if (actions.last().name != "closePath") {
                             actions.add(buildPathAction { _, _, path ->
                                 path.close()
                             })
@@ -394,7 +394,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                 }
                 pathMode = false
                 CompositeDrawStep(actions).apply {
-                    setName(method)
+                    name = method
                 }
             },
             "state" to newActionHandler { method, data ->
@@ -420,7 +420,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
 
                     drawState.currentMatrix = value
                 }.apply {
-                    setName(method)
+                    name = method
                 }
             },
             "beginPath" to newActionHandler { _, _ ->
@@ -478,7 +478,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                         data.optDouble(4).toFloat()
                     )
                 }) { _, _, path, value ->
-                    path.arcTo(value.x1, value.y1, value.x2, value.y2, value.radius)
+                    path.addRoundCorner(value.x1, value.y1, value.x2, value.y2, value.radius)
                 }
             },
             "bezierCurveTo" to newActionHandler { _, data ->
@@ -527,7 +527,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                         if (size.width == 0f || size.height == 0f) {
                             return
                         }
-                        clear(canvas)
+                        canvas.clear()
                         // Undoes the previous scale before applying the new one. For example, with
                         // a previous scale of 3, scaling by 1/3 and then by 1080/360 = 3 keeps the
                         // total scale at 3 rather than 9.
@@ -1036,7 +1036,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
 
     private fun containsActionName(actions: List<DrawStep>, name: String): Boolean {
         for (action in actions) {
-            if (action.getName() == name) {
+            if (action.name == name) {
                 return true
             }
         }
@@ -1047,7 +1047,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
     private fun newActionHandler(p: (String, JSONArray) -> DrawStep): DrawActionFactory {
         return object : DrawActionFactory {
             override fun create(method: String, data: JSONArray): DrawStep {
-                return p(method, data).apply { setName(method) }
+                return p(method, data).apply { name = method }
             }
         }
     }
@@ -1138,9 +1138,9 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                             size.setSize(iCanvas.getWidth() / density, iCanvas.getHeight() / density)
                         }
                     })
-                sizeAction.setName("SizeInit")
+                sizeAction.name = "SizeInit"
                 this.actions.add(0, sizeAction)
-                sizeAction.reset2()
+                sizeAction.reset()
             } else {
                 this.actions.add(0, createSize)
             }
@@ -1150,12 +1150,12 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
             persistentActions.clear()
             persistentActions.addAll(this.actions)
 
-            // Only the newly parsed steps get reset2(). Steps carried over from persistentActions
+            // Only the newly parsed steps get reset(). Steps carried over from persistentActions
             // have already been prepared.
             for (action in actions) {
-                action.reset2()
+                action.reset()
 
-                if ("setSize" == action.getName()) {
+                if ("setSize" == action.name) {
                     sizeAction = action
                 }
             }
@@ -1267,7 +1267,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
     }
 
     /**
-     * measure runs on reset2(), before any draw. The size stays 0x0 until the step has been
+     * measure runs on reset(), before any draw. The size stays 0x0 until the step has been
      * prepared.
      */
     private abstract class SizedAction : DrawAction {
@@ -1323,22 +1323,16 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
 
     /**
      * Binds a DrawAction to the context's single shared paint. create() runs once at construction,
-     * reset2() runs before a replay, draw() runs on every frame and release() recycles the value.
+     * reset() runs before a replay, draw() runs on every frame and release() recycles the value.
      */
     private class DeferredAction(private val action: DrawAction, private val paint: CanvasPaint) : DrawStep {
-        private var name: String = ""
-        override fun setName(value: String) {
-            name = value
-        }
-        override fun getName(): String {
-            return name
-        }
+        override var name: String = ""
 
         override fun draw(canvas: Canvas) {
             action.draw(canvas, paint)
         }
 
-        override fun reset2() {
+        override fun reset() {
             action.begin(paint)
         }
 

@@ -8,9 +8,9 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import com.syvonix.lib.applet.ext.common.dp2px
-import com.syvonix.lib.applet.ext.common.isMainThread
-import com.syvonix.lib.applet.page.components.canvas.CanvasHost
+import com.syvonix.lib.applet.file.dp2pixels
+import com.syvonix.lib.applet.file.isMainThread
+import com.syvonix.lib.applet.canvas.CanvasHost
 
 class CanvasView(context: Context?) : View(context), CanvasHost {
 
@@ -22,11 +22,11 @@ class CanvasView(context: Context?) : View(context), CanvasHost {
             style = Paint.Style.STROKE
             color = Color.LTGRAY
             isAntiAlias = true
-            strokeWidth = this@CanvasView.context.dp2px(1).toFloat()
-            textSize = this@CanvasView.context.dp2px(8).toFloat()
-            pathEffect = DashPathEffect(floatArrayOf(this@CanvasView.context.dp2px(4).toFloat(), this@CanvasView.context.dp2px(4).toFloat()), 0f)
+            strokeWidth = this@CanvasView.context.dp2pixels(1).toFloat()
+            textSize = this@CanvasView.context.dp2pixels(8).toFloat()
+            pathEffect = DashPathEffect(floatArrayOf(this@CanvasView.context.dp2pixels(4).toFloat(), this@CanvasView.context.dp2pixels(4).toFloat()), 0f)
         }
-        this.context.dp2px(8)
+        this.context.dp2pixels(8)
 
         // Hardware layer keeps the view's drawing cached as a texture between invalidations.
         setLayerType(View.LAYER_TYPE_HARDWARE, null)

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.RadialGradient
 import android.graphics.Shader
-import com.syvonix.lib.applet.file.ext.getClampedChannel
+import com.syvonix.lib.applet.file.getColorChannel
 import com.syvonix.lib.applet.canvas.draw.Canvas2DContext
 import com.syvonix.lib.applet.canvas.draw.CanvasPaint
 import org.json.JSONArray
@@ -38,10 +38,10 @@ class GradientStyle(
                     stopOffsetArray[i] = stop.getDouble(0).toFloat()
                     val color = stop.getJSONArray(1)
                     stopColorArray[i] = Color.argb(
-                        color.getClampedChannel(3),
-                        color.getClampedChannel(0),
-                        color.getClampedChannel(1),
-                        color.getClampedChannel(2)
+                        color.getColorChannel(3),
+                        color.getColorChannel(0),
+                        color.getColorChannel(1),
+                        color.getColorChannel(2)
                     )
                 }
                 // Position holds x0, y0, x1, y1 of the gradient line. REPEAT tiles the color ramp
@@ -66,10 +66,10 @@ class GradientStyle(
                     stopOffsetArray[i] = stop.getDouble(0).toFloat()
                     val color = stop.getJSONArray(1)
                     stopColorArray[i] = Color.argb(
-                        color.getClampedChannel(3),
-                        color.getClampedChannel(0),
-                        color.getClampedChannel(1),
-                        color.getClampedChannel(2)
+                        color.getColorChannel(3),
+                        color.getColorChannel(0),
+                        color.getColorChannel(1),
+                        color.getColorChannel(2)
                     )
                 }
                 val pLength = positionJA.length()

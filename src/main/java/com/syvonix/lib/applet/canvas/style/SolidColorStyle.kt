@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.canvas.style
 
 import android.content.Context
 import android.graphics.Color
-import com.syvonix.lib.applet.file.ext.getClampedChannel
+import com.syvonix.lib.applet.file.getColorChannel
 import com.syvonix.lib.applet.canvas.draw.Canvas2DContext
 import com.syvonix.lib.applet.canvas.draw.CanvasPaint
 import org.json.JSONArray
@@ -18,10 +18,10 @@ class SolidColorStyle(
      * index 3 leads. The color is computed once, at construction.
      */
     private val color = Color.argb(
-        colorJA.getClampedChannel(3),
-        colorJA.getClampedChannel(0),
-        colorJA.getClampedChannel(1),
-        colorJA.getClampedChannel(2)
+        colorJA.getColorChannel(3),
+        colorJA.getColorChannel(0),
+        colorJA.getColorChannel(1),
+        colorJA.getColorChannel(2)
     )
 
     override fun applyFill(context: Context, paint: CanvasPaint) {

@@ -24,7 +24,7 @@ import kotlin.math.sqrt
  * Custom keyboard for numeric input fields, managing custom key handling and system input overrides.
  */
 @SuppressLint("ClickableViewAccessibility")
-internal class IdKeyboard(context: Context) : FrameLayout(context) {
+class IdKeyboard(context: Context) : FrameLayout(context) {
 
     /** Currently bound EditText. */
     var editText: EditText? = null

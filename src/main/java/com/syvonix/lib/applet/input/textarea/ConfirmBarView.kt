@@ -14,7 +14,7 @@ import com.syvonix.lib.applet.utils.ThemeUtils
 /**
  * Bar with a "complete" button shown above the keyboard for a textarea.
  */
-internal class ConfirmBarView(
+class ConfirmBarView(
     context: Context,
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {

@@ -8,10 +8,10 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
 import android.widget.EditText
-import com.syvonix.lib.applet.file.forEachItem
+import com.syvonix.lib.applet.file.copyForEach
 
 @SuppressLint("AppCompatCustomView")
-internal open class HoldKeyboardEditText(
+open class HoldKeyboardEditText(
     context: Context, attr: AttributeSet?
 ) : EditText(context, attr) {
 
@@ -19,7 +19,7 @@ internal open class HoldKeyboardEditText(
      * Wraps the IME connection to tell commit callbacks about committed text and to turn
      * single-character deletes into DEL key events.
      */
-    internal class HoldInputConnection(
+    class HoldInputConnection(
         target: InputConnection?, mutable: Boolean
     ) : InputConnectionWrapper(target, mutable) {
 
@@ -79,7 +79,7 @@ internal open class HoldKeyboardEditText(
         }
 
         private fun notifyCallbacks(l: (TextCommitCallback) -> Any?) {
-            callbacks?.forEachItem { l(it) }
+            callbacks?.copyForEach { l(it) }
         }
     }
 

@@ -88,7 +88,7 @@ internal class InputComponent(
             publishEvent("custom_event_onKeyboardConfirm", m.c(data))
             // The keyboard is hidden on confirm only when confirmHold was not enabled.
             if (!isAutoAdjust()) {
-                KeyboardUtils.hideKeyboard(activity)
+                KeyboardUtils.hideSoftInput(activity)
             }
             return@setOnEditorActionListener true
         }
@@ -140,12 +140,12 @@ internal class InputComponent(
                     "idcard" -> InputType.TYPE_CLASS_TEXT
                     else -> InputType.TYPE_CLASS_TEXT
                 }
-                keyboardView.setEditText(editText)
+                keyboardView.editText = editText
                 keyboardView.setKeyboardType(newType)
                 editText.setCustomKeyboard(true)
             }
             else -> {
-                keyboardView.setEditText(null)
+                keyboardView.editText = null
                 // Password masking applies only on this system-keyboard path; with a custom
                 // keyboard type the password flag is ignored.
                 editText.inputType = if (password == true) {

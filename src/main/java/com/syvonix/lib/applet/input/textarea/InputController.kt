@@ -2,39 +2,34 @@ package com.syvonix.lib.applet.input.textarea
 
 import com.syvonix.lib.applet.page.PageBase
 
-/**
- * Page-side contract for driving the input keyboard; params and callbackId come in as raw strings
- * from the bridge.
- */
-internal interface InputController : PageBase {
+/** The page's native inputs and textareas: shown, updated and hidden as the page asks. */
+interface InputController : PageBase {
 
     var editText: KeyboardEditText
 
-    /**
-     * Selection start and end of the editor, or null when there is none to report.
-     */
-    val selection: Pair<Int, Int>?
+    val inputId: Long
 
-    fun dispatch(event: String)
+    fun getSelectionRange(): Pair<Int, Int>?
 
-    fun showKeyboard(params: String?, callbackId: String?)
+    fun setInputText(id: String?, paramsJson: String?)
 
-    fun updateKeyboard(params: String?, callbackId: String?)
+    fun refreshInput(id: String?, paramsJson: String?)
 
-    fun hideKeyboard(params: String?, callbackId: String?)
+    fun setTextAreaText(id: String?, paramsJson: String?)
 
-    fun setKeyboardValue(params: String?, callbackId: String?)
+    fun refreshTextArea(id: String?, paramsJson: String?)
 
-    fun clearState()
+    fun updateInputParams(paramsJson: String)
 
-    fun release()
+    fun showOrHideKeyboard()
+
+    fun bindEditText(editText: KeyboardEditText)
+
+    fun hideTextArea()
 
     fun onResume()
 
     fun onPause()
 
     fun onDestroy()
-
-    fun getKeyboardId(): Long
-
 }

@@ -1,14 +1,13 @@
 package com.syvonix.lib.applet.input.textarea
 
-internal interface InputHost {
+/** The confirm bar shown above the keyboard while a textarea is edited. */
+interface InputHost {
 
-    /**
-     * Current soft keyboard height as tracked by the host.
-     */
-    var softInputHeight: Int
+    fun getConfirmBarHeight(): Int
 
-    val jsBridge: JsBridge
+    fun showConfirmBar(offsetY: Int)
 
-    fun dismiss()
+    fun hideConfirmBar()
 
+    fun getConfirmBarView(): ConfirmBarView
 }

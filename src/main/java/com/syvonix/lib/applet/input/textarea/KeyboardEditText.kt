@@ -7,7 +7,7 @@ import android.util.AttributeSet
  * EditText that carries its input id, its editor type and a show state moving IDLE, PRE_SHOW,
  * SHOW, COMPLETE.
  */
-internal class KeyboardEditText : HoldKeyboardEditText {
+class KeyboardEditText : HoldKeyboardEditText {
 
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
 
@@ -25,7 +25,7 @@ internal class KeyboardEditText : HoldKeyboardEditText {
     lateinit var type: EditorType
         private set
 
-    internal enum class EditorType {
+    enum class EditorType {
         INPUT, TEXTAREA
     }
 

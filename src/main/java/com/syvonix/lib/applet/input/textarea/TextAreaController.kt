@@ -6,8 +6,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.file.DensityUtil2
-import com.syvonix.lib.applet.file.ext.floatAppScreenWidth
-import com.syvonix.lib.applet.file.ext.getCursorLine
+import com.syvonix.lib.applet.file.floatAppScreenWidth
+import com.syvonix.lib.applet.file.getCursorLine
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.model.ShowTextAreaParams
 import com.syvonix.lib.applet.model.UpdateParams
@@ -104,11 +104,11 @@ internal class TextAreaController(
     }
 
     fun notifyKeyboardConfirm() {
-        val confirmBar = pageCore.textAreaConfirmBar
+        val confirmBar = pageCore.getTextAreaConfirmBar()
         // The reported height is the keyboard plus the confirm bar, in pixels.
         val confirmBarH = keyboardHeight + confirmBar.height
         val confirmBarRpx =
-            confirmBarH * (750f / floatAppScreenWidth(activity))
+            confirmBarH * (750f / activity.floatAppScreenWidth())
         val result = JSONObject()
         try {
             result.put("inputId", inputId)
@@ -159,7 +159,7 @@ internal class TextAreaController(
      * */
     fun getVisibleLineCount(): Int {
         return if (editText2.lineCount > 1) {
-            val visibleLine = getCursorLine(editText2)
+            val visibleLine = editText2.getCursorLine()
             // At least one line is always reported, even when the cursor line comes back below 1.
             if (visibleLine < 1) 1 else visibleLine
         } else 1
@@ -228,7 +228,7 @@ internal class TextAreaController(
             val lineHeight = editText2.lineHeight
             val contentHeight = editText2.layout?.height ?: (lineCount * lineHeight)
             val contentHeightRPX =
-                contentHeight * (750f / floatAppScreenWidth(activity))
+                contentHeight * (750f / activity.floatAppScreenWidth())
             val data = JSONObject().apply {
                 put("inputId", inputId)
                 put("height", DensityUtil2.px2dp(activity, contentHeight).toInt())

@@ -45,7 +45,7 @@ internal class TextEditorLayout(
 
     /** Stops observing keyboard height changes. */
     override fun onDestroy() {
-        pageCore.keyboardHeightProvider.removeKeyboardHeightObserver(this)
+        pageCore.getKeyboardHeightProvider().removeObserver(this)
     }
 
     /**
@@ -57,12 +57,12 @@ internal class TextEditorLayout(
     }
 
     override fun onResume() {
-        pageCore.keyboardHeightProvider.addKeyboardHeightObserver(this)
+        pageCore.getKeyboardHeightProvider().addObserver(this)
     }
 
     override fun onOrientationChanged(left: Int, right: Int) {
         FinAppTrace.d("TextEditorManager", "onOrientationChanged $left, $right")
-        notifyEditor { onConfirm(left, right) }
+        notifyEditor { onOrientationChanged(left, right) }
     }
 
     /** Returns the input's selection range, or the text area's if the input has none. */

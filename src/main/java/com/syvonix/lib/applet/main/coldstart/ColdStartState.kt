@@ -18,11 +18,11 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.file.AppletActivityKind
-import com.syvonix.lib.applet.file.HttpClientConfig
-import com.syvonix.lib.applet.framework.extensions.enableDisplayCutout
-import com.syvonix.lib.applet.framework.extensions.fullScreenOnBySystemUiFlags
-import com.syvonix.lib.applet.framework.extensions.setStatusBarTransparent
+import com.syvonix.lib.applet.file.getScreenOrientation
+import com.syvonix.lib.applet.file.cookieJarMap
+import com.syvonix.lib.applet.file.enableDisplayCutout
+import com.syvonix.lib.applet.file.fullScreenOnBySystemUiFlags
+import com.syvonix.lib.applet.file.setStatusBarTransparent
 import com.syvonix.lib.applet.ipc.AppletLaunchInfo
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -33,7 +33,7 @@ import com.syvonix.lib.applet.modules.common.broadcastPermission
 import com.syvonix.lib.applet.modules.log_delegate.AxLoggerDelegate
 import com.syvonix.lib.applet.modules.log_delegate.LogDelegate
 import com.syvonix.lib.applet.sdk.event.helper.EventHelper
-import com.syvonix.lib.applet.ssl.cookie.SslCookieJar
+import com.syvonix.lib.applet.net.cookiejar.PersistentCookieJar
 import com.syvonix.lib.applet.utils.NetworkStateListener
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.ThemeUtils
@@ -76,7 +76,7 @@ internal class ColdStartState(
                     Color.WHITE
                 }
             // Any other orientation leaves the status bar untouched.
-            when (AppletActivityKind.getScreenOrientation(activity)) {
+            when (activity.getScreenOrientation()) {
                 Configuration.ORIENTATION_PORTRAIT -> activity.setStatusBarTransparent(null, color)
                 Configuration.ORIENTATION_LANDSCAPE -> activity.fullScreenOnBySystemUiFlags(null, color)
                 else -> {
@@ -137,16 +137,16 @@ internal class ColdStartState(
         val error = getErrorExtra(intent)
         if (error == null) {
             checkSessionId(intent)
-            (HttpClientConfig.cookieJarMap[appId] as SslCookieJar?)?.onAppStart(appId)
+            (cookieJarMap[appId] as PersistentCookieJar?)?.onAppStart(appId)
             // 注册网络变化监听
             registerReceivers()
 
             EventHelper.register(activity)
 
             // 分发小程序启动事件
-            eventQueueManager.onAppLaunch(finAppInfo)
+            eventQueueManager.routeAppletByType(finAppInfo)
         } else {
-            eventQueueManager.errorDispatcher.dispatch(error, false)
+            eventQueueManager.finAppletStateManager.enterErrorState(error, false)
         }
 
         // 冷启动回调通知
@@ -279,7 +279,7 @@ internal class ColdStartState(
             )
             setNetworkListener(object : NetworkStateListener {
                 override fun onNetworkChanged(isConnected: Boolean, networkType: String) {
-                    eventQueueManager.dispatchNetworkChange(isConnected, networkType)
+                    eventQueueManager.onNetworkChanged(isConnected, networkType)
                 }
             })
         }

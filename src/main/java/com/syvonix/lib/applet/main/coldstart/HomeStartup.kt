@@ -6,7 +6,7 @@ class HomeStartup(activity: FinAppHomeActivity) : StartupBase(activity) {
 
     private fun startSequence() {
         reportLaunchTiming()
-        page?.setLaunched(true)
+        currentPage?.setAppLaunched(true)
         containerInfo.start()
         // Queued events are flushed at once when the runtime is ready; otherwise the flush is
         // scheduled for later.

@@ -9,10 +9,10 @@ abstract class StartupBase(activity: FinAppHomeActivity) : AbsFinAppletState(act
         super.onCreate()
         // The start event carries the start time from finAppInfo and is reported with immediately
         // = false.
-        container.getAppletEventBus().report(
+        container.getAppletEventBus().onLaunchEvent(
             "start",
-            startTime = finAppInfo.startTime,
-            immediately = false
+            time = finAppInfo.startTime,
+            prepareFrameworkUpdate = false
         )
     }
 
@@ -21,11 +21,11 @@ abstract class StartupBase(activity: FinAppHomeActivity) : AbsFinAppletState(act
      * time.
      */
     fun reportLaunchTiming() {
-        eventQueueManager.report(
+        eventQueueManager.onLaunchEvent(
             "launch_applet_start",
-            startTime = finAppInfo.launchTime
+            time = finAppInfo.launchTime
         )
-        eventQueueManager.report(
+        eventQueueManager.onLaunchEvent(
             "launch_applet_done"
         )
     }

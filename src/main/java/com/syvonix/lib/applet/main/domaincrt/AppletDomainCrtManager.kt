@@ -4,37 +4,38 @@ import android.app.Application
 import com.syvonix.finochat.sdkcore.client.FinoChatSDKCoreClient
 import com.syvonix.lib.applet.appinfo.AppletDownloader
 import com.syvonix.lib.applet.appinfo.AppletInfoRepository
-import com.syvonix.lib.applet.storage.dao.AppletDao
-import com.syvonix.lib.applet.storage.dao.EventDatabase
+import com.syvonix.lib.applet.datastore.FinAppletStore
+import com.syvonix.lib.applet.datastore.EventDatabase
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.component.ext.getHtmlPath
+import com.syvonix.lib.applet.file.getHtmlPath
 import com.syvonix.lib.applet.framework.FrameworkManager
 import com.syvonix.lib.applet.framework.FrameworkManager2
 import com.syvonix.lib.applet.db.entity.DomainCrt
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.event.AppletEventCallback
+import com.syvonix.lib.applet.main.callback.AppletEventCallback
 import com.syvonix.lib.applet.main.state.AbsFinAppletState
 import com.syvonix.lib.applet.modules.common.getGSon
-import com.syvonix.lib.applet.thirdparty.retrofit2.Call
-import com.syvonix.lib.applet.thirdparty.retrofit2.Callback
-import com.syvonix.lib.applet.thirdparty.retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.DomainCrtListResp
 import com.syvonix.lib.applet.rest.model.DomainCrtReq
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.rest.model.ValidateDomainCrtValue
 import com.syvonix.lib.applet.rest.model.getResponseError
-import com.syvonix.lib.applet.store.api.StoreApiProvider
+import com.syvonix.lib.applet.store.api.getEncryptedStoreApi
+import com.syvonix.lib.applet.store.api.getStoreApi
 import com.syvonix.lib.applet.utils.CacheKeyUtil
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import java.io.File
 
 abstract class AppletDomainCrtManager(
     activity: FinAppHomeActivity,
-    private val appInfo: FinAppInfo,
+    val appInfo: FinAppInfo,
     private val finAppletEventCallback: AppletEventCallback
 ) : AbsFinAppletState(activity) {
 
@@ -58,14 +59,14 @@ abstract class AppletDomainCrtManager(
     }
 
     open fun showDialog(title: String, message: String) {
-        eventQueueManager.showDialog(false, title, message)
+        eventQueueManager.onServiceDownloadFailed(false, title, message)
     }
 
     open fun openApplet(finAppInfo: FinAppInfo) {
         container.prepareApplet(finAppInfo)
-        // Event dispatch stays off once the applet is prepared; subclasses overriding this must
-        // keep that.
-        eventQueueManager.isEnabled = false
+        // The service starts once the applet is prepared; subclasses overriding this must keep
+        // that.
+        eventQueueManager.resumeIfReady()
     }
 
     fun openAppletThen(finAppInfo: FinAppInfo, action: () -> Unit) {
@@ -80,7 +81,7 @@ abstract class AppletDomainCrtManager(
     }
 
     fun onAppletUpdated(applet: FinApplet?) {
-        getAppletContainerHelper().removeOldArchives(applet)
+        appletContainerHelper.removeOldArchives(applet)
     }
 
     fun loadSubPackage(
@@ -104,7 +105,7 @@ abstract class AppletDomainCrtManager(
             }
             // Pages are matched by HTML path, so "pages/a/index" and the same page with a suffix
             // or query can match one another.
-            val mark = path.getHtmlPath()
+            val mark = getHtmlPath(path)
             if (mark.isNullOrBlank()) {
                 return emptyList()
             }
@@ -113,7 +114,7 @@ abstract class AppletDomainCrtManager(
             for (item in packages) {
                 val pages = item?.pages ?: continue
                 for (page in pages) {
-                    if (page.getHtmlPath() == mark) {
+                    if (getHtmlPath(page) == mark) {
                         result = item
                         break
                     }
@@ -131,7 +132,7 @@ abstract class AppletDomainCrtManager(
         }
 
         fun loadPackage(finApplet: FinApplet, pack: Package, callback: FinCallback<File>) {
-            getAppletContainerHelper().downloadSubpackageFile(finApplet, pack, callback)
+            appletContainerHelper.downloadSubpackageFile(finApplet, pack, callback)
         }
 
         val mainPkg = findMainPackage(finApplet)
@@ -175,18 +176,18 @@ abstract class AppletDomainCrtManager(
     }
 
     fun showMessageDialog(title: String, message: String) {
-        eventQueueManager.showMessageDialog(false, title, message)
+        eventQueueManager.onAppletInfoFailure(false, title, message)
     }
 
     fun showHidePanel(finAppInfo: FinAppInfo) {
         openAppletThen(finAppInfo) {
-            eventQueueManager.hidePanel(false, false)
+            eventQueueManager.onFrameworkReady(false, false)
         }
     }
 
     fun openAppletAndStart(finAppInfo: FinAppInfo) {
         openAppletThen(finAppInfo) {
-            eventQueueManager.start()
+            eventQueueManager.resumeIfReady()
         }
     }
 
@@ -194,20 +195,20 @@ abstract class AppletDomainCrtManager(
         // Only release applets are persisted, both in the applet table and in the per-user release
         // table.
         if (applet.getAppletType() == "release") {
-            getAppletDao().saveApplet(applet)
-            getDomainCrtDatabase().getReleaseDao().saveRelease(applet, finAppConfig.userId)
+            getAppletDao().save(applet)
+            getDomainCrtDatabase().usedAppletStore.recordUsage(applet, finAppConfig.userId)
         }
     }
 
     fun fetchDomainCrts(organId: String) {
-        val domainCrtDao = getDomainCrtDatabase().getDomainCrtDao(organId)
+        val domainCrtDao = getDomainCrtDatabase().getOrganStore(organId)
         // The request carries what is already stored, domain to key and expiry, so the reply can
         // hold only changes; with no stored rows the map is null.
-        val domains = domainCrtDao.getAll()?.associate {
+        val domains = domainCrtDao.loadAll()?.associate {
             Pair(
                 it.domain ?: "",
                 ValidateDomainCrtValue(
-                    CacheKeyUtil.buildKey(it.crt) ?: "", it.expired
+                    CacheKeyUtil.digest(it.crt) ?: "", it.expired
                 )
             )
         }
@@ -219,7 +220,7 @@ abstract class AppletDomainCrtManager(
         // the stored domain map.
         domainCrtReq.generateSign(storeConfig.sdkSecret, storeConfig.cryptType)
 
-        StoreApiProvider.getStoreApi().getDomainCertificate(
+        getStoreApi().getDomainCertificate(
             storeConfigJson, domainCrtReq
         )
             .enqueue(
@@ -280,9 +281,9 @@ abstract class AppletDomainCrtManager(
                                                 // entry for that domain is to be removed, so it is
                                                 // deleted rather than stored.
                                                 if (it.crt.isNullOrBlank()) {
-                                                    domainCrtDao.deleteByDomain(it.domain)
+                                                    domainCrtDao.removeById(it.domain)
                                                 } else {
-                                                    domainCrtDao.insert(it)
+                                                    domainCrtDao.upsert(it)
                                                 }
                                             }
                                         }
@@ -307,8 +308,8 @@ abstract class AppletDomainCrtManager(
     }
 
     fun clearDomainCrts(organId: String) {
-        val domainCrtDao = getDomainCrtDatabase().getDomainCrtDao(organId)
-        val domainCrts = domainCrtDao.getAll()
+        val domainCrtDao = getDomainCrtDatabase().getOrganStore(organId)
+        val domainCrts = domainCrtDao.loadAll()
         FinAppTrace.d("DownloadState", "clearDomainCrts $domainCrts")
         // Only when something was stored are rows cleared and the container synced, so an empty
         // store causes no sync.
@@ -322,7 +323,7 @@ abstract class AppletDomainCrtManager(
         FinoChatSDKCoreClient.getInstance().finoLicenseService()
             .let { service ->
                 val domainCrts: List<DomainCrt> =
-                    getDomainCrtDatabase().getDomainCrtDao(organId).getAll()?.map {
+                    getDomainCrtDatabase().getOrganStore(organId).loadAll()?.map {
                         // The stored row is copied before editing, so trimming the domain and
                         // decoding the certificate never touch the stored entity.
                         it.deepCopy().apply {
@@ -364,36 +365,27 @@ abstract class AppletDomainCrtManager(
         return EventDatabase.getInstance(activity.application)
     }
 
-    fun getAppInfo(): FinAppInfo {
-        return appInfo
+    fun getAppletDao(): FinAppletStore {
+        return getDomainCrtDatabase().appletStore
     }
 
-    fun getAppletDao(): AppletDao {
-        return getDomainCrtDatabase().getAppletDao()
-    }
-
-    fun getAppletContainerHelper(): AppletDownloader {
-        return activity.finAppletContainer.getHelper().getDownloader()
-    }
+    val appletContainerHelper: AppletDownloader
+        get() = activity.finAppletContainer.getHelper().getDownloader()
 
 
-    fun getEventCallback(): AppletEventCallback {
-        return finAppletEventCallback
-    }
+    val eventCallback: AppletEventCallback
+        get() = finAppletEventCallback
 
     private fun getApplication(): Application {
         return applicationLazy
     }
 
-    fun getFrameworkManagerSync(): FrameworkManager2 {
-        return frameworkManagerSyncLazy
-    }
+    val frameworkManagerSync: FrameworkManager2
+        get() = frameworkManagerSyncLazy
 
-    fun getAppInfoManager(): AppletInfoRepository {
-        return appInfoManagerLazy
-    }
+    val appInfoManager: AppletInfoRepository
+        get() = appInfoManagerLazy
 
-    fun getFrameworkManager(): FrameworkManager {
-        return frameworkManagerLazy
-    }
+    val frameworkManager: FrameworkManager
+        get() = frameworkManagerLazy
 }

@@ -2,7 +2,8 @@ package com.syvonix.lib.applet.main.domaincrt
 
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppInfo
-import com.syvonix.lib.applet.file.StringUtils
+import com.syvonix.lib.applet.file.orDefault
+import com.syvonix.lib.applet.file.replaceApplet
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.callback.AppletEventCallback
@@ -30,33 +31,31 @@ internal class AppletInfoState(
         if (!NetworkUtils.isNetworkConnected(activity)) {
             showMessageDialog(
                 activity.getString(R.string.fin_applet_network_is_not_connected),
-                StringUtils.validateExpectApplet(
-                    activity.getString(R.string.fin_applet_check_network_then_start_applet),
-                    appConfig.appletText
-                )
+                activity.getString(R.string.fin_applet_check_network_then_start_applet)
+                    .replaceApplet(finAppConfig.appletText)
             )
             return
         }
 
         val appId = appInfo.appId.orEmpty()
         val codeId = appInfo.codeId.orEmpty()
-        var cachedAppId = StringUtils.orDefault(appId, codeId)
+        var cachedAppId = orDefault(appId, codeId)
         appInfo.appId = cachedAppId
         val appType = appInfo.appType.orEmpty()
         val finStoreConfig = appInfo.finStoreConfig
         val cryptInfo = appInfo.cryptInfo.orEmpty()
 
-        eventCallback.notifyEvent("get_applet_info_start", true)
+        eventCallback.onEvent("get_applet_info_start", true)
         // The lookup is keyed by codeId, not appId.
-        appletInfoLoader.getAppletInfo(codeId, appType, cryptInfo, null, { applet ->
-            eventCallback.notifyEvent("get_applet_info_done", true)
+        appInfoManager.loadQrCodeAppletInfo(codeId, appType, cryptInfo, null, { applet ->
+            eventCallback.onEvent("get_applet_info_done", true)
             // A reply without an id keeps the id resolved before the request.
             if (applet.id.isNullOrBlank()) {
                 applet.id = cachedAppId
             }
             cachedAppId = applet.id
             appInfo.appId = cachedAppId
-            appInfo.codeId = StringUtils.orDefault(applet.codeId, codeId)
+            appInfo.codeId = orDefault(applet.codeId, codeId)
             appInfo.userId = applet.developer
             appInfo.developerStatus = applet.developerStatus
             appInfo.appAvatar = applet.icon
@@ -66,7 +65,7 @@ internal class AppletInfoState(
             appInfo.appVersion = applet.version
             appInfo.appVersionDescription = applet.versionDescription
             appInfo.sequence = applet.sequence
-            appInfo.grayVersion = applet.inGrayRelease
+            appInfo.isGrayVersion = applet.inGrayRelease
             appInfo.groupId = applet.groupId
             appInfo.groupName = applet.groupName
             appInfo.info = applet.info
@@ -81,10 +80,10 @@ internal class AppletInfoState(
             // This checks the appId captured before the request. The codeId-to-appId mapping is
             // stored only when the caller supplied no appId.
             if (appId.isBlank()) {
-                saveAppIdForCodeId(codeId, cachedAppId)
+                updateAppletId(codeId, cachedAppId)
             }
             showHidePanel(appInfo)
-            frameworkManager.prepareFramework(applet, true, { frameworkInfo ->
+            frameworkManager.getFramework(applet, true, { frameworkInfo ->
                 appInfo.frameworkVersion = frameworkInfo.version
                 applet.frameworkVersion = frameworkInfo.version
                 val packages = appInfo.packages
@@ -92,13 +91,13 @@ internal class AppletInfoState(
                 // applet is only saved, the panel dismissed and the update reported.
                 if (packages != null && packages.isNotEmpty()) {
                     saveReleaseApplet(applet)
-                    dismissAppletPanel(appInfo)
+                    openAppletAndStart(appInfo)
                     onAppletUpdated(applet)
                 } else {
-                    eventCallback.notifyEvent("download_applet_start", true)
-                    appletContainerHelper.downloadApplet(applet, object : FinCallback<File> {
+                    eventCallback.onEvent("download_applet_start", true)
+                    appletContainerHelper.downloadAppletFile(applet, object : FinCallback<File> {
                         override fun onSuccess(file: File) {
-                            eventCallback.notifyEvent(
+                            eventCallback.onEvent(
                                 "download_applet_done", true, mapOf<String, Any>(
                                     "packageSize" to file.length()
                                 )

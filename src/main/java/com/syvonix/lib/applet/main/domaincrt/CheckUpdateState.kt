@@ -2,11 +2,11 @@ package com.syvonix.lib.applet.main.domaincrt
 
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.common.ext.containsString
+import com.syvonix.lib.applet.file.containsString
 import com.syvonix.lib.applet.db.entity.FinApplet
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.event.AppletEventCallback
+import com.syvonix.lib.applet.main.callback.AppletEventCallback
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
@@ -27,8 +27,8 @@ class CheckUpdateState(
 
     private val appetToBeUpToDate: FinApplet = local
 
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate() {
+        super.onCreate()
         startAppThenCheckUpdate()
     }
 
@@ -49,7 +49,7 @@ class CheckUpdateState(
             appVersion = appetToBeUpToDate.version
             appVersionDescription = appetToBeUpToDate.versionDescription
             sequence = appetToBeUpToDate.sequence
-            grayVersion = appetToBeUpToDate.inGrayRelease
+            isGrayVersion = appetToBeUpToDate.inGrayRelease
             groupId = appetToBeUpToDate.groupId
             groupName = appetToBeUpToDate.groupName
             info = appetToBeUpToDate.info
@@ -75,33 +75,33 @@ class CheckUpdateState(
 
         // The server check is posted half a second later on the main thread, so the local copy
         // opens without waiting for the network.
-        MainThreadHandler.getInstance().postDelayed(FetchAppletInfo(apply), 500L)
+        MainThreadHandler.getHandler().postDelayed(FetchAppletInfo(apply), 500L)
     }
 
     private fun syncAppletState(finAppInfo: FinAppInfo, isCoverInstall: Boolean) {
         openAppletThen(finAppInfo) {
-            appletUi.onAppletInfoSynced(true, isCoverInstall)
+            eventQueueManager.onFrameworkReady(true, isCoverInstall)
         }
     }
 
     private fun notifyAppletInfoSynced(finAppInfo: FinAppInfo) {
         openAppletThen(finAppInfo) {
-            appletUi.onAppletInfoSynced(false, false)
-            appletUi.setLoaded(false)
+            eventQueueManager.onFrameworkReady(false, false)
+            eventQueueManager.onPageReadyState(false)
         }
     }
 
     private fun showErrorDialog(titleError: String?, msg: String?) {
-        appletUi.showError(true, titleError, msg)
+        eventQueueManager.onAppletInfoFailure(true, titleError.orEmpty(), msg.orEmpty())
     }
 
     override fun openApplet(finAppInfo: FinAppInfo) {
-        finAppletContainer.launchApplet(finAppInfo)
-        appletUi.setLoaded(true)
+        container.launchApplet(finAppInfo)
+        eventQueueManager.onPageReadyState(true)
     }
 
     override fun showDialog(title: String, message: String) {
-        appletUi.showMessage(true, title, message)
+        eventQueueManager.onServiceDownloadFailed(true, title, message)
     }
 
     /**
@@ -153,7 +153,7 @@ class CheckUpdateState(
         }
 
         private fun syncApplet() {
-            saveApplet(appetToBeUpToDate)
+            getAppletDao().save(appetToBeUpToDate)
         }
     }
 
@@ -162,7 +162,7 @@ class CheckUpdateState(
         override fun run() {
             // A null appId or appType is sent as an empty string.
             val appId = finAppInfo.appId ?: ""
-            getEventCallback().trackEvent("get_applet_info_start", false)
+            eventCallback.onEvent("get_applet_info_start", false)
             appInfoManager.loadAppletInfo(
                 appId,
                 finAppInfo.appType ?: "",
@@ -189,10 +189,10 @@ class CheckUpdateState(
                 )
 
                 // 只有错误码 4 和 5 才弹窗提示
-                if (it.errorCode.containsString(4)
-                    || it.errorCode.containsString(5)
+                if (containsString(it.httpStatusCode, 4)
+                    || containsString(it.httpStatusCode, 5)
                 ) {
-                    showErrorDialog(it.getErrorTitle(context), it.getErrorMsg(context))
+                    showErrorDialog(it.getErrorTitle(activity), it.getErrorMsg(activity))
                 }
             }
         }
@@ -200,7 +200,7 @@ class CheckUpdateState(
         private inner class OnAppletInfo : (FinApplet) -> Unit {
             override fun invoke(result: FinApplet) {
                 FinAppTrace.d(TAG, "startAppThenCheckUpdate getAppletInfo onSuccess")
-                getEventCallback().trackEvent("get_applet_info_done", false)
+                eventCallback.onEvent("get_applet_info_done", false)
                 finAppInfo.info = result.info
                 // Version, sequence, fileMd5, packages, path and frameworkVersion are left at
                 // their local values here so that the needDownload comparison below still compares
@@ -258,7 +258,7 @@ class CheckUpdateState(
 
                 // Saved before any download with the old version, sequence and md5, so a later
                 // check still sees the mismatch if this download never completes.
-                saveApplet(appetToBeUpToDate)
+                getAppletDao().save(appetToBeUpToDate)
 
                 if (needDownload) {
                     // isCoverInstall is true only when a new package is going to be fetched.
@@ -288,8 +288,8 @@ class CheckUpdateState(
                     if (needDownload) {
                         // 没有分包时下载整个小程序包，否则加载分包
                         if (appletInfo.packages.isNullOrEmpty()) {
-                            getEventCallback().trackEvent("download_applet_start", false)
-                            appletContainerHelper.downloadApplet(appletInfo, frameworkDownloadCallback)
+                            eventCallback.onEvent("download_applet_start", false)
+                            appletContainerHelper.downloadAppletFile(appletInfo, frameworkDownloadCallback)
                         } else {
                             loadSubPackage(appletInfo, finAppInfo.startParams, PreDownloadCallback(downloaded, downloadError))
                         }
@@ -313,7 +313,7 @@ class CheckUpdateState(
                         // same value.
                         if (appetToBeUpToDate.frameworkVersion != version) {
                             appetToBeUpToDate.frameworkVersion = info.version
-                            saveApplet(appetToBeUpToDate)
+                            getAppletDao().save(appetToBeUpToDate)
                         }
                     }
                 }
@@ -355,7 +355,7 @@ class CheckUpdateState(
 
                     override fun onSuccess(file: File) {
                         // packageSize is the downloaded file length in bytes.
-                        getEventCallback().trackEvent("download_applet_done", false, mapOf(Pair("packageSize", file.length())))
+                        eventCallback.onEvent("download_applet_done", false, mapOf(Pair("packageSize", file.length())))
 
                         FinAppTrace.d(TAG, "startAppThenCheckUpdate after update download framework.version=${version}")
                         success.onFrameworkDownloaded(file, true)

@@ -3,10 +3,11 @@ package com.syvonix.lib.applet.main.domaincrt
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.file.StringUtils
+import com.syvonix.lib.applet.file.orDefault
+import com.syvonix.lib.applet.file.replaceApplet
 import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.event.AppletEventCallback
+import com.syvonix.lib.applet.main.callback.AppletEventCallback
 import com.syvonix.lib.applet.modules.common.NetworkUtils
 import java.io.File
 
@@ -31,9 +32,8 @@ class LocalAppletState(
         // from the config.
         if (!NetworkUtils.isNetworkConnected(activity)) {
             val title = activity.getString(R.string.fin_applet_network_is_not_connected)
-            val content = StringUtils.replaceAppletText(
-                activity.getString(R.string.fin_applet_check_network_then_start_applet),
-                finAppConfig.appletText)
+            val content = activity.getString(R.string.fin_applet_check_network_then_start_applet)
+                .replaceApplet(finAppConfig.appletText)
             showMessageDialog(title, content)
         } else {
             // Builds the applet record field by field from the app info so the framework loader
@@ -66,8 +66,8 @@ class LocalAppletState(
             finApplet.privacySettingType = finAppInfo.privacySettingType
             // forceUpdate is true, so the framework is fetched again even if a copy may already
             // exist.
-            frameworkManager.loadFramework(finApplet,
-                forceUpdate = true, onSuccess = {
+            frameworkManager.getFramework(finApplet,
+                preload = true, success = {
                     finAppInfo.frameworkVersion = it.version
                     finApplet.frameworkVersion = it.version
                     val packages = finAppInfo.packages
@@ -76,7 +76,7 @@ class LocalAppletState(
                         // An empty list is treated the same as a null list: the whole package is
                         // downloaded.
                         eventCallback.onEvent("download_applet_start", true)
-                        appletContainerHelper.downloadApplet(finApplet, object : FinCallback<File> {
+                        appletContainerHelper.downloadAppletFile(finApplet, object : FinCallback<File> {
                             override fun onSuccess(file: File) {
                                 eventCallback.onEvent("download_applet_done", true, mapOf("packageSize" to file.length()))
                                 // The path must be set on both objects before opening, since
@@ -100,10 +100,10 @@ class LocalAppletState(
                         // Here packages already exist, so nothing is downloaded or opened; the
                         // panel is only dismissed and the update is reported.
                         showHidePanel(finAppInfo)
-                        dismissAppletPanel(finAppInfo)
+                        openAppletAndStart(finAppInfo)
                         onAppletUpdated(finApplet)
                     }
-                }, onFailure = {
+                }, failure = {
                     showDialog(it, it)
                 })
         }

@@ -3,9 +3,10 @@ package com.syvonix.lib.applet.main.domaincrt
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.file.StringUtils
+import com.syvonix.lib.applet.file.orDefault
+import com.syvonix.lib.applet.file.replaceApplet
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.main.event.AppletEventCallback
+import com.syvonix.lib.applet.main.callback.AppletEventCallback
 import com.syvonix.lib.applet.main.loader.AppletResult
 import com.syvonix.lib.applet.main.loader.ParallelGetter
 import com.syvonix.lib.applet.modules.common.NetworkUtils
@@ -33,9 +34,8 @@ class NormalDownloadState(
         // With no network nothing is started; only a message dialog is shown.
         if (!NetworkUtils.isNetworkConnected(activity)) {
             val title = activity.getString(R.string.fin_applet_network_is_not_connected)
-            val content = StringUtils.replaceAppletText(
-                activity.getString(R.string.fin_applet_check_network_then_start_applet),
-                finAppConfig.appletText)
+            val content = activity.getString(R.string.fin_applet_check_network_then_start_applet)
+                .replaceApplet(finAppConfig.appletText)
             showMessageDialog(title, content)
         } else {
             // A missing id or type becomes an empty string rather than stopping the request.
@@ -59,7 +59,7 @@ class NormalDownloadState(
                     FinAppTrace.d("NormalDownloadState", "setPreGetAppletInfoTask onSuccess ")
                     eventCallback.onEvent("get_applet_info_done", true)
                     // Keeps the requested id if the server returns none.
-                    appInfo.appId = StringUtils.orDefault(it.id, appId)
+                    appInfo.appId = orDefault(it.id, appId)
                     appInfo.codeId = it.codeId
                     appInfo.userId = it.developer
                     appInfo.developerStatus = it.developerStatus
@@ -106,7 +106,7 @@ class NormalDownloadState(
                 override fun execute(it: FinApplet): AppletResult<FrameworkInfo, ApiError> {
                     // Runs synchronously inside the getter's task; forceUpdate always asks for the
                     // framework again.
-                    return frameworkManagerSync.loadFrameworkSync(it, forceUpdate = true)
+                    return frameworkManagerSync.getFrameworkInfo(it, true)
                 }
 
                 override fun onSuccess(it: FrameworkInfo) {
@@ -143,7 +143,7 @@ class NormalDownloadState(
                     FinAppTrace.d("NormalDownloadState", "ParallelGetter.DownloadAppletTask onFailure $it")
                 }
             })
-            parallelGetter.start(object : ParallelGetter.Listener() {
+            parallelGetter.start(object : ParallelGetter.Listener {
                 // The framework version is written again here because the framework task's own
                 // onSuccess updates only the app info, not the applet record.
                 override fun onSuccess(applet: FinApplet, framework: FrameworkInfo, stats: ParallelGetter.AppletStats) {
@@ -162,7 +162,7 @@ class NormalDownloadState(
 
                     // A subpackaged applet is not opened here; the panel is only dismissed.
                     if (stats.isSubPackaged) {
-                        dismissAppletPanel(appInfo)
+                        openAppletAndStart(appInfo)
                     } else {
                         showHidePanel(appInfo)
                         openApplet(appInfo)

@@ -36,16 +36,16 @@ internal class ErrorDialogState(
 
     private fun reportErrorEvent(desc: String) {
         // Missing string fields are recorded as empty strings.
-        eventRecorder.recordErrorEvent(
-            appId = finAppInfo.appId ?: "",
-            appVersion = finAppInfo.appVersion ?: "",
-            sequence = finAppInfo.sequence,
-            gray = finAppInfo.isGrayVersion,
+        eventRecorder.onAppletStartFail(
+            appletId = finAppInfo.appId ?: "",
+            appletVersion = finAppInfo.appVersion ?: "",
+            versionType = finAppInfo.sequence,
+            preview = finAppInfo.isGrayVersion,
             frameworkVersion = finAppInfo.frameworkVersion ?: "",
-            groupId = finAppInfo.groupId ?: "",
-            apiServer = finAppInfo.finStoreConfig.apiServer,
+            organId = finAppInfo.groupId ?: "",
+            apiUrl = finAppInfo.finStoreConfig.apiServer,
             desc = desc,
-            errorTime = System.currentTimeMillis()
+            createTime = System.currentTimeMillis()
         )
     }
 
@@ -78,7 +78,7 @@ internal class ErrorDialogState(
     }
 
     private fun sendAppFailure(errorCode: Int, message: String) {
-        eventQueueManager.send("failure", sticky = false)
+        eventQueueManager.onLaunchEvent("failure")
         activity.invokeAidlServerApi("onAppFailure") {
             onAppFailure(finAppInfo.appId, errorCode, message)
         }

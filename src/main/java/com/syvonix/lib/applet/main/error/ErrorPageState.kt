@@ -17,9 +17,9 @@ internal class ErrorPageState(
     private fun showWebPage() {
         pageCore.htmlWebLayout.visibility = View.VISIBLE
         pageCore.htmlWebLayout.updateDomainCheck(DomainCheckResult.LEGAL)
-        pageCore.hideLoadingView()
-        pageCore.toastView.hide()
-        pageCore.notifyPageReady()
+        pageCore.showToast(false, null)
+        pageCore.toastView.dismiss()
+        pageCore.dispatchLaunchRoute()
     }
 
     private fun showErrorView() {

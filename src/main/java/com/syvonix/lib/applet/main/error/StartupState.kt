@@ -27,19 +27,19 @@ internal class StartupState(
     }
 
     private fun reportStartEvent() {
-        eventRecorder.recordStartEvent(
-            appId = finAppInfo.appId ?: "",
-            appVersion = finAppInfo.appVersion ?: "",
-            sequence = finAppInfo.sequence,
-            gray = finAppInfo.isGrayVersion,
+        eventRecorder.onAppletStart(
+            appletId = finAppInfo.appId ?: "",
+            appletVersion = finAppInfo.appVersion ?: "",
+            versionType = finAppInfo.sequence,
+            preview = finAppInfo.isGrayVersion,
             frameworkVersion = finAppInfo.frameworkVersion ?: "",
-            groupId = finAppInfo.groupId ?: "",
-            apiServer = finAppInfo.finStoreConfig.apiServer,
-            sessionId = containerInfo.sessionId,
-            refer = "",
-            startTime = System.currentTimeMillis(),
+            organId = finAppInfo.groupId ?: "",
+            apiUrl = finAppInfo.finStoreConfig.apiServer,
+            duration = System.currentTimeMillis() - finAppInfo.startTime,
+            desc = containerInfo.sessionId,
+            createTime = System.currentTimeMillis(),
             startType = startType,
-            pagePath = pagePath
+            path = pagePath
         )
     }
 
@@ -55,7 +55,7 @@ internal class StartupState(
     override fun onCreate() {
         super.onCreate()
         containerInfo.markStarted()
-        eventQueueManager.send("success", sticky = false)
+        eventQueueManager.onLaunchEvent("success")
         notifyInitComplete()
         reportStartEvent()
         removeLoadingView()

@@ -12,12 +12,14 @@ import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.engine.AppService
-import com.syvonix.lib.applet.file.text.orDefault
-import com.syvonix.lib.applet.file.text.parseQuery
-import com.syvonix.lib.applet.file.text.replaceAppletText
+import com.syvonix.lib.applet.file.orDefault
+import com.syvonix.lib.applet.file.parseQuery
+import com.syvonix.lib.applet.file.replaceApplet
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.lifecycle.Lifecycle
-import com.syvonix.lib.applet.lifecycle.LifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.syvonix.lib.applet.main.ActivePageCore
 import com.syvonix.lib.applet.main.AppDataSource
 import com.syvonix.lib.applet.main.AppletUpdateManager
@@ -25,29 +27,30 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinAppletContainer
 import com.syvonix.lib.applet.main.ServiceLoader
 import com.syvonix.lib.applet.main.event.FinAppletEventManager
-import com.syvonix.lib.applet.main.event.IFinAppletEventCallback
+import com.syvonix.lib.applet.main.callback.AppletEventCallback
 import com.syvonix.lib.applet.main.isDebugApp
 import com.syvonix.lib.applet.main.isPreviewApp
-import com.syvonix.lib.applet.main.state.FinAppletStateManager
-import com.syvonix.lib.applet.main.state.IFinAppletStateManager
+import com.syvonix.lib.applet.main.state.StateManager
+import com.syvonix.lib.applet.main.state.StateManagerImpl
 import com.syvonix.lib.applet.main.state.loading.LoadingState
 import com.syvonix.lib.applet.model.Error
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.modules.common.getEventRecorder
 import com.syvonix.lib.applet.modules.common.getGSon
-import com.syvonix.lib.applet.net.call.ApiCall
-import com.syvonix.lib.applet.net.call.ApiCallResponse
-import com.syvonix.lib.applet.net.call.ApiCallback
+import retrofit2.Call as ApiCall
+import retrofit2.Response as ApiCallResponse
+import retrofit2.Callback as ApiCallback
 import com.syvonix.lib.applet.remotedebug.RemoteDebugManager
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.Package
 import com.syvonix.lib.applet.rest.model.PrivacySetting
 import com.syvonix.lib.applet.rest.model.getResponseError
 import com.syvonix.lib.applet.sdk.model.Performance
-import com.syvonix.lib.applet.storage.db.EventDatabase
-import com.syvonix.lib.applet.store.api.StoreApiProvider
+import com.syvonix.lib.applet.datastore.EventDatabase
+import com.syvonix.lib.applet.store.api.getEncryptedStoreApi
+import com.syvonix.lib.applet.store.api.getStoreApi
 import com.syvonix.lib.applet.appinfo.AppSyncer
-import com.syvonix.lib.applet.sync.FinAppDownloader
+import com.syvonix.lib.applet.appinfo.AppletDownloader
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.google.gson.JsonObject
 import org.json.JSONObject
@@ -68,8 +71,8 @@ internal class FinAppletLoader(
     private var lifecycleObserver: LifecycleObserver? = null
     private var privacyRequested = false
 
-    val finAppletEventCallback: IFinAppletEventCallback by lazy {
-        object : IFinAppletEventCallback {
+    val finAppletEventCallback: AppletEventCallback by lazy {
+        object : AppletEventCallback {
             override fun onEvent(eventName: String, prepareFrameworkUpdate: Boolean, detail: Map<String, Any?>?) {
                 this@FinAppletLoader.onLaunchEvent(
                     eventName,
@@ -86,8 +89,8 @@ internal class FinAppletLoader(
         FinAppletEventManager()
     }
 
-    override val finAppletStateManager: IFinAppletStateManager by lazy {
-        FinAppletStateManager(activity)
+    override val finAppletStateManager: StateManager by lazy {
+        StateManagerImpl(activity)
     }
 
     private val appletSession: AppDataSource = activity.finAppletContainer.appDataSource
@@ -96,8 +99,8 @@ internal class FinAppletLoader(
         AppletUpdateManager(activity)
     }
 
-    override val finAppDownloader: FinAppDownloader by lazy {
-        FinAppDownloader(activity.application, finAppConfig, finStoreConfig)
+    override val finAppDownloader: AppletDownloader by lazy {
+        AppletDownloader(activity.application, finAppConfig, finStoreConfig)
     }
 
     private val pageManager: ActivePageCore
@@ -131,8 +134,11 @@ internal class FinAppletLoader(
         if (lifecycleObserver == null) {
             lifecycleObserver = LifecycleObserverImpl()
         }
-        activity.lifecycleRegistry.registerObserver(lifecycleObserver!!)
+        activity.lifecycleRegistry.addObserver(lifecycleObserver!!)
     }
+
+    /** The loader follows its screen's lifecycle from the launch on. */
+    fun attach(activity: FinAppHomeActivity) = registerLifecycleObserver()
 
     private fun fetchPrivacySetting() {
         if (!isDebugApp(finAppInfo) &&
@@ -140,7 +146,7 @@ internal class FinAppletLoader(
             finAppInfo.privacySettingType == 2 &&
             !privacyRequested
         ) {
-            StoreApiProvider.getStoreApi()
+            getStoreApi()
                 .getAppletPrivacy(
                     getGSon().toJson(finAppInfo.finStoreConfig),
                     finAppInfo.appId
@@ -157,7 +163,7 @@ internal class FinAppletLoader(
                     ) {
                         if (response.isSuccessful) {
                             (response.body() as ApiResponse<PrivacySetting>).data?.let {
-                                EventDatabase.getInstance(activity.application).privacySettingDao().save(it)
+                                EventDatabase.getInstance(activity.application).privacySettingStore.save(it)
                             }
                             Log.d("FinAppletLoader", "getAppletPrivacySetting success")
                         } else {
@@ -183,9 +189,9 @@ internal class FinAppletLoader(
         if (topPage != null) {
             params["path"] = topPage.pagePath?.substringBefore("?")?.removeSuffix(".html")
             params["query"] =
-                if (topPage.pagePath?.contains("?") == true) parseQuery(
-                    URLDecoder.decode(topPage.pagePath.substringAfter("?"))
-                ) else null
+                if (topPage.pagePath?.contains("?") == true) 
+                    URLDecoder.decode(topPage.pagePath.substringAfter("?")).parseQuery()
+                 else null
 
             finAppInfo.startParams?.referrerInfo?.apply {
                 params["referrerInfo"] = finAppInfo.startParams?.referrerInfo
@@ -196,7 +202,7 @@ internal class FinAppletLoader(
         } else if (finAppInfo.startParams != null) {
             finAppInfo.startParams?.apply {
                 params["path"] = this.pageURL
-                params["query"] = this.launchParams?.let { parseQuery(it) }
+                params["query"] = this.launchParams?.let { it.parseQuery() }
                 params["referrerInfo"] = this.referrerInfo
             }
         }
@@ -237,12 +243,12 @@ internal class FinAppletLoader(
 
     private fun unregisterLifecycleObserver() {
         lifecycleObserver?.let {
-            activity.lifecycleRegistry.unregisterObserver(it)
+            activity.lifecycleRegistry.removeObserver(it)
         }
     }
 
     private fun resetAppService() {
-        finAppletStateManager.onLoad(false)
+        finAppletStateManager.enterPreloadState(false)
     }
 
     private fun syncApplet() {
@@ -253,12 +259,12 @@ internal class FinAppletLoader(
                 activity.runOnUiThread {
                     if (StorageUtil.isFrameworkReady(activity, pagePathRoot, appVersion)) {
                         appletSession.getAppInfo().refresh()
-                        finAppletStateManager.onSyncSuccess()
+                        finAppletStateManager.enterLoadState()
                         recordAppletUsage()
                     } else {
                         val errorMessage =
                             activity.getString(R.string.fin_applet_framework_load_failed)
-                        finAppletStateManager.showError(Error(12000, "", errorMessage), false)
+                        finAppletStateManager.enterErrorState(Error(12000, "", errorMessage), false)
                     }
                 }
             }
@@ -280,8 +286,8 @@ internal class FinAppletLoader(
 
             override fun onError(errorCode: Int, errorMessage: String?) {
                 val errorMsg = activity.getString(R.string.fin_applet_unzip_failed)
-                val msg = replaceAppletText(errorMsg, finAppConfig.appletText)
-                finAppletStateManager.showError(Error(12000, "", msg), false)
+                val msg = errorMsg.replaceApplet(finAppConfig.appletText)
+                finAppletStateManager.enterErrorState(Error(12000, "", msg), false)
             }
         })
     }
@@ -304,14 +310,14 @@ internal class FinAppletLoader(
         if (appId.isNullOrBlank()) {
             return
         }
-        val appletDao = eventDatabase().appletDao()
-        val application = eventDatabase().appletDao().findApplet(appId)
+        val appletDao = eventDatabase().appletStore
+        val application = eventDatabase().appletStore.load(appId)
         application?.let {
             it.numberUsed = it.numberUsed + 1
             it.timeLastUsed = System.currentTimeMillis()
-            appletDao.update(it)
+            appletDao.save(it)
 
-            eventDatabase().usageDao().saveUsage(it, finAppConfig.userId)
+            eventDatabase().usedAppletStore.recordUsage(it, finAppConfig.userId)
         }
     }
 
@@ -335,7 +341,7 @@ internal class FinAppletLoader(
     }
 
     override fun routeAppletByType(finAppInfo: FinAppInfo) {
-        this.finAppletStateManager.currentState().onLoadStart()
+        this.finAppletStateManager.state.onLoadStart()
 
         if (isPreviewApp(finAppInfo)) {
             finAppletLoadEntry.loadPreview(finAppInfo)
@@ -372,7 +378,7 @@ internal class FinAppletLoader(
 
     override fun recordLaunchEvent() {
         val currentTimeMillis = System.currentTimeMillis()
-        getEventRecorder().recordAppletLaunch(
+        getEventRecorder().onAppletClose(
             finAppInfo.appId ?: "",
             finAppInfo.appVersion ?: "",
             finAppInfo.sequence,
@@ -399,7 +405,7 @@ internal class FinAppletLoader(
         if (!asInitialPackage) {
             val msg =
                 message.ifBlank { activity.getString(R.string.fin_applet_service_exception_download_failed) }
-            finAppletStateManager.showError(
+            finAppletStateManager.enterErrorState(
                 Error(
                     11004,
                     title,
@@ -421,7 +427,7 @@ internal class FinAppletLoader(
             "FinAppletLoader",
             "onGetAppletInfoFailure title=$title message=$message hasDownloadedApplet=$asInitialPackage"
         )
-        finAppletStateManager.showError(
+        finAppletStateManager.enterErrorState(
             Error(
                 15015,
                 title,
@@ -617,7 +623,7 @@ internal class FinAppletLoader(
         }
 
         if (prepareFrameworkUpdate) {
-            finAppletStateManager.onEvent(eventName)
+            finAppletStateManager.onStateEvent(eventName)
         }
     }
 
@@ -689,7 +695,7 @@ internal class FinAppletLoader(
                             }
                             val pagePath = it.pagePath
                             if (pagePath != null && pagePath.contains(path)) {
-                                finAppletStateManager.recordPageEvent("cold_start", pagePath)
+                                finAppletStateManager.enterPageState("cold_start", pagePath)
                             }
                         }
                     }
@@ -730,7 +736,7 @@ internal class FinAppletLoader(
 
     override fun onDestroy() {
         if (finAppInfo.appType == "remoteDebug") {
-            RemoteDebugManager.instance.release()
+            RemoteDebugManager.release()
         }
         unregisterLifecycleObserver()
         runWhenServiceReady(action = {
@@ -738,7 +744,7 @@ internal class FinAppletLoader(
             webApisManager.release()
             pageManager.release()
         })
-        finAppletStateManager.currentState().onDestroy()
+        finAppletStateManager.state.onContainerDestroy()
     }
 
     override fun onGetPackageFailed(
@@ -751,11 +757,11 @@ internal class FinAppletLoader(
 
         if (packageInfo == null) {
             val msg = activity.getString(R.string.fin_applet_page_not_found)
-            finAppletStateManager.showError(Error(errorCode, "", msg), false)
+            finAppletStateManager.enterErrorState(Error(errorCode, "", msg), false)
         } else {
             val msg = activity.getString(R.string.fin_applet_get_package_failed)
-            finAppletStateManager.showError(
-                Error(errorCode, "", errorMessage.orDefault(msg)), false
+            finAppletStateManager.enterErrorState(
+                Error(errorCode, "", orDefault(errorMessage, msg)), false
             )
         }
     }
@@ -783,22 +789,22 @@ internal class FinAppletLoader(
             apisManager.onPause()
             webApisManager.onPause()
         })
-        finAppletStateManager.currentState().onPause()
+        finAppletStateManager.state.onContainerPause()
     }
 
     override fun onResume() {
-        if (finAppletStateManager.currentState() !is LoadingState) {
+        if (finAppletStateManager.state !is LoadingState) {
             val params = buildPageParams()
             onAppEnterForegroundEvent(getGSon().toJson(params))
         }
-        if (finAppletStateManager.currentState() !is LoadingState) {
+        if (finAppletStateManager.state !is LoadingState) {
             runWhenServiceReady(action = {
                 pageManager.getSwipeBackContainer()?.reset()
                 apisManager.onResume()
                 webApisManager.onResume()
             })
         }
-        finAppletStateManager.currentState().onResume()
+        finAppletStateManager.state.onContainerResume()
     }
 
     override fun onServiceLoading() {
@@ -819,7 +825,7 @@ internal class FinAppletLoader(
         FinAppTrace.d("FinAppletLoader", "onServiceStart()")
         if (finAppInfo.appType == "remoteDebug") {
             val debugInfo = finAppInfo.debugInfo
-            RemoteDebugManager.instance
+            RemoteDebugManager
                 .startDebugging(activity, debugInfo.channelId, debugInfo.url)
         }
         val appInfo = appletSession.getAppInfo()
@@ -830,12 +836,12 @@ internal class FinAppletLoader(
     }
 
     override fun onStart() {
-        finAppletStateManager.currentState().onStart()
+        finAppletStateManager.state.onContainerStart()
     }
 
     override fun onStop() {
         onAppEnterBackgroundEvent()
-        finAppletStateManager.currentState().onStop()
+        finAppletStateManager.state.onContainerStop()
     }
 
     override fun invokeServiceCallback(
@@ -902,4 +908,31 @@ internal class FinAppletLoader(
         }
     }
 
+
+    /**
+     * Hands the screen's lifecycle to the loader while it is registered. The steps the screen had
+     * already taken, which the registry replays on registering, are skipped: the loader runs those
+     * itself.
+     */
+    private inner class LifecycleObserverImpl : LifecycleEventObserver {
+        private var replayedUpTo: Lifecycle.State? = activity.lifecycleRegistry.currentState
+
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            val upTo = replayedUpTo
+            val upward = event == Lifecycle.Event.ON_CREATE || event == Lifecycle.Event.ON_START || event == Lifecycle.Event.ON_RESUME
+            if (upTo != null && upward && event.targetState <= upTo) {
+                return
+            }
+            replayedUpTo = null
+            when (event) {
+                Lifecycle.Event.ON_START -> onStart()
+                Lifecycle.Event.ON_RESUME -> onResume()
+                Lifecycle.Event.ON_PAUSE -> onPause()
+                Lifecycle.Event.ON_STOP -> onStop()
+                Lifecycle.Event.ON_DESTROY -> onDestroy()
+                else -> {
+                }
+            }
+        }
+    }
 }

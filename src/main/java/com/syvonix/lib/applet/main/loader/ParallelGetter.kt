@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.main.loader
 
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.db.entity.FinApplet
-import com.syvonix.lib.applet.file.StringUtils
+import com.syvonix.lib.applet.file.replaceApplet
 import com.syvonix.lib.applet.main.FinAppContext2
 import com.syvonix.lib.applet.rest.model.ApiError
 import com.syvonix.lib.applet.rest.model.FrameworkInfo
@@ -27,8 +27,7 @@ class ParallelGetter {
      * The applet text is resolved from the current config each time this is called.
      */
     private fun createAppletError(): ApiError {
-        val error = StringUtils.replaceAppletText(
-            "获取小程序失败",
+        val error = "获取小程序失败".replaceApplet(
             FinAppContext2.AppletConfig.getFinAppConfig().appletText
         )
         return ApiError(error, error)

@@ -10,7 +10,7 @@ import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.client.FinStoreConfig
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.engine.AppService
-import com.syvonix.lib.applet.main.ActivePageCore
+import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.main.AppDataSource
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinAppletContainer
@@ -24,7 +24,7 @@ import com.google.gson.GsonBuilder
  * Base for applet states, exposing container parts through the hosting activity and logging every
  * lifecycle step.
  */
-abstract class AbsFinAppletState(private val activity: FinAppHomeActivity) :
+abstract class AbsFinAppletState(internal val activity: FinAppHomeActivity) :
     AppletState {
 
     internal val gson: Gson by lazy {
@@ -77,41 +77,50 @@ abstract class AbsFinAppletState(private val activity: FinAppHomeActivity) :
 
     final override fun getName(): String = javaClass.simpleName
 
-    fun getAppConfig(): AppConfig =
-        getContainer().appConfig
+    val appConfig: AppConfig
+        get() =
+        container.appConfig
 
-    fun getContainerInfo(): AppDataSource =
-        getContainer().appDataSource
+    val containerInfo: AppDataSource
+        get() =
+        container.appDataSource
 
     /**
      * The runtime comes from the applet event bus, not directly from the container.
      */
-    fun getAppletRuntime(): AppService =
-        getEventQueueManager().appService
+    val appletRuntime: AppService
+        get() =
+        eventQueueManager.getAppService()
 
-    fun getCapsuleView(): CapsuleView =
-        getContainer().capsuleView
+    val capsuleView: CapsuleView
+        get() =
+        container.capsuleView
 
-    fun getFinAppConfig(): FinAppConfig =
-        getContainer().finAppConfig
+    val finAppConfig: FinAppConfig
+        get() =
+        container.finAppConfig
 
-    fun getFinAppInfo(): FinAppInfo =
-        getContainer().finAppInfo
+    val finAppInfo: FinAppInfo
+        get() =
+        container.finAppInfo
 
     /**
      * Every getter below reads the activity's container on each call, so none of them caches it.
      */
-    fun getContainer(): FinAppletContainer =
+    val container: FinAppletContainer
+        get() =
         activity.finAppletContainer
 
-    fun getEventQueueManager(): AppletEventBus =
-        getContainer().appletEventBus
+    val eventQueueManager: AppletEventBus
+        get() =
+        container.appletEventBus
 
     /**
      * This is the state event queue from AppletEventBus, not the route queue in EventQueueManager.
      */
-    fun getEventQueue(): StateEventQueue =
-        getEventQueueManager().eventQueue
+    val eventQueue: StateEventQueue
+        get() =
+        eventQueueManager.eventQueue
 
     open fun onCreate() {
         FinAppTrace.d(TAG, "AbsFinAppletState onCreate")
@@ -121,17 +130,20 @@ abstract class AbsFinAppletState(private val activity: FinAppHomeActivity) :
         FinAppTrace.d(TAG, "AbsFinAppletState onDestroy")
     }
 
-    fun getStoreConfig(): FinStoreConfig =
-        getContainer().storeConfig
+    val storeConfig: FinStoreConfig
+        get() =
+        container.storeConfig
 
-    fun getLoadingPage(): IFinAppletLoadingPage =
-        getContainer().loadingPage
+    val loadingPage: IFinAppletLoadingPage
+        get() =
+        container.loadingPage
 
     /**
      * Null when no page is currently active.
      */
-    fun getCurrentPage(): ActivePageCore? =
-        getContainer().currentPage
+    val currentPage: PageCore?
+        get() =
+        container.currentPage?.currentPageCore
 
     companion object {
         private const val TAG = "AbsFinAppletState"

@@ -5,8 +5,7 @@ import android.graphics.ImageFormat
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaMuxer
-import com.syvonix.lib.applet.media.camera.CameraPreview
-import com.syvonix.lib.applet.media.camera.FrameSize
+import com.syvonix.lib.applet.media.CameraApi
 import com.syvonix.lib.applet.media.audio.AudioRecorder
 import com.syvonix.lib.applet.media.transform.FrameData
 import com.syvonix.lib.applet.media.transform.TransformPipeline
@@ -205,9 +204,9 @@ class AVEncoderManager(context: Context) {
      * Wraps each NV21 preview frame, passing it through the optional filter, whose output may have
      * other dimensions than the preview.
      */
-    abstract class YuvFrameCallback : CameraPreview.PreviewCallback {
+    abstract class YuvFrameCallback : CameraApi.PreviewFrameCallback {
         private var filter: TransformPipeline? = null
-        override fun onPreviewFrame(nv21Frame: ByteArray, frameSize: FrameSize) {
+        override fun onPreviewFrame(nv21Frame: ByteArray, frameSize: CameraApi.Size) {
             val data =
                 if (filter != null) {
                     val result =

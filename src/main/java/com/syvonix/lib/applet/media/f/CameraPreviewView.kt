@@ -64,10 +64,10 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
     override val fixedSurfaceSize = CameraApi.Size(0, 0)
     private val previewSizeCache = CameraApi.Size(0, 0)
     private var cameraIds: CameraApi.Offset? = null
-    private var pendingRunnable: Runnable? = null
+    internal var pendingRunnable: Runnable? = null
     private var takingPicture = false
     private var previewing = false
-    private val callbacks = LinkedList<CameraApi.PreviewFrameCallback>()
+    internal val callbacks = LinkedList<CameraApi.PreviewFrameCallback>()
     private val previewCallback = PreviewCallbackHandler(this)
 
     private val errorCallback: Camera.ErrorCallback = CameraErrorCallback

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 import com.welvilio.sdk.agent.d.a.d_2
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.file.density.dp
+import com.syvonix.lib.applet.file.dipToPx
 
 import kotlin.math.atan2
 import kotlin.math.min
@@ -30,8 +30,8 @@ class FinAppletLoadingView @JvmOverloads constructor(
 
     private val paint: Paint
 
-    private val viewWidth = context.dp(84f)
-    private val viewHeight = context.dp(84f)
+    private val viewWidth = context.dipToPx(84f)
+    private val viewHeight = context.dipToPx(84f)
 
     private val path: Path
     private val pathMeasure: PathMeasure
@@ -86,9 +86,9 @@ class FinAppletLoadingView @JvmOverloads constructor(
 
     init {
 
-        val strokeWidth = context.dp(1f).toFloat()
+        val strokeWidth = context.dipToPx(1f).toFloat()
         val halfStrokeWidth = strokeWidth / 2
-        val radius = context.dp(7f)
+        val radius = context.dipToPx(7f)
 
 
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -98,7 +98,7 @@ class FinAppletLoadingView @JvmOverloads constructor(
 
         // Rounded-rectangle outline that the dot travels along
         path = Path()
-        val gap = context.dp(10f)
+        val gap = context.dipToPx(10f)
         // Half the stroke width is added so the stroke's outer edge, not its center, sits at the
         // gap from the view edge.
         val paddingTop = 0 + halfStrokeWidth + gap

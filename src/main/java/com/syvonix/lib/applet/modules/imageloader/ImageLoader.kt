@@ -9,15 +9,15 @@ import android.util.LruCache
 import android.webkit.URLUtil
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.common.ext.addHttpLoggingInterceptor
-import com.syvonix.lib.applet.common.ext.sslSocketCompat
-import com.syvonix.lib.applet.common.ext.toDrawable
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.Response
-import com.syvonix.lib.applet.main.FinAppContext
+import com.syvonix.lib.applet.file.addHttpLoggingInterceptor
+import com.syvonix.lib.applet.file.sslSocketCompat
+import com.syvonix.lib.applet.file.toDrawable
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import com.syvonix.lib.applet.main.FinAppContext2
 import com.syvonix.lib.applet.modules.callback.FinSimpleCallback
 import com.syvonix.lib.applet.rest.model.getResponseError
 import com.syvonix.lib.applet.request.dedup.FinRequest
@@ -171,11 +171,11 @@ internal class ImageLoader private constructor(context: Context) {
     }
 
     private fun getDiskCacheFile(url: String): File {
-        return File(diskCacheDirPath + CacheKeyUtil.md5(url))
+        return File(diskCacheDirPath + CacheKeyUtil.digest(url))
     }
 
     private fun getDiskCacheFileName(url: String): String {
-        return CacheKeyUtil.md5(url)
+        return CacheKeyUtil.digest(url)
     }
 
     private fun getMemoryCacheMaxSize(): Int {
@@ -188,8 +188,8 @@ internal class ImageLoader private constructor(context: Context) {
     private fun isDebugMode(): Boolean {
         // The app config is preferred once it is initialized; before that the client config is
         // used, and with neither, logging stays off.
-        return if (FinAppContext.isAppConfigInitialized()) {
-            FinAppContext.getAppConfig().isDebugMode()
+        return if (FinAppContext2.hasFinAppConfig()) {
+            FinAppContext2.getFinAppConfig().isDebugMode()
         } else {
             FinAppClient.finAppConfig?.isDebugMode() ?: false
         }
@@ -360,7 +360,7 @@ internal class ImageLoader private constructor(context: Context) {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val code = response.code()
+                val code = response.code
                 FinAppTrace.d(TAG, "download code : $code")
                 // Only a 200 response is written to disk; any other status, including other 2xx
                 // codes, goes to handleFailure with the server error text or the HTTP reason
@@ -372,7 +372,7 @@ internal class ImageLoader private constructor(context: Context) {
                     var inputStream: InputStream? = null
                     var outputStream: FileOutputStream? = null
                     try {
-                        val body = response.body()!!
+                        val body = response.body!!
                         inputStream = body.byteStream()
                         outputStream = FileOutputStream(file)
                         val buf = ByteArray(4096)
@@ -401,8 +401,8 @@ internal class ImageLoader private constructor(context: Context) {
                         handleFailure(code, "File does not exist")
                     }
                 } else {
-                    val errorMessage = getResponseError(response.body()?.string())?.error
-                    handleFailure(code, errorMessage ?: (response.message() ?: ""))
+                    val errorMessage = getResponseError(response.body?.string())?.error
+                    handleFailure(code, errorMessage ?: (response.message ?: ""))
                 }
             }
         })

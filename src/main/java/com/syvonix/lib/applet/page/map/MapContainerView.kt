@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.syvonix.lib.applet.api.apiFailString
 import com.syvonix.lib.applet.api.apiOkString
-import com.syvonix.lib.applet.file.util.DensityUtil
+import com.syvonix.lib.applet.file.DensityUtil2
 import com.syvonix.lib.applet.license.digest.LicenseDigest
 import com.syvonix.lib.applet.page.PageCore
 import com.syvonix.lib.applet.sdk.event.handler.FinEventHandler
@@ -45,11 +45,11 @@ internal class MapContainerView(
             e.printStackTrace()
         }
         return FrameLayout.LayoutParams(
-            DensityUtil.dp2px(context, width),
-            DensityUtil.dp2px(context, height)
+            DensityUtil2.dp2px(context, width),
+            DensityUtil2.dp2px(context, height)
         ).apply {
-            leftMargin = DensityUtil.dp2px(context, left)
-            topMargin = DensityUtil.dp2px(context, top)
+            leftMargin = DensityUtil2.dp2px(context, left)
+            topMargin = DensityUtil2.dp2px(context, top)
         }
     }
 
@@ -66,11 +66,11 @@ internal class MapContainerView(
                 val left = style.optDouble("left", 0.0).toFloat()
                 val top = style.optDouble("top", 0.0).toFloat()
                 return FrameLayout.LayoutParams(
-                    DensityUtil.dp2px(context, width),
-                    DensityUtil.dp2px(context, height)
+                    DensityUtil2.dp2px(context, width),
+                    DensityUtil2.dp2px(context, height)
                 ).apply {
-                    leftMargin = DensityUtil.dp2px(context, left)
-                    topMargin = DensityUtil.dp2px(context, top)
+                    leftMargin = DensityUtil2.dp2px(context, left)
+                    topMargin = DensityUtil2.dp2px(context, top)
                 }
             }
         } catch (e: Exception) {
@@ -207,9 +207,9 @@ internal class MapContainerView(
             this@MapContainerView.addView(mapContainer, mapLayoutParams)
 
             val fragmentManager = activity.supportFragmentManager
-            val transaction = fragmentManager.m()
-            transaction.r(mapContainer.id, mapFragment, mapId)
-            transaction.l()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.replace(mapContainer.id, mapFragment, mapId)
+            transaction.commit()
 
             pageCore.invokeCallbackHandler(callbackId, apiOkString(event))
         }
@@ -236,9 +236,9 @@ internal class MapContainerView(
                     break@outer
                 }
             }
-            val transaction = activity.supportFragmentManager.m()
-            transaction.p(mapFragment)
-            transaction.l()
+            val transaction = activity.supportFragmentManager.beginTransaction()
+            transaction.remove(mapFragment)
+            transaction.commit()
             pageCore.invokeCallbackHandler(callbackId, apiOkString(event))
         }
 
@@ -329,7 +329,7 @@ internal class MapContainerView(
                 val fragmentManager = activity.supportFragmentManager
                 // Removal needs the fragment previously registered under the mapId tag. If none is
                 // found, the callback fails instead of dispatching.
-                val mapFragment = fragmentManager.j0(mapId)
+                val mapFragment = fragmentManager.findFragmentByTag(mapId)
                 if (mapFragment == null) {
                     pageCore.invokeCallbackHandler(
                         callbackId,
@@ -407,11 +407,11 @@ internal class MapContainerView(
         if (!mapIds.isNullOrEmpty()) {
             val fragmentManager = activity.supportFragmentManager
             mapIds.forEach { mapId ->
-                val fragment = fragmentManager.j0(mapId)
+                val fragment = fragmentManager.findFragmentByTag(mapId)
                 if (fragment != null) {
-                    val transaction = fragmentManager.m()
-                    transaction.p(fragment)
-                    transaction.l()
+                    val transaction = fragmentManager.beginTransaction()
+                    transaction.remove(fragment)
+                    transaction.commit()
                 }
             }
             removeMapsFromHandler(mapIds)

@@ -6,7 +6,6 @@ import com.welvilio.sdk.agent.d.a.n
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.linkage.adapter.SelectedItemWheelAdapter
 import com.syvonix.lib.applet.region.model.RegionNode
-import kotlinx.android.synthetic.main.fin_applet_normal_picker_dialog.*
 
 internal class NormalPickerDialog(
         context: Context,
@@ -63,6 +62,6 @@ internal class NormalPickerDialog(
         }
 
         // Preselect the initial item
-        wv.H(selectedPosition)
+        wv.setSelectedPosition(selectedPosition)
     }
 }

@@ -7,7 +7,6 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.linkage.adapter.AnyItemWheelAdapter
 import com.syvonix.lib.applet.linkage.provider.LinkageGroupProvider
 import com.syvonix.lib.applet.region.model.RegionModel
-import kotlinx.android.synthetic.main.fin_applet_region_picker_dialog.*
 
 internal class RegionPickerDialog(
         context: Context,
@@ -28,7 +27,7 @@ internal class RegionPickerDialog(
         setOnCancelListener { cancelCallback?.invoke() }
         lpv.setTextFormatter(AnyItemWheelAdapter())
         // Each level's list comes from the chosen item of the level above, through the provider.
-        lpv.g(levelModelList, LinkageGroupProvider())
+        lpv.setData(levelModelList, LinkageGroupProvider())
         lpv.setVisibleItems(7)
         lpv.setTextSize(18f)
         lpv.setCurved(true)
@@ -67,6 +66,6 @@ internal class RegionPickerDialog(
         }
 
         // Preselect the initial item of each level
-        lpv.a(selectedItemPosition.first, selectedItemPosition.second, selectedItemPosition.third)
+        lpv.setSelectedPositions(selectedItemPosition.first, selectedItemPosition.second, selectedItemPosition.third)
     }
 }

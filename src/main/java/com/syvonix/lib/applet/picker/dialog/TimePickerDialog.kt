@@ -7,7 +7,6 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.linkage.adapter.SelectedItemWheelAdapter
 import com.syvonix.lib.applet.linkage.provider.LinkageFirstLevelProvider
 import com.syvonix.lib.applet.region.model.RegionNode
-import kotlinx.android.synthetic.main.fin_applet_datetime_picker_dialog.*
 
 internal class TimePickerDialog(
         context: Context,
@@ -27,7 +26,7 @@ internal class TimePickerDialog(
         // dismiss() and skips it.
         setOnCancelListener { cancelCallback?.invoke() }
         lpv.setTextFormatter(SelectedItemWheelAdapter())
-        lpv.f(levelModelList, LinkageFirstLevelProvider())
+        lpv.setData(levelModelList, LinkageFirstLevelProvider())
         lpv.setVisibleItems(7)
         lpv.setTextSize(18f)
         lpv.setCurved(true)
@@ -56,9 +55,9 @@ internal class TimePickerDialog(
             n.h(it, TimePickerDialog::class.java)
             // With no selected item on a wheel, "00" is sent for it so the callback always gets
             // two strings.
-            val hour = lpv.linkage1SelectedItem?.name ?: "00"
+            val hour = (lpv.linkage1SelectedItem as RegionNode?)?.name ?: "00"
             // The minute wheel falls back to "00" the same way when it has no selection.
-            val minute = lpv.linkage2SelectedItem?.name ?: "00"
+            val minute = (lpv.linkage2SelectedItem as RegionNode?)?.name ?: "00"
             // Strip the localized hour/minute suffixes before handing the values back
             confirmCallback?.invoke(hour.replace(context.getString(R.string.fin_time_picker_hour), ""),
                     minute.replace(context.getString(R.string.fin_time_picker_minute), ""))
@@ -69,6 +68,6 @@ internal class TimePickerDialog(
         }
 
         // Preselect the initial hour and minute
-        lpv.e(selectedItem.first, selectedItem.second, true)
+        lpv.setSelectedItems(selectedItem.first, selectedItem.second)
     }
 }

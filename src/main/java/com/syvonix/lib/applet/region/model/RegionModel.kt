@@ -9,13 +9,13 @@ data class RegionModel(
     @SerializedName("name")
     val name: String,
     @SerializedName("city")
-    val city: List<City>
+    val city: MutableList<City>
 ) {
     data class City(
         @SerializedName("name")
         val name: String,
         @SerializedName("area")
-        val area: List<Area>
+        val area: MutableList<Area>
     ) {
         data class Area(
             @SerializedName("name")

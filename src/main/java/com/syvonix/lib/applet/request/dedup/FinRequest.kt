@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.request.dedup
 
 import com.syvonix.lib.applet.interfaces.FinCallback
-import com.syvonix.lib.applet.network.http.HttpRequest
+import okhttp3.Request
 
 /**
  * Requests that share a key are merged so that only one of them goes to the network. The callback
@@ -9,7 +9,7 @@ import com.syvonix.lib.applet.network.http.HttpRequest
  */
 class FinRequest<T>(
     val key: String,
-    val request: HttpRequest,
+    val request: Request,
     val callback: FinCallback<T>? = null
 ) {
 

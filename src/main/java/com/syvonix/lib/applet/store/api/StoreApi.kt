@@ -1,13 +1,13 @@
 package com.syvonix.lib.applet.store.api
 
-import com.syvonix.lib.applet.ssl.RequestSigner
-import com.syvonix.lib.applet.thirdparty.retrofit2.Call
-import com.syvonix.lib.applet.thirdparty.retrofit2.http.Body
-import com.syvonix.lib.applet.thirdparty.retrofit2.http.GET
-import com.syvonix.lib.applet.thirdparty.retrofit2.http.Header
-import com.syvonix.lib.applet.thirdparty.retrofit2.http.POST
-import com.syvonix.lib.applet.thirdparty.retrofit2.http.Path
-import com.syvonix.lib.applet.thirdparty.retrofit2.http.Query
+import com.syvonix.lib.applet.ssl.signWithStoreConfig
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 import com.syvonix.lib.applet.rest.model.ApiResponse
 import com.syvonix.lib.applet.rest.model.AppletInfoReq
 import com.syvonix.lib.applet.rest.model.AppletInfoVersionReq
@@ -132,7 +132,7 @@ internal interface StoreApi {
             @Path("version") version: Int,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "timestamp=$timestamp",
             "uuid=$uuid"
@@ -150,7 +150,7 @@ internal interface StoreApi {
         @Query("qrcode") qrcode: String,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "qrcode=$qrcode",
             "timestamp=$timestamp",
@@ -164,7 +164,7 @@ internal interface StoreApi {
         @Query("searchText") searchText: String,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "searchText=$searchText",
             "timestamp=$timestamp",
@@ -178,7 +178,7 @@ internal interface StoreApi {
         @Query("deviceUuid") deviceUuid: String,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "deviceUuid=$deviceUuid",
             "timestamp=$timestamp",
@@ -192,7 +192,7 @@ internal interface StoreApi {
         @Path("appId") appId: String,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "timestamp=$timestamp",
             "uuid=$uuid"
@@ -205,7 +205,7 @@ internal interface StoreApi {
         @Path("appId") appId: String,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "timestamp=$timestamp",
             "uuid=$uuid"
@@ -223,7 +223,7 @@ internal interface StoreApi {
         @Query("isSign") isSign: Int = 0,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "deviceId=$deviceId",
             "isSign=$isSign",
@@ -242,7 +242,7 @@ internal interface StoreApi {
         @Query("isSign") isSign: Int = 0,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "isSign=$isSign",
             "timestamp=$timestamp",
@@ -263,7 +263,7 @@ internal interface StoreApi {
         @Query("sdkVer") sdkVer: String,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "sdkPlat=$sdkPlat",
             "sdkVer=$sdkVer",
@@ -284,7 +284,7 @@ internal interface StoreApi {
         @Query("sdkVer") sdkVer: String,
         @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
         @Query("uuid") uuid: String = UUID.randomUUID().toString(),
-        @Query("sign") sign: String = RequestSigner.sign(
+        @Query("sign") sign: String = signWithStoreConfig(
             storeConfigJson,
             "sdkPlat=$sdkPlat",
             "sdkVer=$sdkVer",

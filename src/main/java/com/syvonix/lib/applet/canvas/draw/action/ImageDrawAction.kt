@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.webkit.URLUtil
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.ext.common.defaultIfNaN
+import com.syvonix.lib.applet.file.defaultIfNaN
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.imageloader.BitmapCallback
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader
@@ -44,7 +44,7 @@ abstract class ImageDrawAction(context: Context, private val data: JSONArray) :
         if (URLUtil.isNetworkUrl(this)) {
             this
         } else {
-            (context as FinAppHomeActivity).mAppConfig.getLocalFileAbsolutePath(
+            (context as FinAppHomeActivity).finAppletContainer.appConfig.getLocalFileAbsolutePath(
                 context,
                 this
             )

@@ -2,7 +2,7 @@ package com.syvonix.lib.applet.main.state.launch
 
 import android.view.View
 import com.syvonix.lib.applet.client.FinAppInfo
-import com.syvonix.lib.applet.file.ext.isJsonEmpty
+import com.syvonix.lib.applet.file.isJsonEmpty
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -19,8 +19,8 @@ internal class PageLaunchState(
 ) : BaseLaunchState(activity) {
 
     private fun reportHotStart(path: String?) {
-        currentPage?.setPageLoading(false)
-        val pageCore = container.getPageHost()?.getPageContainer()?.currentPageCore
+        currentPage?.showToast(false, null)
+        val pageCore = container.getPageManager()?.getPageContainer()?.currentPageCore
         val err = pageCore?.error
         if (err == null) {
             eventQueue.reportStart("hot_start", path ?: "")
@@ -48,7 +48,7 @@ internal class PageLaunchState(
             val info = buildPageInfo(pageUrl, launchParams, referrerInfo, true)
             // An empty object means no path, query or referrer, so the service is not notified.
             if (info.entrySet().isNotEmpty()) {
-                appService.notifyServiceSubscribeHandler(
+                eventQueueManager.notifyServiceSubscribeHandler(
                     "onServiceReadyDone",
                     info.toString(),
                     0
@@ -57,7 +57,7 @@ internal class PageLaunchState(
         }
 
         // Without a page container there is nothing to resume, so the launch always runs.
-        if (container.getPageHost()?.getPageContainer() == null) {
+        if (container.getPageManager()?.getPageContainer() == null) {
             launch()
             return
         }
@@ -67,7 +67,7 @@ internal class PageLaunchState(
             return
         }
         // Blank url, blank params and empty referrer mean nothing new was requested.
-        if ((pageUrl == null || pageUrl.isBlank()) && (launchParams == null || launchParams.isBlank()) && referrerInfo.isJsonEmpty()) {
+        if ((pageUrl == null || pageUrl.isBlank()) && (launchParams == null || launchParams.isBlank()) && isJsonEmpty(referrerInfo)) {
             reportHotStart(null)
             return
         }
@@ -97,7 +97,7 @@ internal class PageLaunchState(
             json.addProperty("path", pageUrl.removeSuffix(".html"))
 
             // 指定页面不是首页时展示返回首页按钮
-            appConfig.showBackToHomePage = !appConfig.isRootPath(pageUrl)
+            appConfig.isShowBackToHomePage = !appConfig.isRootPath(pageUrl)
         }
         // The whole param string is URL-encoded as one value, so "a=1&b=2" becomes
         // "a%3D1%26b%3D2".
@@ -151,7 +151,7 @@ internal class PageLaunchState(
         } else {
             buildPageInfo(startParams?.pageURL, startParams?.launchParams, startParams?.referrerInfo, false)
         }
-        appService.startApp(entryInfo?.toString(), false)
+        eventQueueManager.notifyServiceReady(entryInfo?.toString(), false)
     }
 
     private fun hideFailureLayout() {

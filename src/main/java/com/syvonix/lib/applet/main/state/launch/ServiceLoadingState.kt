@@ -21,14 +21,14 @@ class ServiceLoadingState internal constructor(activity: FinAppHomeActivity) : B
     private var timeoutExecutor: ScheduledExecutorService? = null
 
     private fun loadService() {
-        if (appletRuntime.isServiceReady) {
+        if (appletRuntime.serviceReady) {
             FinAppTrace.d("ServiceLoadingState", "loadService() isServiceReady")
             return
         }
 
         // In direct mode the service loads once, with no file check, retry or timeout.
         if (containerInfo.getLaunchOptions().isLoadServiceDirectly()) {
-            appService.recordEvent("load_service_start", report = false)
+            eventQueueManager.onLaunchEvent("load_service_start")
             appletRuntime.setLoadServiceTime()
             appletRuntime.loadService(finAppInfo.startParams)
             return
@@ -56,12 +56,12 @@ class ServiceLoadingState internal constructor(activity: FinAppHomeActivity) : B
         // 周期性重试加载service，结束时仍未就绪则报超时
         timeoutExecutor = TimerUtils.startPeriodicTask(
             { count: Long, executor: ScheduledExecutorService ->
-                FinAppTrace.d("ServiceLoadingState", "loadService() period count : $count, isServiceReady : ${appletRuntime.isServiceReady}")
-                if (appletRuntime.isServiceReady) {
+                FinAppTrace.d("ServiceLoadingState", "loadService() period count : $count, isServiceReady : ${appletRuntime.serviceReady}")
+                if (appletRuntime.serviceReady) {
                     loading = false
                     executor.shutdown()
                 } else {
-                    appService.recordEvent("load_service_start", report = false)
+                    eventQueueManager.onLaunchEvent("load_service_start")
                     // Each retry resets the runtime before loading again, so attempts do not pile
                     // up.
                     appletRuntime.prepareServiceReload()
@@ -71,7 +71,7 @@ class ServiceLoadingState internal constructor(activity: FinAppHomeActivity) : B
             {
                 // Runs when the periodic task ends; only a still-unready service is reported as
                 // timeout 12003.
-                if (!appletRuntime.isServiceReady) {
+                if (!appletRuntime.serviceReady) {
                     val message = activity.getString(R.string.fin_applet_service_timeout)
                     eventQueue.reportError(Error(12003, "", message), false)
                 }

@@ -15,10 +15,10 @@ internal class ServiceReadyState(
 ) : BaseLaunchState(activity) {
 
     private fun notifyServiceReady() {
-        appService.recordEvent("on_service_ready", report = false)
+        eventQueueManager.onLaunchEvent("on_service_ready")
         // Config is built here only if an earlier step, such as ServiceStartState, has not already
         // done it.
-        if (!container.getConfigManager().getInitState().isInitialized()) {
+        if (!appConfig.isInitialized()) {
             appConfig.initConfig(activity, initPath)
         }
         eventListener.onServiceReady()

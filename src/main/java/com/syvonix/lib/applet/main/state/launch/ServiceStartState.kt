@@ -13,7 +13,7 @@ internal class ServiceStartState(
      * This step always runs initConfig before telling the listener the service has started.
      */
     private fun notifyServiceStart() {
-        appService.recordEvent("on_service_start", report = false)
+        eventQueueManager.onLaunchEvent("on_service_start")
         appConfig.initConfig(activity, initPath)
         eventListener.onServiceStart()
     }

@@ -9,7 +9,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.file.util.DensityUtil
+import com.syvonix.lib.applet.file.viewDipToPxInt
+import com.syvonix.lib.applet.file.viewPxToSp
 
 class PullRefreshHeader @JvmOverloads constructor(
         context: Context,
@@ -33,8 +34,8 @@ class PullRefreshHeader @JvmOverloads constructor(
 
         val relativeLayout = RelativeLayout(context)
         frameLayout.addView(relativeLayout, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            topMargin = DensityUtil.viewDipToPxInt(this@PullRefreshHeader, 32)
-            bottomMargin = DensityUtil.viewDipToPxInt(this@PullRefreshHeader, 40)
+            topMargin = this@PullRefreshHeader.viewDipToPxInt(32)
+            bottomMargin = this@PullRefreshHeader.viewDipToPxInt(40)
         })
 
         chrysanthemumView = ChrysanthemumView(context).apply {
@@ -42,8 +43,8 @@ class PullRefreshHeader @JvmOverloads constructor(
             id = R.id.refresh_header_chrysanthemum_view
         }
         relativeLayout.addView(chrysanthemumView, RelativeLayout.LayoutParams(
-                DensityUtil.viewDipToPxInt(this@PullRefreshHeader, 20),
-                DensityUtil.viewDipToPxInt(this@PullRefreshHeader, 20)
+                this@PullRefreshHeader.viewDipToPxInt(20),
+                this@PullRefreshHeader.viewDipToPxInt(20)
         ).apply {
             addRule(RelativeLayout.CENTER_VERTICAL)
         })
@@ -51,14 +52,14 @@ class PullRefreshHeader @JvmOverloads constructor(
         textView = TextView(context)
         // The size is given as 36 px and converted to sp, so it scales with density like the other
         // dimensions.
-        textView.setTextSize(DensityUtil.viewPxToSp(this, 36))
+        textView.setTextSize(this.viewPxToSp(36))
         textView.setText(R.string.fin_applet_pull_down_pulling_tip)
         textView.setTextColor(ContextCompat.getColor(context, R.color.color_888888))
 
         val layoutParams = RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             addRule(RelativeLayout.CENTER_VERTICAL)
             addRule(RelativeLayout.END_OF, chrysanthemumView.id)
-            leftMargin = DensityUtil.viewDipToPxInt(this@PullRefreshHeader, 7)
+            leftMargin = this@PullRefreshHeader.viewDipToPxInt(7)
         }
         relativeLayout.addView(textView, layoutParams)
     }

@@ -4,9 +4,10 @@ import android.content.res.Configuration
 import android.view.View
 import com.welvilio.sdk.agent.d.a.m
 import com.welvilio.sdk.agent.d.a.n
-import com.syvonix.lib.applet.debug.AppletDebugChecker
-import com.syvonix.lib.applet.file.AppletActivityKind
-import com.syvonix.lib.applet.file.JsonUtils
+import com.syvonix.lib.applet.debug.isAppletDebugEnabled
+import com.syvonix.lib.applet.file.getScreenOrientation
+import com.syvonix.lib.applet.file.getStatusBarHeight
+import com.syvonix.lib.applet.file.parseToIntArray
 import com.syvonix.lib.applet.interfaces.IBridge
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.utils.StorageUtil
@@ -107,14 +108,14 @@ class ContainerHolder(private val activity: FinAppHomeActivity) {
                             topBarHeight
                         }
                     }
-                    consoleView.setInsets(top = if (mode == Configuration.ORIENTATION_PORTRAIT && !isTopTabBar) {
-                        navBarH + AppletActivityKind.getStatusBarHeight(activity)
+                    consoleView.setInsets(topInset = if (mode == Configuration.ORIENTATION_PORTRAIT && !isTopTabBar) {
+                        navBarH + activity.getStatusBarHeight()
                     } else {
                         navBarH
-                    }, bottom = bottomBarHeight, animation = immediate)
+                    }, bottomInset = bottomBarHeight, dynamic = immediate)
                 }
                 NAVIGATION_STYLE_DEFAULT -> {
-                    consoleView.setInsets(top = topBarHeight, bottom = bottomBarHeight, animation = immediate)
+                    consoleView.setInsets(topInset = topBarHeight, bottomInset = bottomBarHeight, dynamic = immediate)
                 }
                 else -> {
                     // Any style other than custom or default counts the status bar in portrait
@@ -122,13 +123,13 @@ class ContainerHolder(private val activity: FinAppHomeActivity) {
                     // and status 24 give top = 24.
                     var statusBarHeight = 0
                     if (mode == Configuration.ORIENTATION_PORTRAIT) {
-                        statusBarHeight = AppletActivityKind.getStatusBarHeight(activity)
+                        statusBarHeight = activity.getStatusBarHeight()
                         if (!isTopTabBar) {
                             topBarHeight += statusBarHeight
                         }
                         topBarHeight = topBarHeight.coerceAtLeast(statusBarHeight)
                     }
-                    consoleView.setInsets(top = topBarHeight, bottom = bottomBarHeight, animation = immediate)
+                    consoleView.setInsets(topInset = topBarHeight, bottomInset = bottomBarHeight, dynamic = immediate)
                 }
             }
         }
@@ -162,7 +163,7 @@ class ContainerHolder(private val activity: FinAppHomeActivity) {
         // On first show the page is only loaded here. The show event follows from handleSubscribe
         // when custom_event_initLogs arrives. Later shows send it at once.
         if (consoleView.vConsoleWebView == null) {
-            consoleView.createVConsoleWebView().setJsHandler(bridge)
+            consoleView.createVConsoleWebView().jsHandler = bridge
             loadConsolePage()
         } else {
             sendShowEvent()
@@ -183,13 +184,13 @@ class ContainerHolder(private val activity: FinAppHomeActivity) {
 
     fun updateTabBarHeight(orientation: Int) {
         updateLayout(orientation, false)
-        consoleView.refreshLayout()
+        consoleView.requestLayout()
     }
 
     fun setNavigationStyle(navigationStyle: String) {
         this.navigationStyle = navigationStyle
         // Animates only once the console is already on screen.
-        updateLayout(AppletActivityKind.getScreenOrientation(activity), shown)
+        updateLayout(activity.getScreenOrientation(), shown)
     }
 
     /**
@@ -198,7 +199,7 @@ class ContainerHolder(private val activity: FinAppHomeActivity) {
      */
     fun handleSubscribe(event: String?, params: String?, viewIds: String?): Boolean {
         val webView = consoleView.vConsoleWebView ?: return false
-        val ids = JsonUtils.parseToIntArray(viewIds)
+        val ids = parseToIntArray(viewIds)
         if (!ids.contains(webView.viewId)) {
             return false
         }
@@ -228,7 +229,7 @@ class ContainerHolder(private val activity: FinAppHomeActivity) {
     fun enableAndShow() {
         shown = true
         consoleView.visibility = View.VISIBLE
-        updateLayout(AppletActivityKind.getScreenOrientation(activity), true)
+        updateLayout(activity.getScreenOrientation(), true)
     }
 
     companion object {
@@ -254,7 +255,7 @@ class ContainerHolder(private val activity: FinAppHomeActivity) {
         fun canShowConsole(activity: FinAppHomeActivity): Boolean {
             val container = activity.finAppletContainer
             val isDebugMode =
-                AppletDebugChecker.isAppletDebugEnabled(activity, container.getAppId(), container.getAppType())
+                isAppletDebugEnabled(activity, container.finAppConfig, container.getAppId())
             return isDebugMode && hasConsoleJs(activity)
         }
     }

@@ -38,7 +38,7 @@ class VConsoleDragCallback(private val owner: VConsoleView) : ViewDragHelper.Cal
         return 1
     }
 
-    override fun onViewPositionChanged(changedView: View?, left: Int, top: Int, dx: Int, dy: Int) {
+    override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
         if (changedView == owner.vConsoleBtn) {
             (owner.vConsoleBtn.layoutParams as FrameLayout.LayoutParams).let {
                 // Gravity and margins are rewritten to match the dropped position, so a later

@@ -10,7 +10,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.customview.widget.ViewDragHelper
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.file.util.DensityUtil
+import com.syvonix.lib.applet.file.viewDipToPx
+import com.syvonix.lib.applet.file.viewDipToPxInt
 import com.syvonix.lib.applet.page.view.webview.FinWebView
 
 class VConsoleView(context: Context) : FrameLayout(context) {
@@ -32,17 +33,17 @@ class VConsoleView(context: Context) : FrameLayout(context) {
     /**
      * edgeMargin is the smallest bottom margin the button is ever given.
      */
-    internal val edgeMargin = DensityUtil.viewDipToPxInt(this, 15)
+    internal val edgeMargin = this.viewDipToPxInt(15)
     /**
      * The button may move this far past the container edges while dragged.
      */
-    internal val dragPadding = DensityUtil.viewDipToPx(this, 10.5f)
+    internal val dragPadding = this.viewDipToPx(10.5f)
     private val dragHelper = ViewDragHelper.create(this, VConsoleDragCallback(this))
 
     init {
         addView(vConsoleBtn, LayoutParams(
-                DensityUtil.viewDipToPxInt(this, 106),
-                DensityUtil.viewDipToPxInt(this, 48)
+                this.viewDipToPxInt(106),
+                this.viewDipToPxInt(48)
         ).apply {
             gravity = Gravity.END or Gravity.BOTTOM
             bottomMargin = edgeMargin
@@ -111,12 +112,12 @@ class VConsoleView(context: Context) : FrameLayout(context) {
         }
     }
 
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         return dragHelper.shouldInterceptTouchEvent(ev)
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         // Every event is fed to the drag helper. The false result doesn't claim the gesture for
         // this layout.
         dragHelper.processTouchEvent(event)

@@ -1,0 +1,114 @@
+package com.syvonix.lib.applet.client
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.ipc.AppletLaunchInfo
+import com.syvonix.lib.applet.ipc.AppletServiceInterface
+import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.sdkkey.SdkKey
+import java.util.UUID
+
+/**
+ * The host's entry to the applet SDK: init checks the SDK key of every store with the licence
+ * service, startApplet opens an applet's screen. The host side of the screens' reports lives here
+ * too (one process).
+ */
+object FinAppClient {
+
+    /** The SDK key of a store was refused by the licence service. */
+    const val ERROR_SDK_KEY_INVALID = 10001
+
+    @JvmStatic
+    var application: Application? = null
+        private set
+
+    @JvmStatic
+    var finAppConfig: FinAppConfig? = null
+        private set
+
+    private var sessionId: String = UUID.randomUUID().toString()
+
+    private val launchInfos = mutableMapOf<String, AppletLaunchInfo>()
+
+    @JvmStatic
+    fun isSdkInitialized(): Boolean = finAppConfig != null
+
+    @JvmStatic
+    fun init(application: Application, config: FinAppConfig, callback: FinCallback<Any?>) {
+        val stores = config.finStoreConfigs.orEmpty()
+        if (stores.isEmpty()) {
+            callback.onError(ERROR_SDK_KEY_INVALID, "SDK Key无效：未配置小程序服务器")
+            return
+        }
+        for (store in stores) {
+            if (SdkKey.parse(store.sdkKey) == null) {
+                FinAppTrace.e("FinAppClient", "SDK key of store ${store.storeName} refused")
+                callback.onError(ERROR_SDK_KEY_INVALID, "SDK Key无效，小程序SDK初始化失败")
+                return
+            }
+        }
+        this.application = application
+        this.finAppConfig = config
+        sessionId = UUID.randomUUID().toString()
+        callback.onSuccess(null)
+    }
+
+    /** Opens the applet of the first store; only after a successful init. */
+    @JvmStatic
+    fun startApplet(context: Context, appId: String, startParams: FinAppInfo.StartParams?) {
+        val config = checkNotNull(finAppConfig) { "FinAppClient is not initialized" }
+        val info = FinAppInfo().apply {
+            this.appId = appId
+            this.finStoreConfig = config.finStoreConfigs.first()
+            this.startParams = startParams
+            this.startTime = System.currentTimeMillis()
+            this.launchTime = System.currentTimeMillis()
+        }
+        context.startActivity(
+            Intent(context, FinAppHomeActivity::class.java)
+                .putExtra("finAppConfig", gSon.toJson(config))
+                .putExtra("finAppInfo", gSon.toJson(info))
+                .putExtra("sessionId", sessionId)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    /** The host side of the applet screens' reports. */
+    @JvmStatic
+    val appletService: AppletServiceInterface = object : AppletServiceInterface {
+        override val sessionId: String
+            get() = this@FinAppClient.sessionId
+
+        override fun setLaunchInfo(info: AppletLaunchInfo) {
+            info.appId?.let { launchInfos[it] = info }
+        }
+
+        override fun onAppFailure(appId: String?, errorCode: Int, message: String) {
+            FinAppTrace.e("FinAppClient", "applet $appId failed: $errorCode $message")
+        }
+
+        override fun onAppInitComplete(appId: String?) {
+            FinAppTrace.d("FinAppClient", "applet $appId started")
+        }
+
+        override fun onPerformanceEvent(appId: String?, performance: String) {
+            FinAppTrace.d("FinAppClient", "applet $appId performance $performance")
+        }
+
+        override fun updateAppletId(codeId: String, appId: String) {
+            FinAppTrace.d("FinAppClient", "applet code $codeId is applet $appId")
+        }
+
+        override fun kill(appId: String?) {
+            launchInfos.remove(appId)
+        }
+
+        override fun restart(appId: String?) {
+            val app = application ?: return
+            if (appId != null) startApplet(app, appId, null)
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.syvonix.lib.applet.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.webkit.ValueCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleRegistry
+import com.syvonix.lib.applet.client.FinAppClient
+import com.syvonix.lib.applet.client.FinAppInfo
+import com.syvonix.lib.applet.client.FinAppTrace
+import com.syvonix.lib.applet.ipc.AppletServiceInterface
+
+/**
+ * The screen of one applet. It is started with the applet's info and the host's settings as JSON
+ * extras ("finAppInfo", "finAppConfig"); its state machine loads the applet and shows its pages.
+ */
+class FinAppHomeActivity : AppCompatActivity(), FinAppContextProvider {
+
+    @JvmField
+    val finAppletContainer: FinAppletContainer = FinAppletContainer(this)
+
+    private val finAppContext by lazy { FinAppContext(this) }
+
+    override fun getAppContext(): FinAppContext = finAppContext
+
+    val lifecycleRegistry: LifecycleRegistry
+        get() = lifecycle as LifecycleRegistry
+
+    val mFinAppInfo: FinAppInfo
+        get() = finAppletContainer.finAppInfo
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
+        finAppletContainer.appletEventBus.finAppletStateManager.enterInitState()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        finAppletContainer.appletEventBus.onNewIntent(intent)
+    }
+
+    @Deprecated("the page's APIs take their results from here")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        finAppletContainer.appletEventBus.onActivityResult(requestCode, resultCode, data, null)
+    }
+
+    @Deprecated("a page goes back before the screen closes")
+    override fun onBackPressed() {
+        if (finAppletContainer.pageManager.onBackPressed() != true) {
+            super.onBackPressed()
+        }
+    }
+
+    /** Runs a call on the host's side of the applet; here the host runs in the same process. */
+    fun invokeAidlServerApi(name: String, block: AppletServiceInterface.() -> Unit) {
+        FinAppTrace.d("FinAppHomeActivity", "host api $name")
+        FinAppClient.appletService.block()
+    }
+
+    /** Sends an event to the applet's service. */
+    fun subscribeHandler(event: String?, params: String?, webViewId: Int, callback: ValueCallback<String>?) {
+        finAppletContainer.appletEventBus.invokeServiceCallback(event, params, webViewId, callback)
+    }
+
+    fun notifyServiceSubscribeHandler(event: String?, params: String?, webViewId: Int) {
+        finAppletContainer.appletEventBus.notifyServiceSubscribeHandler(event, params, webViewId)
+    }
+
+    /** In the float mode of the config the screen takes the configured window size. */
+    fun configFloatWindow(root: View) {
+        val floatConfig = finAppletContainer.finAppConfig.uiConfig?.floatWindowConfig ?: return
+        if (floatConfig.floatMode) {
+            window.setLayout(floatConfig.width, floatConfig.height)
+        }
+    }
+
+    fun closeApplet() {
+        finAppletContainer.closeContainer()
+    }
+}

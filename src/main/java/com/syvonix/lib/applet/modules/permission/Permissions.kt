@@ -1,0 +1,35 @@
+package com.syvonix.lib.applet.modules.permission
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+
+private const val PERMISSION_REQUEST_CODE = 0x5A1
+
+fun Context.isPermissionGranted(permission: String): Boolean =
+    ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+
+/**
+ * Runs [onGranted] when every permission is held; otherwise asks for the missing ones and reports
+ * them to [onPermissionDenied]. [onDisallowByApplet] is for callers whose applet may not ask.
+ */
+fun Activity.checkPermissions(
+    permissions: Array<String>,
+    onGranted: () -> Unit,
+    onShowRationale: ((Array<String>) -> Unit)? = null,
+    onPermissionDenied: ((Array<String>) -> Unit)? = null,
+    onDisallowByApplet: (() -> Unit)? = null
+) {
+    val missing = permissions.filter { !isPermissionGranted(it) }.toTypedArray()
+    if (missing.isEmpty()) {
+        onGranted()
+        return
+    }
+    if (missing.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) {
+        onShowRationale?.invoke(missing)
+    }
+    ActivityCompat.requestPermissions(this, missing, PERMISSION_REQUEST_CODE)
+    onPermissionDenied?.invoke(missing)
+}

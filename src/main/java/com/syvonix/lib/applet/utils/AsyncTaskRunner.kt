@@ -1,0 +1,36 @@
+package com.syvonix.lib.applet.utils
+
+import java.util.concurrent.Executors
+
+/** Runs a piece of work off the calling thread and hands its result or error to the main thread. */
+class AsyncTaskRunner<T> private constructor(private val action: () -> T) {
+
+    private var successListener: ((T?) -> Unit)? = null
+    private var errorListener: ((Throwable?) -> Unit)? = null
+
+    fun onSuccess(listener: (T?) -> Unit) {
+        successListener = listener
+    }
+
+    fun onError(listener: (Throwable?) -> Unit) {
+        errorListener = listener
+    }
+
+    fun execute() {
+        EXECUTOR.execute {
+            try {
+                val result = action()
+                MainThreadHandler.getHandler().post { successListener?.invoke(result) }
+            } catch (t: Throwable) {
+                MainThreadHandler.getHandler().post { errorListener?.invoke(t) }
+            }
+        }
+    }
+
+    companion object {
+        private val EXECUTOR = Executors.newCachedThreadPool()
+
+        @JvmStatic
+        fun <T> create(action: () -> T): AsyncTaskRunner<T> = AsyncTaskRunner(action)
+    }
+}
