@@ -13,7 +13,7 @@ public class FinAppConfig {
     private List<FinStoreConfig> finStoreConfigs = new ArrayList<>();
     private String userId = "";
     private boolean debugMode;
-    private UIConfig uiConfig;
+    private UIConfig uiConfig = new UIConfig();
     private AppletDebugMode appletDebugMode = AppletDebugMode.appletDebugModeUndefined;
     private boolean enableScreenShot = true;
     private boolean enableWatermark;

@@ -44,7 +44,7 @@ import kotlin.jvm.functions.Function0;
 public class FinAppletContainer {
 
     private final FinAppHomeActivity activity;
-    private final FinAppletLoader finAppletLoader;
+    private FinAppletLoader finAppletLoader;
     private final AppDataSource appDataSource;
     private final ActivePageCore pageManager;
     private final ServiceLoader serviceLoader;
@@ -80,7 +80,6 @@ public class FinAppletContainer {
 
     public FinAppletContainer(FinAppHomeActivity activity) {
         this.activity = activity;
-        this.finAppletLoader = new FinAppletLoader(activity);
         this.appDataSource = new AppDataSource(activity);
         this.pageManager = new ActivePageCore(activity);
         this.serviceLoader = new ServiceLoader(activity);
@@ -163,15 +162,15 @@ public class FinAppletContainer {
         }
     }
 
-    /** The applet is fetched and unpacked: its service is started when not yet running. */
+    /** The applet's info is known (the loading page shows its name); nothing starts yet. */
     public void prepareApplet(FinAppInfo info) {
         setApplet(info);
-        activity.runOnUiThread(finAppletLoader::resumeIfReady);
     }
 
-    /** Starts an applet that is already on this device. */
+    /** Starts an applet that is on this device: its service is started when not yet running. */
     public void launchApplet(FinAppInfo info) {
         prepareApplet(info);
+        activity.runOnUiThread(getFinAppletLoader()::resumeIfReady);
     }
 
     public boolean isRelaunch() {
@@ -203,12 +202,16 @@ public class FinAppletContainer {
 
     // ---- loader, states, pages ----
 
+    /** Made on first use: the loader reads the screen's container, which must exist by then. */
     public FinAppletLoader getFinAppletLoader() {
+        if (finAppletLoader == null) {
+            finAppletLoader = new FinAppletLoader(activity);
+        }
         return finAppletLoader;
     }
 
     public AppletEventBus getAppletEventBus() {
-        return finAppletLoader;
+        return getFinAppletLoader();
     }
 
     public ServiceLoader getServiceLoader() {
@@ -249,7 +252,7 @@ public class FinAppletContainer {
     }
 
     public void notifyWebViewChanged(int webViewId) {
-        finAppletLoader.notifyServiceSubscribeHandler("onWebviewChange", "{}", webViewId);
+        getFinAppletLoader().notifyServiceSubscribeHandler("onWebviewChange", "{}", webViewId);
     }
 
     public void onPageReady(String path) {
@@ -265,7 +268,7 @@ public class FinAppletContainer {
     }
 
     public void applyUpdate() {
-        finAppletLoader.getFinAppletStateManager().enterPreloadState(true);
+        getFinAppletLoader().getFinAppletStateManager().enterPreloadState(true);
     }
 
     public LifecycleDispatcher getLifecycleDispatcher() {
@@ -388,7 +391,7 @@ public class FinAppletContainer {
     /** The applet's downloader. */
     public class Helper {
         public AppletDownloader getDownloader() {
-            return finAppletLoader.getFinAppDownloader();
+            return getFinAppletLoader().getFinAppDownloader();
         }
     }
 
@@ -476,11 +479,11 @@ public class FinAppletContainer {
 
     public class ServiceCallbacks {
         public void onServiceStart(OnEventListener listener, String params) {
-            finAppletLoader.getFinAppletStateManager().enterEventWaitState(listener, params);
+            getFinAppletLoader().getFinAppletStateManager().enterEventWaitState(listener, params);
         }
 
         public void onServiceReady(OnEventListener listener, String params) {
-            finAppletLoader.getFinAppletStateManager().enterListeningState(listener, params);
+            getFinAppletLoader().getFinAppletStateManager().enterListeningState(listener, params);
         }
     }
 }

@@ -1,0 +1,126 @@
+package com.syvonix.lib.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.pelvevo.homemoudle.HomeTestSupport;
+import com.syvonix.lib.applet.client.FinAppConfig;
+import com.syvonix.lib.applet.client.FinAppInfo;
+import com.syvonix.lib.applet.client.FinStoreConfig;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.modules.common.CommonKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Mini-programs launched behind the licence check: from the loader with a given FinAppInfo. */
+@RunWith(RobolectricTestRunner.class)
+public class AppletLaunchTest {
+
+    static final String APP_CONFIG = "{\"root\":\"pages/index/index\",\"pages\":[\"pages/index/index\"],"
+            + "\"window\":{\"navigationBarTitleText\":\"演示小程序\"}}";
+
+    static FinAppHomeActivity launch(String appId) {
+        FinStoreConfig store = new FinStoreConfig();
+        store.setStoreName("applet-store");
+        store.setApiServer(backend.BackendServer.baseUrl() + "applet-store");
+        FinAppConfig config = new FinAppConfig();
+        config.setFinStoreConfigs(Collections.singletonList(store));
+        config.setDebugMode(true);
+        FinAppInfo info = new FinAppInfo();
+        info.setAppId(appId);
+        info.setFinStoreConfig(store);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinAppHomeActivity.class)
+                .putExtra("finAppConfig", CommonKt.gson().toJson(config))
+                .putExtra("finAppInfo", CommonKt.gson().toJson(info));
+        return Robolectric.buildActivity(FinAppHomeActivity.class, intent).setup().get();
+    }
+
+    /** The web views under view whose last loaded address ends with text, or whose page holds it. */
+    static List<WebView> webViews(View view, String text) {
+        List<WebView> found = new ArrayList<>();
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            String url = web.getLastLoadedUrl();
+            ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
+            if (url != null && url.endsWith(text) || data != null && data.data.contains(text)) found.add((WebView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(webViews(((ViewGroup) view).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    /** Publishes an event from a web view's JavaScript, as its script does through FinAppJSCore. */
+    static void publish(WebView webView, String event, String params) {
+        Object core = shadowOf(webView).getJavascriptInterface("FinAppJSCore");
+        try {
+            Method publish = core.getClass().getMethod("publish", String.class, String.class, String.class);
+            publish.setAccessible(true);
+            publish.invoke(core, event, params, "[]");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a shown text view under view reads text. */
+    static boolean showsText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Starts the service as its script does, and returns the first page once it is loaded. */
+    static WebView startService(FinAppHomeActivity activity) {
+        HomeTestSupport.waitFor(() -> activity.finAppletContainer.getAppService() != null
+                && !webViews(activity.finAppletContainer.getAppService(), "service.html").isEmpty());
+        WebView service = webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
+        publish(service, "custom_event_serviceStart", APP_CONFIG);
+        publish(service, "custom_event_serviceReady", APP_CONFIG);
+        View root = activity.getWindow().getDecorView();
+        HomeTestSupport.waitFor(() -> !webViews(root, "欢迎使用演示小程序").isEmpty());
+        return webViews(root, "欢迎使用演示小程序").get(0);
+    }
+
+    @Test
+    public void launchShowsTheFirstPage() {
+        HomeTestSupport.startApp();
+        FinAppHomeActivity activity = launch("fin-demo");
+        WebView page = startService(activity);
+        publish(page, "custom_event_DOMContentLoaded", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(showsText(activity.getWindow().getDecorView(), "演示小程序"));
+        List<String> asked = new ArrayList<>();
+        for (backend.BackendServer.Recorded r : backend.BackendServer.requests()) {
+            if (r.path.startsWith("/applet-store/")) asked.add(r.method + " " + r.path.substring("/applet-store/".length()));
+            if (r.path.endsWith("gray-release/app")) assertTrue(r.body.contains("\"appId\":\"fin-demo\""));
+        }
+        assertEquals(List.of("POST api/v1/mop/runtime/gray-release/app", "GET api/v1/mop/runtime/latest-basic-pack",
+                "GET files/fin-demo.zip", "GET files/framework.zip"), asked.subList(0, 4));
+    }
+}
