@@ -2,7 +2,9 @@ package com.tencent.cloud.huiyansdknfc;
 
 import android.content.Context;
 
+import com.veltefen.idocr.card.ResultDispatcher;
 import com.veltefen.idocr.sdk.VelteFenSE;
+import com.veltefen.idocr.sdk.bean.VeltefenInitParams;
 import com.veltefen.idocr.sdk.listener.OnEidInitListener;
 
 /**
@@ -16,11 +18,10 @@ public class ReadCardManager {
     public static VelteFenSE eid;
 
     /**
-     * The eID reader library (com.veltefen.idocr.card) is not in this build, so no reader can be
-     * started: the listener hears a failure and eid stays null.
+     * Starts the eID reader (ResultDispatcher) with the reader service the login named; the
+     * listener hears whether it accepted the app id and address.
      */
     public static void initEid(Context context, OnEidInitListener listener) {
-        eid = null;
-        listener.onFailed(-1);
+        eid = ResultDispatcher.getInstance().init(new VeltefenInitParams(context, appId, ip, port, envCode), listener);
     }
 }

@@ -3,12 +3,14 @@ package com.veltefen.idocr.card;
 import java.security.PublicKey;
 
 import net.sf.scuba.smartcards.CardServiceException;
+import org.jmrtd.protocol.AAResult;
+import org.jmrtd.protocol.SecureMessagingWrapper;
 
 public class ActiveAuthProcedure {
     public InternalAuthSender challengeSender;
-    public CardApduWrapper apduWrapper;
+    public SecureMessagingWrapper apduWrapper;
 
-    public ActiveAuthProcedure(InternalAuthSender challengeSender, CardApduWrapper apduWrapper) {
+    public ActiveAuthProcedure(InternalAuthSender challengeSender, SecureMessagingWrapper apduWrapper) {
         this.challengeSender = challengeSender;
         this.apduWrapper = apduWrapper;
     }
@@ -17,7 +19,7 @@ public class ActiveAuthProcedure {
      * Any argument error, from the length check here or in the sender, is rethrown as
      * CardServiceException so callers handle one exception type.
      */
-    public ActiveAuthResult authenticate(PublicKey publicKey, String str, String str2, byte[] challenge)
+    public AAResult authenticate(PublicKey publicKey, String str, String str2, byte[] challenge)
             throws CardServiceException {
         try {
             if (challenge != null) {
@@ -25,7 +27,7 @@ public class ActiveAuthProcedure {
                 // the transmit.
                 if (challenge.length == 8) {
                     byte[] response = this.challengeSender.sendInternalAuthenticate(this.apduWrapper, challenge);
-                    return new ActiveAuthResult(publicKey, str, str2, challenge, response);
+                    return new AAResult(publicKey, str, str2, challenge, response);
                 }
             }
             throw new IllegalArgumentException("AA failed: bad challenge");

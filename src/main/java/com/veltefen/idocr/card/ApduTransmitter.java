@@ -11,6 +11,7 @@ import net.sf.scuba.smartcards.CardServiceException;
 import net.sf.scuba.smartcards.CommandAPDU;
 import net.sf.scuba.smartcards.ResponseAPDU;
 import net.sf.scuba.util.Hex;
+import org.jmrtd.WrappedAPDUEvent;
 
 /**
  * Sends command APDUs through a CardService, optionally wrapping and unwrapping them. Each
@@ -66,10 +67,10 @@ public class ApduTransmitter {
             } catch (Throwable ex) {
                 // Listeners still see the failed exchange, with the raw response in place of a
                 // plain one, before the exception propagates.
-                notifyListeners(new WrappedApduEvent(this, apduWrapper.getType(), ++apduCount, plainCapdu, rapdu2, capdu, rapdu));
+                notifyListeners(new WrappedAPDUEvent(this, apduWrapper.getType(), ++apduCount, plainCapdu, rapdu2, capdu, rapdu));
                 throw ex;
             }
-            notifyListeners(new WrappedApduEvent(this, apduWrapper.getType(), ++apduCount, plainCapdu, plainRapdu, capdu, rapdu));
+            notifyListeners(new WrappedAPDUEvent(this, apduWrapper.getType(), ++apduCount, plainCapdu, plainRapdu, capdu, rapdu));
             rapdu2 = plainRapdu;
         }
         return rapdu2;

@@ -2,6 +2,7 @@ package com.veltefen.idocr.card;
 
 import net.sf.scuba.smartcards.APDUWrapper;
 import net.sf.scuba.smartcards.CardService;
+import net.sf.scuba.smartcards.CardServiceException;
 import net.sf.scuba.smartcards.CommandAPDU;
 import net.sf.scuba.smartcards.ResponseAPDU;
 
@@ -13,7 +14,7 @@ public class ChallengeSender implements InternalAuthSender {
     }
 
     @Override // com.veltefen.idocr.card.InternalAuthSender
-    public synchronized byte[] sendInternalAuthenticate(APDUWrapper wrapper, byte[] challenge) {
+    public synchronized byte[] sendInternalAuthenticate(APDUWrapper wrapper, byte[] challenge) throws CardServiceException {
         ResponseAPDU response;
         // The challenge must be exactly 8 bytes; anything else is rejected before the card is
         // touched.

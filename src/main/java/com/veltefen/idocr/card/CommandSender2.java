@@ -144,7 +144,7 @@ public class CommandSender2 {
             //具体的第一条业务返回
             Logger2.log("    splitDIDFirstData 第一条业务数据返回处理  走did 截取  " + rawResultData.substring(6 + index), Logger2.DATA);
             Logger2.log("    splitDIDFirstData 第一条业务数据返回处理  走did  " + rawResultData.substring(6 + index, index + 31), Logger2.DATA);
-            String decryptResultData = StringUtils.hexToBytes(EIDReadCardJNI.getInstance().SM4DecryptJNI(rawResultData.substring(6 + index), 0));
+            String decryptResultData = StringUtils.bytesToHex(EIDReadCardJNI.getInstance().SM4DecryptJNI(rawResultData.substring(6 + index), 0));
             Logger2.log("    splitDIDFirstData 第一条业务数据返回处理  走did  解密  " + decryptResultData, Logger2.DATA);
             String encryptResultData = EIDReadCardJNI.getInstance().encryptJNI(decryptResultData, 3, AppConfig2.envType);
             Logger2.log("    splitDIDFirstData 第一条业务数据返回处理  走did  解密后  在SM4加密  " + encryptResultData, Logger2.DATA);

@@ -6,12 +6,12 @@ package com.veltefen.idocr.card;
 public interface EidCallback {
 
     /**
-     * Called with a human-readable reason.
+     * Called when the request failed or answered nothing.
      */
-    void onFailed(String err);
+    void onFailure();
 
     /**
-     * Called with no data when the operation succeeds.
+     * Called with the answer's body when the operation succeeds.
      */
-    void onSuccess();
+    void onResult(String result);
 }

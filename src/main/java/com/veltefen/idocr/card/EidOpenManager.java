@@ -177,9 +177,9 @@ public class EidOpenManager extends ResultNotifier {
                 try {
                     //开通功能
                     ReqParams reqParams = new ReqParams();
-                    // Uses AppConfig.context, not a context passed in by the caller. That context
+                    // Uses AppConfig2.context, not a context passed in by the caller. That context
                     // must already be set before this runs.
-                    TeIDAuthEngine eidAuth = TeIDAuthEngine.eID_GetInstance(AppConfig.context);
+                    TeIDAuthEngine eidAuth = TeIDAuthEngine.eID_GetInstance(AppConfig2.context);
                     long createRes = eidAuth.eID_Create(reqParams);
                     if (TeIDResultCode.RC_00.getIndex() != createRes) {
                         Message msg = Message.obtain();
@@ -196,7 +196,7 @@ public class EidOpenManager extends ResultNotifier {
                     msg.what = 6889;
                     msg.obj = "开通失败";
                     c_2.d(uiHandler, msg);
-                    Logger.logException(e);
+                    Logger2.logException(e);
                 }
             }
 

@@ -109,7 +109,7 @@ public class EidSignClient extends ResultNotifier {
                                 handler.sendEmptyMessageDelayed(60000002, 1000L);
                             } else {
                                 //success
-                                ResultDispatcher.getInstance().notifySuccess(new VeltefenResult(AppConfig2.sessionToken));
+                                ResultDispatcher.getInstance().notifyReadSuccess(new VeltefenResult(AppConfig2.sessionToken));
                                 CardChannel.getInstance().notifyResult(999, signType);
                             }
                         } else {

@@ -35,7 +35,7 @@ public class NfcManager extends ResultNotifier {
                 // stays set and the next closeNfc tries again.
                 nfcB = null;
             } catch (IOException e) {
-                Logger.log("closeNFC-IOException" + e.getMessage(), Logger.ERROR);
+                Logger2.log("closeNFC-IOException" + e.getMessage(), Logger2.ERROR);
                 e.printStackTrace();
             }
         }
@@ -46,7 +46,7 @@ public class NfcManager extends ResultNotifier {
                 isoDep.close();
                 isoDep = null;
             } catch (IOException e) {
-                Logger.log("closeNFC-IOException" + e.getMessage(), Logger.ERROR);
+                Logger2.log("closeNFC-IOException" + e.getMessage(), Logger2.ERROR);
             }
         }
     }

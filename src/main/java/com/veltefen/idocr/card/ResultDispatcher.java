@@ -86,7 +86,7 @@ public class ResultDispatcher extends EidReaderBase {
     public void eidGetAppeidcode(OnGetResultListener resultListener) {
         setResultListener(resultListener);
         Logger2.log("eidGetAppeidcode", Logger2.LEVEL_DEBUG);
-        EidCardReader.getInstance().readAppeidcode();
+        EidCardReader.getInstance().startFetchAppeid();
     }
 
     @Override
@@ -481,10 +481,10 @@ public class ResultDispatcher extends EidReaderBase {
         Logger2.log("release", Logger2.LEVEL_DEBUG);
         try {
             // The flag is set before closing NFC, so it holds even if closeNfc throws.
-            // readerContext is cleared only when closeNfc returns normally.
+            // the context is cleared only when closeNfc returns normally.
             AppConfig2.released = true;
             NfcManager.getInstance().closeNfc();
-            readerContext = null;
+            AppConfig2.context = null;
         } catch (Exception ex) {
             Logger2.logException(ex);
         }

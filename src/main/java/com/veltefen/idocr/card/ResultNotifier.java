@@ -5,23 +5,23 @@ import com.veltefen.idocr.sdk.bean.VeltefenResult;
 public class ResultNotifier {
 
     public void onStart() {
-        ResultDispatcher.getInstance().notifyStart();
+        ResultDispatcher.getInstance().startRead();
     }
 
     public void onSuccess(VeltefenResult result) {
-        ResultDispatcher.getInstance().notifySuccess(result);
+        ResultDispatcher.getInstance().notifyReadSuccess(result);
     }
 
     public void onFailed(int errorCode) {
-        ResultDispatcher.getInstance().notifyFailed(errorCode);
+        ResultDispatcher.getInstance().notifyReadFailed(errorCode);
     }
 
     public void onFailed(int errorCode,String errorMsg) {
-        ResultDispatcher.getInstance().notifyFailedWithMessage(errorCode,errorMsg);
+        ResultDispatcher.getInstance().notifyReadFailedWithMessage(errorCode,errorMsg);
     }
 
     public void onApdu() {
-        ResultDispatcher.getInstance().notifyApdu();
+        ResultDispatcher.getInstance().executeCommand();
     }
 
     public void onSignSuccess(String sequenceId, String data) {

@@ -20,6 +20,9 @@ import java.util.Map;
 import java.util.Set;
 
 import net.sf.scuba.smartcards.CardService;
+import org.jmrtd.BACKey;
+import org.jmrtd.PassportService;
+import org.jmrtd.lds.SODFile;
 import net.sf.scuba.smartcards.CardServiceException;
 
 import org.json.JSONException;
@@ -62,7 +65,7 @@ public class TravelDocReader extends ResultNotifier {
      */
     public final int sendEncrypted(String encryptStr, JSONObject jsonObject) throws UnsupportedEncodingException {
         Logger2.log(" tcpConn 16进制原串  length  " + encryptStr.length(), Logger2.LEVEL_DEBUG);
-        encryptStr = StringUtils.toHexString(encryptStr);
+        encryptStr = StringUtils.utf8ToHex(encryptStr);
         int len = 2000;
         // The segment count is taken from the hex form of the first string. The loop, however,
         // sends the hex form of jsonObject re-serialized after reqID is added, so the two lengths
@@ -76,16 +79,16 @@ public class TravelDocReader extends ResultNotifier {
                 return reCode;
             }
 
-            String rBaseStr = AppConfig2.reqPrefix + StringUtils.padding(32 - AppConfig2.reqPrefix.length());
+            String rBaseStr = AppConfig2.reqPrefix + StringUtils.repeatLowerFab(32 - AppConfig2.reqPrefix.length());
             // Announces the upcoming transfer with num, the index of the last segment. num + 1
             // segments follow.
             int ret = CommandSender2.getInstance().sendBusyCommandWithIndex(AppConfig2.cid, AppConfig2.reqId, rBaseStr, System.currentTimeMillis(), num, sessionKey);
 
             if (ret == 0) {
-                String reqID = AppConfig2.reqPrefix + StringUtils.padding(32 - AppConfig2.reqPrefix.length());
+                String reqID = AppConfig2.reqPrefix + StringUtils.repeatLowerFab(32 - AppConfig2.reqPrefix.length());
                 jsonObject.put("reqID", AppConfig2.cid + AppConfig2.reqId + reqID);
                 encryptStr = !(jsonObject instanceof JSONObject) ? jsonObject.toString(): com.welvilio.sdk.agent.d.a.m.c(jsonObject);
-                encryptStr = StringUtils.toHexString(encryptStr);
+                encryptStr = StringUtils.utf8ToHex(encryptStr);
                 // 按 2000 字符分段加密发送
                 for (int i = 0; i < num + 1; i++) {
                     String dataString;
@@ -142,7 +145,7 @@ public class TravelDocReader extends ResultNotifier {
     public final String readFile(PassportService passportService, short fid) throws IOException {
         try {
             InputStream is = passportService.getInputStream(fid);
-            String idcardStr = StringUtils.streamToHex(is);
+            String idcardStr = StringUtils.bytesToHex(StringUtils.readStream(is));
             if (is != null) {
                 is.close();
                 return idcardStr;
@@ -158,12 +161,12 @@ public class TravelDocReader extends ResultNotifier {
      * Reads only the data groups that the SOD lists hashes for, in the key-set order. DG2 is
      * skipped unless readFaceImage is set.
      */
-    public final void readAllDataGroups() throws IOException, JSONException {
+    public final void readAllDataGroups() throws IOException, JSONException, CardServiceException {
         JSONObject jsonObject = new JSONObject();
-        SodFile sodFile = null;
+        SODFile sodFile = null;
         // 285 is the SOD file id. sendResultJson reads it again.
         InputStream sod = passportService.getInputStream((short) 285);
-        sodFile = new SodFile(sod);
+        sodFile = new SODFile(sod);
 
         Logger2.log("  SODFile sodFile  " + sodFile.toString(), Logger2.LEVEL_DEBUG);
         Map<Integer, byte[]> key_value = sodFile.getDataGroupHashes();
@@ -454,7 +457,7 @@ public class TravelDocReader extends ResultNotifier {
 
             // The applet must be selected and BAC completed before any data group can be read.
             passportService.sendSelectApplet(false);
-            BacKey bacKey = new BacKey(passportNumber, dateOfBirth, dateOfExpiry);
+            BACKey bacKey = new BACKey(passportNumber, dateOfBirth, dateOfExpiry);
             passportService.doBAC(bacKey);
 
             readAllDataGroups();
@@ -472,7 +475,7 @@ public class TravelDocReader extends ResultNotifier {
         jsonObject.put("biz_time", System.currentTimeMillis());
         // Must match the reqID built in sendEncrypted, which overwrites this entry with the same
         // value.
-        String reqID = AppConfig2.reqPrefix + StringUtils.padding(32 - AppConfig2.reqPrefix.length());
+        String reqID = AppConfig2.reqPrefix + StringUtils.repeatLowerFab(32 - AppConfig2.reqPrefix.length());
         jsonObject.put("reqID", AppConfig2.cid + AppConfig2.reqId + reqID);
 
         byte[] challenge = generateChallenge();

@@ -3,21 +3,23 @@ package com.veltefen.idocr.card;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.jmrtd.io.InputStreamBuffer;
+
 public class WrappedInputStream extends InputStream {
 
-    public DecryptStream decoder;
-    public DecryptStream.DecryptStreamReader reader;
+    public InputStreamBuffer decoder;
+    public InputStreamBuffer.SubInputStream reader;
 
     public WrappedInputStream(InputStream stream, int tag) {
-        this.decoder = new DecryptStream(stream, tag);
-        this.reader = this.decoder.createReader();
+        this.decoder = new InputStreamBuffer(stream, tag);
+        this.reader = this.decoder.getInputStream();
     }
 
-    public int available() {
+    public int available() throws IOException {
         return this.reader.available();
     }
 
-    public void close() {
+    public void close() throws IOException {
         this.reader.close();
     }
 
@@ -29,7 +31,7 @@ public class WrappedInputStream extends InputStream {
         return this.reader.markSupported();
     }
 
-    public int read() {
+    public int read() throws IOException {
         return this.reader.read();
     }
 

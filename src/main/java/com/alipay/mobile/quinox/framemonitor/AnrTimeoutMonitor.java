@@ -22,14 +22,14 @@ public final class AnrTimeoutMonitor extends WatchdogBase {
 
     /**
      * Called when the watchdog fires; reports a block from startTime to now, and the
-     * elapsedRealtime pair measures how long recordBlock itself took.
+     * elapsedRealtime pair measures how long notifyBlockEvent itself took.
      */
     @Override
-    final void onTimeout() {
+    final void onSample() {
         TraceLogger.i("JerkMonitor", "timeout");
         if (listener != null) {
             long threadCpuTimeNanos1 =  SystemClock.elapsedRealtime();
-            listener.recordBlock(startTime, System.currentTimeMillis());
+            listener.notifyBlockEvent(startTime, System.currentTimeMillis());
             long cost = SystemClock.elapsedRealtime() - threadCpuTimeNanos1;
             TraceLogger.d("JerkMonitor", "notifyBlockEvent cost time: " + cost);
         }

@@ -259,30 +259,30 @@ public final class JerkRecorder implements Printer {
                   return;
             }
 
-            List<ParsedProcInfo> procList = cpuInfo.getProcInfoList();
+            List<ParsedProcInfo> procList = cpuInfo.processList;
             // Caps output at 15 lines. A list of 40 processes prints 15, and a list of 3 prints 3.
             List<ParsedProcInfo> subprocList = procList.subList(0, Math.min(15, procList.size()));
             ps.println("Top " + subprocList.size() + " process");
-            double totalProcJiffies = cpuInfo.getProcJiffies();
+            double totalProcJiffies = cpuInfo.elapsedJiffies;
             for (ParsedProcInfo apInfo : subprocList) {
                   // Share of all process jiffies: 50 of 400 prints 12.50%.
                   if (totalProcJiffies > 0) {
-                        ps.printf(Locale.US, "pid: %d, %.2f%%, %s\n", apInfo.getPid(), (apInfo.getUtime() + apInfo.getStime()) / totalProcJiffies * 100, apInfo.getComm());
+                        ps.printf(Locale.US, "pid: %d, %.2f%%, %s\n", apInfo.pid, (apInfo.utime + apInfo.stime) / totalProcJiffies * 100, apInfo.name);
                   } else {
                         // With no positive total, the raw utime+stime tick count is printed and
                         // marked "(*)".
-                        ps.printf(Locale.US, "pid: %d, %d(*), %s\n", apInfo.getPid(), (apInfo.getUtime() + apInfo.getStime()), apInfo.getComm());
+                        ps.printf(Locale.US, "pid: %d, %d(*), %s\n", apInfo.pid, (apInfo.utime + apInfo.stime), apInfo.name);
                   }
             }
 
 
-            List<ParsedThreadInfo> threadLittleList = cpuInfo.getThreadInfoList();
+            List<ParsedThreadInfo> threadLittleList = cpuInfo.threadList;
             List<ParsedThreadInfo> topthreads = threadLittleList.subList(0, Math.min(15, threadLittleList.size()));
             ps.println("Top " + topthreads.size() + " thread in my process");
             for (ParsedThreadInfo gtInfo : topthreads) {
                   // Thread shares are relative to this process's jiffies, not to the process-wide
                   // total used above.
-                  ps.printf(Locale.US, "tid: %d, %.2f%%, %s\n", gtInfo.getTid(), (double) (gtInfo.getUtime() + gtInfo.getStime()) / cpuInfo.getProcessJiffies() * 100, gtInfo.getComm());
+                  ps.printf(Locale.US, "tid: %d, %.2f%%, %s\n", gtInfo.tid, (double) (gtInfo.utime + gtInfo.stime) / cpuInfo.totalJiffies * 100, gtInfo.name);
             }
       }
 }

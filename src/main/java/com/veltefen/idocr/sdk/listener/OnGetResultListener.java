@@ -10,6 +10,10 @@ public abstract class OnGetResultListener {
     public void onStart() {
     }
 
+    /** One command was exchanged with the card. */
+    public void onApdu() {
+    }
+
     public abstract void onSuccess(VeltefenResult result);
 
     public abstract void onFailed(int code, String msg);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tencent.cloud.huiyansdkface.R;
 import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
 import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
-import com.tencent.cloud.huiyansdkface.facelight.report.EventTracker;
+import com.tencent.cloud.huiyansdknfc.AnalyticsReporter;
 import com.tencent.cloud.huiyansdkface.facelight.net.model.result.RiskInfo;
 import com.tencent.cloud.huiyansdkface.facelight.process.VerifyProcessor;
 import com.tencent.cloud.huiyansdkface.facelight.ui.FaceVerifyActivity;
@@ -128,7 +128,7 @@ public class ResultFragment extends BaseFragment {
             retryCount = retryCount + 1;
             WLogger.d("FaceResultFragment", "after click retryCount=" + retryCount);
             verifyProcess.setRetryCount(retryCount);
-            EventTracker.getInstance().report(getActivity(), "resultpage_retry_clicked", "retryCount=" + retryCount, null);
+            AnalyticsReporter.getInstance().report(getActivity(), "resultpage_retry_clicked", "retryCount=" + retryCount, null);
             bundle = new Bundle();
             bundle.putBoolean("isTryAgain", true);
             ((FaceVerifyActivity) getActivity()).switchFragment(FaceVerifyActivity.FragmentType.FaceLiveFragment, bundle);

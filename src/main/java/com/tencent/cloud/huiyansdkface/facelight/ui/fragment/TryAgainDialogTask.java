@@ -1,7 +1,7 @@
 package com.tencent.cloud.huiyansdkface.facelight.ui.fragment;
 
 import com.tencent.cloud.huiyansdkface.R;
-import com.tencent.cloud.huiyansdkface.facelight.report.EventTracker;
+import com.tencent.cloud.huiyansdknfc.AnalyticsReporter;
 import com.tencent.cloud.huiyansdkface.facelight.ui.widget.TipDialog;
 import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
 
@@ -53,7 +53,7 @@ class TryAgainDialogTask implements Runnable {
                         TryAgainDialogTask.this.fragment.tipDialog.dismiss();
                     }
 
-                    EventTracker.getInstance().report(TryAgainDialogTask.this.fragment.getActivity(), "facepage_get_flash_res_retry", null, null);
+                    AnalyticsReporter.getInstance().report(TryAgainDialogTask.this.fragment.getActivity(), "facepage_get_flash_res_retry", null, null);
                     // The flag is set before restartVerify so the restarted flow can see that it
                     // is a retry.
                     TryAgainDialogTask.this.fragment.isTryAgain = true;
@@ -63,7 +63,7 @@ class TryAgainDialogTask implements Runnable {
 
                 @Override
                 public void onQuit() {
-                    EventTracker.getInstance().report(TryAgainDialogTask.this.fragment.getActivity(), "facepage_get_flash_res_quit", null, null);
+                    AnalyticsReporter.getInstance().report(TryAgainDialogTask.this.fragment.getActivity(), "facepage_get_flash_res_quit", null, null);
                     // The dialog's message is passed through together with the quit code, quit
                     // message and extra.
                     FaceRecordFragment.quitVerify(TryAgainDialogTask.this.fragment, TryAgainDialogTask.this.quitCode, TryAgainDialogTask.this.quitMsg, TryAgainDialogTask.this.message, TryAgainDialogTask.this.quitExtra);
