@@ -4,7 +4,8 @@
  * backend/seed.json ("{base}" in it becomes this server's base URL), and records every request it
  * receives so tests can read what the backend got. It also serves the app's web pages under
  * /app-h5/ (see appPage) and the script the app injects into them, and stands in for the NFC
- * ID-card service under /nfc/ (NfcEndpoints). Answers use the envelope
+ * ID-card service under /nfc/ (NfcEndpoints) and its eID card-reading service under /eid/
+ * (EidEndpoints). Answers use the envelope
  * {"code":200,"success":true,"msg":...,"data":...}.
  */
 package backend;
@@ -185,6 +186,8 @@ public final class BackendServer {
                 out = PNG;
             } else if (path.startsWith("/nfc/")) {
                 out = NfcEndpoints.answer(db, path, params, body).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/eid/")) {
+                out = EidEndpoints.answer(db, path, body).toString().getBytes(StandardCharsets.UTF_8);
             } else if (html != null) {
                 contentType = "text/html;charset=UTF-8";
                 out = html.getBytes(StandardCharsets.UTF_8);

@@ -7,8 +7,9 @@
  * - login (api/idap/nfcLogin): the verification order (faceOrders, made by getOcrCertId) named by
  *   Tag_orderNo must belong to user_id with that nonce and sign, and the payload must name the same
  *   order and ocrCertId; then the reader service's parameters are answered.
- * - result (api/server/nfcresultupload): the card read of reqId (nfcReads) must belong to the
- *   order; otherwise the SDK's own read code and message are answered back.
+ * - result (api/server/nfcresultupload): the card read of reqId (nfcReads, made by the eID card-reading
+ *   service, EidEndpoints) must belong to the order; a read of no order yet is tied to it here;
+ *   otherwise the SDK's own read code and message are answered back.
  */
 package backend;
 
@@ -81,8 +82,14 @@ final class NfcEndpoints {
                 result.addProperty("msg", "核身订单不存在");
             } else {
                 boolean read = false;
-                for (JsonElement e : UserEndpoints.rowsOf("nfcReads", "reqId", UserEndpoints.str(payload, "reqId"))) {
-                    read |= UserEndpoints.str(e.getAsJsonObject(), "orderNo").equals(UserEndpoints.str(order, "orderNo"));
+                for (JsonElement e : UserEndpoints.table("nfcReads")) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (UserEndpoints.str(r, "reqId").equals(UserEndpoints.str(payload, "reqId"))) {
+                        if (UserEndpoints.str(r, "orderNo").isEmpty()) {
+                            r.addProperty("orderNo", UserEndpoints.str(order, "orderNo"));
+                        }
+                        read |= UserEndpoints.str(r, "orderNo").equals(UserEndpoints.str(order, "orderNo"));
+                    }
                 }
                 result.addProperty("code", "0");
                 result.addProperty("orderNo", UserEndpoints.str(order, "orderNo"));
