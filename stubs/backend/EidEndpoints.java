@@ -9,7 +9,9 @@
  *   256 bytes in two parts; a card answer other than 9000 ends the read with F53001. The holder's
  *   fields (UTF-16LE, fixed widths) are recorded in nfcReads under a new reqId, with no order yet
  *   (the NFC service's result upload ties it to the order). A first message longer than a card id
- *   is a command frame of the SDK's other readers: accepted ("000000") and kept.
+ *   is a command frame of the SDK's other readers: accepted ("000000"), as is each part that follows;
+ *   once the parts make a travel document's JSON (its data groups), the read is recorded in
+ *   travelReads: its reqID and the document number of its MRZ (DG1).
  * - report / close: the outcome is kept, the session ends.
  */
 package backend;
@@ -22,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class EidEndpoints {
     private static final String[] FIELDS = {"name", "gender", "nation", "birthday", "address", "idCard", "authority", "validFrom", "expireDate"};
@@ -73,6 +77,18 @@ final class EidEndpoints {
             return session.step < 0 ? "000000" : "00A4020C020101";
         }
         if (session.step < 0) {
+            session.text.write(message, 0, message.length);
+            String text = new String(session.text.toByteArray(), StandardCharsets.UTF_8);
+            if (text.startsWith("{") && text.endsWith("}")) {
+                JsonObject document = JsonParser.parseString(text).getAsJsonObject();
+                Matcher mrz = Pattern.compile("[A-Z0-9<]{88}$").matcher(new String(hex(UserEndpoints.str(document, "dg1_str")), StandardCharsets.ISO_8859_1));
+                // DG1: 61 L 5F1F L MRZ (88 characters), so the MRZ ends the file
+                JsonObject read = new JsonObject();
+                read.addProperty("reqId", UserEndpoints.str(document, "reqID"));
+                read.addProperty("documentNumber", mrz.find() ? mrz.group().substring(44, 53).replace("<", "") : "");
+                UserEndpoints.table("travelReads").add(read);
+                session.text.reset();
+            }
             return "000000";
         }
         int n = message.length;

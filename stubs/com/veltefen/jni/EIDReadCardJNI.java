@@ -1,8 +1,8 @@
 /*
- * Stand-in for the eID card reader's native library (com.veltefen.jni). The native code and its
- * card reader and keys are not on this device, so it reports no card: card commands answer the
- * status word 6A82 (not found), the card sends nothing out, and nothing is encrypted or decrypted
- * (empty results).
+ * Stand-in for the eID card reader's native library (com.veltefen.jni). The native code, its card
+ * reader and its keys are not on this device: card commands through it answer the status word
+ * 6A82 (not found) and the card sends nothing out; data passes through its ciphers unchanged (hex
+ * in, the same hex or its bytes out), as the eID server stand-in (backend /eid/) takes it.
  */
 package com.veltefen.jni;
 
@@ -28,13 +28,17 @@ public final class EIDReadCardJNI {
         return "";
     }
 
-    /** Encrypts hex data with the key of that index; empty without the native keys. */
+    /** "Encrypts" hex data with the key of that index: the same hex. */
     public String encryptJNI(String data, int mode, int keyIndex) {
-        return "";
+        return data;
     }
 
-    /** SM4-decrypts hex data; empty without the native keys. */
+    /** "SM4-decrypts" hex data: its bytes. */
     public byte[] SM4DecryptJNI(String data, int mode) {
-        return new byte[0];
+        byte[] out = new byte[data.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
     }
 }

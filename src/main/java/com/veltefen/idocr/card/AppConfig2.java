@@ -119,10 +119,12 @@ public final class AppConfig2 {
         return ready;
     }
 
-    /** Closes a command frame: the protocol version and the app id, in hex. */
+    /**
+     * Closes a command frame after the key field's last digit: the protocol version (3 hex digits)
+     * and the app id, in hex.
+     */
     public static String getTrailer() {
-        String version = Integer.toHexString(protocolVersion);
-        return (version.length() == 1 ? "0" + version : version) + StringUtils.bytesToHex(TextUtils.isEmpty(uid) ? new byte[0] : uid.getBytes());
+        return String.format("%03X", protocolVersion) + StringUtils.bytesToHex(TextUtils.isEmpty(uid) ? new byte[0] : uid.getBytes());
     }
 
     public static String getPackageName() {
