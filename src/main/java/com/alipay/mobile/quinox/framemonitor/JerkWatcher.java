@@ -85,7 +85,7 @@ public final class JerkWatcher {
 
                 if (resumeReceiver != null) {
                     //3.取消activityResume广播的注册;
-                    LocalBroadcastManager.getInstance(null).unregisterReceiver(resumeReceiver);
+                    LocalBroadcastManager.getInstance(ApplicationContextWrapper.wrap(context)).unregisterReceiver(resumeReceiver);
                     resumeReceiver = null;
                 }
                 started = false;
