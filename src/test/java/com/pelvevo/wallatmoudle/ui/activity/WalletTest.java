@@ -18,7 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvevo.homemoudle.activity.MainActivity;
 import com.pelvevo.wallatmoudle.R;
-import com.tortetra.android.usermoudle.ui.face.FaceFailActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -148,8 +147,9 @@ public class WalletTest {
         cert.idCardImage = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         cert.sourceImage = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         cert.findViewById(R.id.unlock_edit_item_commit).performClick();
-        // the face service is a stand-in that cannot check a face here
-        assertEquals(FaceFailActivity.class.getName(), next(cert).getComponent().getClassName());
+        // the face SDK's own screen takes over; its check cannot pass on this device
+        assertEquals(com.tencent.cloud.huiyansdkface.facelight.ui.FaceVerifyActivity.class.getName(),
+                next(cert).getComponent().getClassName());
         // the face check passing, as the face service answers it
         new FaceVerifyCallback(cert, "李四", "110101199003074518", "6222021234567890123").onSuccess("{\"data\":{\"photo\":\"ZmFjZQ==\"}}");
 
