@@ -11,7 +11,7 @@ import com.pelvevo.pay.base.WXPayInfo;
 import com.pelvevo.pay.callback.PayCallback;
 import com.pelvevo.pay.network.PayNetworkApi;
 import com.pelvevo.pay.network.PayResponse;
-import com.pelvevo.pay.network.interceptor.RequestInterceptor;
+import com.pelvevo.vip.network.interceptor.RequestInterceptor;
 import com.pelvevo.pay.network.interceptor.TokenInterceptor;
 import com.pelvevo.pay.service.PayService;
 import com.pelvevo.sdk.wxpay.WXPay;

@@ -10,7 +10,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.billy.android.loading.Gloading;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.mmkv.MMKV;
-import com.pelvevo.vip.base.loading.GlobalAdapter;
+import com.pelvevo.lib_common.base.AppManager;
+import com.pelvevo.lib_common.base.loading.GlobalAdapter;
 import com.pelvevo.vip.util.Utils;
 
 /**

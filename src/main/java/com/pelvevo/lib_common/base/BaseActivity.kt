@@ -13,7 +13,7 @@ import com.billy.android.loading.Gloading
  *
  */
 abstract class BaseActivity<V : ViewDataBinding, VM : ViewModel?> : AppCompatActivity() {
-    private lateinit var mBinding: V
+    lateinit var mBinding: V
     private var viewModel: VM? = null
     private var mHolder: Gloading.Holder? = null
 

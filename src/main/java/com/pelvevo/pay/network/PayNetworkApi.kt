@@ -1,8 +1,9 @@
 package com.pelvevo.pay.network
 
-import com.pelvevo.lib_common.network.NetworkApi
+import com.pelvevo.vip.network.NetworkApi
+import com.tortetra.android.common.AppConfig2
 
-class PayNetworkApi private constructor() : NetworkApi("https://app.pay-service.example/") {
+class PayNetworkApi private constructor() : NetworkApi(AppConfig2.BASE_URL) {
 
     companion object {
         /**

@@ -6,7 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.pelvevo.vip.vo.CodeInfo
-import com.pelvevo.vip.vo.TokenInfo
+import com.pelvevo.pay.bean.TokenInfo
 
 /**
  * TokenInfo 的Dao

@@ -3,7 +3,7 @@ package com.pelvevo.vip.db
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import com.pelvevo.vip.vo.CodeInfo
-import com.pelvevo.vip.vo.TokenInfo
+import com.pelvevo.pay.bean.TokenInfo
 
 /**
  * With version 1 and exportSchema = false, no schema JSON is written, and any change to the

@@ -3,7 +3,7 @@ package com.pelvevo.vip.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.StringUtils
-import com.pelvevo.vip.AppExecutors
+import com.pelvevo.lib_common.base.AppExecutors
 import com.pelvevo.vip.base.livedata.AbsentLiveData
 import com.pelvevo.vip.db.LoginDao
 import com.pelvevo.vip.network.ApiResponse
@@ -12,7 +12,7 @@ import com.pelvevo.vip.network.Resource
 import com.pelvevo.vip.network.VipResponse
 import com.pelvevo.vip.service.VipService
 import com.pelvevo.vip.util.Utils
-import com.pelvevo.vip.vo.TokenInfo
+import com.pelvevo.pay.bean.TokenInfo
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody

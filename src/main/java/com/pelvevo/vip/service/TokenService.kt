@@ -1,7 +1,7 @@
 package com.pelvevo.vip.service
 
 import com.pelvevo.vip.network.VipResponse
-import com.pelvevo.vip.vo.TokenInfo
+import com.pelvevo.pay.bean.TokenInfo
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import com.pelvevo.vip.network.ApiResponse
 import com.pelvevo.vip.network.VipResponse
 import com.pelvevo.vip.vo.CodeInfo
-import com.pelvevo.vip.vo.TokenInfo
+import com.pelvevo.pay.bean.TokenInfo
 import okhttp3.MultipartBody
 import retrofit2.Call
 import retrofit2.http.Field

@@ -8,15 +8,14 @@ import io.reactivex.rxjava3.functions.Function
 
 object RxUtils {
     fun exceptionTransformer(): ObservableTransformer<*, *> {
-        // A null upstream yields null rather than a stream.
-        return ObservableTransformer<Any, Any> { upstream: Observable<Any>? ->
-            upstream?.onErrorResumeNext(
+        return ObservableTransformer<Any, Any> { upstream: Observable<Any> ->
+            upstream.onErrorResumeNext(
                 HttpResponseFunc()
             )
         }
     }
 
-    internal class HttpResponseFunc<T> : Function<Throwable, Observable<T>> {
+    internal class HttpResponseFunc<T : Any> : Function<Throwable, Observable<T>> {
         override fun apply(t: Throwable): Observable<T> {
             // Every upstream error is rethrown after ExceptionHandle converts it, so subscribers
             // still see onError, only with the handled exception type.

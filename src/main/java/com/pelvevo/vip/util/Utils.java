@@ -10,7 +10,8 @@ import androidx.room.Room;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tencent.mmkv.MMKV;
-import com.pelvevo.vip.AppExecutors;
+import com.tortetra.android.common.AppConfig2;
+import com.pelvevo.lib_common.base.AppExecutors;
 import com.pelvevo.vip.base.DateDeserializer;
 import com.pelvevo.vip.base.DateSerializer;
 import com.pelvevo.vip.db.VipDatabase;
@@ -49,7 +50,7 @@ public final class Utils {
         if (networkApi == null) {
             synchronized (Utils.class) {
                 if (networkApi == null) {
-                    networkApi = new VipNetworkApi("https://app.vipservice.example/");
+                    networkApi = new VipNetworkApi(AppConfig2.BASE_URL);
                 }
             }
         }

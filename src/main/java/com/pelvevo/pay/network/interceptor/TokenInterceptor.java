@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
-import com.pelvevo.lib_common.util.Utils;
+import com.pelvevo.vip.util.Utils;
 import com.pelvevo.pay.bean.TokenInfo;
 import com.pelvevo.pay.network.BaseResponse;
 import com.pelvevo.pay.network.PayNetworkApi;
@@ -73,7 +73,7 @@ public class TokenInterceptor implements Interceptor {
             return false;
         }
         synchronized (TokenInterceptor.class){
-            JsonObject resultObj = Utils.Companion.getGson().fromJson(result,new TypeToken<JsonObject>() {}.getType());
+            JsonObject resultObj = Utils.getGson().fromJson(result,new TypeToken<JsonObject>() {}.getType());
             if(resultObj!=null){
                 if(resultObj.has("code")){
                     int errorCode = resultObj.get("code").getAsInt();

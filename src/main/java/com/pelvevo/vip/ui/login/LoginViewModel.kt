@@ -17,7 +17,7 @@ import com.pelvevo.vip.network.Resource
 import com.pelvevo.vip.network.VipResponse
 import com.pelvevo.vip.repository.VipRepository
 import com.pelvevo.vip.util.Utils
-import com.pelvevo.vip.vo.TokenInfo
+import com.pelvevo.pay.bean.TokenInfo
 
 class LoginViewModel(private val vipRepository: VipRepository) :
     ViewModel() {
@@ -82,7 +82,7 @@ class LoginViewModel(private val vipRepository: VipRepository) :
                 } else {
                     // The password is sent as a lowercase hex MD5 digest, never in plain text.
                     val md5Pwd = EncryptUtils.encryptMD5ToString(password.value.toString())
-                        .toLowerCase()
+                        .lowercase()
                     vipRepository.login(
                         account.value.toString(),
                         md5Pwd

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.launcher.ARouter
-import com.pelvevo.vip.AppManager
+import com.pelvevo.lib_common.base.AppManager
 import com.pelvevo.vip.BR
 import com.pelvevo.vip.R
-import com.pelvevo.vip.base.BaseActivity
+import com.pelvevo.lib_common.base.BaseActivity
 import com.pelvevo.vip.databinding.VipActivityPwdUpdateBinding
 import com.pelvevo.vip.ui.login.LoginActivity
 
@@ -72,7 +72,7 @@ class PwdUpdateActivity : BaseActivity<VipActivityPwdUpdateBinding, PwdUpdateVie
         // When opened from native code the login page is closed too, so the user does not land
         // back on it.
         if (isNativeIncome){
-            AppManager.getInstance()?.finishActivity(LoginActivity::class.java)
+            AppManager.instance.finishActivity(LoginActivity::class.java)
         }
         finish()
     }

@@ -57,8 +57,8 @@ class PwdUpdateViewModel(private  val vipRepository: VipRepository = Utils.getVi
 
     var requestResult: LiveData<Resource<VipResponse<Any>>> = Transformations.switchMap(request) {
         if (it){
-            vipRepository.updatePwd(EncryptUtils.encryptMD5ToString(originPwd.value.toString()).toLowerCase(),
-                EncryptUtils.encryptMD5ToString(newPwd.value.toString()).toLowerCase())
+            vipRepository.updatePwd(EncryptUtils.encryptMD5ToString(originPwd.value.toString()).lowercase(),
+                EncryptUtils.encryptMD5ToString(newPwd.value.toString()).lowercase())
         }else{
             AbsentLiveData.create()
         }

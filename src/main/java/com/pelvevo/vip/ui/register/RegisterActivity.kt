@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ToastUtils
 import com.pelvevo.vip.BR
 import com.pelvevo.vip.R
-import com.pelvevo.vip.base.BaseActivity
+import com.pelvevo.lib_common.base.BaseActivity
 import com.pelvevo.vip.databinding.VipActivityRegisterBinding
 import com.pelvevo.vip.network.Status
 

@@ -7,11 +7,11 @@ import android.text.Html
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import com.blankj.utilcode.util.StringUtils
-import com.jakewharton.rxbinding4.widget.RxCompoundButton
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.checkedChanges
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.pelvevo.vip.BR
 import com.pelvevo.vip.R
-import com.pelvevo.vip.base.BaseFragment
+import com.pelvevo.lib_common.base.BaseFragment
 import com.pelvevo.vip.databinding.VipFragmentRegisterBinding
 import io.reactivex.rxjava3.core.Observable
 
@@ -42,10 +42,10 @@ class RegisterFragment : BaseFragment<VipFragmentRegisterBinding, RegisterViewMo
     @SuppressLint("CheckResult")
     private fun setListener() {
         Observable.combineLatest(
-            RxTextView.textChanges(mBinding.vipRegisterPhone),
-            RxTextView.textChanges(mBinding.vipRegisterCode),
-            RxTextView.textChanges(mBinding.vipRegisterPwd),
-            RxCompoundButton.checkedChanges(mBinding.vipRegisterCkAgreement)
+            mBinding.vipRegisterPhone.textChanges(),
+            mBinding.vipRegisterCode.textChanges(),
+            mBinding.vipRegisterPwd.textChanges(),
+            mBinding.vipRegisterCkAgreement.checkedChanges()
         ) { account: CharSequence, code: CharSequence, pwd: CharSequence, agreement: Boolean ->
             return@combineLatest !StringUtils.isEmpty(account) && account.length == 11 && !StringUtils.isEmpty(
                 code

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.viewModels
 import com.alibaba.android.arouter.launcher.ARouter
-import com.pelvevo.vip.AppManager
+import com.pelvevo.lib_common.base.AppManager
 import com.pelvevo.vip.BR
 import com.pelvevo.vip.R
-import com.pelvevo.vip.base.BaseActivity
+import com.pelvevo.lib_common.base.BaseActivity
 import com.pelvevo.vip.databinding.VipActivityResetPwdBinding
 import com.pelvevo.vip.ui.login.LoginActivity
 
@@ -28,7 +28,7 @@ class ResetPwdActivity :
     }
 
     private fun setListener() {
-        getMBinding()?.vipCommonTitleBar?.setListener { _, action, _ ->
+        mBinding?.vipCommonTitleBar?.setListener { _, action, _ ->
             when (action) {
                 // Title bar action 2 exits the same way as the back key.
                 2 -> onExit()
@@ -56,7 +56,7 @@ class ResetPwdActivity :
         // Only when this screen was opened with isNativeIncome set is the login screen closed as
         // well, so exiting does not return to it.
         if (isNativeIncome) {
-            AppManager.getInstance()?.finishActivity(LoginActivity::class.java)
+            AppManager.instance.finishActivity(LoginActivity::class.java)
         }
         finish()
     }

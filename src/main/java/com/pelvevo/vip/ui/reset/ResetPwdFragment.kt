@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.jakewharton.rxbinding4.widget.textChanges
 import com.pelvevo.vip.BR
 import com.pelvevo.vip.R
-import com.pelvevo.vip.base.BaseFragment
+import com.pelvevo.lib_common.base.BaseFragment
 import com.pelvevo.vip.databinding.VipFragmentResetPwdBinding
 import com.pelvevo.vip.network.Status
 import io.reactivex.rxjava3.core.Observable
@@ -41,17 +41,17 @@ class ResetPwdFragment :
         // Enables the reset button only when the phone field holds exactly 11 characters and code
         // and password are non-empty; combineLatest emits once each field has emitted its first
         // value.
-        Observable.combineLatest(getMBinding()!!.vipResetPwdPhone.textChanges(),getMBinding()!!.vipResetPwdCode.textChanges(),getMBinding()!!.vipResetPwdInput.textChanges(), Function3<CharSequence?,CharSequence?,CharSequence?,Boolean>{ t1, t2, t3 ->
+        Observable.combineLatest(mBinding!!.vipResetPwdPhone.textChanges(),mBinding!!.vipResetPwdCode.textChanges(),mBinding!!.vipResetPwdInput.textChanges(), Function3<CharSequence,CharSequence,CharSequence,Boolean>{ t1, t2, t3 ->
                 return@Function3 !StringUtils.isEmpty(t1) && t1 != null && t1.length==11
                         && !StringUtils.isEmpty(t2) && !StringUtils.isEmpty(t3)
         }
         ).subscribe{
             viewModel.resetPwdButtonEnable?.value = it
         }
-        getMBinding()!!.vipResetPwdPhoneClear.setOnClickListener { viewModel.account?.value = "" }
+        mBinding!!.vipResetPwdPhoneClear.setOnClickListener { viewModel.account?.value = "" }
         // Each click adds a new observer to the LiveData that sendVerCode returns, bound to the
         // view lifecycle.
-        getMBinding()!!.vipResetPwdSendCode.setOnClickListener { viewModel.sendVerCode()?.observe(viewLifecycleOwner,
+        mBinding!!.vipResetPwdSendCode.setOnClickListener { viewModel.sendVerCode()?.observe(viewLifecycleOwner,
             Observer {
                 it ?: return@Observer
                 when (it.status) {
@@ -59,7 +59,7 @@ class ResetPwdFragment :
                         // The button is disabled as soon as loading starts and the 60 second
                         // countdown begins before the request result is known; an error does not
                         // re-enable it early.
-                        getMBinding()!!.vipResetPwdSendCode.isEnabled = false
+                        mBinding!!.vipResetPwdSendCode.isEnabled = false
                         showLoading()
                         startCountDownTimer()
                     }
@@ -72,18 +72,18 @@ class ResetPwdFragment :
                 }
             }
         ) }
-        getMBinding()!!.vipResetPwdSwitch.setOnClickListener {
+        mBinding!!.vipResetPwdSwitch.setOnClickListener {
             // Toggles between plain text and masked password; isHiddenPwd tracks which
             // transformation is on the field.
             if (isHiddenPwd) {
                 //显示密码，隐藏密文
                 isHiddenPwd = false
-                getMBinding()!!.vipResetPwdInput.transformationMethod =
+                mBinding!!.vipResetPwdInput.transformationMethod =
                     HideReturnsTransformationMethod.getInstance()
             } else {
                 //隐藏密码，显示密文
                 isHiddenPwd = true
-                getMBinding()!!.vipResetPwdInput.transformationMethod =
+                mBinding!!.vipResetPwdInput.transformationMethod =
                     PasswordTransformationMethod.getInstance()
             }
         }
@@ -123,15 +123,15 @@ class ResetPwdFragment :
             override fun onTick(millisUntilFinished: Long) {
                 // Re-disabled on every tick in case something enabled the button while the
                 // countdown runs.
-                getMBinding()!!.vipResetPwdSendCode.isEnabled = false
-                getMBinding()!!.vipResetPwdSendCode.text = "" + millisUntilFinished / 1000
+                mBinding!!.vipResetPwdSendCode.isEnabled = false
+                mBinding!!.vipResetPwdSendCode.text = "" + millisUntilFinished / 1000
             }
 
             override fun onFinish() {
                 // On finish the button is enabled again and shows the send-code text in place of
                 // the seconds.
-                getMBinding()!!.vipResetPwdSendCode.isEnabled = true
-                getMBinding()!!.vipResetPwdSendCode.text = getString(R.string.vip_register_get_ver_code)
+                mBinding!!.vipResetPwdSendCode.isEnabled = true
+                mBinding!!.vipResetPwdSendCode.text = getString(R.string.vip_register_get_ver_code)
             }
         }
         (countDownTimer as CountDownTimer).start()

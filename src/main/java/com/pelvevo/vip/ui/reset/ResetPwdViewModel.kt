@@ -31,7 +31,7 @@ class ResetPwdViewModel (
     var requestResult: LiveData<Resource<VipResponse<Any>>> = Transformations.switchMap(request) { go ->
         if (go) {
             // The password is sent as a lowercase MD5 hex digest
-            val pwd = EncryptUtils.encryptMD5ToString(password.value.toString()).toLowerCase()
+            val pwd = EncryptUtils.encryptMD5ToString(password.value.toString()).lowercase()
             vipRepository.resetPwd(account.value.toString(), pwd, code.value.toString())
         } else {
             AbsentLiveData.create()

@@ -22,7 +22,7 @@ import com.matisse.utils.Platform
 import com.tbruyelle.rxpermissions3.RxPermissions
 import com.pelvevo.vip.BR
 import com.pelvevo.vip.R
-import com.pelvevo.vip.base.BaseFragment
+import com.pelvevo.lib_common.base.BaseFragment
 import com.pelvevo.vip.databinding.VipFragmentImprovePersonalBinding
 import com.pelvevo.vip.network.Status
 import com.pelvevo.vip.util.FrescoEngine
@@ -116,6 +116,8 @@ class ImprovePersonalFragment : BaseFragment<VipFragmentImprovePersonalBinding, 
                     ToastUtils.showShort(result?.message)
                     showLoadSuccess()
                 }
+
+                null -> {}
             }
         })
     }
@@ -204,6 +206,8 @@ class ImprovePersonalFragment : BaseFragment<VipFragmentImprovePersonalBinding, 
                                         Status.ERROR -> {
                                             showLoadSuccess()
                                         }
+
+                                        null -> {}
                                     }
                                 })
                         }

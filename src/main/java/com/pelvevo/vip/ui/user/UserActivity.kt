@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.wuhenzhizao.titlebar.statusbar.StatusBarUtils
 import com.pelvevo.vip.BR
 import com.pelvevo.vip.R
-import com.pelvevo.vip.base.BaseActivity
+import com.pelvevo.lib_common.base.BaseActivity
 import com.pelvevo.vip.databinding.VipUserBinding
 
 class UserActivity : BaseActivity<VipUserBinding, UserViewModel>() {
