@@ -148,12 +148,19 @@ public final class UniAppHost {
         return a;
     }
 
-    /** Starts, as Android does, the screen that the activity (the page or a screen) opened last. */
+    /**
+     * Starts, as Android does, the next screen that the activity (the page or a screen) opens,
+     * waiting up to 10 s for it; null when none opens.
+     */
     public Activity open(Activity from) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        Intent intent = request != null ? request.intent : shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        // a start for a result is also queued as a plain start
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        for (long end = System.currentTimeMillis() + 10000; intent == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            idle();
+            request = shadowOf(from).getNextStartedActivityForResult();
+            intent = shadowOf(from).getNextStartedActivity();
         }
         if (intent == null) {
             return null;
