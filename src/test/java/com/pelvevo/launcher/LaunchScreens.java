@@ -142,7 +142,7 @@ public class LaunchScreens {
     }
 
     /** Lets background requests answer and the main looper run their callbacks. */
-    private static void settle(long millis) throws InterruptedException {
+    static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +151,7 @@ public class LaunchScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void show(View root, String name) throws IOException {
+    static void show(View root, String name) throws IOException {
         System.out.println("== " + name + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         dump(root, "  ");
         if (root.getWidth() == 0 || root.getHeight() == 0) return;

@@ -34,6 +34,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -59,6 +60,7 @@ public final class UniAppHost {
     /** The activity that opened each screen, and the request it opened it with. */
     private final Map<Activity, Activity> openers = new HashMap<>();
     private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int callbacks;
 
     public UniAppHost() throws Exception {
@@ -165,15 +167,20 @@ public final class UniAppHost {
         if (intent == null) {
             return null;
         }
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Activity screen = controller.get();
+        controllers.put(screen, controller);
         openers.put(screen, from);
         requests.put(screen, request);
         idle();
         return screen;
     }
 
-    /** Hands a finished screen's result to its opener; the page hands it to its modules. */
+    /**
+     * Hands a finished screen's result to its opener (the page hands it to its modules), then ends
+     * the screen.
+     */
     public void close(Activity screen) {
         Activity from = openers.get(screen);
         ShadowActivity.IntentForResult request = requests.get(screen);
@@ -188,6 +195,7 @@ public final class UniAppHost {
         } else if (request != null) {
             shadowOf(from).receiveResult(request.intent, code, data);
         }
+        controllers.remove(screen).pause().stop().destroy();
         idle();
     }
 
