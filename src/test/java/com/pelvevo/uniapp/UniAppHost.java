@@ -147,6 +147,8 @@ public final class UniAppHost {
         while ((a = answers.poll(20, TimeUnit.MILLISECONDS)) == null && System.currentTimeMillis() < end) {
             idle();
         }
+        // what the plug-in posted to the main thread before answering runs too
+        idle();
         return a;
     }
 
