@@ -102,6 +102,7 @@ public final class BackendServer {
         }
         server.createContext("/", BackendServer::handle);
         server.createContext("/authing/", UserEndpoints::authing);
+        server.createContext("/apm/", ApmCollector::handle);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         reset();

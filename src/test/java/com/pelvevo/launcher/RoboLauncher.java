@@ -15,6 +15,8 @@ public final class RoboLauncher {
         System.setProperty("app.ad.url", base + "api/getAdImg");
         System.setProperty("app.umeng.url", base + "umeng/");
         System.setProperty("app.nfc.url", base + "nfc/");
+        System.setProperty("app.apm.url", base + "apm");
+        System.setProperty("app.apm.appkey", "smartpark");
         if (System.getProperty("app.nfc.publickey") == null) {
             System.setProperty("app.nfc.publickey", backend.BackendServer.nfcPublicKey());
         }
@@ -26,6 +28,8 @@ public final class RoboLauncher {
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTestHeader() + ": " + f.getTrace());
         }
+        Thread.sleep(3000); // the APM agent uploads every 2 s: its last batch
+        System.out.println(backend.ApmCollector.report());
         System.out.println("RoboLauncher: " + r.getRunCount() + " run, " + r.getFailureCount() + " failed");
         System.exit(r.wasSuccessful() ? 0 : 1);
     }

@@ -9,14 +9,14 @@ import com.welvilio.sdk.agent.business.entity.ActionMethodNode;
 import com.welvilio.sdk.agent.business.entity.AppStateData;
 import com.welvilio.sdk.agent.business.entity.EventBean;
 import com.welvilio.sdk.attr.EventAttributes;
-import com.welvilio.sdk.config.AgentConfig;
+import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.enrich.EventEnricher;
 import com.welvilio.sdk.jsbridge.JsDataParser;
 import com.welvilio.sdk.lifecycle.WebViewEvent2;
-import com.welvilio.sdk.log.LoggerFactory;
+import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.ai.BoundedEventQueue;
-import com.welvilio.sdk.time.TimeUtils;
+import com.welvilio.sdk.util.TimeUtils;
 import com.welvilio.sdk.util.ConfigData;
 import com.welvilio.sdk.webview.WebViewBusData;
 
@@ -63,10 +63,10 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
 
         if (resolve) {
             if (actionMethodNode.getStartTime() < 0) {
-                actionMethodNode.setStartTime(TimeUtils.toAbsoluteTime(actionMethodNode.getStartTime()));
+                actionMethodNode.setStartTime(TimeUtils.convertTime(actionMethodNode.getStartTime()));
             }
             if (actionMethodNode.getEndTime() < 0) {
-                actionMethodNode.setEndTime(TimeUtils.toAbsoluteTime(actionMethodNode.getEndTime()));
+                actionMethodNode.setEndTime(TimeUtils.convertTime(actionMethodNode.getEndTime()));
             }
         } else {
             actionMethodNode.setStartTime(-actionMethodNode.getStartTime());
@@ -84,9 +84,9 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
                 final EventBean eventBean = events.get(i);
                 // Only still-pending events are converted; each one converted lowers pendingCount
                 // by one, so the count should match the number of negative start times.
-                if (eventBean.getStartTime() >= 0) continue;
+                if (eventBean.getTime() >= 0) continue;
                 pendingCount.decrementAndGet();
-                eventBean.updateStartTime(TimeUtils.toAbsoluteTime(eventBean.getStartTime()));
+                eventBean.setTime(TimeUtils.convertTime(eventBean.getTime()));
                 if (eventBean.data instanceof ActionData) {
                     final ActionMethodNode data = ((ActionData) eventBean.data).methodNode;
                     if (data != null) {
@@ -121,7 +121,7 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
             // The copy is taken and the queue cleared under the same lock, so no event is added
             // between them and lost.
             final List<EventBean> list = new ArrayList<>(this.events);
-            this.clearEvents();
+            this.reset();
             return list;
         }
     }
@@ -167,7 +167,7 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
                             if (methodNode != null) {
                                 this.fixDurations(methodNode, false);
                             }
-                            if (!TextUtils.isEmpty(((ActionData) eventBean.data).actionId) && ((ActionData) eventBean.data).actionStatus == 1 && !AgentConfig.getInstance().isInBackground()) {
+                            if (!TextUtils.isEmpty(((ActionData) eventBean.data).actionId) && ((ActionData) eventBean.data).actionStatus == 1 && !AgentConfig.getInstance().isBackground()) {
                                 // Drops the oldest id first so the list never grows past 10.
                                 if (this.recentActionNames.size() >= 10) {
                                     this.recentActionNames.remove(0);
@@ -182,8 +182,8 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
                         }
                         // Web events always enter the queue as pending, so each one adds to
                         // pendingCount whether or not its start time was already negative.
-                        if (eventBean.getStartTime() > 0) {
-                            eventBean.setStartTime(-eventBean.getStartTime());
+                        if (eventBean.getTime() > 0) {
+                            eventBean.setTime(-eventBean.getTime());
                         }
                         this.pendingCount.getAndIncrement();
                         eventBean.eventTime = eventBean.getEventTime();

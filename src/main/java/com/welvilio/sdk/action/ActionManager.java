@@ -10,10 +10,10 @@ import com.welvilio.sdk.agent.engine.state.AppStateListener;
 import com.welvilio.sdk.agent.engine.state.AppStateMonitor;
 import com.welvilio.sdk.agent.jsbridge.JsBridgeManager;
 import com.welvilio.sdk.agent.jsbridge.ReportCallback;
-import com.welvilio.sdk.config.AgentConfig;
-import com.welvilio.sdk.config.NetworkManager;
-import com.welvilio.sdk.core.ServiceStatus;
-import com.welvilio.sdk.core.ThreadManager;
+import com.welvilio.sdk.core.AgentConfig;
+import com.welvilio.sdk.core.NetworkManager;
+import com.welvilio.sdk.thread.ServiceStatus;
+import com.welvilio.sdk.thread.ThreadManager;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.method.MethodDataDispatcher;
 import com.welvilio.sdk.method.MethodDataListener;
@@ -51,7 +51,7 @@ public final class ActionManager extends ObserverHub implements AppStateListener
     }
 
     public final boolean start() {
-        updateState("action", ServiceStatus.State.STARTING);
+        logState("action", ServiceStatus.Phase.STARTING);
         if (!started) {
             started = true;
             startThread(threadName);
@@ -62,10 +62,10 @@ public final class ActionManager extends ObserverHub implements AppStateListener
             }
             MethodDataDispatcher.getInstance().register(this);
             JsBridgeManager.getInstance().register(this);
-            updateState("action", ServiceStatus.State.STARTED);
+            logState("action", ServiceStatus.Phase.STARTED);
             return true;
         }
-        updateState("action", ServiceStatus.State.ALREADY_STARTED);
+        logState("action", ServiceStatus.Phase.ALREADY_STARTED);
         return false;
     }
 
@@ -77,11 +77,11 @@ public final class ActionManager extends ObserverHub implements AppStateListener
         // Bus data takes priority: when present, config data in the same holder is ignored, and
         // bus data of any type other than "action" is dropped.
         if (holder.getBusData() != null) {
-            if (Objects.equals(holder.getBusData().getType(), "action")) {
-                this.sendWork(9, holder.getBusData());
+            if (Objects.equals(holder.getBusData().getEventType(), "action")) {
+                this.sendMessage(9, holder.getBusData());
             }
-        } else if (holder.getConfigData() != null) {
-            this.sendWork(2, holder.getConfigData());
+        } else if (holder.getConfig() != null) {
+            this.sendMessage(2, holder.getConfig());
         }
     }
 
@@ -94,11 +94,11 @@ public final class ActionManager extends ObserverHub implements AppStateListener
             boolean b = true;
             // ViewPager page selections count as actions only when tracking is enabled in config,
             // or when the call is a long click.
-            if (TextUtils.equals(("onPageSelected"), methodData.getMethodName()) && !methodData.isLongClick() && !AgentConfig.isViewPagerTrackingEnabled()) {
+            if (TextUtils.equals(("onPageSelected"), methodData.getMethodName()) && !methodData.isLongClick() && !AgentConfig.isPageSelectEnabled()) {
                 b = false;
             }
             if (b) {
-                this.sendWork(1, methodData);
+                this.sendMessage(1, methodData);
             }
         }
     }
@@ -118,7 +118,7 @@ public final class ActionManager extends ObserverHub implements AppStateListener
 
     @Override
     public final boolean stop() {
-        updateState("action", ServiceStatus.State.STOPPING);
+        logState("action", ServiceStatus.Phase.STOPPING);
         // Cleared before unregistering and the final flush, so drainActions returns null from this
         // point on.
         started = false;
@@ -130,7 +130,7 @@ public final class ActionManager extends ObserverHub implements AppStateListener
         ActionTracker.InstanceHolder.instance.flush(this.actionHandler);
         JsBridgeManager.getInstance().unregister(this);
         stopThread();
-        updateState("action", ServiceStatus.State.STOPPED);
+        logState("action", ServiceStatus.Phase.STOPPED);
         return true;
     }
 

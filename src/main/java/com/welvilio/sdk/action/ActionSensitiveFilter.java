@@ -3,8 +3,8 @@ package com.welvilio.sdk.action;
 import android.text.TextUtils;
 
 import com.welvilio.sdk.agent.SensitiveViewRule;
-import com.welvilio.sdk.config.AgentConfig;
-import com.welvilio.sdk.log.LoggerFactory;
+import com.welvilio.sdk.core.AgentConfig;
+import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.method.MethodData;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.welvilio.sdk.agent.business.entity.ActionData;
 import com.welvilio.sdk.agent.business.entity.EventBean;
-import com.welvilio.sdk.config.AgentConfig;
-import com.welvilio.sdk.log.LoggerFactory;
+import com.welvilio.sdk.core.AgentConfig;
+import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.util.CacheMap;
 import com.welvilio.sdk.util.JsonEncoder;
@@ -40,10 +40,10 @@ public class PendingActionCache {
             return;
         }
         final EventBean eventBean = new EventBean();
-        eventBean.eventType = "action";
+        eventBean.type = "action";
         // Passing the start time through the handler keeps pendingCount correct for negative times
         // and turns zero into the current time.
-        eventBean.setStartTime(this.handler.resolveStartTime(methodData.getStartTime()));
+        eventBean.setTime(this.handler.resolveStartTime(methodData.getStartTime()));
         eventBean.eventTime = eventBean.getEventTime();
         final ActionData actionData = new ActionData();
         // onItemSelected calls get no action id and no status; every other action gets an id,

@@ -21,10 +21,10 @@ public class RNActionRecorder {
      */
     final void handleRNAction(final RNActionData rnActionData) {
         final EventBean eventBean = new EventBean();
-        eventBean.eventType = "action";
+        eventBean.type = "action";
         // The RN timestamp is negated so it enters the queue as pending and is resolved with the
         // other pending events.
-        eventBean.setStartTime(this.handler.resolveStartTime(-JsonEncoder.convertTime(rnActionData.timeMs)));
+        eventBean.setTime(this.handler.resolveStartTime(-JsonEncoder.convertTime(rnActionData.timeMs)));
         eventBean.eventTime = eventBean.getEventTime();
         final ActionData actionData = new ActionData();
         actionData.actionType = 1;

@@ -3,7 +3,7 @@ package com.welvilio.sdk.action;
 import com.welvilio.sdk.agent.business.entity.ActionData;
 import com.welvilio.sdk.agent.business.entity.EventBean;
 import com.welvilio.sdk.agent.jsbridge.model.WebActionInfo;
-import com.welvilio.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.sdk.util.ConfigData;
 import com.welvilio.sdk.util.JsonEncoder;
 
@@ -46,11 +46,11 @@ public class WebActionRecorder {
                 return;
             }
             final EventBean eventBean = new EventBean();
-            eventBean.eventType = "action";
+            eventBean.type = "action";
             // The negation makes the start time pending, so the handler counts it and converts it
             // to absolute time later.
             final long n = -JsonEncoder.convertTime(info.a);
-            eventBean.setStartTime(this.handler.resolveStartTime(n));
+            eventBean.setTime(this.handler.resolveStartTime(n));
             eventBean.eventTime = eventBean.getEventTime();
             final ActionData actionData = new ActionData();
             // web type 0 maps to 1, type 1 maps to 4, anything else to 0

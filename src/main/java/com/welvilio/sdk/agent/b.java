@@ -1,16 +1,17 @@
 package com.welvilio.sdk.agent;
 
+import com.welvilio.sdk.core.NetworkManager;
+
 /**
- * APM agent entry the app calls after login: the user id that later APM data is tagged with.
+ * APM agent entry the app calls after login: the user id that the APM data from then on is
+ * tagged with.
  */
 public final class b {
-
-    private static volatile String userId;
 
     private b() {
     }
 
     public static void v(String id) {
-        userId = id;
+        NetworkManager.getInstance().getSessionHolder().userConfig.setUserId(id);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.welvilio.sdk.agent.business.entity.EventBean;
 import com.welvilio.sdk.b.BaseHandler;
 import com.welvilio.sdk.b.BaseService;
-import com.welvilio.sdk.e.AgentConfig;
+import com.welvilio.sdk.core.AgentConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,8 +7,8 @@ import com.welvilio.sdk.agent.business.entity.LaunchEventBean;
 import com.welvilio.sdk.agent.business.entity.MethodInfoBean;
 import com.welvilio.sdk.agent.business.entity.ThreadMethodInfo;
 import com.welvilio.sdk.agent.business.entity.ViewEntity;
-import com.welvilio.sdk.c.TimeUtils;
-import com.welvilio.sdk.e.NetworkManager;
+import com.welvilio.sdk.util.TimeUtils;
+import com.welvilio.sdk.core.AgentCore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,8 +24,8 @@ public abstract class EventBuffer extends ObserverHub {
 
     private AtomicInteger pendingCount = new AtomicInteger(0);
 
-    public EventBuffer(NetworkManager networkManager) {
-        super(networkManager);
+    public EventBuffer(AgentCore agentCore) {
+        super(agentCore);
     }
 
     /**
@@ -125,7 +125,7 @@ public abstract class EventBuffer extends ObserverHub {
             if (launchEventBean == null) {
                 return;
             }
-            list = launchEventBean.threadMethodInfos;
+            list = launchEventBean.mThreadMethodInfo;
             if (list == null) {
                 return;
             }

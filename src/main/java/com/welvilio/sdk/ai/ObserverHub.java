@@ -2,8 +2,8 @@ package com.welvilio.sdk.ai;
 
 import com.welvilio.sdk.agent.business.entity.EventBean;
 import com.welvilio.sdk.b.BaseService;
-import com.welvilio.sdk.bm.LoggerFactory;
-import com.welvilio.sdk.e.AgentCore;
+import com.welvilio.sdk.logging.LoggerFactory;
+import com.welvilio.sdk.core.AgentCore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public abstract class ObserverHub extends BaseService {
     public ObserverHub(AgentCore agentCore) {
         super(agentCore);
         this.core = agentCore;
-        this.logger = LoggerFactory.getLogger();
+        this.log = LoggerFactory.getLogger();
     }
 
     /**

@@ -13,15 +13,15 @@ import com.welvilio.sdk.agent.business.entity.EventInfo;
 import com.welvilio.sdk.agent.business.entity.ViewEntity;
 import com.welvilio.sdk.agent.engine.state.AppStateListener;
 import com.welvilio.sdk.agent.engine.state.AppStateMonitor;
-import com.welvilio.sdk.common.Constants;
-import com.welvilio.sdk.common.ThreadManager;
+import com.welvilio.sdk.thread.ServiceStatus;
+import com.welvilio.sdk.thread.ThreadManager;
 import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.core.NetworkManager;
 import com.welvilio.sdk.launch.LaunchEvent;
 import com.welvilio.sdk.lifecycle.WebViewEvent2;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.method.MethodDataListener;
-import com.welvilio.sdk.method.MethodMonitor;
+import com.welvilio.sdk.method.MethodDataDispatcher;
 import com.welvilio.sdk.network.NetworkEvent;
 import com.welvilio.sdk.network.NetworkListener;
 import com.welvilio.sdk.network.NetworkMonitor;
@@ -40,7 +40,7 @@ import java.util.List;
  * of an Object array.
  */
 public final class DataCenterService extends EventBuffer implements NetworkListener, AppStateListener,
-        ObserverHub.EventFilter, ObserverHub.EventListener, MethodDataListener {
+        ObserverHub.Filter, ObserverHub.Listener, MethodDataListener {
 
     private int repeatCount;
 
@@ -87,7 +87,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
         if (!isDispatchable(event)) {
             return;
         }
-        if (!this.running) {
+        if (!this.started) {
             this.store.addWebViewEvent(event);
             return;
         }
@@ -99,7 +99,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
      * enabled in AgentConfig. Every other name always passes.
      */
     private static boolean isDispatchable(WebViewEvent2 event) {
-        if (!TextUtils.equals("onPageSelected", event.getEventName())) {
+        if (!TextUtils.equals("onPageSelected", event.getMethodName())) {
             return true;
         }
         return event.isUserTriggered() || AgentConfig.isPageSelectEnabled();
@@ -169,7 +169,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
         }
         // A negative time is treated as relative and not yet converted; add2 handles it.
         if (event.getTime() < 0) {
-            this.add2(event);
+            this.addEvent(event);
         }
     }
 
@@ -253,10 +253,10 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
             if (TextUtils.equals(bean.type, "action")) {
                 ActionMethodNode methodNode = ((ActionData) bean.data).methodNode;
                 if (methodNode.getStartTime() < 0) {
-                    methodNode.setStartTime(TimeUtils.convert(methodNode.getStartTime()));
+                    methodNode.setStartTime(TimeUtils.convertTime(methodNode.getStartTime()));
                 }
                 if (methodNode.getEndTime() < 0) {
-                    methodNode.setEndTime(TimeUtils.convert(methodNode.getEndTime()));
+                    methodNode.setEndTime(TimeUtils.convertTime(methodNode.getEndTime()));
                 }
                 // An empty children list becomes null, which keeps an empty array out of the
                 // output.
@@ -333,7 +333,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
         try {
             // 连续重复的finish事件只处理第一次；连续重复的开始事件只下发一次并计数，
             // 结束事件在计数为0时下发，否则抵消一次计数
-            if (TextUtils.equals(event.getEventName(), "finish")) {
+            if (TextUtils.equals(event.getMethodName(), "finish")) {
                 if (this.finishing) {
                     return;
                 }
@@ -342,7 +342,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
                 this.finishing = false;
             }
             if (event.getPhase() == 0) {
-                String key = event.getEventName() + event.getPhase();
+                String key = event.getMethodName() + event.getPhase();
                 if (!this.lastEventKey.equals(key)) {
                     this.repeatCount = 0;
                     this.dispatch(event);
@@ -359,7 +359,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
             if (this.finishing) {
                 return;
             }
-            this.lastEventKey = event.getEventName() + event.getPhase();
+            this.lastEventKey = event.getMethodName() + event.getPhase();
         } catch (Exception ignored) {
         }
     }
@@ -380,15 +380,15 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
     public final boolean start() {
         // running is set before the thread starts and before store.init gets workerHandler, so
         // events that arrive meanwhile are queued rather than stored directly.
-        if (!this.running) {
+        if (!this.started) {
             // 界定日志
-            log("BRSDK-DataCenterService", Constants.ServiceLog.START_BEGIN);
+            logState("BRSDK-DataCenterService", ServiceStatus.Phase.STARTING);
             // 设置数据收集服务状态为启动
-            this.running = true;
+            this.started = true;
             // 初始化子线程
             this.startThread("BR-DataCenter-Thread");
             // 注册调用方法监听
-            MethodMonitor.getInstance().register(this);
+            MethodDataDispatcher.getInstance().register(this);
             // 注册app状态监听
             AppStateMonitor.getInstance().register(this);
             // 注册网络事件监听
@@ -408,10 +408,10 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
             // 初始化数据存储
             this.store.init(this.workerHandler);
             // 界定日志
-            log("BRSDK-DataCenterService", Constants.ServiceLog.START_END);
+            logState("BRSDK-DataCenterService", ServiceStatus.Phase.STARTED);
         } else {
             // 界定日志
-            log("BRSDK-DataCenterService", Constants.ServiceLog.ALREADY_STARTED);
+            logState("BRSDK-DataCenterService", ServiceStatus.Phase.ALREADY_STARTED);
         }
         return true;
     }
@@ -419,11 +419,11 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
 
     @Override
     public final boolean stop() {
-        if (this.running) {
-            log("BRSDK-DataCenterService", Constants.ServiceLog.STOP_BEGIN);
-            this.running = false;
+        if (this.started) {
+            logState("BRSDK-DataCenterService", ServiceStatus.Phase.STOPPING);
+            this.started = false;
             ThreadManager.getInstance().stopThread("BR-DataCenter-Thread");
-            MethodMonitor.getInstance().unregister(this);
+            MethodDataDispatcher.getInstance().unregister(this);
             AppStateMonitor.getInstance().unregister(this);
             NetworkMonitor.getInstance().unregister(this);
             ObserverHub.removeFilter(ObserverHub.EventKind.NETWORK, this);
@@ -435,12 +435,12 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
             ObserverHub.removeFilter(ObserverHub.EventKind.VIEW, this);
             ObserverHub.removeFilter(ObserverHub.EventKind.CRASH, this);
             this.currentPage = null;
-            this.clearBuffers();
+            this.release();
             this.events.clear();
         } else {
-            logger.d("DataCenterService no need stoped!");
+            log.debug("DataCenterService no need stoped!");
         }
-        log("BRSDK-DataCenterService", Constants.ServiceLog.STOP_END);
+        logState("BRSDK-DataCenterService", ServiceStatus.Phase.STOPPED);
         return true;
     }
 

@@ -14,6 +14,6 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
     @Override
     public final void onGlobalLayout() {
-        SessionReplayManager.access$5800(owner);
+        SessionReplayManager.captureWhenLaidOut(owner);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.welvilio.sdk.agent.business.entity.sessionreplay.Location2;
 import com.welvilio.sdk.agent.business.entity.sessionreplay.Rect2;
-import com.welvilio.sdk.agent.data.view.reference.ReferenceInfo;
+import com.welvilio.sdk.agent.ui.view.reference.ReferenceInfo;
 
 import java.util.List;
 

@@ -15,13 +15,13 @@ import com.welvilio.sdk.agent.touch.dispatch.TouchEventReporter;
 import com.welvilio.sdk.agent.touch.dispatch.TouchListener;
 import com.welvilio.sdk.agent.touch.dispatch.TouchListenerRegistry;
 import com.welvilio.sdk.agent.touch.dispatch.WindowCallbackWrapper;
-import com.welvilio.sdk.context.AppContext;
+import com.welvilio.sdk.util.AppContext;
 import com.welvilio.sdk.lifecycle.ActivityCallback;
 import com.welvilio.sdk.lifecycle.ActivityLifecycleDispatcher;
 import com.welvilio.sdk.lifecycle.ServiceRegistry;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.task.TaskManager;
-import com.welvilio.sdk.time.TimeUtils;
+import com.welvilio.sdk.util.TimeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class SessionReplayManager extends ServiceRegistry<SessionReplayDat
     private final static WeakHashMap<Window, Window.Callback> callbackMap = new WeakHashMap<>();
     private final static InputMethodMonitor.StateListener callbackWrapper = new ImeInsetsListener();
 
-    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new GlobalLayoutListener(this);
+    final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new GlobalLayoutListener(this);
     private boolean needsRefresh;
     private Location2 lastTouchPoint;
     WeakReference<Activity> pendingActivity;

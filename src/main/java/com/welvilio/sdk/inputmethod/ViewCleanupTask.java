@@ -27,7 +27,7 @@ final class ViewCleanupTask implements Runnable {
                     .removeOnGlobalLayoutListener(owner.layoutListener);
             }
 
-            SessionReplayManager.access$5700(owner, null);
+            owner.pendingActivity = null;
         }
         // 读取单例以确保InputTracker已初始化
         InputTracker inputTracker = InputTracker.InstanceHolder.instance;

@@ -1,7 +1,7 @@
 package com.welvilio.sdk.jsbridge;
 
 import com.welvilio.sdk.agent.business.entity.EventBean;
-import com.welvilio.sdk.common.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.welvilio.sdk.jsbridge;
 
+import com.welvilio.sdk.agent.jsbridge.JsBridgeHandler;
 import android.text.TextUtils;
 
 import com.welvilio.sdk.agent.business.entity.ActionData;
@@ -16,11 +17,11 @@ import com.welvilio.sdk.agent.business.entity.ViewEntity;
 import com.welvilio.sdk.agent.business.entity.EventBean;
 import com.welvilio.sdk.agent.business.entity.H5Entity;
 import com.welvilio.sdk.agent.business.entity.JsErrorEntity;
-import com.welvilio.sdk.common.gson.Gson;
-import com.welvilio.sdk.common.gson.JsonArray;
-import com.welvilio.sdk.common.gson.JsonElement;
-import com.welvilio.sdk.common.gson.JsonObject;
-import com.welvilio.sdk.common.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvilio.sdk.logging.LoggerFactory;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class JsDataParser {
      * The bridge argument is not kept and the Gson built here is dropped, so an instance holds no
      * state; all the work is in the static methods.
      */
-    public JsDataParser(JsBridge jsBridge) {
+    public JsDataParser(JsBridgeHandler jsBridge) {
         new Gson();
     }
 
@@ -51,11 +52,11 @@ public class JsDataParser {
             jsonArray = JsonParser.parseString(json).getAsJsonArray();
             // The same text is parsed twice: once into beans and once as a raw tree, so item i of
             // the list and element i of the array stay paired by index.
-            eventList = (List) gson.fromJson(json.toString(), new RevtsListToken().e());
+            eventList = (List) gson.fromJson(json.toString(), new RevtsListToken().getType());
             if (eventList != null && jsonArray != null && eventList.size() > 0) {
                 for (int i = 0; i < eventList.size(); i++) {
                     EventBean eventBean = (EventBean) eventList.get(i);
-                    JsonObject jsonObject = jsonArray.j(i).getAsJsonObject();
+                    JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
                     // Only items with a "v" key get typed data or children; others keep whatever
                     // Gson filled in.
                     if (jsonObject.has("v")) {
@@ -63,16 +64,16 @@ public class JsDataParser {
                         // types leave data as Gson set it, though their "revts" are still
                         // followed.
                         if (TextUtils.equals(eventBean.type, "routechange")) {
-                            eventBean.data = gson.fromJson(jsonObject.j("v").toString(), RouteChangeEventBean.class);
+                            eventBean.data = gson.fromJson(jsonObject.get("v").toString(), RouteChangeEventBean.class);
                         } else if (TextUtils.equals(eventBean.type, "span")) {
-                            eventBean.data = gson.fromJson(jsonObject.j("v").toString(), SpanEventInfo.class);
+                            eventBean.data = gson.fromJson(jsonObject.get("v").toString(), SpanEventInfo.class);
                         } else if (TextUtils.equals(eventBean.type, "network")) {
-                            eventBean.data = gson.fromJson(jsonObject.j("v").toString(), EventInfo.class);
+                            eventBean.data = gson.fromJson(jsonObject.get("v").toString(), EventInfo.class);
                         }
                         // Children are read only inside the "v" branch, so an item without "v"
                         // never has its "revts" parsed.
-                        if (jsonObject.j("revts") != null) {
-                            String revts = jsonObject.j("revts").toString();
+                        if (jsonObject.get("revts") != null) {
+                            String revts = jsonObject.get("revts").toString();
                             if (!TextUtils.isEmpty(revts)) {
                                 eventBean.revts = parseEventList(revts, gson);
                             }
@@ -101,15 +102,15 @@ public class JsDataParser {
             Gson gson = new Gson();
             // A missing key gives a null element, and its toString throws inside the try, so an
             // absent event type ends in an empty result.
-            JsonElement element = JsonParser.parseString(data).getAsJsonObject().j(eventType);
-            List list = (List) gson.fromJson(element.toString(), new ActionEventListToken().e());
+            JsonElement element = JsonParser.parseString(data).getAsJsonObject().get(eventType);
+            List list = (List) gson.fromJson(element.toString(), new ActionEventListToken().getType());
             JsonArray jsonArray = element.getAsJsonArray();
             for (int i = 0; i < list.size(); i++) {
                 EventBean eventBean = (EventBean) list.get(i);
-                JsonObject jsonObject = jsonArray.j(i).getAsJsonObject();
+                JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
                 if (jsonObject.has("v")) {
                     boolean matched = true;
-                    value = jsonObject.j("v").toString();
+                    value = jsonObject.get("v").toString();
                     // 65535 means no match; the first switch maps the type name to an index and
                     // the second picks the entity class.
                     char typeIndex = 65535;
@@ -215,8 +216,8 @@ public class JsDataParser {
                             eventBean.data = gson.fromJson(value, H5Entity.class);
                             // Only h5, action and routechange go on to read child events from
                             // "revts".
-                            if (jsonObject.j("revts") != null) {
-                                String revts = jsonObject.j("revts").toString();
+                            if (jsonObject.get("revts") != null) {
+                                String revts = jsonObject.get("revts").toString();
                                 if (!TextUtils.isEmpty(revts)) {
                                     eventBean.revts = parseEventList(revts, gson);
                                 }
@@ -229,8 +230,8 @@ public class JsDataParser {
                             eventBean.data = gson.fromJson(value, ActionData.class);
                             // An empty "revts" string skips recursion and leaves any revts Gson
                             // already set.
-                            if (jsonObject.j("revts") != null && !TextUtils.isEmpty(jsonObject.j("revts").toString())) {
-                                eventBean.revts = parseEventList(jsonObject.j("revts").toString(), gson);
+                            if (jsonObject.get("revts") != null && !TextUtils.isEmpty(jsonObject.get("revts").toString())) {
+                                eventBean.revts = parseEventList(jsonObject.get("revts").toString(), gson);
                                 break;
                             }
                             break;
@@ -242,8 +243,8 @@ public class JsDataParser {
                             break;
                         case 5:
                             eventBean.data = gson.fromJson(value, RouteChangeEventBean.class);
-                            if (jsonObject.j("revts") != null) {
-                                String revts = jsonObject.j("revts").toString();
+                            if (jsonObject.get("revts") != null) {
+                                String revts = jsonObject.get("revts").toString();
                                 if (!TextUtils.isEmpty(revts)) {
                                     eventBean.revts = parseEventList(revts, gson);
                                 }

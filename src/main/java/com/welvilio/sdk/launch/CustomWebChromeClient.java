@@ -7,7 +7,7 @@ import com.welvilio.sdk.agent.business.entity.ThreadTraceInfo;
 import com.welvilio.sdk.custom.CustomEvent;
 import com.welvilio.sdk.fragment.FragmentEvent;
 import com.welvilio.sdk.lifecycle.WebViewEvent2;
-import com.welvilio.sdk.log.LoggerFactory;
+import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.page.PageEvent;
 import com.welvilio.sdk.trace.TraceCollector;

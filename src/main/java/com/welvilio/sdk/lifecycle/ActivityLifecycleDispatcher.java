@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.welvilio.sdk.app.AppContext;
+import com.welvilio.sdk.util.AppContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

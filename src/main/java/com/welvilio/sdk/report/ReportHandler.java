@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welvilio.sdk.agent.business.entity.instruction.InstructionResult;
-import com.welvilio.sdk.log.AgentLogger;
-import com.welvilio.sdk.log.LoggerFactory;
+import com.welvilio.sdk.logging.AgentLogger;
+import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.common.onlineTools.ResponseCallback;
 
 /**

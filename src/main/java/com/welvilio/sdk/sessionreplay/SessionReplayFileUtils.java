@@ -7,7 +7,7 @@ import com.welvilio.sdk.logging.AgentLogger;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.util.FileUtils;
 import com.welvilio.sdk.util.JsonEncoder;
-import com.welvilio.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.sdk.codec.ByteUtils;
 
 import java.io.BufferedOutputStream;
@@ -157,11 +157,11 @@ public final class SessionReplayFileUtils {
                 fos = new FileOutputStream(file,true);
                 replayWriter = new BufferedOutputStream(fos);
                 byte[] openContent = "{\"msd\":[".getBytes();
-                openContent = ByteUtils.encode(openContent);
+                openContent = ByteUtils.gzip(openContent);
                 replayWriter.write(openContent);
             }else {
                 byte[] separator = ",".getBytes();
-                separator = ByteUtils.encode(separator);
+                separator = ByteUtils.gzip(separator);
                 if (replayWriter == null){
                     FileOutputStream fos;
                     fos = new FileOutputStream(file,true);
@@ -193,11 +193,11 @@ public final class SessionReplayFileUtils {
 
             try {
                 commaBytes = ",".getBytes();
-                commaBytes = ByteUtils.encode(commaBytes);
+                commaBytes = ByteUtils.gzip(commaBytes);
                 bracketOpen = "[".getBytes();
-                bracketOpen = ByteUtils.encode(bracketOpen);
+                bracketOpen = ByteUtils.gzip(bracketOpen);
                 bracketClose = "]".getBytes();
-                bracketClose = ByteUtils.encode(bracketClose);
+                bracketClose = ByteUtils.gzip(bracketClose);
             }catch (Throwable e){
                 logger.log("readSessionImage error "+e);
                 return null;
@@ -269,7 +269,7 @@ public final class SessionReplayFileUtils {
 
         try{
             byte[] closeContent = "]}".getBytes();
-            closeContent = ByteUtils.encode(closeContent);
+            closeContent = ByteUtils.gzip(closeContent);
             // This closes the array and the object opened in appendSessionEvent. The stream is
             // still left open afterwards.
             replayWriter.write(closeContent);

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import com.welvilio.sdk.agent.business.entity.sessionreplay.RecordCounter;
 import com.welvilio.sdk.agent.business.entity.sessionreplay.SessionReplayRequest;
-import com.welvilio.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.core.NetworkManager;
 import com.welvilio.sdk.logging.AgentLogger;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.thread.ThreadManager;
-import com.welvilio.sdk.time.TimeUtils;
+import com.welvilio.sdk.util.TimeUtils;
 import com.welvilio.sdk.util.FileUtils;
 import com.welvilio.sdk.util.JsonEncoder;
 import com.welvilio.sdk.util.NetworkUtils;
@@ -92,7 +92,7 @@ public final class SessionReplayManager {
             && (listFiles.length == 0 || listFiles.length == 1 && listFiles[0].getName()
                 .equals("deviceInfo"))) {
             logger.info("deleteEmptyFile %s ", sessionFile.getAbsolutePath());
-            FileUtils.delete(sessionFile);
+            FileUtils.deleteFile(sessionFile);
         }
     }
 
@@ -118,14 +118,14 @@ public final class SessionReplayManager {
             // dequeued rather than retried forever.
             if (TextUtils.isEmpty(jsoString)) {
                 logger.error("read bean is empty, delete " + fileName);
-                FileUtils.delete(new File(fileName));
+                FileUtils.deleteFile(new File(fileName));
                 pendingFiles.remove(fileName);
                 return false;
             }
 
             if (sessionImages == null) {
                 logger.error("read image is empty, delete " + fileName);
-                FileUtils.delete(new File(fileName));
+                FileUtils.deleteFile(new File(fileName));
                 pendingFiles.remove(fileName);
                 return false;
             }
@@ -220,7 +220,7 @@ public final class SessionReplayManager {
         // dispatched. This chains uploads one file per message.
         if (uploadResult) {
             logger.info("upload session file succeed and delete ,file path " + fileName);
-            FileUtils.delete(new File(fileName));
+            FileUtils.deleteFile(new File(fileName));
             deleteEmptyDirectory(new File(fileName).getParentFile());
             pendingFiles.remove(fileName);
             scheduleNextUpload();
@@ -369,7 +369,7 @@ public final class SessionReplayManager {
                 // false.
                 if (sessionImages == null) {
                     logger.debug("real time read image is empty,delete %s: ", realtimeSessionDir);
-                    FileUtils.delete(new File(realtimeSessionDir));
+                    FileUtils.deleteFile(new File(realtimeSessionDir));
                     return false;
                 } else {
                     paramMap.put("image", sessionImages);

@@ -34,19 +34,18 @@ import com.welvilio.sdk.agent.engine.crash.NativeCrashListener;
 import com.welvilio.sdk.agent.engine.crash.anr.AnrEngine;
 import com.welvilio.sdk.agent.engine.state.AppStateListener;
 import com.welvilio.sdk.agent.engine.state.AppStateMonitor;
-import com.welvilio.sdk.common.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.core.NetworkManager;
 import com.welvilio.sdk.crashdata.AnrEvent;
 import com.welvilio.sdk.crashdata.CrashEvent;
 import com.welvilio.sdk.device.AlternateStorageInfo;
-import com.welvilio.sdk.device.ByteUtils;
+import com.welvilio.sdk.codec.ByteUtils;
 import com.welvilio.sdk.device.DefaultStorageInfo;
 import com.welvilio.sdk.device.DeviceInfoProvider;
 import com.welvilio.sdk.device.StorageInfo;
 import com.welvilio.sdk.environment.EnvironmentInfo;
 import com.welvilio.sdk.inputmethod.ReplayEventListener;
-import com.welvilio.sdk.inputmethod.ReplayEventMonitor;
 import com.welvilio.sdk.inputmethod.SessionReplayData;
 import com.welvilio.sdk.lifecycle.LifecycleEvent;
 import com.welvilio.sdk.lifecycle.LifecycleListener;
@@ -55,12 +54,12 @@ import com.welvilio.sdk.ai.EventBuffer;
 import com.welvilio.sdk.ai.ObserverHub;
 import com.welvilio.sdk.thread.ServiceStatus;
 import com.welvilio.sdk.thread.ThreadManager;
-import com.welvilio.sdk.timing.TimeUtils;
+import com.welvilio.sdk.util.TimeUtils;
 import com.welvilio.sdk.timing.callback.SessionRefreshListener;
 import com.welvilio.sdk.util.AppContext;
 import com.welvilio.sdk.util.FileUtils;
 import com.welvilio.sdk.util.JsonEncoder;
-import com.welvilio.sdk.util.ProcessUtils;
+import com.welvilio.sdk.agent.system.ReceivePacketData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -181,11 +180,11 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
         Context context = AppContext.getContext();
         if (context != null) {
             String packageName = context.getPackageName();
-            String curProcess = ProcessUtils.getCurrentProcessName();
+            String curProcess = ReceivePacketData.getProcessName();
             // A null or empty process name is treated as the main process.
             if (!JsonEncoder.isEmpty(curProcess) && !packageName.equals(curProcess)) {
                 log.warn("SessionReplay-Only start main process!  curProcess =" + curProcess);
-                TimeUtils.logger.warn("SessionReplay-Only start main process! curProcess =" + curProcess);
+                log.warn("SessionReplay-Only start main process! curProcess =" + curProcess);
                 stop();
                 return false;
             }
@@ -196,8 +195,8 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             logState("SessionReplay-", ServiceStatus.Phase.STARTING);
             started = true;
             startThread("BR-SessionReplay-Thread");
-            AppStateMonitor.getInstance().addListener(this);
-            ReplayEventMonitor.getInstance().addListener(this);
+            AppStateMonitor.getInstance().register(this);
+            com.welvilio.sdk.inputmethod.SessionReplayManager.getInstance().addService(this);
             LifecycleMonitor.getInstance().addListener(this);
             NetworkManager.getInstance().getSessionHolder().sessionRefreshListener = this;
             logState("SessionReplay-", ServiceStatus.Phase.STARTED);
@@ -222,12 +221,12 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
         CrashEngine.getInstance().removeListener(this);
         NativeCrashEngine.getInstance().removeListener(this);
         AnrEngine.getInstance().removeListener(this);
-        AppStateMonitor.getInstance().removeListener(this);
-        ReplayEventMonitor.getInstance().removeListener(this);
+        AppStateMonitor.getInstance().unregister(this);
+        com.welvilio.sdk.inputmethod.SessionReplayManager.getInstance().removeService(this);
         ObserverHub.removeFilter(ObserverHub.EventKind.LAG, this);
         LifecycleMonitor.getInstance().removeListener(this);
         NetworkManager.getInstance().getSessionHolder().sessionRefreshListener = null;
-        ThreadManager.getInstance().quitThread("BR-SessionReplay-Thread");
+        ThreadManager.getInstance().stopThread("BR-SessionReplay-Thread");
         removeMessages(10);
         removeScreenshotCallbacks();
         removeMessages(14);
@@ -326,16 +325,16 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
                         if (scrollState == null) {
                             continue;
                         }
-                        if (scrollState.type == null) {
+                        if (scrollState.sensitiveType == null) {
                             continue;
                         }
-                        if (scrollState.type == SensitiveViewRule.SensitiveType.VIEW && TextUtils.equals(scrollState.name, sensitiveView.getClass().getName())) {
+                        if (scrollState.sensitiveType == SensitiveViewRule.SensitiveType.VIEW && TextUtils.equals(scrollState.content, sensitiveView.getClass().getName())) {
                             needSkip = false;
                         }
-                        if (scrollState.type == SensitiveViewRule.SensitiveType.ID && scrollState.id == sensitiveView.getId()) {
+                        if (scrollState.sensitiveType == SensitiveViewRule.SensitiveType.ID && scrollState.id == sensitiveView.getId()) {
                             needSkip = false;
                         }
-                        if (scrollState.type == SensitiveViewRule.SensitiveType.STRING_ID && TextUtils.equals(scrollState.name, getViewEntryName(sensitiveView))) {
+                        if (scrollState.sensitiveType == SensitiveViewRule.SensitiveType.STRING_ID && TextUtils.equals(scrollState.content, getViewEntryName(sensitiveView))) {
                             needSkip = false;
                         }
                     }
@@ -553,8 +552,8 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             totalImageSize += singleImageSize;
 
             SessionReplayImage sessionImage = new SessionReplayImage();
-            sessionImage.data = imgStr;
-            sessionImage.offset = timeStamp - currentSession.startTime;
+            sessionImage.image = imgStr;
+            sessionImage.timeOffsetUs = timeStamp - currentSession.startTime;
 
             if (data.getScreenOrientation() != -1) {
                 if (data.getScreenOrientation() == 0) {
@@ -569,8 +568,8 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             }
 
             // 屏幕角度默认竖屏
-            sessionImage.orientation = orientation.get();
-            sessionImage.frame = new Rect2(0f, 0f, snapshotBitmap.getWidth(), snapshotBitmap.getHeight());
+            sessionImage.screenOrientation = orientation.get();
+            sessionImage.screenSize = new Rect2(0f, 0f, snapshotBitmap.getWidth(), snapshotBitmap.getHeight());
 
             // A finished event drops the keyboard mask before this image records it.
             if (data.isFinished()) {
@@ -668,8 +667,8 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
                     // below.
                     SessionReplayRequest devBean = gson.fromJson(strDeviceInfo, SessionReplayRequest.class);
                     if (devBean != null) {
-                        devBean.sessionId = sessionId;
-                        devBean.userId = NetworkManager.getInstance().getSessionHolder().userConfig.getUserInfo().getUserId();
+                        devBean.session = sessionId;
+                        devBean.userInfo = NetworkManager.getInstance().getSessionHolder().userConfig.getUserInfo();
                         // Stored startTime is converted through toServerTime with a negated value,
                         // matching how buildSessionInfo writes it.
                         devBean.startTime = TimeUtils.toServerTime(-devBean.startTime);
@@ -732,8 +731,8 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             uploadTimerDelay = uploadIntervalMillis / 10L;
 
             // Recovery runs only when the previous currentSession had a "br" sessionId. On first
-            // init currentSession.sessionId is still unset, so nothing is recovered.
-            if (!TextUtils.isEmpty(currentSession.sessionId) && currentSession.sessionId.startsWith("br")) {
+            // init currentSession.session is still unset, so nothing is recovered.
+            if (!TextUtils.isEmpty(currentSession.session) && currentSession.session.startsWith("br")) {
                 // 未发生ANR时恢复未结束的会话，否则只重置ANR标记
                 if (!anrOccurred.get()) {
                     recoverUnfinishedSessions();
@@ -819,10 +818,10 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
     }
 
     private void initCurrentSession() {
-        currentSession.sessionId = sessionId;
+        currentSession.session = sessionId;
         currentSession.startTime = System.currentTimeMillis() * 1000L;
-        currentSession.sdkVersion = SdkHolder.getVersion();
-        currentSession.userId = NetworkManager.getInstance().getSessionHolder().userConfig.getUserInfo().getUserId();
+        currentSession.version = SdkHolder.getVersion();
+        currentSession.userInfo = NetworkManager.getInstance().getSessionHolder().userConfig.getUserInfo();
         currentSession.deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo();
         currentSession.deviceState = DeviceInfoProvider.getInstance().getDeviceState();
     }
@@ -836,17 +835,17 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
         String name = formatForName.format(timeStamp / 1000L);
         // needCount adds 3 s (3,000,000 μs) to the recorded duration. The periodic timer (message
         // 14) passes true.
-        sessionBean.duration = timeStamp - currentSession.startTime + (needCount ? (3 * 1000 * 1000) : 0);
-        sessionBean.sessionId = currentSession.sessionId;
-        sessionBean.sdkVersion = currentSession.sdkVersion;
-        sessionBean.userId = currentSession.userId;
+        sessionBean.unitDuration = timeStamp - currentSession.startTime + (needCount ? (3 * 1000 * 1000) : 0);
+        sessionBean.session = currentSession.session;
+        sessionBean.version = currentSession.version;
+        sessionBean.userInfo = currentSession.userInfo;
         sessionBean.deviceInfo = currentSession.deviceInfo;
         sessionBean.deviceState = DeviceInfoProvider.getInstance().getDeviceState();
         sessionBean.environment = EnvironmentInfo.getInstance().getEnvironmentData();
-        sessionBean.appVersion = AgentConfig.getInstance().getAppVersion();
+        sessionBean.appInfo = AgentConfig.getInstance().getAppInfo();
 
         // 会话ID以br开头时，记录待恢复的目录
-        if (!TextUtils.isEmpty(currentSession.sessionId) && currentSession.sessionId.startsWith("br")) {
+        if (!TextUtils.isEmpty(currentSession.session) && currentSession.session.startsWith("br")) {
             String prevSessiondDir = null;
             if (pendingDirs.isEmpty()) {
                 prevSessiondDir = sessionDir + File.separator + sessionIndex;
@@ -865,8 +864,8 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             // session info current, including duration, in case the process dies.
             SessionReplayFileUtils.writeSessionBean(sessionBean, sessionDir + File.separator + sessionIndex + File.separator + "deviceInfo");
         } else {
-            currentSession.userId = NetworkManager.getInstance().getSessionHolder().userConfig.getUserInfo().getUserId();
-            sessionBean.userId = currentSession.userId;
+            currentSession.userInfo = NetworkManager.getInstance().getSessionHolder().userConfig.getUserInfo();
+            sessionBean.userInfo = currentSession.userInfo;
             // The negated start time is passed to toServerTime, the same as when a recovered
             // session is rewritten.
             sessionBean.startTime = TimeUtils.toServerTime(-currentSession.startTime);
@@ -928,11 +927,11 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             byte[] allEventsData = buildTouchEventsJson(touchPackets);
             byte[] allImagesData = buildImagesJson(imagePackets);
 
-            sessionBean.events = allEventsData;
-            sessionBean.images = allImagesData;
+            sessionBean.eventData = allEventsData;
+            sessionBean.imageData = allImagesData;
 
             log.debug("uploadSession %s", sessionDir + File.separator + sessionIndex);
-            SessionReplayManager.getInstance().uploadSession(sessionDir + File.separator + sessionIndex, sessionBean);
+            SessionReplayManager.getInstance().postRealtimeUpload(sessionDir + File.separator + sessionIndex, sessionBean);
         }
 
         // Clears the packets even when nothing was uploaded, so every package starts empty.
@@ -991,13 +990,13 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
         try {
             // The carried image becomes the first frame of the new package, whose startTime was
             // just reset, so its offset is 0.
-            lastImage.offset = 0;
+            lastImage.timeOffsetUs = 0;
             byte[] gzipSessionImage = ByteUtils.gzip(gson.toJson(lastImage).getBytes());
             imagePackets.add(gzipSessionImage);
             String nativeImagePath = sessionDir + File.separator + sessionIndex.get() + File.separator + currentTime + ".image";
             SessionReplayFileUtils.saveImage(gzipSessionImage, nativeImagePath);
 
-            int currentImageSize = estimateImageSize(lastImage.data);
+            int currentImageSize = estimateImageSize(lastImage.image);
             totalImageSize += currentImageSize;
             // Marks that the package holds only the carried image. handleViewData clears this flag
             // when a real screenshot arrives.
@@ -1073,7 +1072,7 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
                 if ("deviceInfo".equals(subFile.getName())) {
                     hasUploadFlag = true;
                     log.debug("checkLocalFiles uploadLocalSession: %s ",curFile.getAbsolutePath());
-                    SessionReplayManager.getInstance().uploadLocalSession(curFile.getAbsolutePath());
+                    SessionReplayManager.getInstance().scanCache(curFile.getAbsolutePath());
                 }
             }
             if (!hasUploadFlag) {
@@ -1196,35 +1195,35 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
                 MobileSessionReplayData data = new MobileSessionReplayData();
                 // Stores the time when the swipe began, relative to the package start.
                 data.setTimestamp(sessionData.getTimeStamp() - sessionData.getMoveDuration() - currentSession.startTime);
-                data.setEventType(SessionReplayData.EventType.SWIPE.getCode());
+                data.setType(SessionReplayData.EventType.SWIPE.getCode());
 
 
 
                 // 越界的位置可能出现负数
                 if (sessionData.getLocations() != null) {
                     for (Location2 location: sessionData.getLocations()) {
-                        if (lastImage != null && lastImage.frame != null) {
-                            if (location.x > lastImage.frame.width) {
+                        if (lastImage != null && lastImage.screenSize != null) {
+                            if (location.positionX > lastImage.screenSize.width) {
                                 // 宽度修正
-                                location.x = lastImage.frame.width;
+                                location.positionX = lastImage.screenSize.width;
                             }
-                            if (location.y > lastImage.frame.height) {
+                            if (location.positionY > lastImage.screenSize.height) {
                                 // 高度修正
-                                location.y = lastImage.frame.height;
+                                location.positionY = lastImage.screenSize.height;
                             }
                         }
                         // The negated comparison also turns NaN coordinates into 0.
-                        if (!(location.x > 0f)) {
-                            location.x = 0f;
+                        if (!(location.positionX > 0f)) {
+                            location.positionX = 0f;
                         }
-                        if (!(location.y > 0f)) {
-                            location.y = 0f;
+                        if (!(location.positionY > 0f)) {
+                            location.positionY = 0f;
                         }
                     }
                 }
 
                 data.setLocations(sessionData.getLocations());
-                data.setDuration(sessionData.getMoveDuration());
+                data.setMoveDuration(sessionData.getMoveDuration());
 
                 try {
                     byte[] gzipSessionEvent = ByteUtils.gzip(gson.toJson(data).getBytes());

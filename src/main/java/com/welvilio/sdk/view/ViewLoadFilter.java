@@ -1,11 +1,11 @@
 package com.welvilio.sdk.view;
 
-import com.welvilio.sdk.data.EventData;
+import com.welvilio.sdk.lifecycle.WebViewEvent2;
 import com.welvilio.sdk.lifecycle.LifecycleEvent;
-import com.welvilio.sdk.logging.SdkLog;
+import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.render.RenderEvent;
 import com.welvilio.sdk.resume.ResumeEvent;
-import com.welvilio.sdk.service.BaseService;
+import com.welvilio.sdk.trace.TraceCollector;
 import com.welvilio.sdk.status.StatusEvent;
 import com.welvilio.sdk.viewevent.ViewEvent;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Data passes only after a page load has finished and no page is still pending, i.e. filterEnabled
  * is true and pendingViewCount is 0.
  */
-public final class ViewLoadFilter extends BaseService {
+public final class ViewLoadFilter extends TraceCollector {
     private boolean loadStarted;
     private final AtomicBoolean filterEnabled = new AtomicBoolean(true);
     private final AtomicInteger pendingViewCount = new AtomicInteger(0);
@@ -31,13 +31,13 @@ public final class ViewLoadFilter extends BaseService {
     }
 
     @Override
-    public final void setTimeRange(long start, long end) {
-        super.setTimeRange(start, end);
+    public final void handleRange(long start, long end) {
+        super.handleRange(start, end);
     }
 
     // 仅在页面加载结束且没有未完成的页面时放行数据
     @Override
-    protected final boolean shouldFilter(EventData data) {
+    protected final boolean isFiltered(WebViewEvent2 data) {
         // When data is held back, the callback is told the load has not ended. It runs on every
         // check, not only on a change of state.
         if (!filterEnabled.get() || pendingViewCount.get() > 0) {
@@ -47,7 +47,7 @@ public final class ViewLoadFilter extends BaseService {
             return false;
         }
 
-        SdkLog.getInstance().debug("ViewService isViewLoadEnd filter data is %s", data);
+        LoggerFactory.getLogger().debug("ViewService isViewLoadEnd filter data is %s", data);
 
         if (null != callback) {
             callback.onViewLoadEnd(true);

@@ -1,6 +1,6 @@
 package com.welvilio.sdk.webview;
 
-import com.welvilio.sdk.config.ConfigData;
+import com.welvilio.sdk.util.ConfigData;
 
 /**
  * Each public constructor fills only one of result or busData. The other fields stay null unless

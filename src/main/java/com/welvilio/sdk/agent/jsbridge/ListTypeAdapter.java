@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Type token used to read JSON into a list of plain objects; the handler argument is not used.
  */
-final class ListTypeAdapter extends com.welvilio.sdk.common.gson.reflect.TypeToken<List<Object>> {
+final class ListTypeAdapter extends com.google.gson.reflect.TypeToken<List<Object>> {
     /**
      * 构造方法
      */

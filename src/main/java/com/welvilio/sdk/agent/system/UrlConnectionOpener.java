@@ -1,6 +1,6 @@
 package com.welvilio.sdk.agent.system;
 
-import com.welvilio.sdk.agent.monitor.network.ConnectionWrapper;
+import com.welvilio.sdk.agent.network.http.UrlConnectionHelper;
 import com.welvilio.sdk.logging.LoggerFactory;
 
 import java.net.URL;
@@ -17,7 +17,7 @@ public class UrlConnectionOpener
         try
         {
             // Wrapping before return keeps every connection it hands out under network monitoring.
-            urlConn = ConnectionWrapper.wrap(url.openConnection());
+            urlConn = UrlConnectionHelper.wrap(url.openConnection());
         }
         catch(Throwable throwable)
         {

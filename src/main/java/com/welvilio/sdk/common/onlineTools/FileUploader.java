@@ -6,7 +6,7 @@ import com.welvilio.sdk.agent.business.entity.NetworkCustomEventBean;
 import com.welvilio.sdk.agent.business.entity.SslConfig;
 import com.welvilio.sdk.agent.network.http.UrlConnectionHelper;
 import com.welvilio.sdk.agent.system.ResponseDecryptor;
-import com.welvilio.sdk.config.AgentConfig;
+import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.logging.AgentLogger;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.util.CipherManager;

@@ -11,15 +11,15 @@ import java.util.List;
  */
 public class ActionMethodNode {
 
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("n")
+    @com.google.gson.annotations.SerializedName("n")
     private String name;
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("t")
+    @com.google.gson.annotations.SerializedName("t")
     private int type;
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("st")
+    @com.google.gson.annotations.SerializedName("st")
     private long startTime;
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("et")
+    @com.google.gson.annotations.SerializedName("et")
     private long endTime = 0L;
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ti")
+    @com.google.gson.annotations.SerializedName("ti")
     private long time;
     protected transient int depth;
     /**
@@ -32,12 +32,12 @@ public class ActionMethodNode {
      * Marked transient, so the "ms" name has no effect and children are left out of the serialized
      * output.
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ms")
+    @com.google.gson.annotations.SerializedName("ms")
     private transient List<ActionMethodNode> children;
     protected transient Intent[] intents;
     protected transient String pageName;
     private transient String tag;
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ne")
+    @com.google.gson.annotations.SerializedName("ne")
     private EventInfo networkInfo;
     private transient int methodType;
 

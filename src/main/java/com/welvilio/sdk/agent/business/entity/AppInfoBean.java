@@ -7,28 +7,28 @@ public class AppInfoBean {
     /**
      * 应用标志
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ai")
+    @com.google.gson.annotations.SerializedName("ai")
     public String appId;
 
     /**
      * 应用版本
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("av")
+    @com.google.gson.annotations.SerializedName("av")
     public String appVersion;
     /**
      * 应用名称
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("an")
+    @com.google.gson.annotations.SerializedName("an")
     public String appName;
     /**
      * 应用渠道
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ci")
+    @com.google.gson.annotations.SerializedName("ci")
     public String channelId;
     /**
      * 应用类型
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("at")
+    @com.google.gson.annotations.SerializedName("at")
     public int appType;
 
     /**

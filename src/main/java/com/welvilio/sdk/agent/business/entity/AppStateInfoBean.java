@@ -6,13 +6,13 @@ public class AppStateInfoBean {
     /**
      * 应用进程存活时长    微秒
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("pplt")
+    @com.google.gson.annotations.SerializedName("pplt")
     public long processAliveTime;
 
     /**
      * 前台存活时长  微秒
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("pft")
+    @com.google.gson.annotations.SerializedName("pft")
     public long foregroundAliveTime;
 
     @Override

@@ -1,8 +1,8 @@
 package com.welvilio.sdk.agent.business.entity;
 
 import com.welvilio.sdk.adapter.StringInfoAdapter;
-import com.welvilio.sdk.common.gson.annotations.JsonAdapter;
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Custom event whose "info" payload is a single string.

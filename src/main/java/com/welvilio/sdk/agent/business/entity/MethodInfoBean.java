@@ -19,13 +19,13 @@ public class MethodInfoBean{
     /**
      * 方法开始时间
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("st")
+    @com.google.gson.annotations.SerializedName("st")
     public long startTimeUs;
 
     /**
      * 方法结束时间
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("et")
+    @com.google.gson.annotations.SerializedName("et")
     public long endTimeUs;
     /**
      * 方法类型
@@ -34,17 +34,17 @@ public class MethodInfoBean{
     /**
      * 方法名
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("n")
+    @com.google.gson.annotations.SerializedName("n")
     public String methodName;
     /**
      * 方法参数
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("p")
+    @com.google.gson.annotations.SerializedName("p")
     public String methodParam;
     /**
      * 方法是否属于自定义
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ic")
+    @com.google.gson.annotations.SerializedName("ic")
     public boolean custom;
 
     /**

@@ -9,17 +9,17 @@ public class NetStateInfoBean {
     /**
      * 上次网络ip 地址
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("dip")
+    @com.google.gson.annotations.SerializedName("dip")
     public String ip;
     /**
      * 上次网络地址dns解析服务器ip 地址
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("dsi")
+    @com.google.gson.annotations.SerializedName("dsi")
     public String dnsServerIp;
     /**
      * 网络标准
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ns")
+    @com.google.gson.annotations.SerializedName("ns")
     public String networkStandard;
 
     public NetStateInfoBean(String networkStandard) {

@@ -7,6 +7,6 @@ public class NetworkStatusBean {
     /**
      * 网络状态
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ns")
+    @com.google.gson.annotations.SerializedName("ns")
     public int networkStatus;
 }

@@ -11,72 +11,72 @@ public class RouteChangeEventBean extends BaseEventBean {
     /**
      * 客户端类型
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ctp")
+    @com.google.gson.annotations.SerializedName("ctp")
     public int clientType = 2;
     /**
      * 来源页面地址
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("fu")
+    @com.google.gson.annotations.SerializedName("fu")
     public String fromUrl = "";
     /**
      * 当前页面地址
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("tu")
+    @com.google.gson.annotations.SerializedName("tu")
     public String toUrl = "";
     /**
      * 当前自定义名称
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("al")
+    @com.google.gson.annotations.SerializedName("al")
     public String alias;
     /**
      * 路由节点距根节点路由地址
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("pt")
+    @com.google.gson.annotations.SerializedName("pt")
     public String path = "";
     /**
      * 路由跟节点
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("rt")
+    @com.google.gson.annotations.SerializedName("rt")
     public String root = "";
     /**
      * 页面地址
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("pu")
+    @com.google.gson.annotations.SerializedName("pu")
     public String pageUrl = "";
     /**
      * 页面框架
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("fw")
+    @com.google.gson.annotations.SerializedName("fw")
     public String framework = "";
     /**
      * 是否自定义路由
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ic")
+    @com.google.gson.annotations.SerializedName("ic")
     public boolean custom;
     /**
      * 加载时间
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("d")
+    @com.google.gson.annotations.SerializedName("d")
     public long duration;
     /**
      * 路由的状态
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("sta")
+    @com.google.gson.annotations.SerializedName("sta")
     public int status;
     /**
      * 页面唯一标识
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("pvid")
+    @com.google.gson.annotations.SerializedName("pvid")
     public String pvid;
     /**
      * 页面开始加载起始时间戳
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("ns")
+    @com.google.gson.annotations.SerializedName("ns")
     public long navigationStart;
     /**
      * 页面关联资源加载信息集合
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("wri")
+    @com.google.gson.annotations.SerializedName("wri")
     public List<Object> webviewResources;
 
 

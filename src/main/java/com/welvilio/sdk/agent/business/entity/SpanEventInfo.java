@@ -2,7 +2,7 @@ package com.welvilio.sdk.agent.business.entity;
 
 import android.text.TextUtils;
 
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.welvilio.sdk.agent.business.entity;
 
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dump of a single thread; the id is held as a string, not a number.

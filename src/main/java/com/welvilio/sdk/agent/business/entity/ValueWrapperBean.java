@@ -8,7 +8,7 @@ public class ValueWrapperBean {
     /**
      * 被包装的事件
      */
-    @com.welvilio.sdk.common.gson.annotations.SerializedName("v")
+    @com.google.gson.annotations.SerializedName("v")
     public BaseEventBean value;
 
 }

@@ -3,18 +3,18 @@ package com.welvilio.sdk.agent.d.a;
 import android.os.Handler;
 import android.os.Message;
 
-/** Handler and thread hooks: a/b bracket handleMessage, c/d send a message, e starts a thread. */
+/** Handler and thread hooks: a/b bracket handleMessage (traced), c/d send a message, e starts a thread. */
 public final class c_2 {
 
     private c_2() {
     }
 
     public static void a(Handler handler, Message msg) {
-        ApmRecorder.begin("handler.dispatch", handler.getClass().getName() + " what=" + msg.what);
+        Trace.dispatch(Trace.begin(Trace.HANDLER, handler.getClass().getName() + ".handleMessage what=" + msg.what));
     }
 
     public static void b() {
-        ApmRecorder.end("handler.dispatch", null);
+        Trace.end(Trace.HANDLER);
     }
 
     public static boolean c(Handler handler, int what) {

@@ -1,15 +1,16 @@
 package com.welvilio.sdk.agent.d.a;
 
+import com.welvilio.sdk.agent.network.http.UrlConnectionHelper;
+
 import java.net.URLConnection;
 
-/** URL.openConnection() hook: records the URL and hands the connection back. */
+/** URL.openConnection() hook: the connection goes through the agent's URL connection monitor. */
 public final class k {
 
     private k() {
     }
 
     public static URLConnection t(URLConnection connection) {
-        ApmRecorder.mark("network.open", String.valueOf(connection.getURL()));
-        return connection;
+        return UrlConnectionHelper.wrap(connection);
     }
 }

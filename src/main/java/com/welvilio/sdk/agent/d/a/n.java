@@ -1,10 +1,14 @@
 package com.welvilio.sdk.agent.d.a;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
+
+import com.welvilio.sdk.method.MethodData;
 
 /**
- * Click hooks: h at the start of onClick begins a trace of the view for its owner (a class or
- * the listener object), g at its end records the click's duration.
+ * Click hooks: h at the start of onClick reports the click of the view for its owner (a class or
+ * the listener object) as a user action, g at its end ends it.
  */
 public final class n {
 
@@ -12,11 +16,30 @@ public final class n {
     }
 
     public static void h(View view, Object owner) {
-        String cls = owner instanceof Class ? ((Class<?>) owner).getName() : owner.getClass().getName();
-        ApmRecorder.begin("click", cls + "#" + ApmRecorder.resName(view.getResources(), view.getId()));
+        MethodData click = Trace.begin(Trace.CLICK, "onClick");
+        if (click == null) {
+            return;
+        }
+        Class<?> page = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Activity activity = Trace.activityOf(view.getContext());
+        click.setActivityName(activity != null ? activity.getClass().getName() : page.getName());
+        click.setViewName(click.getActivityName());
+        click.setPageInfo(page);
+        click.setViewTag(view.getClass().getSimpleName());
+        click.setClassName(view.getClass().getName());
+        click.setResourceId(view.getId());
+        if (view.getId() != View.NO_ID) {
+            click.setStringId(Trace.resName(view.getResources(), view.getId()));
+            click.setViewId(click.getStringId());
+        }
+        if (view instanceof TextView) {
+            click.setText(String.valueOf(((TextView) view).getText()));
+        }
+        click.setUserTriggered(true);
+        Trace.dispatch(click);
     }
 
     public static void g() {
-        ApmRecorder.end("click", null);
+        Trace.end(Trace.CLICK);
     }
 }

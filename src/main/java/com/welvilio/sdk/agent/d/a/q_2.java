@@ -1,11 +1,9 @@
 package com.welvilio.sdk.agent.d.a;
 
-import android.os.SystemClock;
-
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
-/** Retrofit.Builder hooks: e sets the client, c builds (timed). */
+/** Retrofit.Builder hooks: e sets the client, c builds. */
 public final class q_2 {
 
     private q_2() {
@@ -16,9 +14,6 @@ public final class q_2 {
     }
 
     public static Retrofit c(Retrofit.Builder builder) {
-        long start = SystemClock.uptimeMillis();
-        Retrofit retrofit = builder.build();
-        ApmRecorder.since("network.retrofit", retrofit.baseUrl().toString(), start);
-        return retrofit;
+        return builder.build();
     }
 }

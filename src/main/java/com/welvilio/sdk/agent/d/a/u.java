@@ -8,11 +8,15 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.welvilio.sdk.agent.jsbridge.JsBridgeHandler;
+import com.welvilio.sdk.core.AgentCore;
+
 import java.util.Map;
 
 /**
- * WebView hooks (system WebView; c takes the X5 one): c/o do the call they replace, the others
- * sit in WebViewClient/WebChromeClient callbacks and record page loads and errors.
+ * WebView hooks (system WebView; c takes the X5 one): c/o do the call they replace (o also
+ * gives the page the agent's JS bridge), the others sit in WebViewClient/WebChromeClient
+ * callbacks and report page loads and errors as "h5" events.
  */
 public final class u {
 
@@ -20,45 +24,48 @@ public final class u {
     }
 
     public static void c(com.tencent.smtt.sdk.WebView view, String url, Map<String, String> headers) {
-        ApmRecorder.mark("webview.load", url);
+        Trace.pageStarted(url);
         view.loadUrl(url, headers);
     }
 
     public static void o(WebView view, WebViewClient client) {
         view.setWebViewClient(client);
+        if (AgentCore.get() != null) {
+            view.addJavascriptInterface(new JsBridgeHandler(), JsBridgeHandler.NAME);
+        }
     }
 
-    /** onProgressChanged: records the page once it is fully loaded. */
+    /** onProgressChanged: the page is fully loaded at 100. */
     public static void k(WebView view, int progress) {
-        if (progress == 100) {
-            ApmRecorder.mark("webview.loaded", view == null ? null : view.getUrl());
+        if (progress == 100 && view != null) {
+            Trace.pageEnded(view.getUrl(), false, 0, null);
         }
     }
 
     /** onPageFinished. */
     public static void p(WebView view, String url) {
-        ApmRecorder.mark("webview.pageFinished", url);
+        Trace.pageEnded(url, true, 0, null);
     }
 
     public static void e(WebView view, int errorCode, String description, String failingUrl) {
-        ApmRecorder.mark("webview.error", failingUrl + " " + errorCode + " " + description);
+        Trace.pageEnded(failingUrl, true, errorCode, description);
     }
 
     public static void f(WebView view, WebResourceRequest request, WebResourceError error) {
         if (request != null && error != null) {
-            ApmRecorder.mark("webview.error", request.getUrl() + " " + error.getErrorCode() + " " + error.getDescription());
+            Trace.pageEnded(String.valueOf(request.getUrl()), true, error.getErrorCode(), String.valueOf(error.getDescription()));
         }
     }
 
     public static void g(WebView view, WebResourceRequest request, WebResourceResponse response) {
         if (request != null && response != null) {
-            ApmRecorder.mark("webview.httpError", request.getUrl() + " " + response.getStatusCode());
+            Trace.pageEnded(String.valueOf(request.getUrl()), true, response.getStatusCode(), "HTTP " + response.getStatusCode());
         }
     }
 
     public static void h(WebView view, SslErrorHandler handler, SslError error) {
         if (error != null) {
-            ApmRecorder.mark("webview.sslError", error.getUrl() + " " + error.getPrimaryError());
+            Trace.pageEnded(error.getUrl(), true, error.getPrimaryError(), "SSL error " + error.getPrimaryError());
         }
     }
 }

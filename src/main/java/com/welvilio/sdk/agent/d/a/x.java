@@ -2,12 +2,11 @@ package com.welvilio.sdk.agent.d.a;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** LayoutInflater hooks (inflate, timed per layout) and Context.getSharedPreferences. */
+/** LayoutInflater hooks (inflate, traced per layout) and Context.getSharedPreferences. */
 public final class x {
 
     private x() {
@@ -18,9 +17,9 @@ public final class x {
     }
 
     public static View i(LayoutInflater inflater, int layout, ViewGroup root, boolean attach) {
-        long start = SystemClock.uptimeMillis();
+        Trace.dispatch(Trace.begin(Trace.INFLATE, "inflate " + Trace.resName(inflater.getContext().getResources(), layout)));
         View view = inflater.inflate(layout, root, attach);
-        ApmRecorder.since("inflate", ApmRecorder.resName(inflater.getContext().getResources(), layout), start);
+        Trace.end(Trace.INFLATE);
         return view;
     }
 

@@ -1,6 +1,6 @@
 package com.welvilio.sdk.agent.business.entity.instruction;
 
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Instruction payload for a file task, read from JSON whose short keys are fixed by the

@@ -1,6 +1,6 @@
 package com.welvilio.sdk.agent.business.entity.instruction;
 
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result reported for a file instruction; only the file path is carried, under the JSON key "fp".

@@ -1,6 +1,6 @@
 package com.welvilio.sdk.agent.business.entity.instruction;
 
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.welvilio.sdk.agent.business.entity.instruction;
 
 import com.welvilio.sdk.agent.business.entity.BaseEventBean;
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Event reporting an instruction's outcome, keyed by task ID.

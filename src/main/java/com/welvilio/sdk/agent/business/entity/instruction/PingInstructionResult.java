@@ -1,6 +1,6 @@
 package com.welvilio.sdk.agent.business.entity.instruction;
 
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ping outcome; every figure is filled by the caller through setters and nothing here checks that

@@ -1,6 +1,6 @@
 package com.welvilio.sdk.agent.business.entity.sessionreplay;
 
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Rectangle as origin and size, with all fields zero by default.

@@ -4,7 +4,7 @@ import com.welvilio.sdk.agent.business.entity.AppInfoBean;
 import com.welvilio.sdk.agent.business.entity.DataFusionInfo;
 import com.welvilio.sdk.agent.business.entity.DeviceInfo2;
 import com.welvilio.sdk.agent.business.entity.UserInfo2;
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upload body for session replay; every field is public and written under a short JSON key.
@@ -36,6 +36,10 @@ public class SessionReplayRequest {
      * Gson writes byte arrays as JSON arrays of numbers by default, so large payloads grow a lot
      * on the wire.
      */
+    @SerializedName("ds")
+    public com.welvilio.sdk.agent.business.entity.DeviceStateInfo deviceState;
+    @SerializedName("env")
+    public com.welvilio.sdk.agent.business.entity.NetStateInfoBean environment;
     @SerializedName("event")
     public byte[] eventData;
     @SerializedName("image")

@@ -1,7 +1,7 @@
 package com.welvilio.sdk.agent.business.entity.t0;
 
 import com.welvilio.sdk.agent.business.entity.BaseEventBean;
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized keys are short codes; renaming a Java field is safe, but changing a SerializedName

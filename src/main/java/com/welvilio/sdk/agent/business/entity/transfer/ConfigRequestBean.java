@@ -5,7 +5,7 @@ import com.welvilio.sdk.agent.business.entity.DataFusionInfo;
 import com.welvilio.sdk.agent.business.entity.DeviceInfo2;
 import com.welvilio.sdk.agent.business.entity.NetStateInfoBean;
 import com.welvilio.sdk.agent.business.entity.UserInfo2;
-import com.welvilio.sdk.common.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body whose nested beans serialize under the keys v, di, dfi, ai, ui and nsi. Changing a

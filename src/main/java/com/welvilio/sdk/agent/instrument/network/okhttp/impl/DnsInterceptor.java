@@ -1,7 +1,7 @@
 package com.welvilio.sdk.agent.instrument.network.okhttp.impl;
 
-import com.welvilio.sdk.logging.AgentLog;
-import com.welvilio.sdk.common.TimeUtils;
+import com.welvilio.sdk.logging.LoggerFactory;
+import com.welvilio.sdk.util.TimeUtils;
 import com.welvilio.sdk.netdata.NetworkTransaction;
 
 import java.net.InetAddress;
@@ -41,7 +41,7 @@ public class DnsInterceptor implements Dns {
                 requestData.setDnsTime(delay);
             }
         } catch (Throwable throwable) {
-            AgentLog.logError("replaceDefaultDns failed:");
+            LoggerFactory.getLogger().error("replaceDefaultDns failed:");
         }
 
         return lookup;

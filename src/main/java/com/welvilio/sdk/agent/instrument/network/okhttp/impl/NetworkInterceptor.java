@@ -2,7 +2,7 @@ package com.welvilio.sdk.agent.instrument.network.okhttp.impl;
 
 import com.welvilio.sdk.agent.engine.network.socket.business.NetworkSocketTracer;
 import com.welvilio.sdk.agent.engine.network.socket.business.PlainSocketTracer;
-import com.welvilio.sdk.logging.AgentLog;
+import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.util.MapUtils;
 import com.welvilio.sdk.util.ReflectUtils;
 import com.welvilio.sdk.netdata.NetworkTransaction;
@@ -68,7 +68,7 @@ public class NetworkInterceptor implements Interceptor {
                                 transaction.setRequestHeaderText(header.toString());
                             }
                         } catch (Throwable throwable) {
-                            AgentLog.logException("parse request failed:", throwable);
+                            LoggerFactory.getLogger().error("parse request failed:", throwable);
                         }
                     }
                 }
@@ -98,7 +98,7 @@ public class NetworkInterceptor implements Interceptor {
                                 }
                             }
                         } catch (Throwable throwable) {
-                            AgentLog.logError("network error: " + throwable);
+                            LoggerFactory.getLogger().error("network error: " + throwable);
                         }
                     }
                 }
@@ -114,7 +114,7 @@ public class NetworkInterceptor implements Interceptor {
                 }
             }
         } catch (Throwable throwable) {
-            AgentLog.logError("networkInterception" + ":" + throwable);
+            LoggerFactory.getLogger().error("networkInterception" + ":" + throwable);
         }
 
         return response;

@@ -3,7 +3,7 @@ package com.welvilio.sdk.agent.instrument.network.socket.impl;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import com.welvilio.sdk.common.TimeUtils;
+import com.welvilio.sdk.util.TimeUtils;
 import com.welvilio.sdk.netdata.StreamMonitor;
 
 /**

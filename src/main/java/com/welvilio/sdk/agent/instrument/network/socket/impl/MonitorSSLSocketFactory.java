@@ -9,7 +9,7 @@ import java.net.SocketException;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import org.apache.harmony.xnet.provider.jsse.SSLParametersImpl;
+import com.android.org.conscrypt.SSLParametersImpl;
 
 import com.welvilio.sdk.util.ReflectUtils;
 
@@ -114,7 +114,7 @@ public final class MonitorSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket() {
-        return new MonitorHarmonySSLSocket(cloneParameters(sslParameters));
+        return new MonitorOpenSSLSocket(cloneParameters(sslParameters));
     }
 
     @Override
@@ -129,29 +129,29 @@ public final class MonitorSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(String host, int port) throws IOException {
-        return new MonitorHarmonySSLSocket(host, port, cloneParameters(sslParameters));
+        return new MonitorOpenSSLSocket(host, port, cloneParameters(sslParameters));
     }
 
     @Override
     public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
-        return new MonitorHarmonySSLSocket(host, port, localHost, localPort, cloneParameters(sslParameters));
+        return new MonitorOpenSSLSocket(host, port, localHost, localPort, cloneParameters(sslParameters));
     }
 
     @Override
     public Socket createSocket(InetAddress host, int port) {
-        return new MonitorHarmonySSLSocket(host, port, cloneParameters(sslParameters));
+        return new MonitorOpenSSLSocket(host, port, cloneParameters(sslParameters));
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port,
             InetAddress localAddress, int localPort) {
-        return new MonitorHarmonySSLSocket(address, port, localAddress, localPort, cloneParameters(sslParameters));
+        return new MonitorOpenSSLSocket(address, port, localAddress, localPort, cloneParameters(sslParameters));
     }
 
     @Override
     public Socket createSocket(Socket socket, String host, int port,
             boolean autoClose) throws IOException {
-        return new MonitorHarmonySSLSocketWrapper(socket, host, port, autoClose, cloneParameters(sslParameters));
+        return new MonitorSSLSocketWrapper(socket, host, port, autoClose, cloneParameters(sslParameters));
     }
 
 }

@@ -1,0 +1,7 @@
+package com.welvilio.sdk.agent.engine.crash;
+
+import com.welvilio.sdk.crashdata.CrashEvent;
+
+public interface NativeCrashListener {
+    void onCrash(CrashEvent crashEvent);
+}

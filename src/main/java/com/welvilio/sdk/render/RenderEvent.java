@@ -1,0 +1,11 @@
+package com.welvilio.sdk.render;
+
+import com.welvilio.sdk.lifecycle.WebViewEvent2;
+
+/** A render pass of a page's window. */
+public class RenderEvent extends WebViewEvent2 {
+
+    public RenderEvent(String methodName, int phase, long time, long timeStamp) {
+        super(methodName, phase, time, timeStamp);
+    }
+}

@@ -1,0 +1,15 @@
+package com.welvilio.sdk.viewevent;
+
+import com.welvilio.sdk.lifecycle.WebViewEvent2;
+
+/** A lifecycle call of a page's view, as the page load filter reads it. */
+public class ViewEvent extends WebViewEvent2 {
+
+    public static final String START_METHOD = "onCreate";
+    public static final String RESTART_METHOD = "onRestart";
+    public static final String RESUME_METHOD = "onResume";
+
+    public ViewEvent(String methodName, int phase, long time, long timeStamp) {
+        super(methodName, phase, time, timeStamp);
+    }
+}
