@@ -167,7 +167,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
         if (list == null || list.size() == 0){
             this.store.attachEvent(eventNode.getUuid(), event);
         }
-        // A negative time is treated as relative and not yet converted; add2 handles it.
+        // A negative time is treated as relative and not yet converted; addEvent counts it as pending.
         if (event.getTime() < 0) {
             this.addEvent(event);
         }
@@ -378,7 +378,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
      * @return 总是返回true
      */
     public final boolean start() {
-        // running is set before the thread starts and before store.init gets workerHandler, so
+        // started is set before the thread starts and before store.init gets workerHandler, so
         // events that arrive meanwhile are queued rather than stored directly.
         if (!this.started) {
             // 界定日志
