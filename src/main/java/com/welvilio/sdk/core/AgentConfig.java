@@ -30,7 +30,8 @@ public final class AgentConfig {
 
     private volatile String collectorUrl;
     private volatile String appKey;
-    private volatile boolean background = true;
+    /** The app is taken to be shown from its start until its activities say otherwise. */
+    private volatile boolean background;
     private volatile boolean uploadSuspended;
     private volatile boolean pageSelect;
     private volatile long lastEventTime;
@@ -54,7 +55,7 @@ public final class AgentConfig {
     void init(String collectorUrl, String appKey) {
         this.collectorUrl = collectorUrl.endsWith("/") ? collectorUrl.substring(0, collectorUrl.length() - 1) : collectorUrl;
         this.appKey = appKey;
-        background = true;
+        background = false;
         apply(new ConfigResponse.Data());
     }
 

@@ -98,7 +98,7 @@ public final class NetworkManager implements AppStateListener, ResponseCallback 
     }
 
     synchronized void start() {
-        sessionId = sessionIdFactory.newSessionId();
+        sessionIdFactory.newSessionId();
         synchronized (queue) {
             queue.clear();
         }
@@ -163,10 +163,11 @@ public final class NetworkManager implements AppStateListener, ResponseCallback 
             backgroundSince = TimeUtils.elapsedTime();
             uploadNow();
         } else if (backgroundSince > 0 && TimeUtils.elapsedTime() - backgroundSince > SESSION_TIMEOUT_MS) {
-            sessionId = sessionIdFactory.newSessionId();
             SessionRefreshListener listener = sessionHolder.sessionRefreshListener;
             if (listener != null) {
-                listener.onSessionRefresh();
+                listener.onSessionRefresh(); // it takes the new session id from the factory
+            } else {
+                sessionIdFactory.newSessionId();
             }
         }
     }
@@ -369,9 +370,11 @@ public final class NetworkManager implements AppStateListener, ResponseCallback 
         }
     }
 
-    public static final class SessionIdFactory {
+    /** Begins a new session: its id is the one uploads carry from then on. */
+    public final class SessionIdFactory {
         public String newSessionId() {
-            return "br" + UUID.randomUUID().toString().replace("-", "");
+            sessionId = "br" + UUID.randomUUID().toString().replace("-", "");
+            return sessionId;
         }
     }
 }
