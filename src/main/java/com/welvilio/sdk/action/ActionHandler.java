@@ -109,14 +109,16 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
     }
 
     public final List<EventBean> drainActions(final boolean b) {
+        // On a forced drain, resolving "now" and flushing unfinished native actions happen
+        // first, so nothing pending stays behind when the queue is copied and cleared. The flush
+        // takes the cache's lock and then the queue's, as the action thread does, so it runs
+        // before the queue is locked here.
+        if (b) {
+            final long h = TimeUtils.elapsedTime();
+            this.resolveStartTime(0L);
+            this.cache.flushPending(h);
+        }
         synchronized (this.events) {
-            // On a forced drain, resolving "now" and flushing unfinished native actions happen
-            // first, so nothing pending stays behind when the queue is copied and cleared.
-            if (b) {
-                final long h = TimeUtils.elapsedTime();
-                this.resolveStartTime(0L);
-                this.cache.flushPending(h);
-            }
             this.dispatchReadyActions();
             // The copy is taken and the queue cleared under the same lock, so no event is added
             // between them and lost.

@@ -57,10 +57,6 @@ public final class AgentCore {
         return running;
     }
 
-    public Application getApplication() {
-        return app;
-    }
-
     synchronized void stop() {
         NetworkManager.getInstance().stop();
         SessionReplayService.getInstance().stop();

@@ -93,14 +93,6 @@ public class WebViewEvent2 {
         this.activityName = activityName;
     }
 
-    public String getFragmentName() {
-        return fragmentName;
-    }
-
-    public void setFragmentName(String fragmentName) {
-        this.fragmentName = fragmentName;
-    }
-
     public String getThreadId() {
         return threadId;
     }
@@ -148,10 +140,6 @@ public class WebViewEvent2 {
 
     public boolean isLongClick() {
         return longClick;
-    }
-
-    public void setLongClick(boolean longClick) {
-        this.longClick = longClick;
     }
 
     public boolean isUserTriggered() {

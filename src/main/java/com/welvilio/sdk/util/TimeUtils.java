@@ -24,7 +24,7 @@ public final class TimeUtils {
         serverOffsetMs = Math.max(0, serverTimeMs - System.currentTimeMillis());
     }
 
-    public static boolean isSynced() {
+    private static boolean isSynced() {
         return serverOffsetMs >= 0;
     }
 

@@ -63,10 +63,6 @@ public class EventBean {
         collected = true;
     }
 
-    public boolean isCollected() {
-        return collected;
-    }
-
     @Override
     public String toString() {
         return "EventBean{type='" + type + "', uuid='" + uuid + "', time=" + time + ", data=" + data
