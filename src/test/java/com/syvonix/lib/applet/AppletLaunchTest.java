@@ -1,9 +1,12 @@
 package com.syvonix.lib.applet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,12 +20,16 @@ import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.client.FinStoreConfig;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.modules.common.CommonKt;
+import com.tortetra.android.common.webview.BaseWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -38,9 +45,13 @@ public class AppletLaunchTest {
             + "\"window\":{\"navigationBarTitleText\":\"演示小程序\"}}";
 
     static FinAppHomeActivity launch(String appId) {
+        return launch(appId, backend.BackendServer.baseUrl() + "applet-store");
+    }
+
+    static FinAppHomeActivity launch(String appId, String storeUrl) {
         FinStoreConfig store = new FinStoreConfig();
         store.setStoreName("applet-store");
-        store.setApiServer(backend.BackendServer.baseUrl() + "applet-store");
+        store.setApiServer(storeUrl);
         FinAppConfig config = new FinAppConfig();
         config.setFinStoreConfigs(Collections.singletonList(store));
         config.setDebugMode(true);
@@ -122,5 +133,48 @@ public class AppletLaunchTest {
         }
         assertEquals(List.of("POST api/v1/mop/runtime/gray-release/app", "GET api/v1/mop/runtime/latest-basic-pack",
                 "GET files/fin-demo.zip", "GET files/framework.zip"), asked.subList(0, 4));
+    }
+
+    @Test
+    public void theAppsOwnLaunchStopsAtTheLicenceCheck() {
+        HomeTestSupport.startApp();
+        System.setProperty("app.applet.sdkkey", "key-of-the-settings");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class)
+                .putExtra("url", backend.BackendServer.baseUrl() + "app-h5/bridge.html").putExtra("scanQrCode", "1");
+        BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class, page).setup().get();
+        ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
+        shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("qr_scan_result", "{\"appletId\":\"fin-demo\"}"));
+
+        assertEquals("SDK Key无效，小程序SDK初始化失败", ShadowToast.getTextOfLatestToast());
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(FinAppHomeActivity.class.getName(), i.getComponent().getClassName());
+        }
+        assertFalse(HomeTestSupport.requested("/applet-store/api/v1/mop/runtime/gray-release/app"));
+        System.clearProperty("app.applet.sdkkey");
+    }
+
+    @Test
+    public void anUnknownAppletOrABrokenPackageShowsTheStoresError() {
+        HomeTestSupport.startApp();
+        View unknown = launch("fin-nope").getWindow().getDecorView();
+        HomeTestSupport.waitFor(() -> showsText(unknown, "小程序不存在: fin-nope"));
+        View broken = launch("fin-broken").getWindow().getDecorView();
+        HomeTestSupport.waitFor(() -> showsText(broken, "解压失败(12000)"));
+    }
+
+    @Test
+    public void aCachedAppletStartsOfflineAndTakesAnUpdate() {
+        HomeTestSupport.startApp();
+        startService(launch("fin-demo"));
+        // the store is not reachable: the copy on this device starts
+        startService(launch("fin-demo", "http://127.0.0.1:9/applet-store"));
+        // a new version is out: the copy starts, the new one is fetched and offered
+        backend.AppletStoreEndpoints.publishUpdate("fin-demo");
+        startService(launch("fin-demo"));
+        HomeTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新版本已经准备好，是否重启应用？"));
     }
 }

@@ -46,7 +46,6 @@ class AppSyncer {
             // with a new package.
             val soDirPath = StorageUtil.getMiniAppSourceDir(context, storeName, frameworkVersion, appId).absolutePath
             var zipPath: String? = appInfo.appPath
-            FinAppTrace.d(TAG, "DEBUGX zip=$zipPath pl=${packageLoader.isPackageLoadEnabled()} sub=$isSubpackagesLoad")
             if (packageLoader.isPackageLoadEnabled()) {
                 // With package loading on, an empty list of packages reports failure instead of
                 // unzipping a full archive.
