@@ -34,11 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as Android does (Application from the manifest, then the launcher activity), or
- * the activity named in app.args with its extras, and prints each screen's view tree and writes a
- * PNG of it.
+ * the activity named in app.args with its extras (and, with app.scan, answers its QR scan with that
+ * text), and prints each screen's view tree and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,8 +67,39 @@ public class LaunchScreens {
                 String[] kv = args[i].split("=", 2);
                 intent.putExtra(kv[0], kv[1]);
             }
-            open(intent);
+            String scan = System.getProperty("app.scan", "");
+            if (scan.isEmpty()) {
+                open(intent);
+                return;
+            }
+            // the user allows the camera, and the scanner reads the code given in app.scan
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                    "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+            Activity screen = open(intent);
+            Intent scanner = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", scan));
+            settle(2500);
+            if (ShadowToast.getTextOfLatestToast() != null) showToast(screen, ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** A toast as the screen shows it: its text at the bottom of the window. */
+    private static void showToast(Activity screen, String text) throws IOException {
+        System.out.println("toast: " + text);
+        TextView toast = new TextView(screen);
+        toast.setText(text);
+        toast.setPadding(32, 16, 32, 16);
+        toast.setBackgroundColor(0xCC333333);
+        toast.setTextColor(0xFFFFFFFF);
+        android.widget.FrameLayout window = new android.widget.FrameLayout(screen);
+        window.setBackgroundColor(0xFFFFFFFF);
+        window.addView(toast, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL));
+        View root = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, root.getWidth(), root.getHeight());
+        show(window, screen.getClass().getSimpleName() + "-toast");
     }
 
     /** Opens the launcher activity and agrees to the user agreement it asks for. */
