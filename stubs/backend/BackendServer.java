@@ -103,6 +103,7 @@ public final class BackendServer {
         }
         server.createContext("/", BackendServer::handle);
         server.createContext("/authing/", UserEndpoints::authing);
+        server.createContext("/applet-store/", AppletStoreEndpoints::handle);
         server.createContext("/sp/", WkEndpoints::handle);
         server.createContext("/apm/", ApmCollector::handle);
         server.start();
