@@ -1,0 +1,87 @@
+package com.syvonix.lib.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.pelvevo.homemoudle.HomeTestSupport;
+import com.syvonix.lib.applet.canvas.draw.CanvasView;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+/** Native components a mini-program's page places over its web view, through the page's own calls. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NativeComponentsTest {
+
+    private FinAppHomeActivity activity;
+    private WebView page;
+
+    private void openPage() {
+        HomeTestSupport.startApp();
+        activity = AppletLaunchTest.launch("fin-demo");
+        page = AppletLaunchTest.startService(activity);
+        AppletLaunchTest.publish(page, "custom_event_DOMContentLoaded", "{}");
+    }
+
+    /** Calls the SDK from the page's script (FinAppJSCore.invoke) and returns the callback script it answers with. */
+    private String invoke(String event, String params, String callbackId) {
+        Object core = shadowOf(page).getJavascriptInterface("FinAppJSCore");
+        String before;
+        try {
+            Method invoke = core.getClass().getMethod("invoke", String.class, String.class, String.class);
+            invoke.setAccessible(true);
+            before = shadowOf(page).getLastEvaluatedJavascript();
+            invoke.invoke(core, event, params, callbackId);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String after = shadowOf(page).getLastEvaluatedJavascript();
+        return after == null || after.equals(before) ? null : after;
+    }
+
+    private View find(String tag) {
+        return activity.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    @Test
+    public void aCanvasIsInsertedDrawnUpdatedAndRemoved() throws Exception {
+        openPage();
+        String answer = invoke("insertCanvas", "{\"canvasId\":\"c1\",\"position\":{\"left\":0,\"top\":0,\"width\":40,\"height\":20}}", "1");
+        assertTrue(answer, answer.contains("(1,{\"errMsg\":\"insertCanvas:ok\"})"));
+        CanvasView canvas = (CanvasView) find("c1");
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(40 * density), canvas.getLayoutParams().width);
+
+        canvas.layout(0, 0, canvas.getLayoutParams().width, canvas.getLayoutParams().height);
+        canvas.getCanvasContext().setActions(new JSONArray("[{\"method\":\"setFillStyle\",\"data\":[\"normal\",[255,0,0,255]]},"
+                + "{\"method\":\"fillPath\",\"data\":[{\"method\":\"rect\",\"data\":[0,0,20,20]}]}]"), false);
+        Bitmap drawn = canvas.getBitmap();
+        assertEquals(Color.RED, drawn.getPixel(Math.round(10 * density), Math.round(10 * density)));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(Math.round(30 * density), Math.round(10 * density)));
+
+        invoke("updateCanvas", "{\"canvasId\":\"c1\",\"position\":{\"left\":5,\"top\":0,\"width\":60,\"height\":20}}", "2");
+        assertEquals(Math.round(60 * density), canvas.getLayoutParams().width);
+        // a canvas that is not there: the page gets no answer
+        assertNull(invoke("updateCanvas", "{\"canvasId\":\"c9\",\"position\":{}}", "3"));
+        assertTrue(invoke("removeCanvas", "{\"canvasId\":\"c1\"}", "4").contains("removeCanvas:ok"));
+        assertNull(find("c1"));
+    }
+}
