@@ -84,4 +84,35 @@ public class NativeComponentsTest {
         assertTrue(invoke("removeCanvas", "{\"canvasId\":\"c1\"}", "4").contains("removeCanvas:ok"));
         assertNull(find("c1"));
     }
+
+    @Test
+    public void coversNativeViewsAndPickersFollowThePage() {
+        openPage();
+        String cover = "{\"viewId\":\"t1\",\"position\":{\"left\":0,\"top\":0,\"width\":80,\"height\":20},\"label\":{\"content\":\"%s\"}}";
+        invoke("insertTextView", String.format(cover, "停车场入口"), "1");
+        assertTrue(AppletLaunchTest.showsText(find("t1"), "停车场入口"));
+        invoke("updateTextView", String.format(cover, "停车场出口"), "2");
+        assertTrue(AppletLaunchTest.showsText(find("t1"), "停车场出口"));
+        invoke("removeTextView", "{\"viewId\":\"t1\"}", "3");
+        assertNull(find("t1"));
+        assertTrue(invoke("removeTextView", "{\"viewId\":\"t1\"}", "4").contains("removeTextView:fail"));
+
+        // a camera with no camera implementation registered by the host: an empty place in the page
+        invoke("showNativeView", "{\"nativeViewId\":\"n1\",\"type\":\"camera\",\"style\":{\"width\":100,\"height\":50}}", "5");
+        View place = find("n1");
+        assertEquals(1, ((android.view.ViewGroup) place).getChildCount());
+        invoke("updateNativeView", "{\"nativeViewId\":\"n1\",\"style\":{\"top\":30}}", "6");
+        assertEquals(Math.round(30 * activity.getResources().getDisplayMetrics().density), ((android.widget.FrameLayout.LayoutParams) place.getLayoutParams()).topMargin);
+        assertNull(invoke("invokeNativeViewTask", "{\"nativeViewId\":\"n9\",\"eventName\":\"takeCameraPhoto\"}", "7"));
+        invoke("hideNativeView", "{\"nativeViewId\":\"n1\"}", "8");
+        assertNull(find("n1"));
+
+        // the picker's preselection is held within its range
+        invoke("showPickerView", "{\"array\":[\"A区\",\"B区\",\"C区\"],\"current\":9,\"headerText\":\"选择车位\"}", "9");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(AppletLaunchTest.showsText(picker.getWindow().getDecorView(), "选择车位"));
+        picker.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("(9,{\"errMsg\":\"showPickerView:ok\",\"index\":2})"));
+    }
 }

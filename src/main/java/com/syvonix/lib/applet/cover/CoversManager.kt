@@ -134,7 +134,7 @@ internal class CoversManager(
       coverView = if (parent.tag == coverViewId) {
         parent
       } else {
-        parent.findViewWithTag(coverViewId)
+        parent.findViewWithTag<View?>(coverViewId)
       }
       if (coverView != null) {
         return coverView
