@@ -115,4 +115,17 @@ public class NativeComponentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("(9,{\"errMsg\":\"showPickerView:ok\",\"index\":2})"));
     }
+
+    @Test
+    public void aVideoPlayerIsPlacedOperatedAndRemoved() {
+        openPage();
+        invoke("insertVideoPlayer", "{\"videoPlayerId\":\"v1\",\"src\":\"https://127.0.0.1:9/park.mp4\",\"position\":{\"width\":160,\"height\":90}}", "1");
+        android.widget.VideoView player = (android.widget.VideoView) find("v1");
+        assertEquals(Math.round(160 * activity.getResources().getDisplayMetrics().density), player.getLayoutParams().width);
+        assertTrue(invoke("operateVideoPlayer", "{\"videoPlayerId\":\"v1\",\"type\":\"play\"}", "2").contains("operateVideoPlayer:ok"));
+        assertTrue(invoke("operateVideoPlayer", "{\"videoPlayerId\":\"v1\",\"type\":\"rewind\"}", "3").contains("operateVideoPlayer:fail"));
+        invoke("removeVideoPlayer", "{\"videoPlayerId\":\"v1\"}", "4");
+        assertNull(find("v1"));
+        assertTrue(invoke("operateVideoPlayer", "{\"videoPlayerId\":\"v1\",\"type\":\"play\"}", "5").contains("operateVideoPlayer:fail"));
+    }
 }
