@@ -128,4 +128,18 @@ public class NativeComponentsTest {
         assertNull(find("v1"));
         assertTrue(invoke("operateVideoPlayer", "{\"videoPlayerId\":\"v1\",\"type\":\"play\"}", "5").contains("operateVideoPlayer:fail"));
     }
+
+    @Test
+    public void anIdCardInputTypesOnTheKeyboardOfTheSdk() {
+        openPage();
+        invoke("showKeyboard", "{\"inputId\":7,\"value\":\"3101\",\"type\":\"idcard\",\"style\":{\"width\":200,\"height\":30}}", "1");
+        View root = activity.getWindow().getDecorView();
+        root.findViewById(R.id.b5).performClick();
+        root.findViewById(R.id.bX).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.EditText input = activity.finAppletContainer.getCurrentPage().getCurrentPageCore().getTextEditorManager().getEditText();
+        assertEquals("31015X", input.getText().toString());
+        invoke("updateInput", "{\"inputId\":7,\"value\":\"110\"}", "2");
+        assertEquals("110", input.getText().toString());
+    }
 }
