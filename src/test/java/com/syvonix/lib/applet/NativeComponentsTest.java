@@ -142,4 +142,16 @@ public class NativeComponentsTest {
         invoke("updateInput", "{\"inputId\":7,\"value\":\"110\"}", "2");
         assertEquals("110", input.getText().toString());
     }
+
+    @Test
+    public void aCameraAsksItsScopeThenFindsNoCameraOnThisDevice() {
+        openPage();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        invoke("insertCamera", "{\"cameraId\":\"cam1\",\"position\":{\"width\":120,\"height\":90}}", "1");
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppletLaunchTest.showsText(ask.getWindow().getDecorView(), "申请使用你的摄像头"));
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        HomeTestSupport.waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("insertCamera:fail can not connect"));
+        assertEquals(0, ((android.view.ViewGroup) find("cam1")).getChildCount());
+    }
 }
