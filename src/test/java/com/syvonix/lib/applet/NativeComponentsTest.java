@@ -114,6 +114,12 @@ public class NativeComponentsTest {
         picker.findViewById(R.id.btnConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("(9,{\"errMsg\":\"showPickerView:ok\",\"index\":2})"));
+        // a time before the picker's range: the range's first time is preselected
+        invoke("showDatePickerView", "{\"mode\":\"time\",\"current\":\"07:00\",\"range\":{\"start\":\"08:30\",\"end\":\"18:00\"}}", "10");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"value\":\"08:30\""));
+        assertTrue(invoke("showDatePickerView", "{\"mode\":\"week\"}", "11").contains("showDatePickerView:fail"));
     }
 
     @Test
