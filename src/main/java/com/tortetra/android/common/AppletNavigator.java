@@ -3,13 +3,26 @@ package com.tortetra.android.common;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.syvonix.lib.applet.api.AbsApi;
 import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.client.FinAppConfig;
 import com.syvonix.lib.applet.client.FinStoreConfig;
 import com.syvonix.lib.applet.interfaces.FinCallback;
+import com.tortetra.android.common.jsbridge.CertPageApi;
+import com.tortetra.android.common.jsbridge.CheckLoginApi;
+import com.tortetra.android.common.jsbridge.GetProfileApi;
+import com.tortetra.android.common.jsbridge.LoginApi;
+import com.tortetra.android.common.jsbridge.OpenInNewWindowApi;
+import com.tortetra.android.common.jsbridge.OpenInSystemBrowserApi;
+import com.tortetra.android.common.jsbridge.PayApi;
+import com.tortetra.android.common.jsbridge.SetShareInfoApi;
+import com.tortetra.android.common.jsbridge.ShareApi;
+import com.tortetra.android.common.m.UserModule;
 import com.tortetra.android.common.utils.Logger2;
 import com.tortetra.android.common.utils.ToastHelper;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -22,6 +35,7 @@ import java.util.Collections;
 public class AppletNavigator {
 
     public static void open(Context context, String appletId) {
+        registerHostApis(context.getApplicationContext());
         if (FinAppClient.isSdkInitialized()) {
             FinAppClient.startApplet(context, appletId, null);
             return;
@@ -47,6 +61,31 @@ public class AppletNavigator {
 
             @Override
             public void onProgress(int status, String info) {
+            }
+        });
+    }
+
+    /**
+     * The app's own APIs for mini-programs (jsbridge), and its answers to their calls into this
+     * process: checkLogin and getProfile from the signed-in user, goAppLogin opens the login screen
+     * when nobody is signed in.
+     */
+    static void registerHostApis(Context app) {
+        FinAppClient.registerActivityApis(activity -> Arrays.<AbsApi>asList(new CheckLoginApi(activity),
+                new GetProfileApi(activity), new LoginApi(activity), new CertPageApi(activity),
+                new OpenInNewWindowApi(activity), new OpenInSystemBrowserApi(activity), new PayApi(activity),
+                new SetShareInfoApi(activity), new ShareApi(activity)));
+        FinAppClient.setMainProcessCallHandler((name, params, callback) -> {
+            UserModule user = AppContext.getInstance().getUserModule();
+            if ("checkLogin".equals(name)) {
+                callback.onSuccess("{\"isLogin\":" + user.isLoggedIn() + "}");
+            } else if ("getProfile".equals(name)) {
+                callback.onSuccess(user.isLoggedIn() ? new Gson().toJson(user.getUserInfo()) : "");
+            } else if (user.isLoggedIn()) {
+                callback.onSuccess("成功");
+            } else {
+                user.startLoginPage(app);
+                callback.onSuccess("未登录");
             }
         });
     }

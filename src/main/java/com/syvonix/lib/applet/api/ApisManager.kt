@@ -1,45 +1,118 @@
 package com.syvonix.lib.applet.api
 
 import android.content.Intent
+import com.syvonix.lib.applet.api.device.AccelerometerApi
+import com.syvonix.lib.applet.api.device.VibrateApi
+import com.syvonix.lib.applet.api.storage.StorageApi
+import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.interfaces.IBridge
+import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.interfaces.OnEventListener
+import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.model.Event
 import com.syvonix.xlog.FLog
+import org.json.JSONObject
 
 /**
- * Answers the APIs the applet's service calls. An API that no handler serves is answered with
- * "<api>:fail not supported" through the service's callback.
+ * Answers the APIs the applet's service calls: each name goes to the API that lists it (the SDK's
+ * own, then those the host registered with FinAppClient.registerActivityApis), on the screen's
+ * thread; the answer goes back to the service's callback of the call. An API that none serves is
+ * answered with "<api>:fail not supported".
  */
 class ApisManager(
     private val activity: FinAppHomeActivity,
     private val eventListener: OnEventListener,
-    private val appConfig: AppConfig
-) {
+    override val appConfig: AppConfig
+) : ApiListener {
+
+    private val apis = LinkedHashMap<String, AbsApi>()
+
+    private val pendingResults = HashMap<Int, Pair<AbsApi, ICallback>>()
+
+    override val appContext: FinAppContext
+        get() = activity.appContext
 
     fun start() {
         FLog.d(TAG, "start ${appConfig.appId}")
+        val sdkApis = listOf(
+            StorageApi(activity, this), VibrateApi(activity), AccelerometerApi(activity)
+        )
+        for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
+            api.apis().forEach { apis[it] = api }
+            api.onCreate()
+        }
     }
 
     /** An asynchronous call: the answer goes to the service's callback of the event. */
     fun handle(event: Event, bridge: IBridge) {
-        FLog.d(TAG, "api ${event.name} not supported")
-        bridge.callback(event.callbackId, apiFailString(event.name, "not supported"))
+        val name = event.name
+        val api = apis[name]
+        if (name == null || api == null) {
+            FLog.d(TAG, "api $name not supported")
+            bridge.callback(event.callbackId, apiFailString(name, "not supported"))
+            return
+        }
+        activity.runOnUiThread { api.invoke(name, event.param, BridgeCallback(api, event, bridge)) }
     }
 
     /** A synchronous call: the answer is returned to the service at once. */
-    fun handleSync(event: Event): String = apiFailString(event.name, "not supported")
+    fun handleSync(event: Event): String {
+        val name = event.name
+        return (apis[name] as? SyncApi)?.invoke(name, event.param) ?: apiFailString(name, "not supported")
+    }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val (api, callback) = pendingResults.remove(requestCode) ?: return
+        api.onActivityResult(requestCode, resultCode, data, callback)
+    }
 
     fun onNewIntent(intent: Intent) {}
 
-    fun onPause() {}
+    fun onPause() = apis.values.distinct().forEach { it.onPause() }
 
-    fun onResume() {}
+    fun onResume() = apis.values.distinct().forEach { it.onResume() }
 
-    fun release() {}
+    fun release() {
+        apis.values.distinct().forEach { it.onDestroy() }
+        apis.clear()
+    }
+
+    /** Turns an API's answer into the service's callback: {"errMsg": "<api>:ok|fail|cancel", ...}. */
+    private inner class BridgeCallback(
+        private val api: AbsApi,
+        private val event: Event,
+        private val bridge: IBridge
+    ) : ICallback {
+
+        override fun onSuccess(result: JSONObject?) = answer(result ?: JSONObject(), "ok")
+
+        override fun onFail() = answer(JSONObject(), "fail")
+
+        override fun onFail(result: JSONObject?) = answer(result ?: JSONObject(), "fail")
+
+        override fun onCancel() = answer(JSONObject(), "cancel")
+
+        override fun onCancel(result: JSONObject?) = answer(result ?: JSONObject(), "cancel")
+
+        override fun startActivity(intent: Intent) = activity.startActivity(intent)
+
+        override fun startActivityForResult(intent: Intent, requestCode: Int) {
+            pendingResults[requestCode] = api to this
+            activity.startActivityForResult(intent, requestCode)
+        }
+
+        private fun answer(result: JSONObject, state: String) {
+            val message = result.optString("errMsg")
+            result.put("errMsg", when {
+                message.startsWith("${event.name}:") -> message
+                message.isEmpty() -> "${event.name}:$state"
+                else -> "${event.name}:$state $message"
+            })
+            bridge.callback(event.callbackId, result.toString())
+        }
+    }
 
     companion object {
         private const val TAG = "ApisManager"

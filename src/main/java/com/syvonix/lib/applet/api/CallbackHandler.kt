@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.api
 
+import com.syvonix.lib.applet.interfaces.ICallback
 import org.json.JSONObject
 
 /** Answers of an applet API as the page and service read them: {"errMsg": "<api>:ok|fail|cancel"}. */
@@ -14,3 +15,40 @@ fun apiFail(event: String?, message: String? = null): JSONObject =
 fun apiFailString(event: String?, message: String? = null): String = apiFail(event, message).toString()
 
 fun apiCancelString(event: String?): String = JSONObject().put("errMsg", "$event:cancel").toString()
+
+private fun ICallback.failWith(message: String) = onFail(JSONObject().put("errMsg", message))
+
+fun ICallback.fail(message: String) = failWith(message)
+
+@JvmName("failOf")
+fun fail(callback: ICallback?, message: String) = callback?.failWith(message)
+
+fun ICallback.unauthorized(event: String?, permissions: Array<String>) =
+    failWith("$event:fail unauthorized, permissions not granted: ${permissions.joinToString()}")
+
+@JvmName("unauthorizedOf")
+fun unauthorized(callback: ICallback?, event: String?, permissions: Array<String>) =
+    callback?.unauthorized(event, permissions)
+
+fun ICallback.disableAuthorized(event: String?) = failWith("$event:fail auth denied")
+
+@JvmName("disableAuthorizedOf")
+fun disableAuthorized(callback: ICallback?, event: String?) = callback?.disableAuthorized(event)
+
+fun ICallback.authDeny(event: String?) = failWith("$event:fail auth deny")
+
+@JvmName("authDenyOf")
+fun authDeny(callback: ICallback?, event: String?) = callback?.authDeny(event)
+
+fun ICallback.illegalDomain(event: String?, url: String? = null) =
+    failWith(if (url == null) "$event:fail url not in domain list" else "$event:fail url not in domain list: $url")
+
+fun ICallback.unknownHost(message: String) = failWith("$message unknown host")
+
+fun ICallback.forceCellularNetworkError() = failWith("request:fail cellular network is not available")
+
+fun ICallback.invalidScope(event: String?) = failWith("$event:fail invalid scope")
+
+fun ICallback.userDeny(event: String?) = failWith("$event:fail user deny")
+
+fun ICallback.disabled(event: String?) = failWith("$event:fail disabled")

@@ -1,9 +1,12 @@
 package com.syvonix.lib.applet.client
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import com.syvonix.lib.applet.api.AbsApi
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.ipc.AppletProcessApiManager
 import com.syvonix.lib.applet.ipc.AppletLaunchInfo
 import com.syvonix.lib.applet.ipc.AppletServiceInterface
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -32,6 +35,20 @@ object FinAppClient {
     private var sessionId: String = UUID.randomUUID().toString()
 
     private val launchInfos = mutableMapOf<String, AppletLaunchInfo>()
+
+    private var activityApis: ((Activity) -> List<AbsApi>)? = null
+
+    /** Where the applet screens' calls into the host's process go (callInMainProcess). */
+    @JvmStatic
+    var mainProcessCallHandler: AppletProcessApiManager.MainProcessCallHandler? = null
+
+    /** The host's own APIs, made for each applet screen beside the SDK's. */
+    @JvmStatic
+    fun registerActivityApis(factory: (Activity) -> List<AbsApi>) {
+        activityApis = factory
+    }
+
+    fun createActivityApis(activity: Activity): List<AbsApi> = activityApis?.invoke(activity).orEmpty()
 
     @JvmStatic
     fun isSdkInitialized(): Boolean = finAppConfig != null

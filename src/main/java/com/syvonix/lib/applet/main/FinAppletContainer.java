@@ -185,6 +185,9 @@ public class FinAppletContainer {
         this.webApisManager = webApisManager;
         this.apisManager = apisManager;
         this.appService = appService;
+        // the service's web view runs unseen in the screen's window, where its callbacks are posted
+        appService.setVisibility(View.GONE);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(appService);
         pageManager.attach(webApisManager, appService);
     }
 

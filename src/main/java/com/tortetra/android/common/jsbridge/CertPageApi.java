@@ -29,7 +29,7 @@ public class CertPageApi extends AbsApi {
       try {
         // The callback reports success as soon as the page is requested, not when certification
         // finishes.
-        com.tortetra.android.common.ModuleManager.getInstance().getUserModule().goCertPage(activity,5,false);
+        com.tortetra.android.common.AppContext.getInstance().getUserModule().openAccount(activity,5,false);
         object.put("name","goAppCertPage");
         object.put("parameter","成功");
       }catch (JSONException e){

@@ -45,7 +45,7 @@ public class LoginApi extends AbsApi {
                 // Only the exact string "成功" triggers the local login-success handling; other
                 // results are still passed on.
                 if(result.equals("成功")){
-                  com.tortetra.android.common.ModuleManager.getInstance().getUserModule().onLoginSuccess(activity);
+                  com.tortetra.android.common.AppContext.getInstance().getUserModule().openAccount(activity, 1, false);
                 }
 
                 JSONObject object=new JSONObject();

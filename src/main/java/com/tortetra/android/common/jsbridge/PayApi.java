@@ -30,7 +30,7 @@ public class PayApi extends AbsApi {
       try {
 
         // param is declared as JSONObject, so the non-null branch always takes the m.c conversion.
-        com.tortetra.android.common.ModuleManager.getInstance().getPayModule().pay(activity, !(param instanceof JSONObject) ? param.toString() : m.c(param));
+        com.tortetra.android.common.AppContext.getInstance().getPayManager().perform(activity, !(param instanceof JSONObject) ? param.toString() : m.c(param));
 
         object.put("name","pay");
         object.put("parameter","成功");

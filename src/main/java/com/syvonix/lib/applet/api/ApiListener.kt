@@ -1,0 +1,12 @@
+package com.syvonix.lib.applet.api
+
+import com.syvonix.lib.applet.config.AppConfig
+import com.syvonix.lib.applet.main.FinAppContext
+
+/** What the APIs ask of the applet they serve: its settings and its context. */
+interface ApiListener {
+
+    val appConfig: AppConfig
+
+    val appContext: FinAppContext
+}

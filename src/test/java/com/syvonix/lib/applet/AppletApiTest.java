@@ -1,0 +1,82 @@
+package com.syvonix.lib.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.pelvevo.homemoudle.HomeTestSupport;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.tortetra.android.common.AppletNavigator;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A started mini-program's API calls, made as its scripts make them, and the answers they get. */
+@RunWith(RobolectricTestRunner.class)
+public class AppletApiTest {
+
+    private WebView service;
+    private int calls;
+
+    private WebView start() {
+        HomeTestSupport.startApp();
+        FinAppHomeActivity activity = AppletLaunchTest.launch("fin-demo");
+        AppletLaunchTest.startService(activity);
+        return service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
+    }
+
+    /** Calls an API as the service's script does, and returns the answer its callback receives. */
+    private JSONObject call(String api, String params) throws Exception {
+        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
+        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
+        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + calls + ",";
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(service).getLastEvaluatedJavascript();
+            return js != null && js.startsWith(prefix);
+        });
+        String js = shadowOf(service).getLastEvaluatedJavascript();
+        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+    }
+
+    private String callSync(String api, String params) throws Exception {
+        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
+        return (String) core.getClass().getMethod("invokeSync", String.class, String.class).invoke(core, api, params);
+    }
+
+    @Test
+    public void storageKeepsWhatThePageStores() throws Exception {
+        start();
+        assertEquals("setStorage:ok", call("setStorage", "{\"key\":\"city\",\"data\":\"杭州\"}").getString("errMsg"));
+        assertEquals("杭州", new JSONObject(callSync("getStorageSync", "{\"key\":\"city\"}")).getString("data"));
+        assertEquals("getStorage:ok", call("getStorage", "{\"key\":\"city\"}").getString("errMsg"));
+        // an unknown API, a missing key, a value above the limit of one key
+        assertEquals("noSuchApi:fail not supported", call("noSuchApi", "{}").getString("errMsg"));
+        assertTrue(call("setStorage", "{\"data\":1}").getString("errMsg").startsWith("setStorage:fail"));
+        String big = "x".repeat(1024 * 1024 + 1);
+        assertEquals("setStorageSync:fail 单个key允许存储的最大数据长度为 1MB",
+                new JSONObject(callSync("setStorageSync", "{\"key\":\"big\",\"data\":\"" + big + "\"}")).getString("errMsg"));
+    }
+
+    @Test
+    public void hostApisAnswerFromTheSignedInUser() throws Exception {
+        AppletNavigator.open(RuntimeEnvironment.getApplication(), "fin-demo"); // registers them; the licence check stops the launch
+        start();
+        assertEquals(false, call("checkLogin", "{}").getJSONObject("parameter").getBoolean("isLogin"));
+        assertEquals("未登录", call("goAppLogin", "{}").getString("parameter"));
+        boolean login = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            login |= i.getComponent().getClassName().endsWith(".LoginActivity");
+        }
+        assertTrue(login);
+        HomeTestSupport.signIn();
+        assertEquals("zhangsan", call("getProfile", "{}").getJSONObject("parameter").getJSONObject("user").getString("username"));
+    }
+}
