@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 /** A started mini-program's API calls, made as its scripts make them, and the answers they get. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,19 @@ public class AppletApiTest {
         String big = "x".repeat(1024 * 1024 + 1);
         assertEquals("setStorageSync:fail 单个key允许存储的最大数据长度为 1MB",
                 new JSONObject(callSync("setStorageSync", "{\"key\":\"big\",\"data\":\"" + big + "\"}")).getString("errMsg"));
+    }
+
+    @Test
+    public void deviceApisAnswerFromThePlatform() throws Exception {
+        start();
+        JSONObject network = call("getNetworkType", "{}");
+        assertEquals("getNetworkType:ok", network.getString("errMsg"));
+        assertTrue(network.getString("networkType").matches("wifi|[2-5]g|unknown"));
+        assertEquals("startAccelerometer:fail", call("startAccelerometer", "{}").getString("errMsg")); // no sensor
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        assertEquals("startAccelerometer:ok", call("startAccelerometer", "{\"interval\":\"game\"}").getString("errMsg"));
+        assertEquals("pageScrollTo:ok", call("pageScrollTo", "{\"scrollTop\":100}").getString("errMsg"));
     }
 
     @Test

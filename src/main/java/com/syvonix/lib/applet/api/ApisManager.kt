@@ -2,7 +2,18 @@ package com.syvonix.lib.applet.api
 
 import android.content.Intent
 import com.syvonix.lib.applet.api.device.AccelerometerApi
+import com.syvonix.lib.applet.api.device.AccessibilityApi
+import com.syvonix.lib.applet.api.device.CompassApi
+import com.syvonix.lib.applet.api.device.GetNetworkTypeApi
+import com.syvonix.lib.applet.api.device.MakePhoneCallApi
 import com.syvonix.lib.applet.api.device.VibrateApi
+import com.syvonix.lib.applet.api.dialog.PageEventApi
+import com.syvonix.lib.applet.api.dialog.PageScrollApi
+import com.syvonix.lib.applet.api.handlers.AuthorizeApi
+import com.syvonix.lib.applet.api.image.EmptyApi
+import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
+import com.syvonix.lib.applet.api.performance.PerformanceApi
+import com.syvonix.lib.applet.api.share.ShareMenuApi
 import com.syvonix.lib.applet.api.storage.StorageApi
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.config.AppConfig
@@ -37,7 +48,10 @@ class ApisManager(
     fun start() {
         FLog.d(TAG, "start ${appConfig.appId}")
         val sdkApis = listOf(
-            StorageApi(activity, this), VibrateApi(activity), AccelerometerApi(activity)
+            StorageApi(activity, this), VibrateApi(activity), AccelerometerApi(activity), CompassApi(activity),
+            AccessibilityApi(activity), GetNetworkTypeApi(activity), MakePhoneCallApi(activity),
+            PageEventApi(activity, eventListener), PageScrollApi(activity), AuthorizeApi(activity), EmptyApi(activity),
+            InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

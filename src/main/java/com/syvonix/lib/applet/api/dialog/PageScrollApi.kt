@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.api.dialog
 
 import com.syvonix.lib.applet.api.BaseApi
-import com.syvonix.lib.applet.file.display.DensityUtil
+import com.syvonix.lib.applet.file.DensityUtil2
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import org.json.JSONObject
@@ -30,11 +30,11 @@ class PageScrollApi(private val activity: FinAppHomeActivity) : BaseApi(activity
             return
         }
         // The caller gives "scrollTop" in dp. The page scrolls in pixels.
-        val scrollTop = DensityUtil.dipToPxInt(activity, obj.optInt("scrollTop"))
+        val scrollTop = DensityUtil2.dp2px(activity, obj.optInt("scrollTop"))
         val duration = obj.optInt("duration")
         val scrollId = obj.optString("scrollId")
         // With no current page nothing scrolls, but success is still reported.
-        activity.currentPage?.scrollPageTo(scrollTop, duration, scrollId)
+        activity.finAppletContainer.currentPage?.scrollPageTo(scrollTop, duration, scrollId)
         callback.onSuccess(null)
     }
 }

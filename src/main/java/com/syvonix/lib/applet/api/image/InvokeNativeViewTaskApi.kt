@@ -16,7 +16,7 @@ class InvokeNativeViewTaskApi(private val activity: FinAppHomeActivity) : BaseAp
      * callback is never invoked.
      */
     override fun invoke(event: String?, param: JSONObject, callback: ICallback?) {
-        activity.currentPage?.let {
+        activity.finAppletContainer.currentPage?.let {
             it.sendToPage(param.toString(), callback)
         }
     }

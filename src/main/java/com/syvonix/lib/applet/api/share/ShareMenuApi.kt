@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.api.share
 
 import com.syvonix.lib.applet.api.BaseApi
-import com.syvonix.lib.applet.utils.ext.isJsonObjectEmpty
+import com.syvonix.lib.applet.file.json.isJsonObjectEmpty
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import org.json.JSONObject
@@ -51,7 +51,7 @@ internal class ShareMenuApi(
         // nothing but still succeeds.
         if (menus.contains("shareAppMessage")) {
             // With no current page nothing is hidden, yet success is still reported.
-            activity.currentPage?.hideForwardMenu()
+            activity.finAppletContainer.currentPage?.hideForwardMenu()
         }
 
         callback.onSuccess(null)
@@ -80,7 +80,7 @@ internal class ShareMenuApi(
         // Either name shows the same forward menu. An empty list shows nothing but still reports
         // success.
         if (menus.contains("shareAppMessage") || menus.contains("shareTimeline")) {
-            activity.currentPage?.showForwardMenu()
+            activity.finAppletContainer.currentPage?.showForwardMenu()
         }
         callback.onSuccess(null)
     }

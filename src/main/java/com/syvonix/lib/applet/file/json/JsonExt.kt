@@ -1,0 +1,6 @@
+package com.syvonix.lib.applet.file.json
+
+import org.json.JSONObject
+
+/** Whether the JSON object is missing or holds no key. */
+fun JSONObject?.isJsonObjectEmpty(): Boolean = this == null || length() == 0
