@@ -27,11 +27,12 @@ import org.robolectric.shadows.ShadowSensor;
 public class AppletApiTest {
 
     private WebView service;
+    private FinAppHomeActivity activity;
     private int calls;
 
     private WebView start() {
         HomeTestSupport.startApp();
-        FinAppHomeActivity activity = AppletLaunchTest.launch("fin-demo");
+        activity = AppletLaunchTest.launch("fin-demo");
         AppletLaunchTest.startService(activity);
         return service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
     }
@@ -79,7 +80,17 @@ public class AppletApiTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         assertEquals("startAccelerometer:ok", call("startAccelerometer", "{\"interval\":\"game\"}").getString("errMsg"));
+    }
+
+    @Test
+    public void pageApisActOnTheOpenPage() throws Exception {
+        start();
+        int page = activity.finAppletContainer.getCurrentPage().getWebViewId();
         assertEquals("pageScrollTo:ok", call("pageScrollTo", "{\"scrollTop\":100}").getString("errMsg"));
+        assertEquals("hideKeyboard:ok", call("hideKeyboard", "{}").getString("errMsg"));
+        assertEquals("enableAlertBeforeUnload:ok", call("enableAlertBeforeUnload",
+                "{\"webviewId\":" + page + ",\"message\":\"确定离开？\"}").getString("errMsg"));
+        assertEquals("enableAlertBeforeUnload:fail", call("enableAlertBeforeUnload", "{\"webviewId\":-5}").getString("errMsg"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import com.syvonix.lib.applet.api.device.CompassApi
 import com.syvonix.lib.applet.api.device.GetNetworkTypeApi
 import com.syvonix.lib.applet.api.device.MakePhoneCallApi
 import com.syvonix.lib.applet.api.device.VibrateApi
+import com.syvonix.lib.applet.api.dialog.AlertBeforeUnloadApi
+import com.syvonix.lib.applet.api.dialog.KeyboardApi
 import com.syvonix.lib.applet.api.dialog.PageEventApi
 import com.syvonix.lib.applet.api.dialog.PageScrollApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
@@ -51,7 +53,8 @@ class ApisManager(
             StorageApi(activity, this), VibrateApi(activity), AccelerometerApi(activity), CompassApi(activity),
             AccessibilityApi(activity), GetNetworkTypeApi(activity), MakePhoneCallApi(activity),
             PageEventApi(activity, eventListener), PageScrollApi(activity), AuthorizeApi(activity), EmptyApi(activity),
-            InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity)
+            InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
+            AlertBeforeUnloadApi(activity), KeyboardApi(activity)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

@@ -52,3 +52,6 @@ fun ICallback.invalidScope(event: String?) = failWith("$event:fail invalid scope
 fun ICallback.userDeny(event: String?) = failWith("$event:fail user deny")
 
 fun ICallback.disabled(event: String?) = failWith("$event:fail disabled")
+
+@JvmName("apiOkOf")
+fun String?.apiOk(): JSONObject = apiOk(this)

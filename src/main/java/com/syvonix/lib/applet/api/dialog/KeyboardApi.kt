@@ -44,13 +44,13 @@ internal class KeyboardApi(
     private fun getSelectedTextRange(callback: ICallback) {
         // Reports start and end of the current page's selection; fails when there is no page or no
         // selection.
-        activity.currentPage?.selectedTextRange?.let {
+        activity.finAppletContainer.currentPage?.selectedTextRange?.let {
             callback.onSuccess(JSONObject().put("start", it.first).put("end", it.second))
         } ?: callback.onFail()
     }
 
     private fun hideKeyboard(callback: ICallback) {
-        KeyboardUtils.hideKeyboard(activity)
+        KeyboardUtils.hideSoftInput(activity)
         callback.onSuccess(null)
     }
 
