@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -76,6 +77,9 @@ public class AppletApiTest {
         JSONObject network = call("getNetworkType", "{}");
         assertEquals("getNetworkType:ok", network.getString("errMsg"));
         assertTrue(network.getString("networkType").matches("wifi|[2-5]g|unknown"));
+        JSONObject system = new JSONObject(callSync("getSystemInfoSync", "{}"));
+        assertEquals("Android " + Build.VERSION.RELEASE, system.getString("system"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), system.getString("bundleId"));
         assertEquals("startAccelerometer:fail", call("startAccelerometer", "{}").getString("errMsg")); // no sensor
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

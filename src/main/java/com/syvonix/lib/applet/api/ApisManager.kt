@@ -6,6 +6,7 @@ import com.syvonix.lib.applet.api.device.AccessibilityApi
 import com.syvonix.lib.applet.api.device.CompassApi
 import com.syvonix.lib.applet.api.device.GetNetworkTypeApi
 import com.syvonix.lib.applet.api.device.MakePhoneCallApi
+import com.syvonix.lib.applet.api.device.SystemInfoApi
 import com.syvonix.lib.applet.api.device.VibrateApi
 import com.syvonix.lib.applet.api.dialog.AlertBeforeUnloadApi
 import com.syvonix.lib.applet.api.dialog.KeyboardApi
@@ -50,7 +51,7 @@ class ApisManager(
     fun start() {
         FLog.d(TAG, "start ${appConfig.appId}")
         val sdkApis = listOf(
-            StorageApi(activity, this), VibrateApi(activity), AccelerometerApi(activity), CompassApi(activity),
+            StorageApi(activity, this), VibrateApi(activity), AccelerometerApi(activity), CompassApi(activity), SystemInfoApi(activity),
             AccessibilityApi(activity), GetNetworkTypeApi(activity), MakePhoneCallApi(activity),
             PageEventApi(activity, eventListener), PageScrollApi(activity), AuthorizeApi(activity), EmptyApi(activity),
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),

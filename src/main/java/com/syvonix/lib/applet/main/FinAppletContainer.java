@@ -363,6 +363,17 @@ public class FinAppletContainer {
         return activity.getResources().getConfiguration().orientation;
     }
 
+    /** The current page's tab bar for getSystemInfo: its height in dp and whether the applet draws it. */
+    public org.json.JSONObject getTabBarInfo() {
+        PageContainer page = getCurrentPage();
+        int height = page == null ? 0 : (int) Math.ceil(page.getTabBarHeight() / activity.getResources().getDisplayMetrics().density);
+        try {
+            return new org.json.JSONObject().put("height", height).put("custom", getAppConfig().isCustomTabBar());
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject();
+        }
+    }
+
     /** Height of the applet's navigation bar: 44dp. */
     public int getNavigationBarHeight() {
         return (int) (44 * activity.getResources().getDisplayMetrics().density);

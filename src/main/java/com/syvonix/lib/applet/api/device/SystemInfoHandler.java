@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.syvonix.lib.applet.client.FinAppTrace;
 import com.syvonix.lib.applet.devtools.debug.AppletDebugChecker;
 import com.syvonix.lib.applet.file.AppletActivityKind;
-import com.syvonix.lib.applet.file.ext.ScreenKt;
+import com.syvonix.lib.applet.file.ActivityKt;
 import com.syvonix.lib.applet.main.FinAppContext;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.modules.common.CommonKt;
@@ -69,7 +69,7 @@ public class SystemInfoHandler {
             return 0;
         }
 
-        PageContainer pageContainer = activity.getCurrentPage();
+        PageContainer pageContainer = activity.finAppletContainer.getCurrentPage();
         if (pageContainer == null) {
             return statusBarHeight;
         }
@@ -86,16 +86,16 @@ public class SystemInfoHandler {
      * container; the same call is used when no page exists yet.
      */
     private int getNavBarHeight() {
-        PageContainer pageContainer = activity.getCurrentPage();
+        PageContainer pageContainer = activity.finAppletContainer.getCurrentPage();
         if (pageContainer == null) {
-            return activity.finAppletContainer.clearDialogMessage();
+            return activity.finAppletContainer.getNavigationBarHeight();
         }
 
         if (!pageContainer.isDefaultNavigationStyle()) {
             return 0;
         }
 
-        return activity.finAppletContainer.clearDialogMessage();
+        return activity.finAppletContainer.getNavigationBarHeight();
     }
 
     private int getTabBarHeightDp() {
@@ -103,7 +103,7 @@ public class SystemInfoHandler {
     }
 
     private int getPageTabBarHeight() {
-        PageContainer pageContainer = activity.getCurrentPage();
+        PageContainer pageContainer = activity.finAppletContainer.getCurrentPage();
         if (pageContainer == null) {
             return 0;
         }
@@ -121,7 +121,7 @@ public class SystemInfoHandler {
      */
     private int getWindowHeight(int defaultHeight) {
         int height = defaultHeight;
-        PageContainer pageContainer = activity.getCurrentPage();
+        PageContainer pageContainer = activity.finAppletContainer.getCurrentPage();
         if (pageContainer != null) {
             FrameLayout currentPageCore = pageContainer.getCurrentPageCore();
             if (currentPageCore != null) {
@@ -140,13 +140,13 @@ public class SystemInfoHandler {
         int screenWidth;
         int screenHeight;
         if (screenOriented == Configuration.ORIENTATION_LANDSCAPE) {
-            screenHeight = ScreenKt.floatAppScreenHeight(activity);
-            screenWidth = (int)Math.ceil(ScreenKt.floatAppScreenWidth(activity) / density);
+            screenHeight = ActivityKt.floatAppScreenHeight(activity);
+            screenWidth = (int)Math.ceil(ActivityKt.floatAppScreenWidth(activity) / density);
         } else {
             // The int result of floatAppScreenWidth is held here in pixels and converted to dp
             // below.
-            screenHeight = ScreenKt.floatAppScreenWidth(activity);
-            screenWidth = (int)Math.ceil(ScreenKt.floatAppScreenHeight(activity) / density);
+            screenHeight = ActivityKt.floatAppScreenWidth(activity);
+            screenWidth = (int)Math.ceil(ActivityKt.floatAppScreenHeight(activity) / density);
         }
         // Integer pixels divided by a float density, then rounded up: 2340 px at 2.75 gives 851
         // dp.
@@ -194,11 +194,11 @@ public class SystemInfoHandler {
         int screenWidth;
         int screenHeight;
         if (screenOriented == Configuration.ORIENTATION_LANDSCAPE) {
-            screenHeight = ScreenKt.floatAppScreenWidth(activity);
-            screenWidth = (int)Math.ceil(ScreenKt.floatAppScreenHeight(activity) / density);
+            screenHeight = ActivityKt.floatAppScreenWidth(activity);
+            screenWidth = (int)Math.ceil(ActivityKt.floatAppScreenHeight(activity) / density);
         } else {
-            screenHeight = ScreenKt.floatAppScreenHeight(activity);
-            screenWidth = (int)Math.ceil(ScreenKt.floatAppScreenWidth(activity) / density);
+            screenHeight = ActivityKt.floatAppScreenHeight(activity);
+            screenWidth = (int)Math.ceil(ActivityKt.floatAppScreenWidth(activity) / density);
         }
         screenHeight = (int)Math.ceil(screenHeight / density);
 
@@ -328,7 +328,7 @@ public class SystemInfoHandler {
 
             // The theme key is only present when the applet config turns on dark mode.
             if (this.appContext.getAppConfig().getDarkMode()) {
-                result.put("theme", ThemeUtils.getThemeName(activity));
+                result.put("theme", ThemeUtils.getThemeMode(activity));
             }
 
             result.put("deviceOrientation", getDeviceOrientation(screenOriented));
@@ -349,8 +349,8 @@ public class SystemInfoHandler {
      * windowWidth is always the same as screenWidth; only the window height comes from the page.
      */
     public JSONObject getScreenSize(int screenOriented) {
-        int screenHeight = ScreenKt.floatAppScreenHeight(activity);
-        int screenWidth = (int) Math.ceil(ScreenKt.floatAppScreenWidth(activity) / density);
+        int screenHeight = ActivityKt.floatAppScreenHeight(activity);
+        int screenWidth = (int) Math.ceil(ActivityKt.floatAppScreenWidth(activity) / density);
         screenHeight = (int) Math.ceil(screenHeight / density);
         int windowHeight = getWindowHeight(screenHeight);
         try {
@@ -416,7 +416,7 @@ public class SystemInfoHandler {
             result.put("vertical", getVerticalInfo(screenOriented));
 
             if (this.appContext.getAppConfig().getDarkMode()) {
-                result.put("theme", ThemeUtils.getThemeName(activity));
+                result.put("theme", ThemeUtils.getThemeMode(activity));
             }
             result.put("deviceOrientation", getDeviceOrientation(screenOriented));
 

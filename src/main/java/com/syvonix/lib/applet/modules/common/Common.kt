@@ -20,3 +20,6 @@ internal fun getEventRecorder(): EventRecorderApi = eventRecorder
 
 /** The permission the SDK's broadcasts between its screens are guarded with. */
 fun broadcastPermission(context: Context): String = "${context.packageName}.permission.FIN_APPLET_BROADCAST"
+
+/** The device's Android version, e.g. "Android 14". */
+fun getAndroidSystemVersion(): String = "Android ${android.os.Build.VERSION.RELEASE}"

@@ -1,0 +1,11 @@
+package com.syvonix.lib.applet.utils
+
+import android.content.Context
+
+/** The host app's version as its package states it. */
+object AppVersionUtils {
+
+    @JvmStatic
+    fun getVersionName(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
+}
