@@ -185,6 +185,9 @@ public class FinAppletContainer {
         this.webApisManager = webApisManager;
         this.apisManager = apisManager;
         this.appService = appService;
+        // the service's web view runs unseen in the screen's window, where its callbacks are posted
+        appService.setVisibility(View.GONE);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(appService);
         pageManager.attach(webApisManager, appService);
     }
 
@@ -358,6 +361,17 @@ public class FinAppletContainer {
 
     public int getOrientation() {
         return activity.getResources().getConfiguration().orientation;
+    }
+
+    /** The current page's tab bar for getSystemInfo: its height in dp and whether the applet draws it. */
+    public org.json.JSONObject getTabBarInfo() {
+        PageContainer page = getCurrentPage();
+        int height = page == null ? 0 : (int) Math.ceil(page.getTabBarHeight() / activity.getResources().getDisplayMetrics().density);
+        try {
+            return new org.json.JSONObject().put("height", height).put("custom", getAppConfig().isCustomTabBar());
+        } catch (org.json.JSONException e) {
+            return new org.json.JSONObject();
+        }
     }
 
     /** Height of the applet's navigation bar: 44dp. */
