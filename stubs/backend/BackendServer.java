@@ -112,11 +112,16 @@ public final class BackendServer {
         return baseUrl;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: stopping waits for the running handler, which may wait for it. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (BackendServer.class) {
+            running = server;
             server = null;
             baseUrl = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
