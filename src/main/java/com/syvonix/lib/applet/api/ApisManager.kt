@@ -16,6 +16,10 @@ import com.syvonix.lib.applet.api.handlers.AuthorizeApi
 import com.syvonix.lib.applet.api.image.EmptyApi
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
 import com.syvonix.lib.applet.api.performance.PerformanceApi
+import com.syvonix.lib.applet.api.request.DownloadFileApi
+import com.syvonix.lib.applet.api.request.RequestApi
+import com.syvonix.lib.applet.api.request.TaskAbortApi
+import com.syvonix.lib.applet.api.request.UploadApi
 import com.syvonix.lib.applet.api.share.ShareMenuApi
 import com.syvonix.lib.applet.api.storage.StorageApi
 import com.syvonix.lib.applet.client.FinAppClient
@@ -50,12 +54,16 @@ class ApisManager(
 
     fun start() {
         FLog.d(TAG, "start ${appConfig.appId}")
+        val request = RequestApi(activity, appContext)
+        val download = DownloadFileApi(activity, this)
+        val upload = UploadApi(activity, this)
         val sdkApis = listOf(
             StorageApi(activity, this), VibrateApi(activity), AccelerometerApi(activity), CompassApi(activity), SystemInfoApi(activity),
             AccessibilityApi(activity), GetNetworkTypeApi(activity), MakePhoneCallApi(activity),
             PageEventApi(activity, eventListener), PageScrollApi(activity), AuthorizeApi(activity), EmptyApi(activity),
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
-            AlertBeforeUnloadApi(activity), KeyboardApi(activity)
+            AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
+            TaskAbortApi(activity, request, download, upload)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

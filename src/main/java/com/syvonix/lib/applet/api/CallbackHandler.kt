@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.api
 
 import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.net.domain.DomainCheckResult
 import org.json.JSONObject
 
 /** Answers of an applet API as the page and service read them: {"errMsg": "<api>:ok|fail|cancel"}. */
@@ -42,6 +43,9 @@ fun authDeny(callback: ICallback?, event: String?) = callback?.authDeny(event)
 
 fun ICallback.illegalDomain(event: String?, url: String? = null) =
     failWith(if (url == null) "$event:fail url not in domain list" else "$event:fail url not in domain list: $url")
+
+fun ICallback.illegalDomain(event: String?, result: DomainCheckResult) =
+    failWith(if (result.isIllegalInBlacklist()) "$event:fail url in blacklist" else "$event:fail url not in domain list")
 
 fun ICallback.unknownHost(message: String) = failWith("$message unknown host")
 

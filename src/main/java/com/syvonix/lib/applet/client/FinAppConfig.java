@@ -28,6 +28,7 @@ public class FinAppConfig {
     private String killAppletProcessNotice;
     private boolean ignoreWebviewCertAuth;
     private List<String> schemes;
+    private Map<String, String> header;
     private int pageCountLimit = 10;
     private boolean appletAutoAuthorize;
 
@@ -123,6 +124,11 @@ public class FinAppConfig {
 
     public List<String> getSchemes() {
         return schemes;
+    }
+
+    /** Headers the host adds to every request and download of its applets. */
+    public Map<String, String> getHeader() {
+        return header;
     }
 
     public boolean isIgnoreWebviewCertAuth() {

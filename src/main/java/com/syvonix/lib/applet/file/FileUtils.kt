@@ -18,4 +18,11 @@ object FileUtils {
     /** The file's bytes as base64 text, without line breaks. */
     @JvmStatic
     fun encodeToBase64(file: File): String = Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
+
+    /** The extension a MIME type names when the platform knows none: "image/png" gives png, "text/plain" txt. */
+    fun getExtensionForMimeType(mimeType: String): String? = when (mimeType) {
+        "" -> null
+        "text/plain" -> "txt"
+        else -> mimeType.substringAfter('/', "").substringAfter('+').takeIf { it.matches(Regex("[a-z0-9]+")) }
+    }
 }

@@ -4,7 +4,9 @@ import com.syvonix.lib.applet.client.FinAppConfig;
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.client.FinStoreConfig;
 import com.syvonix.lib.applet.config.AppConfig;
+import com.syvonix.lib.applet.net.OkHttpUtil;
 import com.syvonix.lib.applet.net.domain.DomainCertStore;
+import com.syvonix.lib.applet.net.domain.DomainConfig;
 import com.syvonix.lib.applet.packages.PackageLoader;
 import com.syvonix.lib.applet.sdk.api.IAppletPerformanceManager;
 
@@ -65,6 +67,16 @@ public class FinAppContext implements FinAppContextInner {
 
     public IAppletPerformanceManager getPerformanceManager() {
         return container().getAppDataSource().getPerformanceManager();
+    }
+
+    /** The domains the applet's requests, downloads, uploads and sockets may reach. */
+    @Override
+    public DomainConfig getDomainConfig() {
+        return new DomainConfig(this, container().getAppRuntimeDomain(), false);
+    }
+
+    public OkHttpUtil getOkHttpUtil() {
+        return container().getOkHttpUtil();
     }
 
     @Override

@@ -25,7 +25,9 @@ import com.syvonix.lib.applet.main.apievent.FinAppletApiEvent;
 import com.syvonix.lib.applet.main.loader.AppletEventBus;
 import com.syvonix.lib.applet.main.loader.FinAppletLoader;
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage;
+import com.syvonix.lib.applet.net.OkHttpUtil;
 import com.syvonix.lib.applet.net.domain.DomainCertStore;
+import com.syvonix.lib.applet.rest.model.AppRuntimeDomain;
 import com.syvonix.lib.applet.page.KeyboardHeightProvider;
 import com.syvonix.lib.applet.page.PageContainer;
 import com.syvonix.lib.applet.page.view.CapsuleView;
@@ -77,6 +79,8 @@ public class FinAppletContainer {
     private boolean relaunch;
     private boolean killedByMainProcess;
     private int uiMode;
+    private AppRuntimeDomain appRuntimeDomain;
+    private OkHttpUtil okHttpUtil;
 
     public FinAppletContainer(FinAppHomeActivity activity) {
         this.activity = activity;
@@ -89,6 +93,20 @@ public class FinAppletContainer {
 
     public void setConfig(FinAppConfig config) {
         this.finAppConfig = config;
+    }
+
+    /** The domains the store or the starter of a local applet gives it (none: a local applet may reach any). */
+    public AppRuntimeDomain getAppRuntimeDomain() {
+        return appRuntimeDomain;
+    }
+
+    public void setAppRuntimeDomain(AppRuntimeDomain appRuntimeDomain) {
+        this.appRuntimeDomain = appRuntimeDomain;
+    }
+
+    public OkHttpUtil getOkHttpUtil() {
+        if (okHttpUtil == null) okHttpUtil = new OkHttpUtil(getFinAppContext());
+        return okHttpUtil;
     }
 
     public boolean hasConfig() {

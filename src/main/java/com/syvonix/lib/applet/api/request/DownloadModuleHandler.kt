@@ -11,12 +11,12 @@ import com.syvonix.lib.applet.api.illegalDomain
 import com.syvonix.lib.applet.api.unknownHost
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.file.FileUtils
-import com.syvonix.lib.applet.file.HttpClientConfig
-import com.syvonix.lib.applet.d.d.Call
-import com.syvonix.lib.applet.d.d.Callback
-import com.syvonix.lib.applet.d.d.Headers
-import com.syvonix.lib.applet.d.d.Request
-import com.syvonix.lib.applet.d.d.Response
+import com.syvonix.lib.applet.file.ignoreCertAuth
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.Request
+import okhttp3.Response
 import com.syvonix.lib.applet.inspector2.DefaultInterceptor
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContextInner
@@ -100,13 +100,13 @@ class DownloadModuleHandler(
             return
         }
 
-        val domainConfig = (mApiListener.appContext as FinAppContextInner).getDomainChecker()
+        val domainConfig = (mApiListener.appContext as FinAppContextInner).getDomainConfig()
         if (domainConfig == null) {
             callback.onFail()
             return
         } else {
             val result = domainConfig.checkDownloadUrl(url)
-            if (!result.isLegal) {
+            if (!result.isLegal()) {
                 callback.illegalDomain(event, result)
                 return
             }
@@ -135,11 +135,11 @@ class DownloadModuleHandler(
         val header = param.optJSONObject("header")
         // Later maps win, so the per-call header overrides config headers, which override the
         // default User-Agent.
-        val headerMap = mutableMapOf<String, String>("User-Agent" to RequestModuleHandler.userAgent())
+        val headerMap = mutableMapOf<String, String>("User-Agent" to RequestModuleHandler.getUserAgent())
         headerMap.putAll(config.getHeader() ?: emptyMap())
         headerMap.putAll(JsonUtils.toMap(header))
 
-        val headers = Headers.of(headerMap)
+        val headers = headerMap.toHeaders()
 
         val requestBuilder = Request.Builder()
         requestBuilder.headers(headers)
@@ -195,7 +195,7 @@ class DownloadModuleHandler(
                     // The certificate check is skipped only when both the config allows it and the
                     // applet is local.
                     if (config.isIgnoreWebviewCertAuth() && mApiListener.appContext.isLocalApplet)
-                        HttpClientConfig.ignoreCertAuth(this)
+                        this.ignoreCertAuth()
                 }
                 .build()
                 .newCall(httpRequest)
@@ -210,7 +210,7 @@ class DownloadModuleHandler(
                     // "abort", and only then a timeout.
                     when {
                         exception is UnknownHostException -> callback.unknownHost("downloadFile:fail download fail:")
-                        call.isCanceled -> callback.fail("abort")
+                        call.isCanceled() -> callback.fail("abort")
                         exception is SocketTimeoutException -> callback.fail("fail:time out")
                         else -> callback.fail(exception.message ?: "")
                     }
@@ -219,8 +219,8 @@ class DownloadModuleHandler(
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val headersBuider = response.headers();
-                val headerInfo = (0 until headersBuider.size())
+                val headersBuider = response.headers
+                val headerInfo = (0 until headersBuider.size)
                         .map { Pair(headersBuider.name(it), headersBuider.value(it)) }
                         .toMap()
                 (context as FinAppHomeActivity).runOnUiThread {
@@ -237,7 +237,7 @@ class DownloadModuleHandler(
                 var outstr: FileOutputStream? = null
                 var instrm: InputStream? = null
                 val file = try {
-                    val type = response.body()
+                    val type = response.body
                             ?.contentType()
                             ?.toString()
                             ?.substringBefore(";") ?: ""
@@ -263,7 +263,7 @@ class DownloadModuleHandler(
                     }
 
                     val file = File(filePrefix, fileName)
-                    instrm = response.body()!!.byteStream()
+                    instrm = response.body!!.byteStream()
                     outstr = FileOutputStream(file)
                     val buff = ByteArray(1024 * 4)
                     do {
@@ -283,7 +283,7 @@ class DownloadModuleHandler(
 
                 // Any HTTP status, including 404, is saved and reported through onSuccess with its
                 // statusCode.
-                val statusCode = response.code()
+                val statusCode = response.code
                 val tempPath = if (file != null) "finfile://${file.name}" else null
                 val tempFilePath = if (filePath.isNotEmpty() && file != null) "finfile://usr/${file.name}" else tempPath
                 (context as FinAppHomeActivity).runOnUiThread {

@@ -6,7 +6,7 @@ import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.forceCellularNetworkError
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContext
-import com.syvonix.lib.applet.utils.NetworkUtils
+import com.syvonix.lib.applet.modules.common.NetworkUtils
 import org.json.JSONObject
 
 /**

@@ -9,16 +9,16 @@ import com.syvonix.lib.applet.api.fail
 import com.syvonix.lib.applet.api.illegalDomain
 import com.syvonix.lib.applet.api.unknownHost
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.Headers
-import com.syvonix.lib.applet.externallib.okhttp3.MediaType
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.RequestBody
-import com.syvonix.lib.applet.externallib.okhttp3.Response
-import com.syvonix.lib.applet.file.HttpClientConfig
-import com.syvonix.lib.applet.interceptor.DefaultInterceptor
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import com.syvonix.lib.applet.file.ignoreCertAuth
+import com.syvonix.lib.applet.inspector2.DefaultInterceptor
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.main.FinAppContextInner
@@ -51,15 +51,15 @@ class RequestModuleHandler(private val context: Context, private val appContext:
      */
     private val okHttpClient by lazy {
         val builder = appContext.okHttpUtil.getOkHttpClient().newBuilder()
-            .a(timeoutMillis, TimeUnit.MILLISECONDS)
-            .o(timeoutMillis, TimeUnit.MILLISECONDS)
-            .p(timeoutMillis, TimeUnit.MILLISECONDS)
-            .m(DefaultInterceptor())
+            .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            .addInterceptor(DefaultInterceptor())
 
         // Certificate checks are relaxed only when the config flag is set and the applet is local;
         // both must hold.
         if (appContext.finAppConfig.isIgnoreWebviewCertAuth && appContext.isLocalApplet) {
-            HttpClientConfig.ignoreCertAuth(builder)
+            builder.ignoreCertAuth()
         }
         builder.build()
     }
@@ -80,9 +80,9 @@ class RequestModuleHandler(private val context: Context, private val appContext:
             okHttpClient
         } else {
             okHttpClient.newBuilder().apply {
-                a(timeout, TimeUnit.MILLISECONDS)
-                o(timeout, TimeUnit.MILLISECONDS)
-                p(timeout, TimeUnit.MILLISECONDS)
+                connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                readTimeout(timeout, TimeUnit.MILLISECONDS)
+                writeTimeout(timeout, TimeUnit.MILLISECONDS)
             }.build()
         }
     }
@@ -134,7 +134,7 @@ class RequestModuleHandler(private val context: Context, private val appContext:
                 callback.onFail()
                 return
             }
-            val result = domainConfig.checkUrl(url)
+            val result = domainConfig.checkRequestUrl(url)
             if (!result.isLegal()) {
                 callback.illegalDomain(event, result)
                 return
@@ -167,7 +167,7 @@ class RequestModuleHandler(private val context: Context, private val appContext:
                     it.putAll(finAppConfig.header ?: emptyMap())
                     it.putAll(JsonUtils.jsonToMap(header))
                 }
-            val requestHeaders = Headers.of(requestHeaderMap)
+            val requestHeaders = requestHeaderMap.toHeaders()
 
             val builder =
                 Request.Builder()
@@ -180,28 +180,26 @@ class RequestModuleHandler(private val context: Context, private val appContext:
             // buffers are ignored.
             val finalMethod: String = if (method.isNullOrEmpty()) "GET" else method
             if ("GET" == finalMethod) {
-                builder.j(url)
-                    .i()
+                builder.url(url)
+                    .get()
             } else {
                 // Only the lowercase "content-type" key is read; a binary buffer body is always
                 // sent without a media type.
                 val contentType = header?.optString("content-type")
                 val mediaType =
-                    if (contentType.isNullOrEmpty()) null else MediaType.d(
-                        contentType
-                    )
+                    if (contentType.isNullOrEmpty()) null else contentType.toMediaTypeOrNull()
 
                 val requestBody =
                     if (bodyBuffer != null) {
-                        RequestBody.create(null, bodyBuffer)
+                        bodyBuffer.toRequestBody(null)
                     } else {
-                        RequestBody.create(mediaType, data)
+                        data.toRequestBody(mediaType)
                     }
 
-                builder.j(url)
+                builder.url(url)
                 // HEAD takes its own path because it must not carry the body built above.
                 if (finalMethod.equals("head", ignoreCase = true)) {
-                    builder.l()
+                    builder.head()
                 } else {
                     builder.method(finalMethod, requestBody)
                 }
@@ -217,7 +215,7 @@ class RequestModuleHandler(private val context: Context, private val appContext:
                 val cookieStr = requestHeaders.get("Cookie")
                 if (!cookieStr.isNullOrEmpty()) {
                     client.newBuilder()
-                        .m(CookieInterceptor(requestHeaders))
+                        .addInterceptor(CookieInterceptor(requestHeaders))
                         .build()
                 } else {
                     client
@@ -240,7 +238,7 @@ class RequestModuleHandler(private val context: Context, private val appContext:
                         handler.post {
                             if (e is UnknownHostException) {
                                 callback.unknownHost("request:fail")
-                            } else if (call.n()) {
+                            } else if (call.isCanceled()) {
                                 callback.fail("abort")
                             } else if (e is SocketTimeoutException) {
                                 callback.fail("time out")
@@ -260,10 +258,10 @@ class RequestModuleHandler(private val context: Context, private val appContext:
                     ) {
                         try {
                             val requestResult = JSONObject()
-                            val responseHeaders = response.headers()
-                            requestResult.put("statusCode", response.r())
+                            val responseHeaders = response.headers
+                            requestResult.put("statusCode", response.code)
                             var dataStr = ""
-                            val responseBody = response.body()
+                            val responseBody = response.body
                             if (responseBody != null) {
                                 if ("arraybuffer" == respType) {
                                     val bytes = responseBody.bytes()
@@ -279,8 +277,8 @@ class RequestModuleHandler(private val context: Context, private val appContext:
                             val headerObj = JSONObject()
                             // Repeated header names overwrite each other, so only the last value
                             // of each name is kept.
-                            for (i in 0 until responseHeaders.size()) {
-                                headerObj.put(responseHeaders.d(i), responseHeaders.h(i))
+                            for (i in 0 until responseHeaders.size) {
+                                headerObj.put(responseHeaders.name(i), responseHeaders.value(i))
                             }
                             // The headers event is posted before the success callback, so on the
                             // main thread it is delivered first.

@@ -10,21 +10,21 @@ import com.syvonix.lib.applet.api.fail
 import com.syvonix.lib.applet.api.illegalDomain
 import com.syvonix.lib.applet.api.unknownHost
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.externallib.okhttp3.Call
-import com.syvonix.lib.applet.externallib.okhttp3.Callback
-import com.syvonix.lib.applet.externallib.okhttp3.Headers
-import com.syvonix.lib.applet.externallib.okhttp3.MediaType
-import com.syvonix.lib.applet.externallib.okhttp3.MultipartBody
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.RequestBody
-import com.syvonix.lib.applet.externallib.okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.Response
 import com.syvonix.lib.applet.inspector2.DefaultInterceptor
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.common.getGSon
-import com.syvonix.lib.applet.file.HttpClientConfig
+import com.syvonix.lib.applet.file.ignoreCertAuth
 import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.utils.ProgressListener
 import com.syvonix.lib.applet.utils.ProgressRequestBody
@@ -43,13 +43,13 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
 
     private val okHttpClientLazy = lazy {
         apiListener.appContext.okHttpUtil.getOkHttpClient().newBuilder().apply {
-            a(timeoutMillis, TimeUnit.MILLISECONDS)
-            o(timeoutMillis, TimeUnit.MILLISECONDS)
-            p(timeoutMillis, TimeUnit.MILLISECONDS)
-            m(DefaultInterceptor())
+            connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            readTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
+            addInterceptor(DefaultInterceptor())
             if (apiListener.appContext.finAppConfig.isIgnoreWebviewCertAuth ) {
                 if (apiListener.appContext.isLocalApplet) {
-                    HttpClientConfig.ignoreCertAuth(this)
+                    ignoreCertAuth()
                 }
             }
         }.build()
@@ -66,9 +66,9 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
     private fun createClientWithTimeout(timeout: Long): OkHttpClient {
         return if (timeout in 1L until timeoutMillis) {
             okHttpClient.newBuilder().apply {
-                a(timeout, TimeUnit.MILLISECONDS)
-                o(timeout, TimeUnit.MILLISECONDS)
-                p(timeout, TimeUnit.MILLISECONDS)
+                connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                readTimeout(timeout, TimeUnit.MILLISECONDS)
+                writeTimeout(timeout, TimeUnit.MILLISECONDS)
             }.build()
         } else {
             okHttpClient
@@ -98,7 +98,7 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
         }
 
         if (!Patterns.WEB_URL.matcher(url).matches()) {
-            callback.onFail(event.apiFail("Not a web url($url)"))
+            callback.onFail(apiFail(event, "Not a web url($url)"))
             return
         }
 
@@ -133,18 +133,18 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
             val textTypeMap = jsonConverter.toStringMap(formData)
 
             // Configured headers override the default User-Agent, request headers override both.
-            val headerMap = mutableMapOf("User-Agent" to RequestApi.userAgent())
+            val headerMap = mutableMapOf("User-Agent" to RequestModuleHandler.getUserAgent())
             headerMap.putAll(config.header ?: emptyMap())
             headerMap.putAll(jsonConverter.toStringMap(header))
-            val headers = Headers.of(headerMap)
+            val headers = headerMap.toHeaders()
             val file = File(newPath)
             val multipartBuilder = MultipartBody.Builder().apply {
-                setType(MultipartBody.f)
+                setType(MultipartBody.FORM)
             }
             textTypeMap.forEach {
                 multipartBuilder.addFormDataPart(it.key, it.value)
             }
-            multipartBuilder.addFormDataPart(name, file.name, RequestBody.create(MediaType.d("image/jpeg"), file))
+            multipartBuilder.addFormDataPart(name, file.name, file.asRequestBody("image/jpeg".toMediaType()))
 
             val builder = Request.Builder()
                     .headers(headers)
@@ -174,7 +174,7 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
                 }
             }
             val progressRequestBody = ProgressRequestBody(multipartBody, progressListener)
-            builder.a(progressRequestBody)
+            builder.post(progressRequestBody)
             val request = builder.build()
 
             val call = createClientWithTimeout(timeout).newCall(request)
@@ -191,7 +191,7 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
                                 callback.unknownHost("uploadFile:fail upload fail:")
                             }
                             else -> {
-                                if (call.n()) {
+                                if (call.isCanceled()) {
                                     callback.fail("abort")
                                 } else {
                                     if (e is SocketTimeoutException) {
@@ -208,9 +208,9 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
 
                 override fun onResponse(call: Call, response: Response) {
                     try {
-                        val headerList = response.headers().let {
-                            List(it.size()) { index ->
-                                it.d(index) to it.h(index)
+                        val headerList = response.headers.let {
+                            List(it.size) { index ->
+                                it.name(index) to it.value(index)
                             }.toMap()
                         }
                         HANDLER.post {
@@ -222,8 +222,8 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
                             activity.subscribeHandler("onTaskHeadersReceived", jsonStr, 0, null)
                         }
                         val json = JSONObject()
-                        json.put("statusCode", response.code())
-                        json.put("data", response.body()!!.string())
+                        json.put("statusCode", response.code)
+                        json.put("data", response.body!!.string())
                         HANDLER.post {
                             callback.onSuccess(json)
                         }

@@ -2,6 +2,9 @@ package com.syvonix.lib.applet.modules.common
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import android.telephony.TelephonyManager
 
 /** The device's network state. */
@@ -29,5 +32,33 @@ object NetworkUtils {
             TelephonyManager.NETWORK_TYPE_NR -> "5G"
             else -> "3G"
         }
+    }
+
+    /** The active network is the mobile one. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isCellular(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return manager?.activeNetworkInfo?.takeIf { it.isConnected }?.type == ConnectivityManager.TYPE_MOBILE
+    }
+
+    /** A mobile network is up beside the active one. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun hasCellularNetwork(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return manager?.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.isConnected == true
+    }
+
+    /** Asks the platform for the mobile network; onResult gets it, or null when it is not given. */
+    @JvmStatic
+    fun requestCellularNetwork(context: Context, onResult: (Network?) -> Unit) {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val request = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()
+        manager.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) = onResult(network)
+            override fun onUnavailable() = onResult(null)
+        }, 10_000)
     }
 }
