@@ -16,6 +16,11 @@ import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.tortetra.android.common.AppletNavigator;
 
+import com.syvonix.lib.applet.rest.model.AppRuntimeDomain;
+
+import java.net.ServerSocket;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +45,17 @@ public class AppletApiTest {
 
     /** Calls an API as the service's script does, and returns the answer its callback receives. */
     private JSONObject call(String api, String params) throws Exception {
+        return answer(send(api, params));
+    }
+
+    private int send(String api, String params) throws Exception {
         Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
         core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
-        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + calls + ",";
+        return calls;
+    }
+
+    private JSONObject answer(int call) throws Exception {
+        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
         HomeTestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             String js = shadowOf(service).getLastEvaluatedJavascript();
@@ -110,5 +123,28 @@ public class AppletApiTest {
         assertTrue(login);
         HomeTestSupport.signIn();
         assertEquals("zhangsan", call("getProfile", "{}").getJSONObject("parameter").getJSONObject("user").getString("username"));
+    }
+
+    @Test
+    public void requestsReachTheDomainsTheAppletMayCall() throws Exception {
+        start();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String store = backend.BackendServer.baseUrl(), slow = "http://127.0.0.1:" + silent.getLocalPort();
+            List<String> allowed = java.util.Arrays.asList(store, slow);
+            activity.finAppletContainer.setAppRuntimeDomain(new AppRuntimeDomain(
+                    new AppRuntimeDomain.Service(allowed, allowed, null, null), null, null, null));
+            JSONObject answer = call("request", "{\"url\":\"" + store + "applet-store/api/v1/mop/runtime/gray-release/app\","
+                    + "\"method\":\"POST\",\"data\":\"{\\\"appId\\\":\\\"fin-demo\\\"}\",\"header\":{\"X-Page\":\"index\"}}");
+            assertEquals("request:ok", answer.getString("errMsg"));
+            assertTrue(answer.getString("data").contains("演示小程序"));
+            List<backend.BackendServer.Recorded> got = backend.BackendServer.requests();
+            assertEquals("index", got.get(got.size() - 1).headers.get("x-page"));
+            assertEquals("request:fail url not in domain list", call("request", "{\"url\":\"http://elsewhere.example/x\"}").getString("errMsg"));
+            // a download the page aborts while the server has not answered
+            int download = send("downloadFile", "{\"url\":\"" + slow + "/a.bin\",\"taskId\":\"t1\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            send("taskAbort", "{\"type\":\"downloadFile\",\"taskId\":\"t1\"}");
+            assertEquals("downloadFile:fail abort", answer(download).getString("errMsg"));
+        }
     }
 }
