@@ -18,6 +18,8 @@ import com.tortetra.android.common.AppletNavigator;
 
 import com.syvonix.lib.applet.rest.model.AppRuntimeDomain;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.util.List;
 
@@ -145,6 +147,23 @@ public class AppletApiTest {
             shadowOf(Looper.getMainLooper()).idle();
             send("taskAbort", "{\"type\":\"downloadFile\",\"taskId\":\"t1\"}");
             assertEquals("downloadFile:fail abort", answer(download).getString("errMsg"));
+        }
+    }
+
+    @Test
+    public void udpSocketsSendWhatThePageGives() throws Exception {
+        start();
+        try (DatagramSocket peer = new DatagramSocket()) {
+            peer.setSoTimeout(5000);
+            assertTrue(callSync("createUDPSocket", "{\"socketId\":\"u1\"}").contains("createUDPSocket:ok"));
+            assertTrue(new JSONObject(callSync("bindUDPPort", "{\"socketId\":\"u1\"}")).getInt("port") > 0);
+            assertTrue(callSync("sendUDPMessage", "{\"socketId\":\"u1\",\"address\":\"127.0.0.1\",\"port\":"
+                    + peer.getLocalPort() + ",\"message\":\"5L2g5aW9\"}").contains("sendUDPMessage:ok"));
+            DatagramPacket got = new DatagramPacket(new byte[16], 16);
+            peer.receive(got);
+            assertEquals("你好", new String(got.getData(), 0, got.getLength(), "UTF-8"));
+            assertTrue(callSync("closeUDPSocket", "{\"socketId\":\"u1\"}").contains("closeUDPSocket:ok"));
+            assertTrue(callSync("createUDPSocket", "{\"socketId\":\"u1\"}").contains("createUDPSocket:fail"));
         }
     }
 }

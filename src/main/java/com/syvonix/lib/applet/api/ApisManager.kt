@@ -22,6 +22,7 @@ import com.syvonix.lib.applet.api.request.TaskAbortApi
 import com.syvonix.lib.applet.api.request.UploadApi
 import com.syvonix.lib.applet.api.share.ShareMenuApi
 import com.syvonix.lib.applet.api.storage.StorageApi
+import com.syvonix.lib.applet.api.udp.UdpApi
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.interfaces.IBridge
@@ -63,7 +64,7 @@ class ApisManager(
             PageEventApi(activity, eventListener), PageScrollApi(activity), AuthorizeApi(activity), EmptyApi(activity),
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
-            TaskAbortApi(activity, request, download, upload)
+            TaskAbortApi(activity, request, download, upload), UdpApi(activity)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

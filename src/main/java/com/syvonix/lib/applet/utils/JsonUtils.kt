@@ -15,4 +15,7 @@ object JsonUtils {
 
     @JvmStatic
     fun toStringMap(json: JSONObject?): Map<String, String> = toMap(json)
+
+    @JvmStatic
+    fun isJsonObjectEmpty(json: JSONObject?): Boolean = json == null || json.length() == 0
 }

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.api.udp
 import android.util.Base64
 import com.welvilio.sdk.agent.d.a.m
 import com.syvonix.lib.applet.api.SyncApi
-import com.syvonix.lib.applet.file.JsonUtils
+import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import org.json.JSONObject

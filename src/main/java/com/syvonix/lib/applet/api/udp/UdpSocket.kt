@@ -81,11 +81,11 @@ class UdpSocket(val socketId: String, private val callback: Callback) {
             val inetAddress = InetAddress.getByName(address)
             val packet = DatagramPacket(message, offset, length, inetAddress, port)
             socket?.send(packet)
-            if (FinAppTrace.isLogEnable())
+            if (FinAppTrace.isLogEnable)
                 FinAppTrace.d(TAG, "sendMessage succeed : ${String(message)}, $address, $port")
             null
         } catch (e: Exception) {
-            if (FinAppTrace.isLogEnable())
+            if (FinAppTrace.isLogEnable)
                 FinAppTrace.d(TAG, "sendMessage failed : ${String(message)}, $address, $port")
             e.message ?: ""
         }
