@@ -21,6 +21,7 @@ import com.syvonix.lib.applet.rest.model.AppRuntimeDomain;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -165,5 +166,27 @@ public class AppletApiTest {
             assertTrue(callSync("closeUDPSocket", "{\"socketId\":\"u1\"}").contains("closeUDPSocket:ok"));
             assertTrue(callSync("createUDPSocket", "{\"socketId\":\"u1\"}").contains("createUDPSocket:fail"));
         }
+    }
+
+    @Test
+    public void webSocketsTellThePageWhyTheyFailed() throws Exception {
+        start();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        List<String> allowed = Collections.singletonList("ws://127.0.0.1:" + port);
+        activity.finAppletContainer.setAppRuntimeDomain(new AppRuntimeDomain(
+                new AppRuntimeDomain.Service(null, null, allowed, null), null, null, null));
+        assertEquals("createSocketTask:fail url not in domain list",
+                call("createSocketTask", "{\"url\":\"ws://elsewhere.example\",\"socketId\":\"s1\"}").getString("errMsg"));
+        assertEquals("createSocketTask:ok", call("createSocketTask", "{\"url\":\"" + allowed.get(0) + "\",\"socketId\":\"s1\"}").getString("errMsg"));
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(service).getLastEvaluatedJavascript();
+            return js.contains("onSocketError") && js.contains("1004");
+        });
+        assertEquals("sendSocketMessage:fail failed to send",
+                call("sendSocketMessage", "{\"socketId\":\"s1\",\"data\":\"hi\"}").getString("errMsg"));
     }
 }

@@ -21,6 +21,7 @@ import com.syvonix.lib.applet.api.request.RequestApi
 import com.syvonix.lib.applet.api.request.TaskAbortApi
 import com.syvonix.lib.applet.api.request.UploadApi
 import com.syvonix.lib.applet.api.share.ShareMenuApi
+import com.syvonix.lib.applet.api.socket.WebSocketApi
 import com.syvonix.lib.applet.api.storage.StorageApi
 import com.syvonix.lib.applet.api.udp.UdpApi
 import com.syvonix.lib.applet.client.FinAppClient
@@ -64,7 +65,7 @@ class ApisManager(
             PageEventApi(activity, eventListener), PageScrollApi(activity), AuthorizeApi(activity), EmptyApi(activity),
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
-            TaskAbortApi(activity, request, download, upload), UdpApi(activity)
+            TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

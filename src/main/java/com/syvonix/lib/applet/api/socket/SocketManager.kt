@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.api.socket
 
-import com.syvonix.lib.applet.externallib.okio.ByteString
+import okio.ByteString
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
@@ -52,7 +52,7 @@ class SocketManager(private val activity: FinAppHomeActivity) : WebSocketClient.
         activity.runOnUiThread {
             JSONObject().apply {
                 put("socketId", socketId)
-                put("data", data.a())
+                put("data", data.base64())
                 // Only binary messages carry isBase64; text messages leave the flag out.
                 put("isBase64", true)
             }.let {

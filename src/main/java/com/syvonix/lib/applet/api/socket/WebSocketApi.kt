@@ -6,9 +6,9 @@ import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.fail
 import com.syvonix.lib.applet.api.illegalDomain
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.thirdparty.okio.ByteString
-import com.syvonix.lib.applet.core.ext.JsonUtils
-import com.syvonix.lib.applet.core.ext.isWebSocketUrl
+import okio.ByteString.Companion.toByteString
+import com.syvonix.lib.applet.file.toStringList
+import com.syvonix.lib.applet.file.isWebSocketUrl
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -54,7 +54,7 @@ class WebSocketApi(activity: FinAppHomeActivity) : BaseApi(activity) {
         val errMsg =
             if (param.optBoolean("isBase64")) {
                 val bytes = Base64.decode(data, Base64.DEFAULT)
-                socketManager.sendBytes(id, ByteString.of(bytes, 0, bytes.size))
+                socketManager.sendBytes(id, bytes.toByteString(0, bytes.size))
             } else {
                 socketManager.sendText(id, data)
             }
@@ -100,7 +100,7 @@ class WebSocketApi(activity: FinAppHomeActivity) : BaseApi(activity) {
 
         // The scheme is checked before the domain whitelist, so a non-websocket URL never reaches
         // checkSocketUrl.
-        if (!url.isWebSocketUrl()) {
+        if (!isWebSocketUrl(url)) {
             callback.illegalDomain(url)
             return
         }
@@ -124,7 +124,7 @@ class WebSocketApi(activity: FinAppHomeActivity) : BaseApi(activity) {
                 id,
                 url,
                 header,
-                JsonUtils.toList(protocols),
+                toStringList(protocols),
                 timeout
             )
             if (errMsg == null) {

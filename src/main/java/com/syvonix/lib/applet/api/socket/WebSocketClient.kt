@@ -1,14 +1,15 @@
 package com.syvonix.lib.applet.api.socket
 
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.externallib.okhttp3.Headers
-import com.syvonix.lib.applet.externallib.okhttp3.OkHttpClient
-import com.syvonix.lib.applet.externallib.okhttp3.Request
-import com.syvonix.lib.applet.externallib.okhttp3.Response
-import com.syvonix.lib.applet.externallib.okhttp3.WebSocket
-import com.syvonix.lib.applet.externallib.okhttp3.WebSocketListener
-import com.syvonix.lib.applet.externallib.okio.ByteString
-import com.syvonix.lib.applet.file.HttpClientConfig
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString
+import com.syvonix.lib.applet.file.ignoreCertAuth
+import com.syvonix.lib.applet.file.sslSocketCompat
 import com.syvonix.lib.applet.inspector2.WebSocketFactory
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.ssl.CertificateHostnameVerifier
@@ -60,17 +61,17 @@ class WebSocketClient(
     private val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().apply {
             TimeUnit.SECONDS.run {
-                p(100, this)
-                o(100, this)
-                a(100, this)
-                l(20, this)
+                writeTimeout(100, this)
+                readTimeout(100, this)
+                connectTimeout(100, this)
+                pingInterval(20, this)
             }
-            HttpClientConfig.sslSocketCompat(this)
-            h(CertificateHostnameVerifier(appContext))
+            sslSocketCompat()
+            hostnameVerifier(CertificateHostnameVerifier(appContext))
             if (appContext.finAppConfig.isIgnoreWebviewCertAuth() && appContext.isLocalApplet()) {
-                HttpClientConfig.ignoreCertAuth(this)
+                ignoreCertAuth()
             }
-        }.k()
+        }.build()
     }
 
     interface SocketCallback {
@@ -99,26 +100,26 @@ class WebSocketClient(
         // Only a positive timeout, in milliseconds, produces a separate client for this call.
         // Null, zero or negative reuse the shared client.
         val client: OkHttpClient = timeout?.takeIf { it > 0 }?.run {
-            okHttpClient.A()!!.run {
+            okHttpClient.newBuilder().run {
                 TimeUnit.MILLISECONDS.run {
-                    a(timeout, this)
-                    o(timeout, this)
-                    p(timeout, this)
+                    connectTimeout(timeout, this)
+                    readTimeout(timeout, this)
+                    writeTimeout(timeout, this)
                 }
-                k()
+                build()
             }
         } ?: okHttpClient
 
         val request = Request.Builder().apply {
-            j(url)
+            url(url)
             if (body != null) {
-                headers(Headers.b(JsonUtils.getGson().toJson(body)))
+                headers(JsonUtils.toMap(body).toHeaders())
             }
             // Blank protocols are dropped and the rest joined, e.g. ["chat", " ", "v2"] gives
             // "chat, v2". If none remain, no Sec-WebSocket-Protocol value is set.
             protocols?.mapNotNull { it.takeIf(String::isNotBlank) }
-                ?.takeIf(List<String>::isNotEmpty)?.let { f("Sec-WebSocket-Protocol", it.joinToString(", ")) }
-        }.h()
+                ?.takeIf(List<String>::isNotEmpty)?.let { header("Sec-WebSocket-Protocol", it.joinToString(", ")) }
+        }.build()
 
         // A later connect on the same instance replaces this reference. The earlier socket's
         // listener still reports under the same socketId.
@@ -135,18 +136,18 @@ class WebSocketClient(
 
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 FinAppTrace.d("WebSocketClient", "onOpen response=$response")
-                val headers = response.t()
+                val headers = response.headers
                 // JSONObject.put replaces an existing key, so a name repeated in the response
                 // keeps only its last value.
                 val jsonObject = JSONObject().apply {
-                    for (i in 0 until headers.g()) {
-                        put(headers.d(i), headers.h(i))
+                    for (i in 0 until headers.size) {
+                        put(headers.name(i), headers.value(i))
                     }
                 }
                 callback.onOpen(socketId, jsonObject)
             }
 
-            override fun f(webSocket: WebSocket, code: Int, reason: String) {
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                 FinAppTrace.d("WebSocketClient", "onClosing code=$code, reason=$reason")
             }
 
@@ -164,7 +165,7 @@ class WebSocketClient(
                 callback.onSocketDestroyed(socketId)
             }
 
-            override fun a(webSocket: WebSocket, code: Int, reason: String) {
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 FinAppTrace.d("WebSocketClient", "onClosed code=$code, reason=$reason")
                 callback.onClose(socketId, code, reason)
             }
