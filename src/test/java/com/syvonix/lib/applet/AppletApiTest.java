@@ -111,6 +111,7 @@ public class AppletApiTest {
         assertEquals("enableAlertBeforeUnload:ok", call("enableAlertBeforeUnload",
                 "{\"webviewId\":" + page + ",\"message\":\"确定离开？\"}").getString("errMsg"));
         assertEquals("enableAlertBeforeUnload:fail", call("enableAlertBeforeUnload", "{\"webviewId\":-5}").getString("errMsg"));
+        assertEquals("演示小程序", call("getNonBusinessDomainHtmlParams", "{}").getString("appName"));
     }
 
     @Test

@@ -72,7 +72,7 @@ public class FinAppContext implements FinAppContextInner {
     /** The domains the applet's requests, downloads, uploads and sockets may reach. */
     @Override
     public DomainConfig getDomainConfig() {
-        return new DomainConfig(this, container().getAppRuntimeDomain(), false);
+        return container().getDomainConfig();
     }
 
     public OkHttpUtil getOkHttpUtil() {

@@ -27,6 +27,7 @@ import com.syvonix.lib.applet.main.loader.FinAppletLoader;
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage;
 import com.syvonix.lib.applet.net.OkHttpUtil;
 import com.syvonix.lib.applet.net.domain.DomainCertStore;
+import com.syvonix.lib.applet.net.domain.DomainConfig;
 import com.syvonix.lib.applet.rest.model.AppRuntimeDomain;
 import com.syvonix.lib.applet.page.KeyboardHeightProvider;
 import com.syvonix.lib.applet.page.PageContainer;
@@ -79,7 +80,7 @@ public class FinAppletContainer {
     private boolean relaunch;
     private boolean killedByMainProcess;
     private int uiMode;
-    private AppRuntimeDomain appRuntimeDomain;
+    private DomainConfig domainConfig;
     private OkHttpUtil okHttpUtil;
 
     public FinAppletContainer(FinAppHomeActivity activity) {
@@ -96,12 +97,13 @@ public class FinAppletContainer {
     }
 
     /** The domains the store or the starter of a local applet gives it (none: a local applet may reach any). */
-    public AppRuntimeDomain getAppRuntimeDomain() {
-        return appRuntimeDomain;
+    public void setAppRuntimeDomain(AppRuntimeDomain appRuntimeDomain) {
+        domainConfig = new DomainConfig(getFinAppContext(), appRuntimeDomain, false);
     }
 
-    public void setAppRuntimeDomain(AppRuntimeDomain appRuntimeDomain) {
-        this.appRuntimeDomain = appRuntimeDomain;
+    public DomainConfig getDomainConfig() {
+        if (domainConfig == null) setAppRuntimeDomain(null);
+        return domainConfig;
     }
 
     public OkHttpUtil getOkHttpUtil() {
