@@ -112,6 +112,7 @@ public class AppletApiTest {
                 "{\"webviewId\":" + page + ",\"message\":\"确定离开？\"}").getString("errMsg"));
         assertEquals("enableAlertBeforeUnload:fail", call("enableAlertBeforeUnload", "{\"webviewId\":-5}").getString("errMsg"));
         assertEquals("演示小程序", call("getNonBusinessDomainHtmlParams", "{}").getString("appName"));
+        assertEquals("reportApmMonitor:fail", call("reportApmMonitor", "{\"eventType\":\"page\"}").getString("errMsg")); // no eventName
     }
 
     @Test

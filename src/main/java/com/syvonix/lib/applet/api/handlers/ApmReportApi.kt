@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.api.handlers
 import android.app.Activity
 import com.welvilio.sdk.agent.d.a.m
 import com.syvonix.lib.applet.api.BaseApi
-import com.syvonix.lib.applet.file.JsonUtils
+import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.common.eventRecorder
@@ -49,14 +49,14 @@ class ApmReportApi(activity: Activity) : BaseApi(activity) {
 
         // Note that the callback is never invoked after a successful record.
         with(activity.mFinAppInfo) {
-            eventRecorder.recordApmMonitorEvent(
+            eventRecorder.onCustomEvent(
                 appId.orEmpty(),
                 appVersion.orEmpty(),
                 sequence,
                 isGrayVersion,
                 frameworkVersion.orEmpty(),
                 groupId.orEmpty(),
-                activity.finAppletContainer.getFinStoreConfig().apiServer,
+                activity.finAppletContainer.getStoreConfig().apiServer,
                 eventType,
                 eventName,
                 timestamp,
