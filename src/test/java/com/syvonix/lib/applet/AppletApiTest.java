@@ -112,6 +112,10 @@ public class AppletApiTest {
                 "{\"webviewId\":" + page + ",\"message\":\"确定离开？\"}").getString("errMsg"));
         assertEquals("enableAlertBeforeUnload:fail", call("enableAlertBeforeUnload", "{\"webviewId\":-5}").getString("errMsg"));
         assertEquals("演示小程序", call("getNonBusinessDomainHtmlParams", "{}").getString("appName"));
+        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
+        assertTrue(call("base64ToTempFilePath", "{\"base64Data\":\"" + png + "\"}").getString("tempFilePath").endsWith(".png"));
+        assertEquals("base64ToTempFilePath:fail - fileType must be jpg or png",
+                call("base64ToTempFilePath", "{\"base64Data\":\"" + png + "\",\"fileType\":\"gif\"}").getString("errMsg"));
         assertEquals("reportApmMonitor:fail", call("reportApmMonitor", "{\"eventType\":\"page\"}").getString("errMsg")); // no eventName
     }
 

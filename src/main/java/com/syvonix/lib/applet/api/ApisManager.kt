@@ -13,6 +13,7 @@ import com.syvonix.lib.applet.api.dialog.AlertBeforeUnloadApi
 import com.syvonix.lib.applet.api.dialog.KeyboardApi
 import com.syvonix.lib.applet.api.dialog.PageEventApi
 import com.syvonix.lib.applet.api.dialog.PageScrollApi
+import com.syvonix.lib.applet.api.extras.Base64TempFileApi
 import com.syvonix.lib.applet.api.handlers.ApmReportApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
 import com.syvonix.lib.applet.api.image.EmptyApi
@@ -67,7 +68,8 @@ class ApisManager(
             PageEventApi(activity, eventListener), PageScrollApi(activity), AuthorizeApi(activity), EmptyApi(activity),
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
-            TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity)
+            TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
+            Base64TempFileApi(activity, this)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.utils
 
+import android.graphics.Bitmap
 import java.io.File
 import java.io.InputStream
 import java.security.MessageDigest
@@ -52,5 +53,11 @@ object FileOps {
         val file = File(path ?: return)
         file.parentFile?.mkdirs()
         input.use { source -> file.outputStream().use { source.copyTo(it) } }
+    }
+
+    /** Writes the bitmap to the file in the given format, replacing what the file held. */
+    @JvmStatic
+    fun saveBitmap(file: File, bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int) {
+        file.outputStream().use { bitmap.compress(format, quality, it) }
     }
 }

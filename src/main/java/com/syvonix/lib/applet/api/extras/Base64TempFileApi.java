@@ -81,6 +81,7 @@ public class Base64TempFileApi extends BaseApi {
         final File file = host.getAppConfig().getMiniAppTempPendingFile(getContext(), fileName);
         byte[] buffer = Base64.decode(base64Data, Base64.DEFAULT);
         try {
+            file.getParentFile().mkdirs();
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
             out.write(buffer);
