@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 /** A started mini-program's API calls, made as its scripts make them, and the answers they get. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,9 @@ public class AppletApiTest {
         assertTrue(call("base64ToTempFilePath", "{\"base64Data\":\"" + png + "\"}").getString("tempFilePath").endsWith(".png"));
         assertEquals("base64ToTempFilePath:fail - fileType must be jpg or png",
                 call("base64ToTempFilePath", "{\"base64Data\":\"" + png + "\",\"fileType\":\"gif\"}").getString("errMsg"));
+        send("setEnableDebug", "{\"enableDebug\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("调试模式已启用", ShadowToast.getTextOfLatestToast());
         assertEquals("reportApmMonitor:fail", call("reportApmMonitor", "{\"eventType\":\"page\"}").getString("errMsg")); // no eventName
     }
 

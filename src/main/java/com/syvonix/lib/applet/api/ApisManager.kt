@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.api
 
 import android.content.Intent
 import com.syvonix.lib.applet.api.bridge.HtmlParamsApi
+import com.syvonix.lib.applet.api.debug.SetEnableDebugApi
 import com.syvonix.lib.applet.api.device.AccelerometerApi
 import com.syvonix.lib.applet.api.device.AccessibilityApi
 import com.syvonix.lib.applet.api.device.CompassApi
@@ -69,7 +70,7 @@ class ApisManager(
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
             TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
-            Base64TempFileApi(activity, this)
+            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

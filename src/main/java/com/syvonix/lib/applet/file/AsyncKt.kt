@@ -1,3 +1,5 @@
+@file:JvmName("AsyncKt")
+
 package com.syvonix.lib.applet.file
 
 import android.content.Context

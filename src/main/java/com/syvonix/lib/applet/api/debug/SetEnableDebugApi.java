@@ -9,7 +9,7 @@ import com.syvonix.lib.applet.R;
 import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.api.CallbackHandlerKt;
 import com.syvonix.lib.applet.client.FinAppConfig;
-import com.syvonix.lib.applet.devtools.debug.DebugSwitchStore;
+import com.syvonix.lib.applet.debug.DebugSwitchStore;
 import com.syvonix.lib.applet.file.AsyncKt;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.ipc.AppletServiceInterface;
@@ -102,15 +102,15 @@ public class SetEnableDebugApi extends BaseApi {
             public void run() {
                 // This cast assumes the api was built with a FinAppHomeActivity as its context.
                 FinAppHomeActivity homeActivity = (FinAppHomeActivity) getContext();
-                homeActivity.invokeAidlServerApi("finishRunningApplet", new Function1<AppletServiceInterface, Object>() {
+                homeActivity.invokeAidlServerApi("finishRunningApplet", new Function1<AppletServiceInterface, Unit>() {
                     @Override
-                    public Object invoke(AppletServiceInterface aidlServer) {
+                    public Unit invoke(AppletServiceInterface aidlServer) {
                         // The local activity is closed first, then the service is told to end the
                         // running applet for this appId.
                         homeActivity.closeApplet();
                         try {
-                            aidlServer.finishRunningApplet(finAppContext.getAppId());
-                        } catch (RemoteException e) {
+                            aidlServer.kill(finAppContext.getAppId());
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                         return null;
