@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.utils
 
+import com.syvonix.lib.applet.file.isEmpty
 import org.json.JSONObject
 
 /** JSON objects of the applet's calls as plain maps. */
@@ -14,8 +15,5 @@ object JsonUtils {
     fun jsonToMap(json: JSONObject?): Map<String, String> = toMap(json)
 
     @JvmStatic
-    fun toStringMap(json: JSONObject?): Map<String, String> = toMap(json)
-
-    @JvmStatic
-    fun isJsonObjectEmpty(json: JSONObject?): Boolean = json == null || json.length() == 0
+    fun isJsonObjectEmpty(json: JSONObject?): Boolean = json == null || json.isEmpty()
 }

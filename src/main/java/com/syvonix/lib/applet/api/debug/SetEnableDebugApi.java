@@ -1,7 +1,6 @@
 package com.syvonix.lib.applet.api.debug;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.webkit.WebView;
 import android.widget.Toast;
 
