@@ -16,12 +16,21 @@ import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.tortetra.android.common.AppletNavigator;
 
+import com.syvonix.lib.applet.rest.model.AppRuntimeDomain;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 /** A started mini-program's API calls, made as its scripts make them, and the answers they get. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +49,17 @@ public class AppletApiTest {
 
     /** Calls an API as the service's script does, and returns the answer its callback receives. */
     private JSONObject call(String api, String params) throws Exception {
+        return answer(send(api, params));
+    }
+
+    private int send(String api, String params) throws Exception {
         Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
         core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
-        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + calls + ",";
+        return calls;
+    }
+
+    private JSONObject answer(int call) throws Exception {
+        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
         HomeTestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             String js = shadowOf(service).getLastEvaluatedJavascript();
@@ -95,6 +112,15 @@ public class AppletApiTest {
         assertEquals("enableAlertBeforeUnload:ok", call("enableAlertBeforeUnload",
                 "{\"webviewId\":" + page + ",\"message\":\"确定离开？\"}").getString("errMsg"));
         assertEquals("enableAlertBeforeUnload:fail", call("enableAlertBeforeUnload", "{\"webviewId\":-5}").getString("errMsg"));
+        assertEquals("演示小程序", call("getNonBusinessDomainHtmlParams", "{}").getString("appName"));
+        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
+        assertTrue(call("base64ToTempFilePath", "{\"base64Data\":\"" + png + "\"}").getString("tempFilePath").endsWith(".png"));
+        assertEquals("base64ToTempFilePath:fail - fileType must be jpg or png",
+                call("base64ToTempFilePath", "{\"base64Data\":\"" + png + "\",\"fileType\":\"gif\"}").getString("errMsg"));
+        send("setEnableDebug", "{\"enableDebug\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("调试模式已启用", ShadowToast.getTextOfLatestToast());
+        assertEquals("reportApmMonitor:fail", call("reportApmMonitor", "{\"eventType\":\"page\"}").getString("errMsg")); // no eventName
     }
 
     @Test
@@ -110,5 +136,67 @@ public class AppletApiTest {
         assertTrue(login);
         HomeTestSupport.signIn();
         assertEquals("zhangsan", call("getProfile", "{}").getJSONObject("parameter").getJSONObject("user").getString("username"));
+    }
+
+    @Test
+    public void requestsReachTheDomainsTheAppletMayCall() throws Exception {
+        start();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String store = backend.BackendServer.baseUrl(), slow = "http://127.0.0.1:" + silent.getLocalPort();
+            List<String> allowed = java.util.Arrays.asList(store, slow);
+            activity.finAppletContainer.setAppRuntimeDomain(new AppRuntimeDomain(
+                    new AppRuntimeDomain.Service(allowed, allowed, null, null), null, null, null));
+            JSONObject answer = call("request", "{\"url\":\"" + store + "applet-store/api/v1/mop/runtime/gray-release/app\","
+                    + "\"method\":\"POST\",\"data\":\"{\\\"appId\\\":\\\"fin-demo\\\"}\",\"header\":{\"X-Page\":\"index\"}}");
+            assertEquals("request:ok", answer.getString("errMsg"));
+            assertTrue(answer.getString("data").contains("演示小程序"));
+            List<backend.BackendServer.Recorded> got = backend.BackendServer.requests();
+            assertEquals("index", got.get(got.size() - 1).headers.get("x-page"));
+            assertEquals("request:fail url not in domain list", call("request", "{\"url\":\"http://elsewhere.example/x\"}").getString("errMsg"));
+            // a download the page aborts while the server has not answered
+            int download = send("downloadFile", "{\"url\":\"" + slow + "/a.bin\",\"taskId\":\"t1\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            send("taskAbort", "{\"type\":\"downloadFile\",\"taskId\":\"t1\"}");
+            assertEquals("downloadFile:fail abort", answer(download).getString("errMsg"));
+        }
+    }
+
+    @Test
+    public void udpSocketsSendWhatThePageGives() throws Exception {
+        start();
+        try (DatagramSocket peer = new DatagramSocket()) {
+            peer.setSoTimeout(5000);
+            assertTrue(callSync("createUDPSocket", "{\"socketId\":\"u1\"}").contains("createUDPSocket:ok"));
+            assertTrue(new JSONObject(callSync("bindUDPPort", "{\"socketId\":\"u1\"}")).getInt("port") > 0);
+            assertTrue(callSync("sendUDPMessage", "{\"socketId\":\"u1\",\"address\":\"127.0.0.1\",\"port\":"
+                    + peer.getLocalPort() + ",\"message\":\"5L2g5aW9\"}").contains("sendUDPMessage:ok"));
+            DatagramPacket got = new DatagramPacket(new byte[16], 16);
+            peer.receive(got);
+            assertEquals("你好", new String(got.getData(), 0, got.getLength(), "UTF-8"));
+            assertTrue(callSync("closeUDPSocket", "{\"socketId\":\"u1\"}").contains("closeUDPSocket:ok"));
+            assertTrue(callSync("createUDPSocket", "{\"socketId\":\"u1\"}").contains("createUDPSocket:fail"));
+        }
+    }
+
+    @Test
+    public void webSocketsTellThePageWhyTheyFailed() throws Exception {
+        start();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        List<String> allowed = Collections.singletonList("ws://127.0.0.1:" + port);
+        activity.finAppletContainer.setAppRuntimeDomain(new AppRuntimeDomain(
+                new AppRuntimeDomain.Service(null, null, allowed, null), null, null, null));
+        assertEquals("createSocketTask:fail url not in domain list",
+                call("createSocketTask", "{\"url\":\"ws://elsewhere.example\",\"socketId\":\"s1\"}").getString("errMsg"));
+        assertEquals("createSocketTask:ok", call("createSocketTask", "{\"url\":\"" + allowed.get(0) + "\",\"socketId\":\"s1\"}").getString("errMsg"));
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(service).getLastEvaluatedJavascript();
+            return js.contains("onSocketError") && js.contains("1004");
+        });
+        assertEquals("sendSocketMessage:fail failed to send",
+                call("sendSocketMessage", "{\"socketId\":\"s1\",\"data\":\"hi\"}").getString("errMsg"));
     }
 }

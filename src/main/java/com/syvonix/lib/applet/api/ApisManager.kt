@@ -1,6 +1,8 @@
 package com.syvonix.lib.applet.api
 
 import android.content.Intent
+import com.syvonix.lib.applet.api.bridge.HtmlParamsApi
+import com.syvonix.lib.applet.api.debug.SetEnableDebugApi
 import com.syvonix.lib.applet.api.device.AccelerometerApi
 import com.syvonix.lib.applet.api.device.AccessibilityApi
 import com.syvonix.lib.applet.api.device.CompassApi
@@ -12,12 +14,20 @@ import com.syvonix.lib.applet.api.dialog.AlertBeforeUnloadApi
 import com.syvonix.lib.applet.api.dialog.KeyboardApi
 import com.syvonix.lib.applet.api.dialog.PageEventApi
 import com.syvonix.lib.applet.api.dialog.PageScrollApi
+import com.syvonix.lib.applet.api.extras.Base64TempFileApi
+import com.syvonix.lib.applet.api.handlers.ApmReportApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
 import com.syvonix.lib.applet.api.image.EmptyApi
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
 import com.syvonix.lib.applet.api.performance.PerformanceApi
+import com.syvonix.lib.applet.api.request.DownloadFileApi
+import com.syvonix.lib.applet.api.request.RequestApi
+import com.syvonix.lib.applet.api.request.TaskAbortApi
+import com.syvonix.lib.applet.api.request.UploadApi
 import com.syvonix.lib.applet.api.share.ShareMenuApi
+import com.syvonix.lib.applet.api.socket.WebSocketApi
 import com.syvonix.lib.applet.api.storage.StorageApi
+import com.syvonix.lib.applet.api.udp.UdpApi
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.interfaces.IBridge
@@ -50,12 +60,17 @@ class ApisManager(
 
     fun start() {
         FLog.d(TAG, "start ${appConfig.appId}")
+        val request = RequestApi(activity, appContext)
+        val download = DownloadFileApi(activity, this)
+        val upload = UploadApi(activity, this)
         val sdkApis = listOf(
             StorageApi(activity, this), VibrateApi(activity), AccelerometerApi(activity), CompassApi(activity), SystemInfoApi(activity),
             AccessibilityApi(activity), GetNetworkTypeApi(activity), MakePhoneCallApi(activity),
             PageEventApi(activity, eventListener), PageScrollApi(activity), AuthorizeApi(activity), EmptyApi(activity),
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
-            AlertBeforeUnloadApi(activity), KeyboardApi(activity)
+            AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
+            TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
+            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }
