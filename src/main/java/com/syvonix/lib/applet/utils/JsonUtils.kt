@@ -15,5 +15,8 @@ object JsonUtils {
     fun jsonToMap(json: JSONObject?): Map<String, String> = toMap(json)
 
     @JvmStatic
+    fun toStringMap(json: JSONObject?): Map<String, String> = toMap(json)
+
+    @JvmStatic
     fun isJsonObjectEmpty(json: JSONObject?): Boolean = json == null || json.isEmpty()
 }
