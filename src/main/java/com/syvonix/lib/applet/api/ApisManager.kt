@@ -18,6 +18,8 @@ import com.syvonix.lib.applet.api.extras.Base64TempFileApi
 import com.syvonix.lib.applet.api.handlers.ApmReportApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
 import com.syvonix.lib.applet.api.image.EmptyApi
+import com.syvonix.lib.applet.api.image.GetImageInfoApi
+import com.syvonix.lib.applet.api.image.ImageApi
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
 import com.syvonix.lib.applet.api.performance.PerformanceApi
 import com.syvonix.lib.applet.api.request.DownloadFileApi
@@ -70,7 +72,8 @@ class ApisManager(
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
             TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
-            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext)
+            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext),
+            ImageApi(activity, this), GetImageInfoApi(activity, this)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

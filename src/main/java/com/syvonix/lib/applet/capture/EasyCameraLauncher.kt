@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.capture
 
 import android.app.Activity
 import android.content.Intent
+import com.syvonix.lib.applet.interfaces.ICallback
 
 import com.syvonix.lib.applet.media.camera.capture.config.CameraConfig
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.ui.EasyCameraActivity
@@ -35,15 +36,16 @@ class EasyCameraLauncher(private val activity: Activity) {
 
     /**
      * Settings are written to the shared config, which is prepared before the activity starts so
-     * that it reads them on launch.
+     * that it reads them on launch. With the API's callback the result comes back to that API.
      */
-    fun launch(requestCode: Int) {
+    fun launch(requestCode: Int, callback: ICallback? = null) {
         config.prepare(activity)
         val intent = Intent(
             activity,
             EasyCameraActivity::class.java
         )
-        activity.startActivityForResult(intent, requestCode)
+        if (callback != null) callback.startActivityForResult(intent, requestCode)
+        else activity.startActivityForResult(intent, requestCode)
     }
 
 }

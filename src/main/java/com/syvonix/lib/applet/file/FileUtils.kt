@@ -1,5 +1,7 @@
 package com.syvonix.lib.applet.file
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.util.Base64
 import java.io.File
 import java.io.FileFilter
@@ -24,5 +26,21 @@ object FileUtils {
         "" -> null
         "text/plain" -> "txt"
         else -> mimeType.substringAfter('/', "").substringAfter('+').takeIf { it.matches(Regex("[a-z0-9]+")) }
+    }
+
+    /**
+     * Writes the image to dst in the format, lowering the JPEG quality, or halving the sides of a
+     * PNG, until it is no larger than maxBytes (or can shrink no more).
+     */
+    fun compressImageToTargetSize(src: String, dst: String, format: Bitmap.CompressFormat, maxBytes: Long) {
+        var bitmap = BitmapFactory.decodeFile(src) ?: return
+        var quality = 100
+        while (true) {
+            val bytes = java.io.ByteArrayOutputStream().also { bitmap.compress(format, quality, it) }.toByteArray()
+            val done = bytes.size <= maxBytes || (if (format == Bitmap.CompressFormat.JPEG) quality <= 10 else bitmap.width < 2)
+            if (done) return File(dst).writeBytes(bytes)
+            if (format == Bitmap.CompressFormat.JPEG) quality -= 10
+            else bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.width / 2, bitmap.height / 2, true)
+        }
     }
 }

@@ -1,6 +1,14 @@
 package com.syvonix.lib.applet.utils
 
+import android.content.ContentResolver
+import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.InputStream
 import java.security.MessageDigest
@@ -60,4 +68,69 @@ object FileOps {
     fun saveBitmap(file: File, bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int) {
         file.outputStream().use { bitmap.compress(format, quality, it) }
     }
+
+    /** The display name of a chosen content address, or its last path segment. */
+    @JvmStatic
+    fun getFileNameFromUri(context: Context, uri: Uri?): String? {
+        uri ?: return null
+        context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst() && !it.isNull(0)) return it.getString(0)
+        }
+        return uri.lastPathSegment
+    }
+
+    /** The app's shared address of a file of its own (the app's file provider). */
+    @JvmStatic
+    fun getUriForFile(context: Context, file: File): Uri =
+        FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+
+    /** The MIME type of a file by its extension, or of a content address as its provider says. */
+    @JvmStatic
+    fun getMimeTypeOfUri(context: Context, uri: Uri): String? =
+        if (uri.scheme == ContentResolver.SCHEME_CONTENT) context.contentResolver.getType(uri)
+        else MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensionWithDot(uri.path.orEmpty()).removePrefix(".").lowercase())
+
+    /** ".png" of "a/b.png"; empty without an extension. */
+    @JvmStatic
+    fun extensionWithDot(path: String): String =
+        path.substringAfterLast('/').substringAfterLast('.', "").let { if (it.isEmpty()) "" else ".$it" }
+
+    /** Copies the file into the album folder under the name and has the media store index it. */
+    @JvmStatic
+    fun saveToAlbum(context: Context, file: File, dir: File, name: String, mimeType: String): Boolean {
+        val target = File(dir, name)
+        if (!copyFile(file.absolutePath, target.absolutePath)) return false
+        MediaScannerConnection.scanFile(context, arrayOf(target.absolutePath), arrayOf(mimeType), null)
+        return true
+    }
+
+    /** Writes the image as PNG, its sides divided by [sampleSize]. */
+    @JvmStatic
+    fun compressToPng(src: String, dst: String, format: Bitmap.CompressFormat, sampleSize: Int) {
+        val bitmap = BitmapFactory.decodeFile(src, BitmapFactory.Options().apply { inSampleSize = sampleSize }) ?: return
+        File(dst).parentFile?.mkdirs()
+        saveBitmap(File(dst), bitmap, format, 100)
+    }
+
+    /** Writes the image again at the JPEG quality (0-100). */
+    @JvmStatic
+    fun compressToJpeg(src: String, dst: String, format: Bitmap.CompressFormat, quality: Int) {
+        val bitmap = BitmapFactory.decodeFile(src) ?: return
+        File(dst).parentFile?.mkdirs()
+        saveBitmap(File(dst), bitmap, format, quality)
+    }
+
+    @JvmStatic
+    fun copyStreamTo(input: InputStream?, path: String): Boolean = input != null && try {
+        copyStreamToFile(input, path)
+        true
+    } catch (e: java.io.IOException) {
+        false
+    }
+
+    @JvmStatic
+    fun copyFile(src: String, dst: String): Boolean = File(src).isFile && copyStreamTo(File(src).inputStream(), dst)
+
+    @JvmStatic
+    fun getFileSize(path: String): Long = File(path).length()
 }

@@ -25,6 +25,10 @@ object StorageUtil {
     fun getDiskCacheDir(context: Context): String =
         File(context.cacheDir, "${getRootDirName()}/images").absolutePath + File.separator
 
+    /** The folder of images fetched by address (made when missing). */
+    @JvmStatic
+    fun getCacheDir(context: Context): File = File(getDiskCacheDir(context)).apply { mkdirs() }
+
     @JvmStatic
     fun getFinStoreDir(context: Context, appInfo: FinAppInfo): String =
         storeDir(context, appInfo.finStoreConfig.storeName).absolutePath + File.separator

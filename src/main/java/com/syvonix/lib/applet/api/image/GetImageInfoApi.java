@@ -11,10 +11,6 @@ import com.syvonix.lib.applet.api.ApiListener;
 import com.syvonix.lib.applet.api.BaseApi;
 import com.syvonix.lib.applet.client.FinAppTrace;
 import com.syvonix.lib.applet.interfaces.ICallback;
-import com.syvonix.lib.applet.network.http.Callback2;
-import com.syvonix.lib.applet.network.http.HttpCall;
-import com.syvonix.lib.applet.network.http.HttpRequest;
-import com.syvonix.lib.applet.network.http.HttpResponse;
 import com.syvonix.lib.applet.utils.IoUtil;
 import com.syvonix.lib.applet.utils.StorageUtil;
 
@@ -22,6 +18,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,12 +87,12 @@ public class GetImageInfoApi extends BaseApi {
      * HANDLER.
      */
     private void downloadAndGetImageInfo(String src, ICallback callback) {
-        HttpRequest.HttpRequestBuilder urlBuilder = new HttpRequest.HttpRequestBuilder();
+        Request.Builder urlBuilder = new Request.Builder();
         urlBuilder.url(src);
-        HttpRequest request = urlBuilder.build();
-        mApiManager.getAppContext().getOkHttpUtil().enqueue(request, new Callback2() {
+        Request request = urlBuilder.build();
+        mApiManager.getAppContext().getOkHttpUtil().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall httpCall, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
@@ -101,7 +102,7 @@ public class GetImageInfoApi extends BaseApi {
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, HttpResponse response) {
+            public void onResponse(Call httpCall, Response response) {
 
                 // Stays null unless the whole image was written to the cache file
                 String path = null;

@@ -7,20 +7,20 @@ import com.syvonix.lib.applet.api.ApiPlugin.PluginCallback
 import com.syvonix.lib.applet.api.authDeny
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.interfaces.ICallback
+import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest
-import com.syvonix.lib.applet.modules.base.BaseActivity
 import org.json.JSONObject
 
 /**
  * Routes five image events to ImageModuleHandler, which is only created on first use.
  */
-class ImageApi(private val mActivity: BaseActivity, private val mApiListener: ApiListener) : ApiPlugin(mActivity) {
+class ImageApi(private val mActivity: FinAppHomeActivity, private val mApiListener: ApiListener) : ApiPlugin(mActivity) {
     private val imageModuleHandler by lazy {
         ImageModuleHandler(mActivity, mApiListener)
     }
 
-    private val appContext = mApiListener.getAppContext()
+    private val appContext = mApiListener.appContext
 
     override fun invoke(event: String?, param: JSONObject?, callback: PluginCallback) {
         FinAppTrace.d(TAG, "invoke event=$event param=$param callback=$callback")

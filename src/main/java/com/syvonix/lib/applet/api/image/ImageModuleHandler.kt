@@ -27,8 +27,8 @@ import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.models.album.entity.Photo
 import com.syvonix.lib.applet.file.FileUtils
-import com.syvonix.lib.applet.file.JsonUtils
-import com.syvonix.lib.applet.file.StringUtils
+import com.syvonix.lib.applet.file.fileExt
+import com.syvonix.lib.applet.file.isWebUrl
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.model.FileInfo
@@ -40,6 +40,7 @@ import com.syvonix.lib.applet.modules.permission.askForPermissions
 import com.syvonix.lib.applet.modules.permission.checkPermissions
 import com.syvonix.lib.applet.utils.CacheKeyUtil
 import com.syvonix.lib.applet.utils.FileOps
+import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.utils.NetworkFileUtils
 import com.syvonix.lib.applet.utils.ThemeUtils
 import org.json.JSONArray
@@ -66,7 +67,7 @@ internal class ImageModuleHandler(
     }
 
     private fun compressFile(file: File): File {
-        val fileExtension = StringUtils.fileExtension(file.name)
+        val fileExtension = file.name.fileExt()
 
         if (fileExtension == "png" || fileExtension == "PNG") {
             FileUtils.compressImageToTargetSize(
@@ -148,7 +149,7 @@ internal class ImageModuleHandler(
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*"))
                     .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
 
-                activity.startActivityForResult(intent, 1017)
+                callback.startActivityForResult(intent, 1017)
             }.onDenied {
                 callback.unauthorized(event, it)
             }
@@ -167,7 +168,7 @@ internal class ImageModuleHandler(
             launcher.setSaveEnabled("front" == camera)
             val storedDir = apiListener.appConfig.getMiniAppTempPathWithUserId(activity)
             launcher.setStoredDir(storedDir)
-            launcher.launch(1018)
+            launcher.launch(1018, callback)
         }.onDenied {
             callback.unauthorized(event, it)
         }.onDisallowByApplet {
@@ -217,7 +218,7 @@ internal class ImageModuleHandler(
 
         val uiConfig = appContext.getFinAppConfig().uiConfig
         var isDark = false
-        val currTheme: String = ThemeUtils.currentTheme(activity)
+        val currTheme: String = ThemeUtils.getThemeMode(activity)
         if ("dark" == currTheme) {
             isDark = true
         }
@@ -233,12 +234,12 @@ internal class ImageModuleHandler(
     }
 
     fun saveImageToAlbum(event: String, param: JSONObject, callback: ICallback) {
-        checkPermissions(activity, arrayOf(
+        activity.checkPermissions(arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ), {
             saveImage(activity, param, callback)
-        }, onDenied = {
+        }, onPermissionDenied = {
             callback.unauthorized(event, it)
         }, onDisallowByApplet = {
             callback.disableAuthorized(event)
@@ -298,7 +299,7 @@ internal class ImageModuleHandler(
             return
         }
 
-        val extension = StringUtils.fileExtension(srcPath)
+        val extension = srcPath.fileExt()
         val mimeType =
                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
         if (mimeType == null || !mimeType.startsWith("image/")) {
@@ -322,7 +323,7 @@ internal class ImageModuleHandler(
             return
         }
 
-        val srcFileName = "tmp_${CacheKeyUtil.keyFor("compressImage_$srcFilePath")}.$extension"
+        val srcFileName = "tmp_${CacheKeyUtil.digest("compressImage_$srcFilePath")}.$extension"
         val tmpFile = File(apiListener.appConfig.getMiniAppTempPathWithUserId(activity), srcFileName)
 
         if (extension == "png" || extension == "PNG") {
@@ -358,7 +359,7 @@ internal class ImageModuleHandler(
             return
         }
 
-        val extension = StringUtils.fileExtension(path)
+        val extension = path.fileExt()
         val extText = if (extension.isNullOrBlank()) "*" else extension
         callback.onSuccess(JSONObject().put("localData", "data:image/${extText};base64," + FileUtils.encodeToBase64(localFile)))
     }
@@ -400,11 +401,11 @@ internal class ImageModuleHandler(
                     apiListener.appConfig.getFinFileAbsolutePath(activity, src)
                 }
                 NetworkFileUtils.isNetworkUrl(src) -> {
-                    val tmpKey = "tmp_${CacheKeyUtil.keyFor("previewImage_$src")}"
+                    val tmpKey = "tmp_${CacheKeyUtil.digest("previewImage_$src")}"
                     val dstFile = apiListener.appConfig.getMiniAppTempPendingFile(activity, tmpKey)
                     NetworkFileUtils.downloadTo(NetworkFileUtils.parseUrl(src), dstFile.absolutePath)?.absolutePath
                 }
-                StringUtils.isWebUrl(src) -> {
+                isWebUrl(src) -> {
                     src
                 }
                 else -> {
@@ -418,7 +419,7 @@ internal class ImageModuleHandler(
                 }
             }
 
-            if (url != null && (StringUtils.isWebUrl(url) || File(url).exists())) {
+            if (url != null && (isWebUrl(url) || File(url).exists())) {
                 finalUrls.add(url)
             }
         }
@@ -479,11 +480,11 @@ internal class ImageModuleHandler(
                         apiListener.appConfig.getFinFileAbsolutePath(activity, src)
                     }
                     NetworkFileUtils.isNetworkUrl(src) -> {
-                        val tmpKey = "tmp_${CacheKeyUtil.keyFor("previewMedia_$src")}"
+                        val tmpKey = "tmp_${CacheKeyUtil.digest("previewMedia_$src")}"
                         val dstFile = apiListener.appConfig.getMiniAppTempPendingFile(activity, tmpKey)
                         NetworkFileUtils.downloadTo(NetworkFileUtils.parseUrl(src), dstFile.absolutePath)?.absolutePath ?: ""
                     }
-                    StringUtils.isWebUrl(src) -> {
+                    isWebUrl(src) -> {
                         src
                     }
                     else -> {
@@ -497,7 +498,7 @@ internal class ImageModuleHandler(
                     }
                 }
 
-                if (path != null && (StringUtils.isWebUrl(path) || File(path).exists())) {
+                if (path != null && (isWebUrl(path) || File(path).exists())) {
                     val _mediaType: Int = if (mediaType == "image") {
                         1
                     } else 2
@@ -593,7 +594,7 @@ internal class ImageModuleHandler(
                 }
 
                 val item = JSONObject()
-                val dstFileName = "tmp_${CacheKeyUtil.keyFor("chooseImage_$srcFilePath")}${FileOps.extensionWithDot(srcFilePath)}"
+                val dstFileName = "tmp_${CacheKeyUtil.digest("chooseImage_$srcFilePath")}${FileOps.extensionWithDot(srcFilePath)}"
                 val destFile = File(apiListener.appConfig.getMiniAppTempPathWithUserId(activity), dstFileName)
 
                 val copyResult = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

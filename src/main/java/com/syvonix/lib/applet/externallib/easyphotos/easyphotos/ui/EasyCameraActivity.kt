@@ -1,0 +1,45 @@
+package com.syvonix.lib.applet.externallib.easyphotos.easyphotos.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.provider.MediaStore
+import androidx.core.content.FileProvider
+import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.models.album.entity.Photo
+import com.syvonix.lib.applet.media.camera.capture.config.CameraConfig
+import java.io.File
+
+/**
+ * Takes one photo or video as [CameraConfig] says, through the device's camera, into the config's
+ * folder; the result carries the [Photo] under [RESULT_PHOTO].
+ */
+class EasyCameraActivity : Activity() {
+
+    private lateinit var file: File
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val config = CameraConfig.getInstance(this)
+        val video = config.captureType == "VIDEO"
+        file = File(config.storedDir, "IMG_${System.currentTimeMillis()}" + if (video) ".mp4" else ".jpg")
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
+        val intent = Intent(if (video) MediaStore.ACTION_VIDEO_CAPTURE else MediaStore.ACTION_IMAGE_CAPTURE)
+            .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        startActivityForResult(intent, 1)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK && file.length() > 0) {
+            setResult(RESULT_OK, Intent().putExtra(RESULT_PHOTO, Photo(file.absolutePath)))
+        } else {
+            setResult(RESULT_CANCELED)
+        }
+        finish()
+    }
+
+    companion object {
+        const val RESULT_PHOTO = "keyOfEasyPhotosResult"
+    }
+}

@@ -1,0 +1,119 @@
+package com.syvonix.lib.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.pelvevo.homemoudle.HomeTestSupport;
+import com.syvonix.lib.applet.config.AppConfig;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A started mini-program's image and video calls through the SDK's dispatch, on files of the applet. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppletMediaApiTest {
+
+    private FinAppHomeActivity activity;
+    private WebView service;
+    private AppConfig config;
+    private int calls;
+
+    @Before
+    public void start() {
+        HomeTestSupport.startApp();
+        activity = AppletLaunchTest.launch("fin-demo");
+        AppletLaunchTest.startService(activity);
+        service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
+        config = activity.finAppletContainer.getAppConfig();
+    }
+
+    /** Calls an API as the service's script does, and returns the answer its callback receives. */
+    private JSONObject call(String api, String params) throws Exception {
+        return answer(send(api, params));
+    }
+
+    private int send(String api, String params) throws Exception {
+        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
+        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
+        return calls;
+    }
+
+    private JSONObject answer(int call) throws Exception {
+        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(service).getLastEvaluatedJavascript();
+            return js != null && js.startsWith(prefix);
+        });
+        String js = shadowOf(service).getLastEvaluatedJavascript();
+        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+    }
+
+    /** An image of random pixels written into the applet's package folder. */
+    private File image(String name, int width, int height, Bitmap.CompressFormat format) throws Exception {
+        int[] pixels = new int[width * height];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0xffffff);
+        File file = new File(config.getMiniAppSourcePath(activity), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(format, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void imagesOfTheAppletAreReadAndCompressed() throws Exception {
+        image("img/a.png", 40, 30, Bitmap.CompressFormat.PNG);
+        JSONObject info = call("getImageInfo", "{\"src\":\"img/a.png\"}");
+        assertEquals(40, info.getInt("width"));
+        assertEquals(30, info.getInt("height"));
+        assertEquals("png", info.getString("type"));
+        File jpg = image("img/b.jpg", 200, 200, Bitmap.CompressFormat.JPEG);
+        JSONObject compressed = call("compressImage", "{\"src\":\"img/b.jpg\",\"quality\":10}");
+        File out = new File(config.getFinFileAbsolutePath(activity, compressed.getString("tempFilePath")));
+        assertTrue(out.length() > 0 && out.length() < jpg.length());
+        // files that are not there
+        assertEquals("getImageInfo:fail file not found", call("getImageInfo", "{\"src\":\"img/none.png\"}").getString("errMsg"));
+        assertEquals("compressImage:fail:file doesn't exist", call("compressImage", "{\"src\":\"img/none.jpg\"}").getString("errMsg"));
+    }
+
+    @Test
+    public void chooseImageAnswersWithTheFileThePickerGives() throws Exception {
+        assertTrue(call("chooseImage", "{\"sourceType\":[\"album\"]}").getString("errMsg")
+                .startsWith("chooseImage:fail unauthorized")); // the storage permission is not given
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int choose = send("chooseImage", "{\"count\":1,\"sourceType\":[\"album\"],\"sizeType\":[\"original\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker;
+        do picker = shadowOf(activity).getNextStartedActivityForResult().intent; // after the permission requests
+        while (!Intent.ACTION_GET_CONTENT.equals(picker.getAction()));
+        File chosen = image("img/c.png", 8, 8, Bitmap.CompressFormat.PNG);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        JSONObject answer = answer(choose);
+        assertEquals("chooseImage:ok", answer.getString("errMsg"));
+        String path = answer.getJSONArray("tempFilePaths").getString(0);
+        assertEquals(chosen.length(), new File(config.getFinFileAbsolutePath(activity, path)).length());
+    }
+}
