@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -15,9 +17,11 @@ import android.webkit.WebView;
 import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.config.AppConfig;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.utils.CacheKeyUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -27,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
-/** A started mini-program's image and video calls through the SDK's dispatch, on files of the applet. */
+/** A started mini-program's image and media calls through the SDK's dispatch, on files of the applet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppletMediaApiTest {
@@ -115,5 +122,31 @@ public class AppletMediaApiTest {
         assertEquals("chooseImage:ok", answer.getString("errMsg"));
         String path = answer.getJSONArray("tempFilePaths").getString(0);
         assertEquals(chosen.length(), new File(config.getFinFileAbsolutePath(activity, path)).length());
+    }
+
+    @Test
+    public void chooseMediaAnswersWithTheVideosInfo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int choose = send("chooseMedia", "{\"count\":1,\"mediaType\":[\"video\"],\"sourceType\":[\"album\"],\"sizeType\":[\"original\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the album scope
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("video/*", picker.getType());
+        File clip = new File(activity.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[2048]);
+        // the platform's retriever reads the copy the SDK makes in the applet's temp folder
+        DataSource copy = DataSource.toDataSource(config.getMiniAppTempPathWithUserId(activity)
+                + "tmp_" + CacheKeyUtil.digest("chooseVideo_clip.mp4") + ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_DURATION, "12500");
+        ShadowMediaMetadataRetriever.addFrame(copy, -1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        JSONObject answer = answer(choose);
+        assertEquals("chooseMedia:ok", answer.getString("errMsg"));
+        JSONObject video = answer.getJSONArray("tempFiles").getJSONObject(0);
+        assertEquals(12, video.getInt("duration"));
+        assertEquals(320, video.getInt("width"));
+        assertEquals(2048, video.getLong("size"));
     }
 }

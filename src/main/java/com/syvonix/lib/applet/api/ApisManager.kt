@@ -17,6 +17,7 @@ import com.syvonix.lib.applet.api.dialog.PageScrollApi
 import com.syvonix.lib.applet.api.extras.Base64TempFileApi
 import com.syvonix.lib.applet.api.handlers.ApmReportApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
+import com.syvonix.lib.applet.api.image.ChooseMediaModule
 import com.syvonix.lib.applet.api.image.EmptyApi
 import com.syvonix.lib.applet.api.image.GetImageInfoApi
 import com.syvonix.lib.applet.api.image.ImageApi
@@ -73,7 +74,7 @@ class ApisManager(
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
             TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
             Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext),
-            ImageApi(activity, this), GetImageInfoApi(activity, this)
+            ImageApi(activity, this), GetImageInfoApi(activity, this), ChooseMediaModule(activity, this)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.webkit.ValueCallback
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleRegistry
 import com.syvonix.lib.applet.client.FinAppClient
@@ -29,6 +31,19 @@ class FinAppHomeActivity : AppCompatActivity(), FinAppContextProvider {
 
     val mFinAppInfo: FinAppInfo
         get() = finAppletContainer.finAppInfo
+
+    private var waitingDialog: AlertDialog? = null
+
+    /** A waiting message that the user can't dismiss; [dismissStickyWaitingDialog] closes it. */
+    fun showStickyWaitingDialog(@StringRes message: Int) {
+        dismissStickyWaitingDialog()
+        waitingDialog = AlertDialog.Builder(this).setMessage(message).setCancelable(false).show()
+    }
+
+    fun dismissStickyWaitingDialog() {
+        waitingDialog?.dismiss()
+        waitingDialog = null
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(null)

@@ -7,6 +7,18 @@ class AsyncTaskRunner<T> private constructor(private val action: () -> T) {
 
     private var successListener: ((T?) -> Unit)? = null
     private var errorListener: ((Throwable?) -> Unit)? = null
+    private var preListener: (() -> Unit)? = null
+    private var postListener: (() -> Unit)? = null
+
+    /** Runs on the calling thread before the work starts. */
+    fun onPreExecute(listener: () -> Unit) {
+        preListener = listener
+    }
+
+    /** Runs on the main thread after the success or error listener. */
+    fun onPostExecute(listener: () -> Unit) {
+        postListener = listener
+    }
 
     fun onSuccess(listener: (T?) -> Unit) {
         successListener = listener
@@ -17,12 +29,13 @@ class AsyncTaskRunner<T> private constructor(private val action: () -> T) {
     }
 
     fun execute() {
+        preListener?.invoke()
         EXECUTOR.execute {
             try {
                 val result = action()
-                MainThreadHandler.getHandler().post { successListener?.invoke(result) }
+                MainThreadHandler.getHandler().post { successListener?.invoke(result); postListener?.invoke() }
             } catch (t: Throwable) {
-                MainThreadHandler.getHandler().post { errorListener?.invoke(t) }
+                MainThreadHandler.getHandler().post { errorListener?.invoke(t); postListener?.invoke() }
             }
         }
     }

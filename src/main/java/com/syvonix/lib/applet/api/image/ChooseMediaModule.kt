@@ -19,17 +19,17 @@ import com.syvonix.lib.applet.api.authDeny
 import com.syvonix.lib.applet.api.disableAuthorized
 import com.syvonix.lib.applet.api.unauthorized
 import com.syvonix.lib.applet.capture.EasyCameraLauncher
-import com.syvonix.lib.applet.capture.camera.launcher.result.PhotoResultParser
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem
 import com.syvonix.lib.applet.file.FileUtils
-import com.syvonix.lib.applet.file.StringUtils
+import com.syvonix.lib.applet.file.fileExt
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.media.compress.MediaSourceFactory
 import com.syvonix.lib.applet.media.compress.VideoCompressor
+import com.syvonix.lib.applet.media.capture.camera.result.PhotoResultParser
 import com.syvonix.lib.applet.model.FileInfo
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest
@@ -58,7 +58,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
     private val executor = Executors.newSingleThreadExecutor()
     private val contentResolver by lazy { mActivity.contentResolver }
     private val mRetriever = MediaMetadataRetriever()
-    private val finAppContext = mApiListener.getAppContext()
+    private val finAppContext = mApiListener.appContext
     /**
      * These are kept as fields because onActivityResult and assembleResults run later and need the
      * values from the latest chooseMedia call.
@@ -221,8 +221,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
     private fun chooseFromAlbum(
         event: String, mediaTypes: List<String>, maxCount: Int, callback: ICallback
     ) {
-        askForPermissions(
-            mActivity,
+        mActivity.askForPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -248,7 +247,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // Multi-select is offered only when more than one item may be returned. The count
                 // limit itself is applied later in assembleResults.
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
-                mActivity.startActivityForResult(intent, RESULT_CODE_MEDIA_ALBUM)
+                callback.startActivityForResult(intent, RESULT_CODE_MEDIA_ALBUM)
             }.onDenied {
                 callback.unauthorized(event, it)
             }.onDisallowByApplet {
@@ -263,8 +262,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
         camera: String,
         callback: ICallback
     ) {
-        askForPermissions(
-            mActivity,
+        mActivity.askForPermissions(
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO
         ).onGranted {
@@ -287,9 +285,9 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
             easyCameraLauncher.setMode(maxDuration * 1000)
             easyCameraLauncher.setSaveEnabled(camera == "front")
 
-            val dir = mApiListener.getAppConfig().getMiniAppTempPathWithUserId(mActivity)
+            val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
             easyCameraLauncher.setStoredDir(dir)
-            easyCameraLauncher.launch(RESULT_CODE_MEDIA_CAMERA)
+            easyCameraLauncher.launch(RESULT_CODE_MEDIA_CAMERA, callback)
         }.onDenied {
             callback.unauthorized(event, it)
         }.onDisallowByApplet {
@@ -320,14 +318,14 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // clipData items.
                 val clipData = intent.clipData
                 if (clipData == null) {
-                    val filePath = FileOps.getFilePath(mActivity, intent.data)
+                    val filePath = FileOps.getFileNameFromUri(mActivity, intent.data)
                     listOf(FileInfo(intent.data, filePath))
                 } else {
                     clipData.itemCount.let { size ->
                         ArrayList<FileInfo>(size).apply {
                             for (i in 0 until size) {
                                 val item = clipData.getItemAt(i)
-                                val path = FileOps.getFilePath(mActivity, item.uri)
+                                val path = FileOps.getFileNameFromUri(mActivity, item.uri)
                                 add(FileInfo(item.uri, path))
                             }
                         }
@@ -335,7 +333,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 }
             }
             RESULT_CODE_MEDIA_CAMERA -> {
-                val photo = PhotoResultParser.parseResult(intent)
+                val photo = PhotoResultParser.parse(intent)
                 if (photo == null) {
                     callback.onFail()
                     return
@@ -344,7 +342,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // From Android N on, a content URI is built through FileOps. Older versions use a
                 // plain file URI.
                 val fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    FileOps.getFileUri(mActivity, file)
+                    FileOps.getUriForFile(mActivity, file)
                 } else {
                     Uri.fromFile(file)
                 }
@@ -379,7 +377,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
 
         val mediaTypesSet = LinkedHashSet<String>()
 
-        AsyncTaskRunner.runAsync {
+        AsyncTaskRunner.create {
             val resultsJsonArray = JSONArray()
             filteredList.forEach { fileInfo ->
                 if (fileInfo != null) {
@@ -428,7 +426,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
 
             onError {
                 FinAppTrace.d(TAG, "handleResult onError thread=${Thread.currentThread().name}")
-                it.printStackTrace()
+                it?.printStackTrace()
                 FinAppTrace.e(TAG, "chooseMedia assemble result exception!")
                 callback.onFail()
             }
@@ -447,15 +445,15 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
         val fileUri = fileInfo.uri
         val path = fileInfo.path
         if (fileUri != null && !path.isNullOrEmpty()) {
-            val currentPage = (mActivity as FinAppHomeActivity).currentPage
+            val currentPage = (mActivity as FinAppHomeActivity).finAppletContainer.currentPage
             try {
                 // The cache name is derived from the source path, so picking the same file again
                 // writes to the same cache file.
-                val cacheKey = CacheKeyUtil.getCacheKey("chooseVideo_$path")
-                val cacheFileName = "tmp_$cacheKey${FileOps.getFileSuffix(path)}"
-                val dir = mApiListener.getAppConfig().getMiniAppTempPathWithUserId(mActivity)
+                val cacheKey = CacheKeyUtil.digest("chooseVideo_$path")
+                val cacheFileName = "tmp_$cacheKey${FileOps.extensionWithDot(path)}"
+                val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
                 val cacheFile = File(dir, cacheFileName)
-                FileUtils.createDirectoryIfAbsent(cacheFile.parentFile)
+                cacheFile.parentFile?.mkdirs()
 
                 // From Android Q on, the source is read through the content URI. Earlier versions
                 // read the file path directly.
@@ -465,7 +463,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                             context, fileUri, cacheFile.absolutePath
                         )).isSuccess()
                     } else {
-                        FileOps.copyStreamToFile(contentResolver.openInputStream(fileUri),
+                        FileOps.copyStreamTo(contentResolver.openInputStream(fileUri),
                             cacheFile.absolutePath)
                     }
                 } else {
@@ -532,15 +530,15 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
         val path = fileInfo.path
         if (fileUri != null && !path.isNullOrBlank()) {
             val resultData = JSONObject()
-            val cacheKey = CacheKeyUtil.getCacheKey("chooseImage_$path")
-            val cacheFileName = "tmp_$cacheKey${FileOps.getFileSuffix(path)}"
-            val dir = mApiListener.getAppConfig().getMiniAppTempPathWithUserId(mActivity)
+            val cacheKey = CacheKeyUtil.digest("chooseImage_$path")
+            val cacheFileName = "tmp_$cacheKey${FileOps.extensionWithDot(path)}"
+            val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
             val cacheFile = File(dir, cacheFileName)
 
             // From Q on, the image is copied through the content resolver stream. Earlier versions
             // copy from the file path.
             val success = if (VERSION.SDK_INT >= VERSION_CODES.Q) {
-                FileOps.copyStreamToFile(contentResolver.openInputStream(fileUri), cacheFile.absolutePath)
+                FileOps.copyStreamTo(contentResolver.openInputStream(fileUri), cacheFile.absolutePath)
             } else {
                 FileOps.copyFile(path, cacheFile.absolutePath)
             }
@@ -570,7 +568,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
 
     private fun compressImageFile(imageFile: File): File {
         val fileName = imageFile.name
-        val suffix = StringUtils.fileExtension(fileName)
+        val suffix = fileName.fileExt()
         // Files other than PNG are re-encoded as JPEG. PNG keeps its format. Both aim at the 512
         // KB target.
         if (suffix != "png" && suffix != "PNG") {
