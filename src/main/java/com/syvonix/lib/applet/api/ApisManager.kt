@@ -8,6 +8,7 @@ import com.syvonix.lib.applet.api.device.AccessibilityApi
 import com.syvonix.lib.applet.api.device.CompassApi
 import com.syvonix.lib.applet.api.device.GetNetworkTypeApi
 import com.syvonix.lib.applet.api.device.MakePhoneCallApi
+import com.syvonix.lib.applet.api.device.ScreenApi
 import com.syvonix.lib.applet.api.device.SystemInfoApi
 import com.syvonix.lib.applet.api.device.VibrateApi
 import com.syvonix.lib.applet.api.dialog.AlertBeforeUnloadApi
@@ -15,6 +16,8 @@ import com.syvonix.lib.applet.api.dialog.KeyboardApi
 import com.syvonix.lib.applet.api.dialog.PageEventApi
 import com.syvonix.lib.applet.api.dialog.PageScrollApi
 import com.syvonix.lib.applet.api.extras.Base64TempFileApi
+import com.syvonix.lib.applet.api.extras.FinstoreConfigApi
+import com.syvonix.lib.applet.api.file.FileApi2
 import com.syvonix.lib.applet.api.handlers.ApmReportApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
 import com.syvonix.lib.applet.api.image.EmptyApi
@@ -27,7 +30,9 @@ import com.syvonix.lib.applet.api.request.UploadApi
 import com.syvonix.lib.applet.api.share.ShareMenuApi
 import com.syvonix.lib.applet.api.socket.WebSocketApi
 import com.syvonix.lib.applet.api.storage.StorageApi
+import com.syvonix.lib.applet.api.supervise.SuperviseInfoApi
 import com.syvonix.lib.applet.api.udp.UdpApi
+import com.syvonix.lib.applet.api.vconsole.VConsoleApi
 import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.interfaces.IBridge
@@ -64,6 +69,7 @@ class ApisManager(
         val download = DownloadFileApi(activity, this)
         val upload = UploadApi(activity, this)
         val sdkApis = listOf(
+            FileApi2(activity, this), ScreenApi(activity), FinstoreConfigApi(activity), SuperviseInfoApi(activity, appContext), VConsoleApi(activity),
             StorageApi(activity, this), VibrateApi(activity), AccelerometerApi(activity), CompassApi(activity), SystemInfoApi(activity),
             AccessibilityApi(activity), GetNetworkTypeApi(activity), MakePhoneCallApi(activity),
             PageEventApi(activity, eventListener), PageScrollApi(activity), AuthorizeApi(activity), EmptyApi(activity),

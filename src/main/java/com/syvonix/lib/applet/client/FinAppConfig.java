@@ -31,6 +31,7 @@ public class FinAppConfig {
     private Map<String, String> header;
     private int pageCountLimit = 10;
     private boolean appletAutoAuthorize;
+    private boolean disableGetSuperviseInfo;
 
     public List<FinStoreConfig> getFinStoreConfigs() {
         return finStoreConfigs;
@@ -51,6 +52,11 @@ public class FinAppConfig {
     /** Whether scopes an applet asks for are granted without asking the user. */
     public boolean isAppletAutoAuthorize() {
         return appletAutoAuthorize;
+    }
+
+    /** Whether the applets may not read the device's supervise info (getSuperviseInfo). */
+    public boolean isDisableGetSuperviseInfo() {
+        return disableGetSuperviseInfo;
     }
 
     public boolean isDebugMode() {

@@ -139,6 +139,20 @@ public class FinAppletContainer {
         return finAppInfo.getFinStoreConfig();
     }
 
+    /** The applet's store as its page reads it (servers, name, signing; not the SDK key and secret); "" with no applet. */
+    public String getFinAppletInfo() {
+        if (finAppInfo == null) {
+            return "";
+        }
+        FinStoreConfig store = getStoreConfig();
+        try {
+            return new org.json.JSONObject().put("storeName", store.getStoreName()).put("apiServer", store.getApiServer())
+                    .put("apmServer", store.getApmServer()).put("cryptType", store.getCryptType()).toString();
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
     public String getAppId() {
         return finAppInfo == null ? null : finAppInfo.getAppId();
     }

@@ -1,9 +1,16 @@
 package com.syvonix.lib.applet.utils
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
+import androidx.core.content.FileProvider
+import com.syvonix.lib.applet.file.FileUtils
 import java.io.File
 import java.io.InputStream
 import java.security.MessageDigest
+
+/** The file's length in bytes (0 when it does not exist). */
+fun File.size(): Long = length()
 
 /** File helpers of the applet SDK. */
 object FileOps {
@@ -59,5 +66,48 @@ object FileOps {
     @JvmStatic
     fun saveBitmap(file: File, bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int) {
         file.outputStream().use { bitmap.compress(format, quality, it) }
+    }
+
+    /** SHA-1 of the file's bytes in lower-case hex. */
+    @JvmStatic
+    fun sha1(path: String): String =
+        MessageDigest.getInstance("SHA-1").digest(File(path).readBytes()).joinToString("") { "%02x".format(it) }
+
+    /** The extension of the path with its dot (".png"), or "" when it has none. */
+    @JvmStatic
+    fun extensionOf(path: String): String = File(path).extension.let { if (it.isEmpty()) "" else ".$it" }
+
+    /** Copies the file, replacing the target; false when it could not. */
+    @JvmStatic
+    fun copyFileTo(srcPath: String, destPath: String): Boolean = try {
+        File(srcPath).copyTo(File(destPath), true)
+        true
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+
+    /** The file's bytes in Base64, or null when it is not a readable file. */
+    @JvmStatic
+    fun readContent(file: File): String? =
+        if (file.isFile) FileUtils.encodeToBase64(file) else null
+
+    /** Moves the picked file into the applet's temp folder under the given name; returns its new path. */
+    @JvmStatic
+    fun buildTempPath(srcPath: String?, parentDir: String, fileName: String, mimeType: String?): String {
+        val target = File(parentDir, fileName)
+        if (srcPath != null && copyFileTo(srcPath, target.path)) File(srcPath).delete()
+        return target.path
+    }
+
+    @JvmStatic
+    fun fileSize(path: String): Long = File(path).length()
+
+    /** An address other apps may open: the app's file provider, or the plain file address outside its folders. */
+    @JvmStatic
+    fun toUri(context: Context, file: File): Uri = try {
+        FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+    } catch (e: IllegalArgumentException) {
+        Uri.fromFile(file)
     }
 }

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.disableAuthorized
 import com.syvonix.lib.applet.api.unauthorized
-import com.syvonix.lib.applet.file.JsonUtils
+import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.common.ScreenShotListenManager
@@ -155,19 +155,19 @@ class ScreenApi(private val activity: FinAppHomeActivity) : BaseApi(activity) {
     private fun requestScreenShotListen(event: String, callback: ICallback) {
         // Success is reported only after the storage read permission is granted and listening has
         // started. Denial and a disabled request each report their own failure.
-        checkPermissions(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+        activity.checkPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
             onGranted = {
                 // 权限已经被授予
                 FLog.i(TAG, "listen screen shot, granted permission")
                 listenScreenShot()
                 callback.onSuccess(null)
             },
-            onDenied = { permissions ->
+            onPermissionDenied = { permissions ->
                 // 权限被拒绝，执行失败回调
                 FLog.i(TAG, "listen screen shot, denied permission")
                 unauthorized(callback, event, permissions)
             },
-            onDisable = {
+            onDisallowByApplet = {
                 FLog.i(TAG, "listen screen shot, disable request permission")
                 disableAuthorized(callback, event)
             })

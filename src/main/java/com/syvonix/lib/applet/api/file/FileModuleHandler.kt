@@ -15,16 +15,15 @@ import com.syvonix.lib.applet.api.apiOk
 import com.syvonix.lib.applet.api.disableAuthorized
 import com.syvonix.lib.applet.api.unauthorized
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.file.JsonUtils
+import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.common.ext.getMimeType
 import com.syvonix.lib.applet.common.ext.getMimeTypeFromExtension2
-import com.syvonix.lib.applet.common.ext.orDefaultWith
-import com.syvonix.lib.applet.common.ext.runOnUiThread
+import com.syvonix.lib.applet.file.orDefaultFrom
+import com.syvonix.lib.applet.file.runOnUiThread
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.modules.base.BaseActivity
 import com.syvonix.lib.applet.modules.media.MediaItem
 import com.syvonix.lib.applet.modules.permission.checkPermissions
-import com.syvonix.lib.applet.ssl.FinSSLSocketUtil
+import com.syvonix.lib.applet.ssl.CertificateUtils
 import com.syvonix.lib.applet.utils.AsyncTaskRunner
 import com.syvonix.lib.applet.utils.FileOps
 import com.syvonix.lib.applet.utils.MediaFileUtils
@@ -61,7 +60,7 @@ internal class FileModuleHandler(
     }
 
     private fun toLocalPath(path: String): String {
-        val localPath = mApiListener.appConfig.getLocalFileAbsolutePath(context, path)
+        val localPath = mApiListener.appConfig.getLocalFileAbsolutePath(context, path) ?: ""
         return if (localPath.isEmpty() || isWithinBase(path, localPath)) localPath else ""
     }
 
@@ -128,7 +127,7 @@ internal class FileModuleHandler(
             // 写文件
             when (encoding) {
                 "hex" -> {
-                    file.appendBytes(FinSSLSocketUtil.hexToBytes(data))
+                    file.appendBytes(CertificateUtils.hexToBytes(data))
                 }
                 "binary" -> {
                     file.appendBytes(data.toByteArray())
@@ -447,7 +446,7 @@ internal class FileModuleHandler(
         val fileSize = file.length().toInt()
         FinAppTrace.d("FileModuleHandler", "doReadFile fileSize=$fileSize")
 
-        val encoding = param.optString("encoding").orDefaultWith {
+        val encoding = orDefaultFrom(param.optString("encoding")) {
             FinAppTrace.d("FileModuleHandler", "doReadFile empty encoding")
             "binary"
         }
@@ -489,7 +488,7 @@ internal class FileModuleHandler(
         }
 
         val resultData = when (encoding) {
-            "hex" -> FinSSLSocketUtil.toHex(temp)
+            "hex" -> CertificateUtils.toHex(temp)
             "binary" -> String(temp)
             "base64" -> Base64.encodeToString(temp, Base64.NO_WRAP)
             else -> {
@@ -504,7 +503,7 @@ internal class FileModuleHandler(
 
     private fun renameFile(event: String, param: JSONObject): Pair<Boolean, JSONObject> {
         val oldPath = param.optString("oldPath")
-        val newPath = param.optString("fatNewPath")
+        val newPath = param.optString("newPath")
 
         if (!oldPath.isUserPath()) {
             return Pair(
@@ -890,7 +889,7 @@ internal class FileModuleHandler(
                 }
                 // 写文件
                 when (encoding) {
-                    "hex" -> file.writeBytes(FinSSLSocketUtil.hexToBytes(data))
+                    "hex" -> file.writeBytes(CertificateUtils.hexToBytes(data))
                     "binary" -> file.writeBytes(data.toByteArray())
                     "base64" -> file.writeBytes(Base64.decode(data, Base64.NO_WRAP))
                     else -> {
@@ -1062,7 +1061,7 @@ internal class FileModuleHandler(
                     }
                 }
 
-                activity.startActivityForResult(intent, 1)
+                callback.startActivityForResult(intent, 1)
             }
         }
         activity.checkPermissions(
@@ -1071,10 +1070,10 @@ internal class FileModuleHandler(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ),
             runnable,
-            onUnauthorized = {
+            onPermissionDenied = {
                 unauthorized(callback, event, it)
             },
-            onDisableAuthorized = {
+            onDisallowByApplet = {
                 disableAuthorized(callback, event)
             }
         )
@@ -1172,13 +1171,9 @@ internal class FileModuleHandler(
     }
 
     fun readFileAsync(event: String, param: JSONObject, callback: ICallback) {
-        val task = AsyncTaskRunner.createTask<JSONObject, ReadResult>(param) { _, input ->
-            readFile(
-                input
-            )
-        }
-        task.setResultListener {
-            if (it.success) {
+        val task = AsyncTaskRunner.create { readFile(param) }
+        task.onSuccess {
+            if (it!!.success) {
                 val resp = apiOk(event)
                 resp.put("data", it.data)
                 callback.onSuccess(resp)
@@ -1186,8 +1181,7 @@ internal class FileModuleHandler(
                 callback.onFail(apiFail(event, it.data))
             }
         }
-        task.attachActivity(context as BaseActivity)
-        task.start()
+        task.execute()
     }
 
     fun readDirSync(event: String, param: JSONObject): String {
@@ -1300,18 +1294,18 @@ internal class FileModuleHandler(
                     tempFileList.put(item)
                     resp.put("tempFiles", tempFileList)
                     FinAppTrace.d("FileModuleHandler", "handleChooseMessageFileResult : $tempFileList")
-                    runOnUiThread(context) {
+                    context.runOnUiThread {
                         callback.onSuccess(resp)
                     }
                 } else {
-                    runOnUiThread(context) {
+                    context.runOnUiThread {
                         callback.onFail()
                     }
                 }
             }
         } catch (t: Exception) {
             FinAppTrace.e("FileModuleHandler", "handleChooseMessageFileResult : ${t.localizedMessage}")
-            runOnUiThread(context) {
+            context.runOnUiThread {
                 callback.onFail()
             }
         }

@@ -6,10 +6,10 @@ import android.os.AsyncTask
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.disabled
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.device.supervise.SuperviseInfoProvider
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.supervise.SuperviseInfoBuilder
 import org.json.JSONObject
 
 internal class SuperviseInfoApi(
@@ -42,7 +42,7 @@ internal class SuperviseInfoApi(
         // delivered back in onPostExecute.
         object : AsyncTask<Any, Any, JSONObject>() {
             override fun doInBackground(vararg params: Any): JSONObject {
-                val superviseInfo = SuperviseInfoProvider(context).collect()
+                val superviseInfo = SuperviseInfoBuilder(context).getSuperviseInfo()
                 FinAppTrace.d("SuperviseModule", "getSuperviseInfo:$superviseInfo")
                 // The collected object is serialized with Gson and re-parsed, so the callback
                 // receives its fields as a JSONObject.

@@ -15,9 +15,9 @@ class VConsoleApi(private val activity: FinAppHomeActivity) : BaseApi(activity) 
     override fun invoke(event: String, param: JSONObject, callback: ICallback) {
         when (event) {
             "initVConsole" -> {
-                // When canInitVConsole refuses, the console stays off and the call fails.
-                if (ContainerHolder.canInitVConsole(activity)) {
-                    activity.finAppletContainer.vConsoleHolder.enableAndShow()
+                // When canShowConsole refuses, the console stays off and the call fails.
+                if (ContainerHolder.canShowConsole(activity)) {
+                    activity.finAppletContainer.vConsoleManager.enableAndShow()
                     callback.onSuccess(null)
                 } else callback.onFail()
             }

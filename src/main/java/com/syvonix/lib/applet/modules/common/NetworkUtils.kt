@@ -6,6 +6,8 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.telephony.TelephonyManager
+import java.net.Inet4Address
+import java.net.NetworkInterface
 
 /** The device's network state. */
 object NetworkUtils {
@@ -60,5 +62,14 @@ object NetworkUtils {
             override fun onAvailable(network: Network) = onResult(network)
             override fun onUnavailable() = onResult(null)
         }, 10_000)
+    }
+
+    /** The device's first IPv4 address outside loopback; null with none. */
+    @JvmStatic
+    fun getIpAddress(): String? = try {
+        NetworkInterface.getNetworkInterfaces()?.toList().orEmpty().filter { it.isUp && !it.isLoopback }
+            .flatMap { it.inetAddresses.toList() }.firstOrNull { it is Inet4Address }?.hostAddress
+    } catch (e: Exception) {
+        null
     }
 }
