@@ -9,9 +9,13 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
+import com.syvonix.lib.applet.file.FileUtils
 import java.io.File
 import java.io.InputStream
 import java.security.MessageDigest
+
+/** The file's length in bytes (0 when it does not exist). */
+fun File.size(): Long = length()
 
 /** File helpers of the applet SDK. */
 object FileOps {
@@ -79,27 +83,17 @@ object FileOps {
         return uri.lastPathSegment
     }
 
-    /** The app's shared address of a file of its own (the app's file provider). */
-    @JvmStatic
-    fun getUriForFile(context: Context, file: File): Uri =
-        FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
-
     /** The MIME type of a file by its extension, or of a content address as its provider says. */
     @JvmStatic
     fun getMimeTypeOfUri(context: Context, uri: Uri): String? =
         if (uri.scheme == ContentResolver.SCHEME_CONTENT) context.contentResolver.getType(uri)
-        else MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensionWithDot(uri.path.orEmpty()).removePrefix(".").lowercase())
-
-    /** ".png" of "a/b.png"; empty without an extension. */
-    @JvmStatic
-    fun extensionWithDot(path: String): String =
-        path.substringAfterLast('/').substringAfterLast('.', "").let { if (it.isEmpty()) "" else ".$it" }
+        else MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensionOf(uri.path.orEmpty()).removePrefix(".").lowercase())
 
     /** Copies the file into the album folder under the name and has the media store index it. */
     @JvmStatic
     fun saveToAlbum(context: Context, file: File, dir: File, name: String, mimeType: String): Boolean {
         val target = File(dir, name)
-        if (!copyFile(file.absolutePath, target.absolutePath)) return false
+        if (!copyFileTo(file.absolutePath, target.absolutePath)) return false
         MediaScannerConnection.scanFile(context, arrayOf(target.absolutePath), arrayOf(mimeType), null)
         return true
     }
@@ -128,9 +122,46 @@ object FileOps {
         false
     }
 
+    /** SHA-1 of the file's bytes in lower-case hex. */
     @JvmStatic
-    fun copyFile(src: String, dst: String): Boolean = File(src).isFile && copyStreamTo(File(src).inputStream(), dst)
+    fun sha1(path: String): String =
+        MessageDigest.getInstance("SHA-1").digest(File(path).readBytes()).joinToString("") { "%02x".format(it) }
+
+    /** The extension of the path with its dot (".png"), or "" when it has none. */
+    @JvmStatic
+    fun extensionOf(path: String): String = File(path).extension.let { if (it.isEmpty()) "" else ".$it" }
+
+    /** Copies the file, replacing the target; false when it could not. */
+    @JvmStatic
+    fun copyFileTo(srcPath: String, destPath: String): Boolean = try {
+        File(srcPath).copyTo(File(destPath), true)
+        true
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+
+    /** The file's bytes in Base64, or null when it is not a readable file. */
+    @JvmStatic
+    fun readContent(file: File): String? =
+        if (file.isFile) FileUtils.encodeToBase64(file) else null
+
+    /** Moves the picked file into the applet's temp folder under the given name; returns its new path. */
+    @JvmStatic
+    fun buildTempPath(srcPath: String?, parentDir: String, fileName: String, mimeType: String?): String {
+        val target = File(parentDir, fileName)
+        if (srcPath != null && copyFileTo(srcPath, target.path)) File(srcPath).delete()
+        return target.path
+    }
 
     @JvmStatic
-    fun getFileSize(path: String): Long = File(path).length()
+    fun fileSize(path: String): Long = File(path).length()
+
+    /** An address other apps may open: the app's file provider, or the plain file address outside its folders. */
+    @JvmStatic
+    fun toUri(context: Context, file: File): Uri = try {
+        FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+    } catch (e: IllegalArgumentException) {
+        Uri.fromFile(file)
+    }
 }

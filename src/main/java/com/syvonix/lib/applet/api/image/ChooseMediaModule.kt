@@ -342,7 +342,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // From Android N on, a content URI is built through FileOps. Older versions use a
                 // plain file URI.
                 val fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    FileOps.getUriForFile(mActivity, file)
+                    FileOps.toUri(mActivity, file)
                 } else {
                     Uri.fromFile(file)
                 }
@@ -450,7 +450,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // The cache name is derived from the source path, so picking the same file again
                 // writes to the same cache file.
                 val cacheKey = CacheKeyUtil.digest("chooseVideo_$path")
-                val cacheFileName = "tmp_$cacheKey${FileOps.extensionWithDot(path)}"
+                val cacheFileName = "tmp_$cacheKey${FileOps.extensionOf(path)}"
                 val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
                 val cacheFile = File(dir, cacheFileName)
                 cacheFile.parentFile?.mkdirs()
@@ -472,7 +472,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                             path, cacheFile.absolutePath
                         )).isSuccess()
                     } else {
-                        FileOps.copyFile(path, cacheFile.absolutePath)
+                        FileOps.copyFileTo(path, cacheFile.absolutePath)
                     }
                 }
 
@@ -508,7 +508,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // Duration metadata is in milliseconds and is reported in whole seconds,
                 // truncated. For example, 12500 becomes 12.
                 resultData.put("duration", duration.toInt() / 1000)
-                resultData.put("size", FileOps.getFileSize(cacheFile.absolutePath))
+                resultData.put("size", FileOps.fileSize(cacheFile.absolutePath))
                 resultData.put("width", width)
                 resultData.put("height", height)
                 resultData.put("fileType", "video")
@@ -531,7 +531,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
         if (fileUri != null && !path.isNullOrBlank()) {
             val resultData = JSONObject()
             val cacheKey = CacheKeyUtil.digest("chooseImage_$path")
-            val cacheFileName = "tmp_$cacheKey${FileOps.extensionWithDot(path)}"
+            val cacheFileName = "tmp_$cacheKey${FileOps.extensionOf(path)}"
             val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
             val cacheFile = File(dir, cacheFileName)
 
@@ -540,7 +540,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
             val success = if (VERSION.SDK_INT >= VERSION_CODES.Q) {
                 FileOps.copyStreamTo(contentResolver.openInputStream(fileUri), cacheFile.absolutePath)
             } else {
-                FileOps.copyFile(path, cacheFile.absolutePath)
+                FileOps.copyFileTo(path, cacheFile.absolutePath)
             }
 
             // When copying fails, the original path and its size are reported uncompressed.
@@ -553,11 +553,11 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 }
                 val newLength = cacheFile.length()
                 resultData.put("tempFilePath", "finfile://$cacheFileName")
-                resultData.put("size", FileOps.getFileSize(cacheFile.absolutePath))
+                resultData.put("size", FileOps.fileSize(cacheFile.absolutePath))
                 resultData.put("fileType", "image")
             } else {
                 resultData.put("tempFilePath", "file:$path")
-                resultData.put("size", FileOps.getFileSize(path))
+                resultData.put("size", FileOps.fileSize(path))
                 resultData.put("fileType", "image")
             }
             return resultData

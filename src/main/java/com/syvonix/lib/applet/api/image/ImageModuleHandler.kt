@@ -123,7 +123,7 @@ internal class ImageModuleHandler(
                 val file = File(photo?.path)
                 val uri: Uri
                 uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    FileOps.getUriForFile(activity, file)
+                    FileOps.toUri(activity, file)
                 } else {
                     Uri.fromFile(file)
                 }
@@ -275,7 +275,7 @@ internal class ImageModuleHandler(
         if (!storageMediaDir.exists()) {
             storageMediaDir.mkdirs()
         }
-        val extension = FileOps.extensionWithDot(imageFilePath)
+        val extension = FileOps.extensionOf(imageFilePath)
         val dstFileName = System.currentTimeMillis().toString() + extension
         val success = FileOps.saveToAlbum(
             activity, imageFile, storageMediaDir, dstFileName, mimeType
@@ -594,14 +594,14 @@ internal class ImageModuleHandler(
                 }
 
                 val item = JSONObject()
-                val dstFileName = "tmp_${CacheKeyUtil.digest("chooseImage_$srcFilePath")}${FileOps.extensionWithDot(srcFilePath)}"
+                val dstFileName = "tmp_${CacheKeyUtil.digest("chooseImage_$srcFilePath")}${FileOps.extensionOf(srcFilePath)}"
                 val destFile = File(apiListener.appConfig.getMiniAppTempPathWithUserId(activity), dstFileName)
 
                 val copyResult = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val inputStream = resolveContentResolver().openInputStream(srcFileUri)
                     FileOps.copyStreamTo(inputStream, destFile.absolutePath)
                 } else {
-                    FileOps.copyFile(srcFilePath, destFile.absolutePath)
+                    FileOps.copyFileTo(srcFilePath, destFile.absolutePath)
                 }
                 FinAppTrace.d("ImageModuleHandler", "handleResult copy result=$copyResult")
                 if (copyResult) {
@@ -620,12 +620,12 @@ internal class ImageModuleHandler(
                     FinAppTrace.d("ImageModuleHandler", "handleResult tempFilePaths2=$tempFilePaths")
 
                     item.put("path", "finfile://${destFile.name}")
-                    item.put("size", FileOps.getFileSize(destFile.absolutePath))
+                    item.put("size", FileOps.fileSize(destFile.absolutePath))
                 } else {
                     // 拷贝文件失败使用原文件路径
                     tempFilePaths.put("file:$srcFilePath")
                     item.put("path", "file:$srcFilePath")
-                    item.put("size", FileOps.getFileSize(srcFilePath))
+                    item.put("size", FileOps.fileSize(srcFilePath))
                 }
                 tempFiles.put(item)
             }

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
-import androidx.core.content.FileProvider
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.models.album.entity.Photo
 import com.syvonix.lib.applet.media.camera.capture.config.CameraConfig
+import com.syvonix.lib.applet.utils.FileOps
 import java.io.File
 
 /**
@@ -22,7 +22,7 @@ class EasyCameraActivity : Activity() {
         val config = CameraConfig.getInstance(this)
         val video = config.captureType == "VIDEO"
         file = File(config.storedDir, "IMG_${System.currentTimeMillis()}" + if (video) ".mp4" else ".jpg")
-        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
+        val uri = FileOps.toUri(this, file)
         val intent = Intent(if (video) MediaStore.ACTION_VIDEO_CAPTURE else MediaStore.ACTION_IMAGE_CAPTURE)
             .putExtra(MediaStore.EXTRA_OUTPUT, uri)
             .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
