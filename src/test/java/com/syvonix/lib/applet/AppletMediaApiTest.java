@@ -12,10 +12,13 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.config.AppConfig;
+import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.models.album.entity.Photo;
+import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.ui.EasyCameraActivity;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.utils.CacheKeyUtil;
 
@@ -28,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -122,6 +126,16 @@ public class AppletMediaApiTest {
         assertEquals("chooseImage:ok", answer.getString("errMsg"));
         String path = answer.getJSONArray("tempFilePaths").getString(0);
         assertEquals(chosen.length(), new File(config.getFinFileAbsolutePath(activity, path)).length());
+        // the camera: the SDK's camera screen asks the device's camera app for a photo
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int shot = send("chooseImage", "{\"sourceType\":[\"camera\"],\"sizeType\":[\"original\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(EasyCameraActivity.class, camera).setup().get();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(screen).getNextStartedActivity().getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra(EasyCameraActivity.RESULT_PHOTO, new Photo(chosen.getPath())));
+        assertEquals("chooseImage:ok", answer(shot).getString("errMsg"));
     }
 
     @Test
