@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.api
 
 import android.content.Intent
 import com.syvonix.lib.applet.api.bridge.HtmlParamsApi
+import com.syvonix.lib.applet.api.canvas.CanvasModule
 import com.syvonix.lib.applet.api.debug.SetEnableDebugApi
 import com.syvonix.lib.applet.api.device.AccelerometerApi
 import com.syvonix.lib.applet.api.device.AccessibilityApi
@@ -18,7 +19,10 @@ import com.syvonix.lib.applet.api.extras.Base64TempFileApi
 import com.syvonix.lib.applet.api.handlers.ApmReportApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
 import com.syvonix.lib.applet.api.image.EmptyApi
+import com.syvonix.lib.applet.api.image.InnerAudioContextModule
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
+import com.syvonix.lib.applet.api.image.VoiceApi
+import com.syvonix.lib.applet.api.location.LocationModule
 import com.syvonix.lib.applet.api.performance.PerformanceApi
 import com.syvonix.lib.applet.api.request.DownloadFileApi
 import com.syvonix.lib.applet.api.request.RequestApi
@@ -70,7 +74,8 @@ class ApisManager(
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
             TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
-            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext)
+            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext),
+            InnerAudioContextModule(activity), VoiceApi(activity), LocationModule(activity), CanvasModule(activity, this)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

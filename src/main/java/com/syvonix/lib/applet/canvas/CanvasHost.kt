@@ -11,4 +11,5 @@ interface CanvasHost {
     fun getCanvasId(): String
     fun getBitmap(): Bitmap
     fun refresh()
+    val canvasContext: CanvasContext
 }

@@ -11,6 +11,11 @@ object FileUtils {
     fun listAllFiles(dir: File, filter: FileFilter): List<File> =
         dir.walkTopDown().filter { it.isFile && filter.accept(it) }.toList()
 
+    /** Makes the directory (and its parents) when it is not there. */
+    fun createDirectoryIfAbsent(dir: File?) {
+        if (dir != null && !dir.exists()) dir.mkdirs()
+    }
+
     fun deleteFiles(files: List<File>?) {
         files?.forEach { it.delete() }
     }

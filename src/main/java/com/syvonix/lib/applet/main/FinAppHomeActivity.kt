@@ -76,6 +76,17 @@ class FinAppHomeActivity : AppCompatActivity(), FinAppContextProvider {
         }
     }
 
+    /** The location APIs that use the location now, each by its key. */
+    private val locationUsers = mutableSetOf<Int>()
+
+    fun notifyUsingLocation(key: Int) {
+        locationUsers.add(key)
+    }
+
+    fun cancelUsing(key: Int) {
+        locationUsers.remove(key)
+    }
+
     fun closeApplet() {
         finAppletContainer.closeContainer()
     }

@@ -14,16 +14,16 @@ import com.syvonix.lib.applet.api.apiFailString
 import com.syvonix.lib.applet.api.apiOk
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.file.FileUtils
-import com.syvonix.lib.applet.file.JsonUtils
-import com.syvonix.lib.applet.file.NumberUtils
+import com.syvonix.lib.applet.file.defaultIfNaN
+import com.syvonix.lib.applet.file.hasNonNullValueKeys
 import com.syvonix.lib.applet.common.ext.orElse
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
-import com.syvonix.lib.applet.ui.widget.canvas.CanvasContext
-import com.syvonix.lib.applet.ui.widget.canvas.CanvasHost
+import com.syvonix.lib.applet.canvas.CanvasContext
+import com.syvonix.lib.applet.canvas.CanvasHost
 import com.syvonix.lib.applet.canvas.draw.Canvas2DContext
 import com.syvonix.lib.applet.canvas.draw.CanvasView
-import com.syvonix.lib.applet.ui.widget.canvas.offscreen.OffscreenCanvas
+import com.syvonix.lib.applet.canvas.offscreen.OffScreenCanvas
 import com.syvonix.lib.applet.utils.MainThreadHandler
 import com.syvonix.xlog.FLog
 
@@ -45,7 +45,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
 
     private val debugger: Debugger? by lazy { null }
 
-    private val canvases = HashMap<String, OffscreenCanvas>()
+    private val canvases = HashMap<String, OffScreenCanvas>()
     private val overlayView: ImageView = ImageView(activity).apply {
         setBackgroundColor(0x66FF0000)
     }
@@ -68,7 +68,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
         // Resolving a view requires a current page and its page core; without either the block is
         // never run and the caller receives null, so a missing canvas turns into a null result
         // rather than an exception.
-        val viewTree = (context as FinAppHomeActivity).currentPage ?: return null
+        val viewTree = (context as FinAppHomeActivity).finAppletContainer.currentPage ?: return null
         val core = viewTree.currentPageCore ?: return null
         return (core.findViewWithTag<CanvasView>(canvasId))?.let(l)
     }
@@ -99,7 +99,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                         val text =
                             dataJson.getString("text")
                         val width =
-                            withCanvasContext<Canvas2DContext, Float>(arg2) { it.measureText2(text) }
+                            withCanvasContext<Canvas2DContext, Float>(arg2) { it.measureText(text) }
                         return apiOk(event).apply {
                             put("data", JSONObject().apply {
                                 put("method", method)
@@ -110,7 +110,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                     "getImageData" -> {
                         val x = dataJson.optInt("x", 0)
                         val y = dataJson.optInt("y", 0)
-                        if (JsonUtils.hasNonNullValueKeys(dataJson, "width", "height")) {
+                        if (dataJson.hasNonNullValueKeys("width", "height")) {
                             val w = dataJson.getInt("width")
                             val h = dataJson.getInt("height")
                             val task = FutureTask(Callable {
@@ -126,7 +126,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                                     )
                                 }!!
                             })
-                            MainThreadHandler.get().post(task)
+                            MainThreadHandler.getHandler().post(task)
                             // This blocks the calling thread until the main thread has run the
                             // snapshot, so it must not be called on the main thread, or the get
                             // never returns.
@@ -149,9 +149,9 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                         val height = imgData.getInt("height")
                         val base64 = imgData.getString("data")
                         val x =
-                            NumberUtils.defaultIfNaN(dataJson.getDouble("x"), 0.0).toFloat()
+                            dataJson.getDouble("x").defaultIfNaN(0.0).toFloat()
                         val y =
-                            NumberUtils.defaultIfNaN(dataJson.getDouble("y"), 0.0).toFloat()
+                            dataJson.getDouble("y").defaultIfNaN(0.0).toFloat()
                         val dirtyX = dataJson.optInt("dirtyX", 0)
                         val dirtyY = dataJson.optInt("dirtyY", 0)
                         // Default dirty size covers the rest of the image from the dirty origin,
@@ -161,7 +161,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                         val bytes = Base64.decode(base64, Base64.NO_WRAP)
                         // Drawing is posted and the call returns success at once, so the reply
                         // does not mean the pixels have been drawn, nor that the canvas was found.
-                        MainThreadHandler.get().post {
+                        MainThreadHandler.getHandler().post {
                             withCanvasContext<Canvas2DContext, Unit>(arg2) { canvasCtx ->
                                 canvasCtx.drawImageData(
                                     bytes,
@@ -189,11 +189,11 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
     }
 
     private fun handleCanvasMethod(params: JSONObject?): String? {
-        val pageCore = (activity.currentPage)?.currentPageCore
+        val pageCore = (activity.finAppletContainer.currentPage)?.currentPageCore
         val webView = pageCore?.pageWebView ?: return apiFail("canvasMethod").toString()
         var result: String? = null
         val latch = CountDownLatch(1)
-        MainThreadHandler.get().post {
+        MainThreadHandler.getHandler().post {
             // The params are inserted as raw JSON text, so a null params produces the literal null
             // as the handler argument.
             val js = String.format(
@@ -249,7 +249,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                                 args.optString("canvasId")
                             // An existing canvas with the same id is replaced in the map; a
                             // missing id maps to the empty-string key.
-                            canvases[canvasId] = OffscreenCanvas(canvasId, context, width, height)
+                            canvases[canvasId] = OffScreenCanvas(canvasId, context, width, height)
                             // The same overlay view is added again on each creation; adding a view
                             // that already has a parent throws an IllegalStateException in
                             // Android.
@@ -264,26 +264,24 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                             val canvasId = args.getString("canvasId")
                             withCanvasContext<Canvas2DContext, Unit>(canvasId) { canvasCtx ->
                                 val tempFilePath =
-                                    File(apiListener.getAppConfig().getMiniAppTempPathWithUserId(canvasCtx.context))
-                                val x = NumberUtils.defaultIfNaN(args.optDouble("x"), 0.0).toFloat()
-                                val y = NumberUtils.defaultIfNaN(args.optDouble("y"), 0.0).toFloat()
+                                    File(apiListener.appConfig.getMiniAppTempPathWithUserId(canvasCtx.context))
+                                val x = args.optDouble("x").defaultIfNaN(0.0).toFloat()
+                                val y = args.optDouble("y").defaultIfNaN(0.0).toFloat()
                                 // A NaN or absent width falls back to the remaining host width
                                 // past x, e.g. host 300 with x 50 gives 250.
                                 val width =
-                                    NumberUtils.defaultIfNaN(
-                                        args.optDouble("width"),
-                                        canvasCtx.canvasHost.width - x
+                                    args.optDouble("width").defaultIfNaN(
+                                        canvasCtx.canvasHost.getWidth() - x
                                     ).toFloat()
                                 val height =
-                                    NumberUtils.defaultIfNaN(
-                                        args.optDouble("height"),
-                                        canvasCtx.canvasHost.height - y
+                                    args.optDouble("height").defaultIfNaN(
+                                        canvasCtx.canvasHost.getHeight() - y
                                     ).toFloat()
                                 // Minus one is the value used when no destination size is given.
                                 val destWidth =
-                                    NumberUtils.defaultIfNaN(args.optDouble("destWidth"), -1).roundToInt()
+                                    args.optDouble("destWidth").defaultIfNaN(-1).roundToInt()
                                 val destHeight =
-                                    NumberUtils.defaultIfNaN(args.optDouble("destHeight"), -1).roundToInt()
+                                    args.optDouble("destHeight").defaultIfNaN(-1).roundToInt()
                                 val fileType =
                                     args.optString("fileType", "png")
                                 val quality = args.optDouble("quality", 1.0).toFloat()
@@ -399,7 +397,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                 // one-second delay.
                 Thread.sleep(1000L)
                 for (actionFile in pendingActions) {
-                    MainThreadHandler.get().post(ActionReplayTask(actionFile))
+                    MainThreadHandler.getHandler().post(ActionReplayTask(actionFile))
                     Thread.sleep(1000L)
                 }
                 // The flag is volatile so the recording thread can see this reset without further

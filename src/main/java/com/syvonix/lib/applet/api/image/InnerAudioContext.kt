@@ -12,11 +12,11 @@ import org.json.JSONObject
 
 /**
  * Wraps one MediaPlayer and reports each state change as an "onInnerAudio" event tagged with
- * contextId. After destroy, all public calls do nothing.
+ * id. After destroy, all public calls do nothing.
  */
 class InnerAudioContext(
     private val activity: FinAppHomeActivity,
-    val contextId: String,
+    val id: String,
     private var src: String,
     private var startTime: Double,
     private var autoPlay: Boolean,
@@ -418,7 +418,7 @@ class InnerAudioContext(
             if (data != null) {
                 it.put("data", data)
             }
-            it.put("innerAudioContextId", contextId)
+            it.put("innerAudioContextId", id)
         }.toString()
         FinAppTrace.d(TAG, "onInnerAudio method:$method params:$params")
         activity.notifyServiceSubscribeHandler("onInnerAudio", params, 0)

@@ -3,11 +3,11 @@ package com.syvonix.lib.applet.api.image
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 
 /**
- * Holds one ApiPlugin per context id for a single activity; every lookup is a linear search by id.
+ * Holds one InnerAudioContext per context id for a single activity; every lookup is a linear search by id.
  */
 class InnerAudioContextManager(private val activity: FinAppHomeActivity) {
-    private val innerAudioContexts: MutableList<ApiPlugin> by lazy {
-        mutableListOf<ApiPlugin>()
+    private val innerAudioContexts: MutableList<InnerAudioContext> by lazy {
+        mutableListOf<InnerAudioContext>()
     }
 
     fun create(
@@ -19,13 +19,13 @@ class InnerAudioContextManager(private val activity: FinAppHomeActivity) {
         volume: Float,
         playbackRate: Float,
         maxDuration: Long? = null,
-        listener: ApiPlugin.Listener? = null
+        listener: InnerAudioContext.CompletionListener? = null
     ) {
         // Drops any earlier entry with the same id, so ids stay unique and find() returns the
         // newest plugin. The old plugin is not stopped here.
         innerAudioContexts.removeAll { it.id == id }
         val apiPlugin =
-            ApiPlugin(
+            InnerAudioContext(
                 activity,
                 id,
                 src,
@@ -54,7 +54,7 @@ class InnerAudioContextManager(private val activity: FinAppHomeActivity) {
         maxDuration: Long? = null
     ) {
         // An unknown id is ignored without error, as are pause, stop, seek and destroy below.
-        innerAudioContexts.find { it.id == id }?.updateSource(
+        innerAudioContexts.find { it.id == id }?.play(
             src,
             isPlayMethod,
             autoplay,
@@ -75,11 +75,11 @@ class InnerAudioContextManager(private val activity: FinAppHomeActivity) {
     }
 
     fun seek(id: String, position: Double) {
-        innerAudioContexts.find { it.id == id }?.seek(position)
+        innerAudioContexts.find { it.id == id }?.seekTo(position)
     }
 
     fun destroy(id: String) {
-        // The entry stays in the list, so pauseAll and destroyAll still reach it; remove() is what
+        // The entry stays in the list, so pauseAll and destroyAll still reach it; stopAndRemove() is what
         // takes it out.
         innerAudioContexts.find { it.id == id }?.destroy()
     }
@@ -96,11 +96,11 @@ class InnerAudioContextManager(private val activity: FinAppHomeActivity) {
         }
     }
 
-    fun findById(id: String): ApiPlugin? {
+    fun findById(id: String): InnerAudioContext? {
         return innerAudioContexts.find { it.id == id }
     }
 
-    fun remove(id: String) {
+    fun stopAndRemove(id: String) {
         // Stops playback before dropping the reference, so nothing keeps playing without a list
         // entry.
         innerAudioContexts.find { it.id == id }?.let {

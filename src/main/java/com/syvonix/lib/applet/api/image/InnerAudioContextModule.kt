@@ -4,7 +4,7 @@ import android.webkit.URLUtil
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.fail
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.file.util.isNullOrEmpty
+import com.syvonix.lib.applet.file.json.isJsonObjectEmpty as isNullOrEmpty
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.main.FinAppHomeActivity

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.api.image
 import android.webkit.URLUtil
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.api.fail
-import com.syvonix.lib.applet.file.JsonUtils
+import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import org.json.JSONObject

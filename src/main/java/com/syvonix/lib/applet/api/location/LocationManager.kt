@@ -32,14 +32,14 @@ internal class LocationManager {
         locationClient = null
     }
 
-    fun stop(activity: FinAppHomeActivity) {
+    fun onDestroy(activity: FinAppHomeActivity) {
         destroyClient(activity)
     }
 
     /**
      * Fails when no client is active, so a second stop reports failure.
      */
-    fun stopWithCallback(activity: FinAppHomeActivity, callback: ICallback) {
+    fun stopLocationUpdate(activity: FinAppHomeActivity, callback: ICallback) {
         if (locationClient == null) {
             callback.fail("location update not enabled")
             return
@@ -52,7 +52,7 @@ internal class LocationManager {
      * 启动定位
      * @param locationClientFrom 定位api提供方
      */
-    fun startLocation(
+    fun startLocationUpdate(
         locationClientFrom: String,
         activity: FinAppHomeActivity,
         coordType: CoordType,
@@ -78,7 +78,7 @@ internal class LocationManager {
             }
         }
         // "mapSdk" selects the map client; any other value selects the module client. These
-        // arguments differ from startBackgroundLocation only in the third one.
+        // arguments differ from startLocationUpdateBackground only in the third one.
         val client = if (locationClientFrom == "mapSdk") {
             LocationClientLoader.createMapLocationClient(
                 activity,
@@ -102,22 +102,22 @@ internal class LocationManager {
         client.startLocation()
     }
 
-    fun isBackground(): Boolean {
+    fun isBackgroundLocationRunning(): Boolean {
         return background
     }
 
     /**
-     * The client is kept for resumeLocation. The usage mark is released, but a running foreground
+     * The client is kept for onResume. The usage mark is released, but a running foreground
      * service is left alone.
      */
-    fun pauseLocation(activity: FinAppHomeActivity) {
+    fun onPause(activity: FinAppHomeActivity) {
         locationClient?.also {
             it.pause()
             activity.cancelUsing(usageKey)
         }
     }
 
-    fun startBackgroundLocation(
+    fun startLocationUpdateBackground(
         locationClientFrom: String,
         activity: FinAppHomeActivity,
         coordType: CoordType,
@@ -165,7 +165,7 @@ internal class LocationManager {
         client.startLocation()
     }
 
-    fun resumeLocation(activity: FinAppHomeActivity) {
+    fun onResume(activity: FinAppHomeActivity) {
         locationClient?.also {
             // resume() returning true means the client restarted, so usage is marked again.
             if (it.resume()) {

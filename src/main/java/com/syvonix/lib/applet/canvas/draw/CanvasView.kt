@@ -14,7 +14,7 @@ import com.syvonix.lib.applet.canvas.CanvasHost
 
 class CanvasView(context: Context?) : View(context), CanvasHost {
 
-    val canvasContext = Canvas2DContext(this)
+    override val canvasContext = Canvas2DContext(this)
 
     init {
         val borderRect = RectF()

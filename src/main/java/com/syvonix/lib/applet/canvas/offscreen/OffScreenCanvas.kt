@@ -10,16 +10,16 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.syvonix.lib.applet.file.ext.dp2pixels
+import com.syvonix.lib.applet.file.dp2pixels
 import com.syvonix.lib.applet.canvas.CanvasHost
-import com.syvonix.lib.applet.page.components.canvas.draw.clear
+import com.syvonix.lib.applet.canvas.draw.clear
 import java.lang.ref.WeakReference
 
 /**
  * Canvas that draws into its own ARGB_8888 bitmap of the given size instead of into a view.
  */
 class OffScreenCanvas(
-    override val canvasId: String,
+    private val canvasId: String,
     context: Context,
     width: Int,
     height: Int
@@ -41,18 +41,18 @@ class OffScreenCanvas(
         OffscreenDisplay.attachDisplay(context as Activity)
     }
 
-    override val context: Context
-        get() = contextRef.get() ?: throw IllegalStateException("Do not use a destroyed Canvas")
+    override fun getCanvasId() = canvasId
 
-    override val bitmap: Bitmap
-        get() = Bitmap.createBitmap(drawingBitmap)
+    override fun getContext(): Context = contextRef.get() ?: throw IllegalStateException("Do not use a destroyed Canvas")
+
+    override fun getBitmap(): Bitmap = Bitmap.createBitmap(drawingBitmap)
 
     /**
      * Clearing first stops earlier pixels from showing under the new drawing. The preview is
      * refreshed last, so it gets the finished bitmap.
      */
-    override fun release() {
-        clear(this)
+    override fun refresh() {
+        clear()
         canvasContext.draw(this)
         OffscreenDisplay.updateDisplay(canvasContext)
     }
@@ -92,13 +92,13 @@ class OffScreenCanvas(
             display.tag = "FIN_OFFSCREEN_CANVAS_DISPLAY_TAG"
             val background = GradientDrawable()
             // Gives a 1 dp light-gray dashed border, with 4 dp dashes and 2 dp gaps.
-            val bd = dp2pixels(1, display.context)
-            val br = dp2pixels(4, display.context).toFloat()
+            val bd = 1.dp2pixels(display.context)
+            val br = 4.dp2pixels(display.context).toFloat()
             background.setStroke(
                 bd,
                 Color.LTGRAY,
                 br,
-                dp2pixels(2, display.context).toFloat()
+                2.dp2pixels(display.context).toFloat()
             )
             display.background = background
             // Assumes the decor view is a FrameLayout. The preview is centered over the window and

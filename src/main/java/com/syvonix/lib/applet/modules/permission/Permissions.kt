@@ -33,3 +33,20 @@ fun Activity.checkPermissions(
     ActivityCompat.requestPermissions(this, missing, PERMISSION_REQUEST_CODE)
     onPermissionDenied?.invoke(missing)
 }
+
+/** A runtime permission request as the applet's APIs build it: what to do on each answer, then go(). */
+class PermissionRequest(private val activity: Activity, private val permissions: Array<String>) {
+    private var granted: () -> Unit = {}
+    private var denied: ((Array<String>) -> Unit)? = null
+    private var disallowed: (() -> Unit)? = null
+
+    fun onGranted(block: () -> Unit) = apply { granted = block }
+
+    fun onDenied(block: (Array<String>) -> Unit) = apply { denied = block }
+
+    fun onDisallowByApplet(block: () -> Unit) = apply { disallowed = block }
+
+    fun go() = activity.checkPermissions(permissions, granted, onPermissionDenied = denied, onDisallowByApplet = disallowed)
+}
+
+fun askForPermissions(activity: Activity, vararg permissions: String) = PermissionRequest(activity, arrayOf(*permissions))
