@@ -21,7 +21,7 @@ class FinAppLocationForegroundService : Service() {
                 .createNotificationChannel(NotificationChannel(CHANNEL, "后台定位", NotificationManager.IMPORTANCE_LOW))
         }
         val notice = NotificationCompat.Builder(this, CHANNEL)
-            .setSmallIcon(applicationInfo.icon)
+            .setSmallIcon(android.R.drawable.ic_menu_mylocation)
             .setContentTitle("小程序正在后台使用你的位置")
             .setOngoing(true)
             .build()
