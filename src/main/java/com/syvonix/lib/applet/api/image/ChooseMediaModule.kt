@@ -221,7 +221,8 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
     private fun chooseFromAlbum(
         event: String, mediaTypes: List<String>, maxCount: Int, callback: ICallback
     ) {
-        mActivity.askForPermissions(
+        askForPermissions(
+            mActivity,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -262,7 +263,8 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
         camera: String,
         callback: ICallback
     ) {
-        mActivity.askForPermissions(
+        askForPermissions(
+            mActivity,
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO
         ).onGranted {
@@ -453,7 +455,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 val cacheFileName = "tmp_$cacheKey${FileOps.extensionOf(path)}"
                 val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
                 val cacheFile = File(dir, cacheFileName)
-                cacheFile.parentFile?.mkdirs()
+                FileUtils.createDirectoryIfAbsent(cacheFile.parentFile)
 
                 // From Android Q on, the source is read through the content URI. Earlier versions
                 // read the file path directly.

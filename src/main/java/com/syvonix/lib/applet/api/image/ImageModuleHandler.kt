@@ -139,7 +139,8 @@ internal class ImageModuleHandler(
     }
 
     private fun chooseFromAlbum(event: String, callback: ApiPlugin.PluginCallback) {
-        activity.askForPermissions(
+        askForPermissions(
+            activity,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -160,7 +161,8 @@ internal class ImageModuleHandler(
     }
 
     private fun chooseFromCamera(event: String, camera: String, callback: ApiPlugin.PluginCallback) {
-        activity.askForPermissions(
+        askForPermissions(
+            activity,
             Manifest.permission.CAMERA
         ).onGranted {
             val launcher = EasyCameraLauncher(activity)

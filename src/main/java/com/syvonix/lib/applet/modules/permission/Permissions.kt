@@ -34,9 +34,7 @@ fun Activity.checkPermissions(
     onPermissionDenied?.invoke(missing)
 }
 
-/** Asks for [permissions] as [checkPermissions] does, with its answers set one by one before [PermissionRequest.go]. */
-fun Activity.askForPermissions(vararg permissions: String) = PermissionRequest(this, arrayOf(*permissions))
-
+/** A runtime permission request as the applet's APIs build it: what to do on each answer, then go(). */
 class PermissionRequest(private val activity: Activity, private val permissions: Array<String>) {
     private var granted: () -> Unit = {}
     private var denied: ((Array<String>) -> Unit)? = null
@@ -50,3 +48,5 @@ class PermissionRequest(private val activity: Activity, private val permissions:
 
     fun go() = activity.checkPermissions(permissions, granted, onPermissionDenied = denied, onDisallowByApplet = disallowed)
 }
+
+fun askForPermissions(activity: Activity, vararg permissions: String) = PermissionRequest(activity, arrayOf(*permissions))
