@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.config.AppConfig;
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.models.album.entity.Photo;
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.ui.EasyCameraActivity;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.modules.mediaviewer.MediaViewerActivity;
 import com.syvonix.lib.applet.utils.CacheKeyUtil;
 
 import java.io.File;
@@ -100,6 +101,8 @@ public class AppletMediaApiTest {
         assertEquals(40, info.getInt("width"));
         assertEquals(30, info.getInt("height"));
         assertEquals("png", info.getString("type"));
+        assertEquals("previewImage:ok", call("previewImage", "{\"urls\":[\"img/a.png\"]}").getString("errMsg"));
+        assertEquals(MediaViewerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         File jpg = image("img/b.jpg", 200, 200, Bitmap.CompressFormat.JPEG);
         JSONObject compressed = call("compressImage", "{\"src\":\"img/b.jpg\",\"quality\":10}");
         File out = new File(config.getFinFileAbsolutePath(activity, compressed.getString("tempFilePath")));
