@@ -5,7 +5,8 @@
  * library) and the applets, each with the text of its files. Packages are zipped when asked for,
  * and their md5 is taken over the bytes served. An applet marked "damaged" is served cut short, so
  * it does not unzip. Store answers use the store's envelope {"data", "hashcode", "errcode",
- * "error"}; an unknown applet id is answered 404. Requests are recorded in the backend's log.
+ * "error"}; an unknown applet id is answered 404. The applets a user manages (and their versions) are
+ * those whose developer is that user. Requests are recorded in the backend's log.
  */
 package backend;
 
@@ -90,6 +91,8 @@ public final class AppletStoreEndpoints {
                     setting.addProperty("appId", path.substring(path.lastIndexOf('/') + 1));
                     setting.addProperty("settingType", 0);
                     out = answer(setting);
+                } else if (path.equals(API + "manage/app-list") || path.equals(API + "manage/ver-list")) {
+                    out = answer(managed(JsonParser.parseString(body).getAsJsonObject(), applets, path.endsWith("ver-list")));
                 } else {
                     status = 404;
                     out = error("FS404", "接口不存在: " + path);
@@ -113,6 +116,27 @@ public final class AppletStoreEndpoints {
             }
         }
         return store;
+    }
+
+    /** The applets whose developer is the user of the request's ext (versions: only its appId). */
+    private static JsonObject managed(JsonObject req, JsonObject applets, boolean versions) {
+        String user = "";
+        for (com.google.gson.JsonElement ext : req.getAsJsonArray("ext")) {
+            if ("userId".equals(ext.getAsJsonObject().get("key").getAsString())) user = ext.getAsJsonObject().get("value").getAsString();
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (String appId : applets.keySet()) {
+            JsonObject applet = applets.getAsJsonObject(appId);
+            if (user.equals(applet.get("developer").getAsString()) && (!versions || appId.equals(req.get("appId").getAsString()))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("appId", appId);
+                for (String key : new String[]{"name", "version", "sequence"}) item.add(key, applet.get(key));
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
     }
 
     private static JsonObject info(String appId, JsonObject applet, JsonObject framework, String base) {

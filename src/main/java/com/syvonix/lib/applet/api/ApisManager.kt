@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.api
 
 import android.content.Intent
+import com.syvonix.lib.applet.api.auth.ScopeAuthApi
 import com.syvonix.lib.applet.api.bridge.HtmlParamsApi
 import com.syvonix.lib.applet.api.debug.SetEnableDebugApi
 import com.syvonix.lib.applet.api.device.AccelerometerApi
@@ -15,8 +16,13 @@ import com.syvonix.lib.applet.api.dialog.KeyboardApi
 import com.syvonix.lib.applet.api.dialog.PageEventApi
 import com.syvonix.lib.applet.api.dialog.PageScrollApi
 import com.syvonix.lib.applet.api.extras.Base64TempFileApi
+import com.syvonix.lib.applet.api.extras.MoreMenuApi
+import com.syvonix.lib.applet.api.extras.ShareAppMessageApi
+import com.syvonix.lib.applet.api.extras.WeChatDataApi
 import com.syvonix.lib.applet.api.handlers.ApmReportApi
+import com.syvonix.lib.applet.api.handlers.AppletManageApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
+import com.syvonix.lib.applet.api.handlers.NavigationApi
 import com.syvonix.lib.applet.api.image.EmptyApi
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
 import com.syvonix.lib.applet.api.performance.PerformanceApi
@@ -33,6 +39,7 @@ import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.interfaces.IBridge
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.interfaces.OnEventListener
+import com.syvonix.lib.applet.ipc.AppletServiceInterface
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.model.Event
@@ -58,6 +65,9 @@ class ApisManager(
     override val appContext: FinAppContext
         get() = activity.appContext
 
+    override fun callMainProcess(name: String, call: (AppletServiceInterface) -> Any?) =
+        activity.invokeAidlServerApi(name) { call(this) }
+
     fun start() {
         FLog.d(TAG, "start ${appConfig.appId}")
         val request = RequestApi(activity, appContext)
@@ -70,7 +80,9 @@ class ApisManager(
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
             TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
-            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext)
+            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext), NavigationApi(activity, this),
+            ScopeAuthApi(activity, appContext), WeChatDataApi(activity, this), ShareAppMessageApi(activity, this),
+            MoreMenuApi(activity, this), AppletManageApi(activity, appContext)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

@@ -4,8 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.RemoteException
 import com.syvonix.lib.applet.api.AbsApi
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.ipc.AppletIpcCallback
 import com.syvonix.lib.applet.ipc.AppletProcessApiManager
 import com.syvonix.lib.applet.ipc.AppletLaunchInfo
 import com.syvonix.lib.applet.ipc.AppletServiceInterface
@@ -77,20 +80,40 @@ object FinAppClient {
     @JvmStatic
     fun startApplet(context: Context, appId: String, startParams: FinAppInfo.StartParams?) {
         val config = checkNotNull(finAppConfig) { "FinAppClient is not initialized" }
-        val info = FinAppInfo().apply {
+        launch(context, config, FinAppInfo().apply {
             this.appId = appId
             this.finStoreConfig = config.finStoreConfigs.first()
             this.startParams = startParams
-            this.startTime = System.currentTimeMillis()
-            this.launchTime = System.currentTimeMillis()
-        }
-        context.startActivity(
-            Intent(context, FinAppHomeActivity::class.java)
-                .putExtra("finAppConfig", gSon.toJson(config))
-                .putExtra("finAppInfo", gSon.toJson(info))
-                .putExtra("sessionId", sessionId)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        )
+        })
+    }
+
+    private fun launch(context: Context, config: FinAppConfig, info: FinAppInfo, vararg extras: Pair<String, String?>) {
+        info.startTime = System.currentTimeMillis()
+        info.launchTime = info.startTime
+        val intent = Intent(context, FinAppHomeActivity::class.java)
+            .putExtra("finAppConfig", gSon.toJson(config))
+            .putExtra("finAppInfo", gSon.toJson(info))
+            .putExtra("sessionId", sessionId)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        context.startActivity(intent)
+    }
+
+    /** An applet opens another of the store at apiServer (any store without it); only after a successful init. */
+    private fun navigate(apiServer: String?, appId: String, fromAppId: String?, startParams: FinAppInfo.StartParams?,
+                         info: Map<String, Any>?, source: String?, sourceExtra: String?): String? {
+        val app = application
+        val config = finAppConfig ?: return "SDK Key无效，小程序SDK初始化失败"
+        val store = config.finStoreConfigs.orEmpty().firstOrNull { apiServer == null || it.apiServer == apiServer }
+            ?: return "no store of $apiServer"
+        launch(app!!, config, FinAppInfo().also {
+            it.appId = appId
+            it.fromAppId = fromAppId
+            it.finStoreConfig = store
+            it.startParams = startParams
+            it.info = info
+        }, "navigationSource" to source, "navigationSourceExtra" to sourceExtra)
+        return null
     }
 
     /** The host side of the applet screens' reports. */
@@ -127,5 +150,44 @@ object FinAppClient {
             val app = application ?: return
             if (appId != null) startApplet(app, appId, null)
         }
+
+        override fun navigateToMiniProgramOnServer(
+            apiServer: String?, appId: String, startParams: String, fromAppId: String,
+            source: String?, sourceExtra: String?, callback: AppletIpcCallback.IpcCallback
+        ) {
+            val params = gSon.fromJson(startParams, FinAppInfo.StartParams::class.java)
+            val error = navigate(apiServer, appId, fromAppId, params, null, source, sourceExtra)
+            if (error == null) callback.onSuccess(null) else callback.onFailure(ERROR_SDK_KEY_INVALID, error)
+        }
+
+        /** The caller closes its screen; the applet that opened it is the one below. */
+        override fun navigateBackApp(appId: String, extraData: String, fromAppId: String) {
+            FinAppTrace.d("FinAppClient", "applet $appId goes back to $fromAppId with $extraData")
+        }
+
+        override fun navigateToApp(appId: String, info: String, source: String?, sourceExtra: String?) {
+            @Suppress("UNCHECKED_CAST")
+            val map = gSon.fromJson(info, Map::class.java) as Map<String, Any>?
+            navigate(null, appId, null, null, map, source, sourceExtra)?.let { throw RemoteException(it) }
+        }
+
+        /** The host's signed-in user, as its handler of calls answers getProfile. */
+        override fun getUserInfo(callback: AppletIpcCallback.IpcCallback) {
+            FinAppProcessClient.appletProcessApiManager.callInMainProcess("getProfile", null, object : FinCallback<String> {
+                override fun onSuccess(result: String?) = callback.onSuccess(result)
+                override fun onError(code: Int, error: String?) = callback.onFailure(code, error)
+                override fun onProgress(status: Int, info: String?) {}
+            })
+        }
+
+        /** The share goes to WeChat, which is not on this device. */
+        override fun shareAppMessage(params: String, bitmap: Bitmap?, callback: AppletIpcCallback.IpcCallback) =
+            callback.onFailure(-1, "未安装微信")
+
+        /** The host registered no items of its own for the more menu. */
+        override fun onMoreMenuItemClicked(
+            appId: String?, path: String?, menuId: String?, menuData: String, bitmap: Bitmap?,
+            callback: AppletIpcCallback.IpcCallback
+        ) = callback.onFailure(-1, "no menu item $menuId")
     }
 }

@@ -16,6 +16,8 @@ import java.util.Map;
 public class FinAppInfo {
 
     private String appId;
+    /** The applet that opened this one with navigateToMiniProgram; navigateBackMiniProgram returns there. */
+    private String fromAppId;
     private String codeId;
     private String appType = "release";
     private String appVersion;
@@ -53,6 +55,8 @@ public class FinAppInfo {
 
     public String getAppId() { return appId; }
     public void setAppId(String appId) { this.appId = appId; }
+    public String getFromAppId() { return fromAppId; }
+    public void setFromAppId(String fromAppId) { this.fromAppId = fromAppId; }
     public String getCodeId() { return codeId; }
     public void setCodeId(String codeId) { this.codeId = codeId; }
     public String getAppType() { return appType; }

@@ -1,5 +1,8 @@
 package com.syvonix.lib.applet.ipc
 
+import android.graphics.Bitmap
+import android.os.RemoteException
+
 /**
  * What an applet screen asks of the host that opened it: the host's session, and reports of the
  * applet's launch, failure and completion.
@@ -25,4 +28,35 @@ interface AppletServiceInterface {
 
     /** Opens the applet again once its screen has ended. */
     fun restart(appId: String?)
+
+    /** Opens the applet appId of the caller's store (its apiServer) with the start params (JSON). */
+    fun navigateToMiniProgramOnServer(
+        apiServer: String?, appId: String, startParams: String, fromAppId: String,
+        source: String?, sourceExtra: String?, callback: AppletIpcCallback.IpcCallback
+    )
+
+    fun navigateToMiniProgram(
+        appId: String, startParams: String, fromAppId: String,
+        source: String?, sourceExtra: String?, callback: AppletIpcCallback.IpcCallback
+    ) = navigateToMiniProgramOnServer(null, appId, startParams, fromAppId, source, sourceExtra, callback)
+
+    /** The applet appId closes to go back to fromAppId, which gets the extra data (JSON). */
+    fun navigateBackApp(appId: String, extraData: String, fromAppId: String)
+
+    /** Opens the applet appId with the info (JSON) its caller gives. */
+    @Throws(RemoteException::class)
+    fun navigateToApp(appId: String, info: String, source: String?, sourceExtra: String?)
+
+    /** The host's signed-in user (JSON). */
+    @Throws(RemoteException::class)
+    fun getUserInfo(callback: AppletIpcCallback.IpcCallback)
+
+    @Throws(RemoteException::class)
+    fun shareAppMessage(params: String, bitmap: Bitmap?, callback: AppletIpcCallback.IpcCallback)
+
+    @Throws(RemoteException::class)
+    fun onMoreMenuItemClicked(
+        appId: String?, path: String?, menuId: String?, menuData: String, bitmap: Bitmap?,
+        callback: AppletIpcCallback.IpcCallback
+    )
 }

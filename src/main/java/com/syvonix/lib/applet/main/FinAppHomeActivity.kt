@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.main
 
+import android.app.ActivityManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -10,6 +11,7 @@ import com.syvonix.lib.applet.client.FinAppClient
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.ipc.AppletServiceInterface
+import com.syvonix.lib.applet.page.PageContainer
 
 /**
  * The screen of one applet. It is started with the applet's info and the host's settings as JSON
@@ -29,6 +31,12 @@ class FinAppHomeActivity : AppCompatActivity(), FinAppContextProvider {
 
     val mFinAppInfo: FinAppInfo
         get() = finAppletContainer.finAppInfo
+
+    val currentPage: PageContainer?
+        get() = finAppletContainer.currentPage
+
+    /** Brings the applet's task back in front after the host's screens (share, menu) were shown. */
+    fun moveTaskToFront() = (getSystemService(ACTIVITY_SERVICE) as ActivityManager).moveTaskToFront(taskId, 0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(null)

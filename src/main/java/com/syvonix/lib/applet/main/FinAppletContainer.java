@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.db.entity.DomainCrt;
 import com.syvonix.lib.applet.engine.AppService;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.interfaces.OnEventListener;
+import com.syvonix.lib.applet.main.apievent.ApiEventNamesKt;
 import com.syvonix.lib.applet.main.apievent.EventQueueManager;
 import com.syvonix.lib.applet.main.apievent.FinAppletApiEvent;
 import com.syvonix.lib.applet.main.loader.AppletEventBus;
@@ -287,6 +288,11 @@ public class FinAppletContainer {
     }
 
     public void sendPageEvent(String viewId, String webViewId, boolean sync, ICallback callback) {
+        // the page APIs' route events (the event and its parameters) open and close pages
+        if (java.util.Arrays.asList(ApiEventNamesKt.getFinAppletApiEventTypes()).contains(viewId)) {
+            notifyAppRoute(viewId, webViewId, false, callback);
+            return;
+        }
         pageManager.sendPageEvent(viewId, webViewId, callback);
     }
 
@@ -430,6 +436,15 @@ public class FinAppletContainer {
     }
 
     // ---- session and process ----
+
+    /** Where the host says this screen was opened from (start extras), handed on to applets it opens. */
+    public String getNavigationSource() {
+        return activity.getIntent().getStringExtra("navigationSource");
+    }
+
+    public String getNavigationSourceExtra() {
+        return activity.getIntent().getStringExtra("navigationSourceExtra");
+    }
 
     public String getSessionId() {
         return sessionId;

@@ -48,7 +48,7 @@ class ScopeAuthApi(context: Context, private val appContext: FinAppContext) : Ba
             return
         }
         val request = ScopeRequest()
-        request.addScope(validScope)
+        request.addScope(validScope.scope)
         // The callback receives true only when the scope was granted; a refusal is reported as
         // authDeny.
         manager.requestScope(request) {
@@ -80,13 +80,13 @@ class ScopeAuthApi(context: Context, private val appContext: FinAppContext) : Ba
             if (it.isLocationScope || it.isLocationBackgroundScope) {
                 val combined = AppletScopeBean.getCombineLocationScopeStatus(scopeBeanList)
                 if (it.isLocationScope) {
-                    if (combined.isAtLeastAllowWhenUsing) {
+                    if (combined.isAtLeastAllowWhenUsing()) {
                         authSetting.put(it.scope, true)
                     } else {
                         authSetting.put(it.scope, it.isAllow)
                     }
                 } else {
-                    if (!aggregationLocationScope && combined.isAtLeastAllowWhenUsing) {
+                    if (!aggregationLocationScope && combined.isAtLeastAllowWhenUsing()) {
                         authSetting.put("scope.userLocation", true)
                     }
                     authSetting.put(it.scope, it.isAllow)

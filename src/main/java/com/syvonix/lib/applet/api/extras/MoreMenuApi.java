@@ -18,7 +18,7 @@ import com.syvonix.lib.applet.page.PageContainer;
 import com.syvonix.lib.applet.interfaces.FinCallback;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.ipc.AppletServiceInterface;
-import com.syvonix.lib.applet.ipc.IIpcCallback;
+import com.syvonix.lib.applet.ipc.AppletIpcCallback;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.modules.imageloader.BitmapCallback;
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader;
@@ -27,9 +27,9 @@ import com.syvonix.lib.applet.page.view.moremenu.MoreMenuDataCallbacks;
 import java.io.File;
 import java.io.IOException;
 
-import kotlin.jvm.b.l;
-import kotlin.jvm.b.s;
-import kotlin.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function5;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class MoreMenuApi extends BaseApi {
         if (page == null) {
             return null;
         }
-        return page.captureScreenshot(false);
+        return page.capturePage(false);
     }
 
     private void handleMenuButtonList(String event, final JSONObject param, final ICallback callback) {
@@ -87,7 +87,7 @@ public class MoreMenuApi extends BaseApi {
         final FinAppHomeActivity activity = (FinAppHomeActivity) context;
 
         final String miniProgramTypeMenuDataCallbackId = param.optString(MoreMenuApi.KEY_MENU_DATA_CALLBACK);
-        s<String, String, String, String, Bitmap, k> miniProgramTypeMenuDataCallback = null;
+        Function5<String, String, String, String, Bitmap, Unit> miniProgramTypeMenuDataCallback = null;
         // The id is removed from param so it is not forwarded inside "params". It is also removed
         // from the registry, so each registered callback is used at most once.
         if (!miniProgramTypeMenuDataCallbackId.isEmpty()) {
@@ -95,7 +95,7 @@ public class MoreMenuApi extends BaseApi {
             miniProgramTypeMenuDataCallback = MoreMenuDataCallbacks.getMenuDataCallbacks().get(miniProgramTypeMenuDataCallbackId);
             MoreMenuDataCallbacks.getMenuDataCallbacks().remove(miniProgramTypeMenuDataCallbackId);
         }
-        final s<String, String, String, String, Bitmap, k> finalMiniProgramTypeMenuDataCallback = miniProgramTypeMenuDataCallback;
+        final Function5<String, String, String, String, Bitmap, Unit> finalMiniProgramTypeMenuDataCallback = miniProgramTypeMenuDataCallback;
 
         String imageUrl = param.optString("imageUrl");
         if (URLUtil.isNetworkUrl(imageUrl)) {
@@ -118,7 +118,7 @@ public class MoreMenuApi extends BaseApi {
                 @Override
                 public void onError(int i, String s) {
                     activity.runOnUiThread(() -> {
-                        ToastUtils2.showToast(activity, "获取图片信息失败");
+                        ToastUtils2.toast(activity, "获取图片信息失败");
                         callback.onFail();
                     });
                 }
@@ -131,11 +131,11 @@ public class MoreMenuApi extends BaseApi {
                                  JSONObject param,
                                  Bitmap bitmap,
                                  ICallback callback,
-                                 s<String, String, String, String, Bitmap, k> finalMiniProgramTypeMenuDataCallback) {
+                                 Function5<String, String, String, String, Bitmap, Unit> finalMiniProgramTypeMenuDataCallback) {
         // With a registered menu-data callback, the data goes to that callback directly. Otherwise
         // it goes to the applet service over IPC.
-        host.callAppletService("onRegisteredMoreMenuItemClicked",
-                new l<AppletServiceInterface, Object>() {
+        host.callMainProcess("onRegisteredMoreMenuItemClicked",
+                new Function1<AppletServiceInterface, Object>() {
                     @Override
                     public Object invoke(AppletServiceInterface appletServiceInterface) {
                         try {
@@ -172,12 +172,12 @@ public class MoreMenuApi extends BaseApi {
                             // activity is brought to the front afterwards.
                             if (finalMiniProgramTypeMenuDataCallback != null) {
                                 callback.onSuccess(null);
-                                finalMiniProgramTypeMenuDataCallback.f(appId, menuPath, menuId, m.c(menuData), bitmap);
+                                finalMiniProgramTypeMenuDataCallback.invoke(appId, menuPath, menuId, m.c(menuData), bitmap);
                                 activity.moveTaskToFront();
                             } else {
                                 // Whatever the IPC outcome (failure, cancel or success), the
                                 // activity is moved back to the front.
-                                appletServiceInterface.onMoreMenuItemClicked(appId, menuPath, menuId, m.c(menuData), bitmap, new IIpcCallback.IpcCallback() {
+                                appletServiceInterface.onMoreMenuItemClicked(appId, menuPath, menuId, m.c(menuData), bitmap, new AppletIpcCallback.IpcCallback() {
                                     @Override
                                     public void onFailure(int i, String s) {
                                         activity.moveTaskToFront();

@@ -17,7 +17,7 @@ import com.syvonix.lib.applet.file.ToastUtils2;
 import com.syvonix.lib.applet.interfaces.FinCallback;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.ipc.AppletServiceInterface;
-import com.syvonix.lib.applet.ipc.IpcCallbackInterface;
+import com.syvonix.lib.applet.ipc.AppletIpcCallback;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.modules.imageloader.BitmapCallback;
 import com.syvonix.lib.applet.modules.imageloader.ImageLoader;
@@ -63,7 +63,7 @@ public class ShareAppMessageApi extends BaseApi {
         if (page == null) {
             return null;
         } else {
-            return page.captureScreenshot(false);
+            return page.capturePage(false);
         }
     }
 
@@ -88,7 +88,7 @@ public class ShareAppMessageApi extends BaseApi {
      * only inside params.
      */
     private void doShareAppMessage(final FinAppHomeActivity activity, final FinAppInfo info, final JSONObject params, final Bitmap bitmap, final ICallback callback) {
-        mApiManager.invokeServerApi("shareAppMessage", new Function1<AppletServiceInterface, Object>() {
+        mApiManager.callMainProcess("shareAppMessage", new Function1<AppletServiceInterface, Object>() {
             @Override
             public Object invoke(AppletServiceInterface anInterface) {
                 try {
@@ -120,7 +120,7 @@ public class ShareAppMessageApi extends BaseApi {
                     }
                     // Every remote outcome, including failure and cancel, only returns the applet
                     // task to the foreground. None of them reaches the caller's callback.
-                    anInterface.shareAppMessage(m.c(json), bitmap, new IpcCallbackInterface.IpcCallback() {
+                    anInterface.shareAppMessage(m.c(json), bitmap, new AppletIpcCallback.IpcCallback() {
                         @Override
                         public void onFailure(int code, String msg) {
                             bringAppToFront();
@@ -189,7 +189,7 @@ public class ShareAppMessageApi extends BaseApi {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils2.showToast(activity, "获取图片信息失败");
+                            ToastUtils2.toast(activity, "获取图片信息失败");
                             callback.onFail();
                         }
                     });

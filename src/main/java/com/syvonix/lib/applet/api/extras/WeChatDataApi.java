@@ -10,7 +10,7 @@ import com.syvonix.lib.applet.api.CallbackHandlerKt;
 import com.syvonix.lib.applet.client.FinAppTrace;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.ipc.AppletServiceInterface;
-import com.syvonix.lib.applet.ipc.IIpcCallback;
+import com.syvonix.lib.applet.ipc.AppletIpcCallback;
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager;
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest;
 import com.google.gson.Gson;
@@ -19,8 +19,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.jvm.b.l;
-import kotlin.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,15 +60,15 @@ public class WeChatDataApi extends BaseApi {
                 request.addScope("scope.userInfo");
                 request.setAlwaysRequest(true);
 
-                scopeManager.requestScope(request, new l<Boolean, k>() {
+                scopeManager.requestScope(request, new Function1<Boolean, Unit>() {
                     @Override
-                    public k invoke(Boolean granted) {
+                    public Unit invoke(Boolean granted) {
                         if (granted) {
-                            host.callAppletService("getUserInfo", new l<AppletServiceInterface, Object>() {
+                            host.callMainProcess("getUserInfo", new Function1<AppletServiceInterface, Object>() {
                                 @Override
                                 public Object invoke(AppletServiceInterface appletServiceInterface) {
                                     try {
-                                        appletServiceInterface.getUserInfo(new IIpcCallback.IpcCallback() {
+                                        appletServiceInterface.getUserInfo(new AppletIpcCallback.IpcCallback() {
                                             // onFailure and onCancel do nothing, so in those cases
                                             // the callback is never invoked.
                                             @Override
@@ -147,7 +147,7 @@ public class WeChatDataApi extends BaseApi {
                 });
             }
         } catch (JSONException e) {
-            FinAppTrace.e(TAG, e);
+            FinAppTrace.e(TAG, e.toString());
             callback.onFail();
         }
     }

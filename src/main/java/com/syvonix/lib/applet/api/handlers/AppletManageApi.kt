@@ -4,14 +4,14 @@ import android.content.Context
 
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.thirdparty.okhttp3.Request
-import com.syvonix.lib.applet.thirdparty.okhttp3.Call
-import com.syvonix.lib.applet.thirdparty.okhttp3.Response
-import com.syvonix.lib.applet.thirdparty.okhttp3.Callback
-import com.syvonix.lib.applet.thirdparty.okhttp3.e0
-import com.syvonix.lib.applet.thirdparty.okhttp3.RequestBody
-import com.syvonix.lib.applet.file.HttpClientConfig
-import com.syvonix.lib.applet.core.ext.JsonUtils
+import okhttp3.Request
+import okhttp3.Call
+import okhttp3.Response
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import com.syvonix.lib.applet.file.addCommonHeaders
+import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.modules.common.getGSon
@@ -80,18 +80,14 @@ class AppletManageApi(context: Context, private val appContext: FinAppContext) :
         val url = "${finStoreConfig.apiServer}/api/v1/mop/runtime/manage/app-list"
         val builder = Request.Builder()
             .url(url)
-        HttpClientConfig.addCommonHeaders(
-            builder,
+        builder.addCommonHeaders(
             finStoreConfig.sdkKey,
             finStoreConfig.fingerprint,
             finStoreConfig.cryptType
         )
         // The body is the Gson serialization of the request, sent as UTF-8 JSON.
-        builder.a(
-            RequestBody.create(
-                e0.a("application/json; charset=utf-8"),
-                getGSon().toJson(request)
-            )
+        builder.post(
+            getGSon().toJson(request).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         )
         val req = builder.build()
         val okHttpUtil = appContext.getOkHttpUtil()
@@ -111,7 +107,7 @@ class AppletManageApi(context: Context, private val appContext: FinAppContext) :
                     // A missing or empty body, or one that is not a JSON object, throws here. The
                     // result then stays empty and the caller gets onFail. Any HTTP status with a
                     // JSON object body counts as success.
-                    val responseString = response.body()?.string() ?: ""
+                    val responseString = response.body?.string() ?: ""
                     result.put("data", JSONObject(responseString))
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -157,17 +153,13 @@ class AppletManageApi(context: Context, private val appContext: FinAppContext) :
         val url = "${finStoreConfig.apiServer}/api/v1/mop/runtime/manage/ver-list"
         val builder = Request.Builder()
             .url(url)
-        HttpClientConfig.addCommonHeaders(
-            builder,
+        builder.addCommonHeaders(
             finStoreConfig.sdkKey,
             finStoreConfig.fingerprint,
             finStoreConfig.cryptType
         )
-        builder.a(
-            RequestBody.create(
-                e0.a("application/json; charset=utf-8"),
-                getGSon().toJson(request)
-            )
+        builder.post(
+            getGSon().toJson(request).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         )
         val req = builder.build()
         val okHttpUtil = appContext.getOkHttpUtil()
@@ -184,7 +176,7 @@ class AppletManageApi(context: Context, private val appContext: FinAppContext) :
             override fun onResponse(call: Call, response: Response) {
                 val result = JSONObject()
                 try {
-                    val responseString = response.body()?.string() ?: ""
+                    val responseString = response.body?.string() ?: ""
                     result.put("data", JSONObject(responseString))
                 } catch (e: Exception) {
                     e.printStackTrace()

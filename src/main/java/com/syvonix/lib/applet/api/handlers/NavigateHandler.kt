@@ -9,7 +9,7 @@ import com.syvonix.lib.applet.api.ApiListener
 import com.syvonix.lib.applet.api.fail
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.file.JsonUtils
+import com.syvonix.lib.applet.utils.JsonUtils
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.ipc.AppletIpcCallback.IpcCallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity

@@ -19,7 +19,7 @@ class NavigationApi(activity: FinAppHomeActivity, apiListener: ApiListener) :
      * The handler is built on first use, either by an event or by onActivityResult, so it only
      * exists once something needs it.
      */
-    private val appletNavigateModuleHandler by lazy { AppletNavigateModuleHandler(activity, apiListener) }
+    private val appletNavigateModuleHandler by lazy { NavigateHandler(activity, apiListener) }
 
     override fun apis() = arrayOf(
         "navigateToMiniProgram",

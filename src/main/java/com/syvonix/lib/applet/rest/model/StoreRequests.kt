@@ -44,6 +44,12 @@ class AppletInfoReq(
     val appType: String
 ) : BaseReq()
 
+/** The applets the user of ext may manage, asked by the running applet appId. */
+class GetUserManageAppletListReq(val appId: String, val ext: List<AppletInfoReqExt>) : BaseReq()
+
+/** The versions of the applet appId, for the user of ext. */
+class GetAppletVersionListReq(val appId: String, val ext: List<AppletInfoReqExt>) : BaseReq()
+
 class ValidateDomainCrtValue(val key: String, val expired: Boolean)
 
 class DomainCrtReq(val organId: String, val domains: Map<String, ValidateDomainCrtValue>?) : BaseReq()

@@ -1,0 +1,117 @@
+package com.syvonix.lib.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.pelvevo.homemoudle.HomeTestSupport;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.modules.applet_scope.ui.AppletScopeSettingActivity;
+import com.tortetra.android.common.AppletNavigator;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A mini-program's calls to move between pages and applets, to ask for scopes, share and manage. */
+@RunWith(RobolectricTestRunner.class)
+public class AppletNavigationApiTest {
+
+    private WebView service;
+    private FinAppHomeActivity activity;
+    private int calls;
+
+    private void start() {
+        HomeTestSupport.startApp();
+        activity = AppletLaunchTest.launch("fin-demo");
+        AppletLaunchTest.startService(activity);
+        service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
+    }
+
+    private int send(String api, String params) throws Exception {
+        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
+        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
+        return calls;
+    }
+
+    private JSONObject answer(int call) throws Exception {
+        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(service).getLastEvaluatedJavascript();
+            return js != null && js.startsWith(prefix);
+        });
+        String js = shadowOf(service).getLastEvaluatedJavascript();
+        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+    }
+
+    private String call(String api, String params) throws Exception {
+        return answer(send(api, params)).getString("errMsg");
+    }
+
+    /** Answers the scope dialog the call shows and returns the call's answer. */
+    private JSONObject answerScope(int call, int button) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        return answer(call);
+    }
+
+    @Test
+    public void pagesOpenAndCloseOnTheStack() throws Exception {
+        start();
+        ViewGroup pages = activity.finAppletContainer.getPageManager().getPagesLayout();
+        int first = pages.getChildCount();
+        assertEquals("navigateTo:ok", call("navigateTo", "{\"url\":\"pages/index/index?from=1\"}"));
+        assertEquals(first + 1, pages.getChildCount());
+        assertEquals("navigateBack:ok", call("navigateBack", "{\"delta\":1}"));
+        assertEquals(first, pages.getChildCount());
+        call("navigateBack", "{\"delta\":1}"); // past the first page: it stays
+        assertEquals(first, pages.getChildCount());
+    }
+
+    @Test
+    public void otherAppletsOpenOnlyBehindTheLicence() throws Exception {
+        start();
+        assertEquals("navigateToMiniProgram:fail can not navigate to  myself", call("navigateToMiniProgram", "{\"appId\":\"fin-demo\"}"));
+        assertEquals("navigateToMiniProgram:fail SDK Key无效，小程序SDK初始化失败",
+                call("navigateToMiniProgram", "{\"appId\":\"fin-other\",\"path\":\"pages/a?x=1\"}"));
+        assertEquals("navigateBackMiniProgram:fail not MiniProgram can navigate back", call("navigateBackMiniProgram", "{}"));
+    }
+
+    @Test
+    public void scopesFollowTheUsersAnswer() throws Exception {
+        AppletNavigator.open(RuntimeEnvironment.getApplication(), "fin-demo"); // the host's answers; the licence check stops the launch
+        start();
+        HomeTestSupport.signIn();
+        String userInfo = "{\"data\":{\"api_name\":\"webapi_getuserinfo\"}}";
+        JSONObject got = answerScope(send("operateWXData", userInfo), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(got.getJSONObject("data").getJSONObject("userInfo").toString().contains("zhangsan")); // the app's user
+        assertEquals("operateWXData:fail auth deny", answerScope(send("operateWXData", userInfo), DialogInterface.BUTTON_NEGATIVE).getString("errMsg"));
+        assertFalse(answer(send("getSetting", "{}")).getJSONObject("authSetting").getBoolean("scope.userInfo"));
+        assertEquals("authorize:fail auth deny", call("authorize", "{\"scope\":\"scope.userInfo\"}")); // the stored refusal
+        send("openSetting", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppletScopeSettingActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareAndStoreCallsAnswer() throws Exception {
+        start();
+        assertEquals("shareAppMessage:ok", call("shareAppMessage", "{\"title\":\"停车\",\"imageUrl\":\"http://127.0.0.1/a.png\"}"));
+        assertEquals("shareAppMessage:cancel", call("shareAppMessage", "{\"isCheck\":true}"));
+        assertEquals("manageAppletGetList:fail", call("manageAppletGetList", "{}")); // no user
+        activity.finAppletContainer.getFinAppConfig().setUserId("dev-demo");
+        JSONObject list = answer(send("manageAppletGetList", "{}")).getJSONObject("data").getJSONObject("data");
+        assertEquals("fin-demo", list.getJSONArray("list").getJSONObject(0).getString("appId"));
+    }
+}
