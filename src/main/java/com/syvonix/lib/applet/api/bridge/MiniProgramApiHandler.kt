@@ -17,7 +17,7 @@ import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.interfaces.IApi
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.ipc.AppletServiceInterface
-import com.syvonix.lib.applet.ipc.IpcHelper
+import com.syvonix.lib.applet.ipc.AppletIpcCallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.page.view.webview.HtmlWebLayout
 import com.syvonix.lib.applet.utils.MainThreadHandler
@@ -74,7 +74,7 @@ class MiniProgramApiHandler(
                 if (params == null) {
                     return
                 }
-                apiListener.callApi("getJSSDKConfig", JssdkConfigAction(params, callback))
+                apiListener.callMainProcess("getJSSDKConfig", JssdkConfigAction(params, callback))
             }
             "invokeMiniProgramAPI" -> {
                 // This also returns without any callback when params is null.
@@ -583,11 +583,11 @@ class MiniProgramApiHandler(
         private fun requestConfig(service: AppletServiceInterface) {
             service.invokeJssdkConfig(
                 m.c(params),
-                object : IpcHelper.IpcCallback {
+                object : AppletIpcCallback.IpcCallback {
                     override fun onCancel() {
                         // The IPC reply can arrive off the main thread, so every outcome is posted
                         // to the main thread before the callback is touched.
-                        MainThreadHandler.getInstance().post(object : Runnable {
+                        MainThreadHandler.getHandler().post(object : Runnable {
                             override fun run() {
                                 callback.onCancel()
                             }
@@ -595,7 +595,7 @@ class MiniProgramApiHandler(
                     }
 
                     override fun onSuccess(data: String?) {
-                        MainThreadHandler.getInstance().post(object : Runnable {
+                        MainThreadHandler.getHandler().post(object : Runnable {
                             override fun run() {
                                 // A null payload still gives an empty "data" object. A payload
                                 // that is not valid JSON throws JSONException inside this posted
@@ -606,8 +606,8 @@ class MiniProgramApiHandler(
                         })
                     }
 
-                    override fun onFail(res: Int, errMsg: String?) {
-                        MainThreadHandler.getInstance().post(object : Runnable {
+                    override fun onFailure(res: Int, errMsg: String?) {
+                        MainThreadHandler.getHandler().post(object : Runnable {
                             override fun run() {
                                 // A failure is delivered through onSuccess, not onFail, with the
                                 // code and message put in errMsg, so the page always gets a result
