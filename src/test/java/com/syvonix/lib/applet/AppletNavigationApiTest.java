@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 
 import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
@@ -18,6 +21,7 @@ import com.tortetra.android.common.AppletNavigator;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -98,10 +102,15 @@ public class AppletNavigationApiTest {
         assertEquals("operateWXData:fail auth deny", answerScope(send("operateWXData", userInfo), DialogInterface.BUTTON_NEGATIVE).getString("errMsg"));
         assertFalse(answer(send("getSetting", "{}")).getJSONObject("authSetting").getBoolean("scope.userInfo"));
         assertEquals("authorize:fail auth deny", call("authorize", "{\"scope\":\"scope.userInfo\"}")); // the stored refusal
-        send("openSetting", "{}");
+        int open = send("openSetting", "{}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AppletScopeSettingActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AppletScopeSettingActivity screen = Robolectric.buildActivity(AppletScopeSettingActivity.class, settings).setup().get();
+        CompoundButton userInfoSwitch = (CompoundButton) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("用户信息", userInfoSwitch.getText().toString());
+        userInfoSwitch.performClick(); // the user allows it now
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        assertTrue(answer(open).getJSONObject("authSetting").getBoolean("scope.userInfo"));
     }
 
     @Test
@@ -109,6 +118,7 @@ public class AppletNavigationApiTest {
         start();
         assertEquals("shareAppMessage:ok", call("shareAppMessage", "{\"title\":\"停车\",\"imageUrl\":\"http://127.0.0.1/a.png\"}"));
         assertEquals("shareAppMessage:cancel", call("shareAppMessage", "{\"isCheck\":true}"));
+        assertEquals("menuButtonList:ok", call("menuButtonList", "{\"menuId\":\"m1\",\"imageUrl\":\"http://127.0.0.1/a.png\"}"));
         assertEquals("manageAppletGetList:fail", call("manageAppletGetList", "{}")); // no user
         activity.finAppletContainer.getFinAppConfig().setUserId("dev-demo");
         JSONObject list = answer(send("manageAppletGetList", "{}")).getJSONObject("data").getJSONObject("data");
