@@ -157,7 +157,11 @@ object FinAppClient {
         ) {
             val params = gSon.fromJson(startParams, FinAppInfo.StartParams::class.java)
             val error = navigate(apiServer, appId, fromAppId, params, null, source, sourceExtra)
-            if (error == null) callback.onSuccess(null) else callback.onFailure(if (isSdkInitialized()) -1 else ERROR_SDK_KEY_INVALID, error)
+            when {
+                error == null -> callback.onSuccess(null)
+                isSdkInitialized() -> callback.onFailure(-1, error)
+                else -> callback.onFailure(ERROR_SDK_KEY_INVALID, error)
+            }
         }
 
         /** The caller closes its screen; the applet that opened it is the one below. */
