@@ -11,14 +11,17 @@ import com.syvonix.lib.applet.api.device.MakePhoneCallApi
 import com.syvonix.lib.applet.api.device.SystemInfoApi
 import com.syvonix.lib.applet.api.device.VibrateApi
 import com.syvonix.lib.applet.api.dialog.AlertBeforeUnloadApi
+import com.syvonix.lib.applet.api.dialog.DialogApi
 import com.syvonix.lib.applet.api.dialog.KeyboardApi
 import com.syvonix.lib.applet.api.dialog.PageEventApi
 import com.syvonix.lib.applet.api.dialog.PageScrollApi
+import com.syvonix.lib.applet.api.dialog.TabBarApi
 import com.syvonix.lib.applet.api.extras.Base64TempFileApi
 import com.syvonix.lib.applet.api.handlers.ApmReportApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
 import com.syvonix.lib.applet.api.image.EmptyApi
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
+import com.syvonix.lib.applet.api.menu.GetMenuButtonRectApi
 import com.syvonix.lib.applet.api.performance.PerformanceApi
 import com.syvonix.lib.applet.api.request.DownloadFileApi
 import com.syvonix.lib.applet.api.request.RequestApi
@@ -70,7 +73,8 @@ class ApisManager(
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
             TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
-            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext)
+            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext), DialogApi(activity, appContext),
+            TabBarApi(activity), GetMenuButtonRectApi(activity)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

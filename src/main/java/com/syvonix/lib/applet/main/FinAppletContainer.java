@@ -286,8 +286,18 @@ public class FinAppletContainer {
         FinAppTrace.d("FinAppletContainer", "launch route " + path);
     }
 
-    public void sendPageEvent(String viewId, String webViewId, boolean sync, ICallback callback) {
-        pageManager.sendPageEvent(viewId, webViewId, callback);
+    /** A page event with its parameters: a toast or loading shows on the shown page, the rest go to the page stack. */
+    public void sendPageEvent(String event, String params, boolean sync, ICallback callback) {
+        if (event != null && event.matches("(show|hide)(Toast|Loading)")) {
+            PageContainer page = getCurrentPage();
+            if (page != null && page.sendToCurrentPage(event, params)) {
+                callback.onSuccess(null);
+            } else {
+                callback.onFail();
+            }
+            return;
+        }
+        pageManager.sendPageEvent(event, params, callback);
     }
 
     public void applyUpdate() {
@@ -395,6 +405,14 @@ public class FinAppletContainer {
     }
 
     /** Height of the applet's navigation bar: 44dp. */
+    /** The badge of an item of the shown page's tab bar; null removes it. */
+    public void setTabBarBadge(int index, String text) {
+        PageContainer page = getCurrentPage();
+        if (page != null) {
+            page.setTabBarItemBadge(index, text);
+        }
+    }
+
     public int getNavigationBarHeight() {
         return (int) (44 * activity.getResources().getDisplayMetrics().density);
     }

@@ -1187,6 +1187,23 @@ public class PageContainer extends SwipeBackContainer
         tabBar.setItemIcon(index, iconPath, selectedIconPath, iconDataReference);
     }
 
+    /** setTabBarItem: a text or icons left out keep what the item shows. */
+    public void setTabBarItemContent(int index, String text, String iconPath, String selectedIconPath) {
+        if (text != null) {
+            setTabBarItemText(index, text);
+        }
+        if (!TextUtils.isEmpty(iconPath) || !TextUtils.isEmpty(selectedIconPath)) {
+            setTabBarItemIcon(index, iconPath, selectedIconPath, null);
+        }
+    }
+
+    public void setTabBarItemBadge(int index, String text) {
+        if (tabBar == null) {
+            return;
+        }
+        tabBar.setItemBadge(index, text);
+    }
+
     public void showConfirmDialog(DialogInterface.OnClickListener onClickListener) {
         if (hasPendingDialog()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

@@ -17,6 +17,10 @@ object ColorUtil {
     @JvmStatic
     fun parseRGBA(color: String?): Int = parse(color, webAlpha = true)
 
+    /** As parseRGBA, with the color given when unreadable. */
+    @JvmStatic
+    fun parseRGBA(color: String?, defaultColor: Int): Int = parse(color, webAlpha = true, defaultColor)
+
     /** The color drawn over the background: alpha-blended into an opaque color. */
     @JvmStatic
     fun composeColor(color: Int, background: Int): Int {
@@ -34,7 +38,7 @@ object ColorUtil {
     fun isLightColor(color: Int): Boolean =
         0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color) >= 160
 
-    private fun parse(color: String?, webAlpha: Boolean): Int {
+    private fun parse(color: String?, webAlpha: Boolean, defaultColor: Int = Color.BLACK): Int {
         val c = color?.trim().orEmpty()
         return try {
             when {
@@ -50,7 +54,7 @@ object ColorUtil {
                 else -> Color.parseColor(c)
             }
         } catch (e: Exception) {
-            Color.BLACK
+            defaultColor
         }
     }
 }

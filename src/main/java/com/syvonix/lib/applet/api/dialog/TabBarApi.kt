@@ -15,7 +15,7 @@ class TabBarApi(private val activity: FinAppHomeActivity) : BaseApi(activity) {
     override fun invoke(event: String, param: JSONObject, callback: ICallback) {
         // This may be null. Every pageContainer call below then does nothing, yet style and
         // visibility still report success.
-        val homeCore = activity.finAppletContainer.isHtmlLayoutActive()
+        val homeCore = activity.finAppletContainer
         val pageContainer = homeCore?.pageContainer
         // A custom tab bar is handled by the applet itself
         if (pageContainer?.appConfig?.isCustomTabBar() == true) {

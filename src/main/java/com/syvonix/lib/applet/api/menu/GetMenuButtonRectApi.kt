@@ -28,7 +28,7 @@ class GetMenuButtonRectApi(mActivity: Activity) : BaseApi(mActivity) {
             callback.onFail()
             return
         }
-        val buttonContainer = activity.finAppletContainer.getCapsuleHolder().buttonContainer
+        val buttonContainer = activity.finAppletContainer.capsuleView.buttonContainer
         if (buttonContainer == null) {
             callback.onFail()
             return

@@ -6,9 +6,10 @@ import android.content.res.Resources
 import android.util.DisplayMetrics
 import android.view.View
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.file.AppletActivityKind
-import com.syvonix.lib.applet.file.device.floatAppScreenHeight
-import com.syvonix.lib.applet.file.device.floatAppScreenWidth
+import com.syvonix.lib.applet.file.floatAppScreenHeight
+import com.syvonix.lib.applet.file.floatAppScreenWidth
+import com.syvonix.lib.applet.file.getScreenOrientation
+import com.syvonix.lib.applet.file.getStatusBarHeight
 import com.syvonix.lib.applet.page.view.CapsuleView
 import org.json.JSONObject
 
@@ -62,8 +63,8 @@ internal class MenuHandler(private val activity: Activity) {
             // Gap between the button's right edge and the screen's right edge. That gap is kept on
             // the rotated screen: width 1080, left 800, button 264 gives 16; height 2340 gives
             // 2340 - 16 - 264 = 2060 px, 686 dp at density 3.
-            val leftRotate = floatAppScreenWidth(activity) - (htmlLeft + width)
-            leftdp = (floatAppScreenHeight(activity) - leftRotate - width).toFloat()
+            val leftRotate = activity.floatAppScreenWidth() - (htmlLeft + width)
+            leftdp = (activity.floatAppScreenHeight() - leftRotate - width).toFloat()
         }
         leftdp = leftdp / density
 
@@ -115,13 +116,13 @@ internal class MenuHandler(private val activity: Activity) {
         val capsuleView = recursiveFindCapsuleButton(p)
         val portraitJsonObject = JSONObject()
         // Status bar height is added here, so top is measured from the screen top.
-        val htmlTop = capsuleView.top + AppletActivityKind.getStatusBarHeight(activity)
+        val htmlTop = capsuleView.top + activity.getStatusBarHeight()
         var leftPx = 0f
 
         //横屏时按屏幕宽高换算，竖屏时直接取按钮左边距
         if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            val leftRotate = floatAppScreenWidth(activity) - (htmlLeft + width)
-            leftPx = (floatAppScreenHeight(activity) - leftRotate - width).toFloat()
+            val leftRotate = activity.floatAppScreenWidth() - (htmlLeft + width)
+            leftPx = (activity.floatAppScreenHeight() - leftRotate - width).toFloat()
         } else {
             leftPx = htmlLeft.toFloat()
         }
@@ -149,7 +150,7 @@ internal class MenuHandler(private val activity: Activity) {
      * 返回横屏与竖屏两种状态下右上角按钮的位置
      */
     fun getMenuButtonRect(buttonContainer: View): JSONObject {
-        val screenOrientation = AppletActivityKind.getScreenOrientation(activity)
+        val screenOrientation = activity.getScreenOrientation()
         val dm = resources.displayMetrics
         val menuButtonJsonObject = JSONObject()
         try {

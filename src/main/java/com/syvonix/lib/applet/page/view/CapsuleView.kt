@@ -14,11 +14,17 @@ class CapsuleView(context: Context) : LinearLayout(context) {
     private val moreButton = button("•••", "更多")
     private val closeButton = button("✕", "关闭")
 
-    init {
-        orientation = HORIZONTAL
+    /** The two buttons; the menu button's rect that the page asks for is theirs. */
+    val buttonContainer = LinearLayout(context).apply {
         gravity = Gravity.CENTER_VERTICAL
         addView(moreButton)
         addView(closeButton)
+    }
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        addView(buttonContainer)
         setButtonStyle("dark")
     }
 

@@ -52,6 +52,10 @@ class TabBar(context: Context, appConfig: AppConfig) : LinearLayout(context) {
         items.getOrNull(index)?.setRedDot(isRedDot)
     }
 
+    fun setItemBadge(index: Int, text: String?) {
+        items.getOrNull(index)?.setBadge(text)
+    }
+
     fun setItemText(index: Int, text: String?) {
         items.getOrNull(index)?.setText(text)
     }

@@ -15,6 +15,7 @@ class TabItemView(context: Context, private val info: TabItemInfo, private val s
     private val icon = ImageView(context)
     private val label = TextView(context).apply { textSize = 10f; text = info.text }
     private val redDot = TextView(context).apply { text = "●"; setTextColor(Color.RED); visibility = GONE }
+    private val badge = TextView(context).apply { setTextColor(Color.WHITE); setBackgroundColor(Color.RED); visibility = GONE }
     private var selectedState = false
 
     init {
@@ -22,6 +23,7 @@ class TabItemView(context: Context, private val info: TabItemInfo, private val s
         gravity = Gravity.CENTER
         val size = (24 * resources.displayMetrics.density).toInt()
         addView(redDot)
+        addView(badge)
         addView(icon, LayoutParams(size, size))
         addView(label)
         render()
@@ -53,6 +55,12 @@ class TabItemView(context: Context, private val info: TabItemInfo, private val s
 
     fun setRedDot(show: Boolean) {
         redDot.visibility = if (show) VISIBLE else GONE
+    }
+
+    /** The badge's text; null hides it. */
+    fun setBadge(text: String?) {
+        badge.text = text
+        badge.visibility = if (text == null) GONE else VISIBLE
     }
 
     private fun render() {

@@ -1,0 +1,137 @@
+package com.syvonix.lib.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvevo.homemoudle.HomeTestSupport;
+import com.syvonix.lib.applet.main.FinAppHomeActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The dialog, tab bar and menu button calls of a started mini-program, made as its service makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class AppletDialogApiTest {
+
+    private static final String TABS = AppletLaunchTest.APP_CONFIG.replaceFirst("}$",
+            ",\"tabBar\":{\"list\":[{\"pagePath\":\"pages/index/index\",\"text\":\"首页\"}]}}");
+
+    private FinAppHomeActivity activity;
+    private WebView service;
+    private int calls;
+
+    private View start(String config) {
+        HomeTestSupport.startApp();
+        activity = AppletLaunchTest.launch("fin-demo");
+        HomeTestSupport.waitFor(() -> activity.finAppletContainer.getAppService() != null
+                && !AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").isEmpty());
+        service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
+        AppletLaunchTest.publish(service, "custom_event_serviceStart", config);
+        AppletLaunchTest.publish(service, "custom_event_serviceReady", config);
+        View root = activity.getWindow().getDecorView();
+        HomeTestSupport.waitFor(() -> !AppletLaunchTest.webViews(root, "欢迎使用演示小程序").isEmpty());
+        return root;
+    }
+
+    private int send(String api, String params) throws Exception {
+        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
+        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
+        shadowOf(Looper.getMainLooper()).idle();
+        return calls;
+    }
+
+    private JSONObject answer(int call) throws Exception {
+        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
+        HomeTestSupport.waitFor(() -> {
+            String js = shadowOf(service).getLastEvaluatedJavascript();
+            return js != null && js.startsWith(prefix);
+        });
+        String js = shadowOf(service).getLastEvaluatedJavascript();
+        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+    }
+
+    private String call(String api, String params) throws Exception {
+        return answer(send(api, params)).getString("errMsg");
+    }
+
+    @Test
+    public void dialogsAnswerWhatIsTapped() throws Exception {
+        View root = start(AppletLaunchTest.APP_CONFIG);
+        int modal = send("showModal", "{\"title\":\"提示\",\"content\":\"确定删除？\"}");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppletLaunchTest.showsText(dialog.getWindow().getDecorView(), "确定删除？"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject answer = answer(modal);
+        assertEquals("showModal:ok", answer.getString("errMsg"));
+        assertTrue(answer.getBoolean("confirm"));
+        // an editable modal answers what was typed
+        int edit = send("showModal", "{\"editable\":true,\"showCancel\":false}");
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class, null)).setText("车牌 浙A12345");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("车牌 浙A12345", answer(edit).getString("content"));
+        // an action sheet answers the index in itemList of the tapped item; closing it is a cancel
+        int sheet = send("showActionSheet", "{\"itemList\":[\"拍照\",\"从相册选择\"]}");
+        Dialog bottom = ShadowDialog.getLatestDialog();
+        find(bottom.getWindow().getDecorView(), TextView.class, "从相册选择").performClick();
+        assertEquals(1, answer(sheet).getInt("tapIndex"));
+        int closed = send("showActionSheet", "{\"itemList\":[\"拍照\"]}");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("showActionSheet:cancel", answer(closed).getString("errMsg"));
+        // loading shows on the page until hidden; hiding it when none shows answers ok
+        assertEquals("hideLoading:ok", call("hideLoading", "{}"));
+        assertEquals("showLoading:ok", call("showLoading", "{\"title\":\"加载中\"}"));
+        assertTrue(AppletLaunchTest.showsText(root, "加载中"));
+        assertEquals("hideLoading:ok", call("hideLoading", "{}"));
+        assertFalse(AppletLaunchTest.showsText(root, "加载中"));
+    }
+
+    /** The first text view of the type under view that reads text (any text when null). */
+    private static View find(View view, Class<? extends TextView> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theTabBarShowsWhatThePageSets() throws Exception {
+        View root = start(TABS);
+        assertEquals("setTabBarBadge:ok", call("setTabBarBadge", "{\"index\":0,\"text\":\"99+\"}"));
+        assertTrue(AppletLaunchTest.showsText(root, "99+"));
+        assertEquals("setTabBarItem:ok", call("setTabBarItem", "{\"index\":0,\"text\":\"停车\"}"));
+        assertTrue(AppletLaunchTest.showsText(root, "停车"));
+        assertEquals("removeTabBarBadge:ok", call("removeTabBarBadge", "{\"index\":0}"));
+        assertFalse(AppletLaunchTest.showsText(root, "99+"));
+        // no index or a negative one fails; an index past the items changes nothing
+        assertEquals("setTabBarBadge:fail", call("setTabBarBadge", "{\"text\":\"1\"}"));
+        assertEquals("setTabBarBadge:fail", call("setTabBarBadge", "{\"index\":-1,\"text\":\"1\"}"));
+        assertEquals("setTabBarBadge:ok", call("setTabBarBadge", "{\"index\":3,\"text\":\"7\"}"));
+        assertFalse(AppletLaunchTest.showsText(root, "7"));
+    }
+
+    @Test
+    public void theMenuButtonsRectIsAnswered() throws Exception {
+        start(AppletLaunchTest.APP_CONFIG);
+        JSONObject rect = answer(send("getMenuButtonBoundingClientRect", "{}")).getJSONObject("vertical");
+        assertTrue(rect.getInt("width") > 0);
+        assertEquals(rect.getInt("left") + rect.getInt("width"), rect.getInt("right"));
+    }
+}
