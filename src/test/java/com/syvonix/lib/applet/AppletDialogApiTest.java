@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvevo.homemoudle.HomeTestSupport;
+import com.syvonix.lib.applet.client.FinAppClient;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
+import com.syvonix.lib.applet.sdk.api.IAppletHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -125,6 +127,29 @@ public class AppletDialogApiTest {
         assertEquals("setTabBarBadge:fail", call("setTabBarBadge", "{\"index\":-1,\"text\":\"1\"}"));
         assertEquals("setTabBarBadge:ok", call("setTabBarBadge", "{\"index\":3,\"text\":\"7\"}"));
         assertFalse(AppletLaunchTest.showsText(root, "7"));
+    }
+
+    @Test
+    public void buttonsOpenWhatTheHostOffers() throws Exception {
+        start(AppletLaunchTest.APP_CONFIG);
+        assertEquals("buttonOpenTypeEvent:fail", call("buttonOpenTypeEvent", "{\"method\":\"contact\"}")); // the app offers none
+        String[] message = new String[1];
+        FinAppClient.setAppletHandler(new IAppletHandler() {
+            @Override
+            public boolean contact(String json) {
+                message[0] = json;
+                return true;
+            }
+        });
+        try {
+            assertEquals("buttonOpenTypeEvent:ok", call("buttonOpenTypeEvent", "{\"method\":\"contact\"}"));
+            assertEquals("pages/index/index", new JSONObject(message[0]).getString("sendMessagePath"));
+        } finally {
+            FinAppClient.setAppletHandler(new IAppletHandler() { });
+        }
+        send("buttonOpenTypeEvent", "{\"method\":\"share\"}");
+        String js = shadowOf(service).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("onShareAppMessage") && js.contains("button"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.syvonix.lib.applet.api.device.MakePhoneCallApi
 import com.syvonix.lib.applet.api.device.SystemInfoApi
 import com.syvonix.lib.applet.api.device.VibrateApi
 import com.syvonix.lib.applet.api.dialog.AlertBeforeUnloadApi
+import com.syvonix.lib.applet.api.dialog.ButtonApi
 import com.syvonix.lib.applet.api.dialog.DialogApi
 import com.syvonix.lib.applet.api.dialog.KeyboardApi
 import com.syvonix.lib.applet.api.dialog.PageEventApi
@@ -74,7 +75,7 @@ class ApisManager(
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
             TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
             Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext), DialogApi(activity, appContext),
-            TabBarApi(activity), GetMenuButtonRectApi(activity)
+            TabBarApi(activity), GetMenuButtonRectApi(activity), ButtonApi(activity, this)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

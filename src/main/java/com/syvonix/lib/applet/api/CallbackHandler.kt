@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.api
 
+import com.syvonix.lib.applet.interfaces.FinCallback
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.net.domain.DomainCheckResult
 import org.json.JSONObject
@@ -52,6 +53,13 @@ fun ICallback.unknownHost(message: String) = failWith("$message unknown host")
 fun ICallback.forceCellularNetworkError() = failWith("request:fail cellular network is not available")
 
 fun ICallback.invalidScope(event: String?) = failWith("$event:fail invalid scope")
+
+/** The host's answer as the page's: a result or the host's error message. */
+fun ICallback.callbackDelegate(): FinCallback<JSONObject?> = object : FinCallback<JSONObject?> {
+    override fun onSuccess(result: JSONObject?) = this@callbackDelegate.onSuccess(result)
+    override fun onError(code: Int, error: String?) = failWith(error.orEmpty())
+    override fun onProgress(status: Int, info: String?) {}
+}
 
 fun ICallback.userDeny(event: String?) = failWith("$event:fail user deny")
 

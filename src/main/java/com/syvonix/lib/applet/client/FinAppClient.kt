@@ -11,6 +11,7 @@ import com.syvonix.lib.applet.ipc.AppletLaunchInfo
 import com.syvonix.lib.applet.ipc.AppletServiceInterface
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.common.gSon
+import com.syvonix.lib.applet.sdk.api.IAppletHandler
 import com.syvonix.lib.applet.sdkkey.SdkKey
 import java.util.UUID
 
@@ -37,6 +38,10 @@ object FinAppClient {
     private val launchInfos = mutableMapOf<String, AppletLaunchInfo>()
 
     private var activityApis: ((Activity) -> List<AbsApi>)? = null
+
+    /** The host's handler of the applets' button open types; the host may set its own. */
+    @JvmStatic
+    var appletHandler: IAppletHandler = object : IAppletHandler {}
 
     /** Where the applet screens' calls into the host's process go (callInMainProcess). */
     @JvmStatic

@@ -61,7 +61,7 @@ internal class ButtonApi(
                     // The path is cut at the first '.', e.g. "pages/index.html" gives
                     // "pages/index"; a path with no dot is kept whole, and no current page gives
                     // "".
-                    activity.currentPage?.pagePath?.let {
+                    activity.finAppletContainer.currentPage?.pagePath?.let {
                         var tabIdx = it.indexOf('.')
                         if (tabIdx < 0) tabIdx = it.length
                         pagePath = it.substring(0, tabIdx)
@@ -90,7 +90,7 @@ internal class ButtonApi(
                     addScope("scope.getPhoneNumber")
                     // Always requesting means the user is asked every time, even after an earlier
                     // grant.
-                    setAlwaysRequest(true)
+                    alwaysRequest = true
                 }
 
                 scopeManager.requestScope(request) { success ->
