@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -153,10 +154,14 @@ public class AppletDialogApiTest {
     }
 
     @Test
-    public void theMenuButtonsRectIsAnswered() throws Exception {
+    public void theScreenAnswersTheMenuButtonAndTheCaptureEffect() throws Exception {
         start(AppletLaunchTest.APP_CONFIG);
         JSONObject rect = answer(send("getMenuButtonBoundingClientRect", "{}")).getJSONObject("vertical");
         assertTrue(rect.getInt("width") > 0);
         assertEquals(rect.getInt("left") + rect.getInt("width"), rect.getInt("right"));
+        // hidden keeps the screen out of screenshots; an unknown effect is refused
+        assertEquals("setVisualEffectOnCapture:ok", call("setVisualEffectOnCapture", "{\"visualEffect\":\"hidden\"}"));
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertEquals("setVisualEffectOnCapture:fail invalid request data", call("setVisualEffectOnCapture", "{\"visualEffect\":\"blur\"}"));
     }
 }

@@ -40,6 +40,7 @@ import com.syvonix.lib.applet.interfaces.OnEventListener
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.model.Event
+import com.syvonix.lib.applet.visual.VisualEffectApi
 import com.syvonix.xlog.FLog
 import org.json.JSONObject
 
@@ -75,7 +76,7 @@ class ApisManager(
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
             TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
             Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext), DialogApi(activity, appContext),
-            TabBarApi(activity), GetMenuButtonRectApi(activity), ButtonApi(activity, this)
+            TabBarApi(activity), GetMenuButtonRectApi(activity), ButtonApi(activity, this), VisualEffectApi(activity, appContext)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

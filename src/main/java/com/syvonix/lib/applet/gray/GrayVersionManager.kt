@@ -27,7 +27,7 @@ internal object GrayVersionManager {
      * becomes null or "unknown", the earlier value stays in the map.
      */
     private fun addNetType() {
-        val netType = NetworkUtils.getNetType(FinAppClient.application!!)
+        val netType = NetworkUtils.getNetworkType(FinAppClient.application!!)?.lowercase()
         if (netType != null && netType != "unknown") {
             deviceInfo["netType"] = netType
         }

@@ -21,9 +21,9 @@ internal class VisualEffectApi(context: Context, private val finAppContext: FinA
             return
         }
         val screenShotPriority = finAppContext.finAppConfig.screenShotPriority
-        // The request is refused unless screenShotPriority is APPLET_FILE or the applet config
-        // enables screenshots.
-        if (screenShotPriority != FinAppConfigPriority.APPLET_FILE && !finAppContext.appConfig.enableScreenShot) {
+        // The request is refused unless screenShotPriority is BASIC (the applet's own file decides)
+        // or the applet config enables screenshots.
+        if (screenShotPriority != FinAppConfigPriority.BASIC && !finAppContext.appConfig.enableScreenShot) {
             callback.onFail(apiFail(event, "invalid request"))
             return
         }

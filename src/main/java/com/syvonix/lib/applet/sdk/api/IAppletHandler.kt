@@ -2,10 +2,11 @@ package com.syvonix.lib.applet.sdk.api
 
 import android.os.Bundle
 import com.syvonix.lib.applet.interfaces.FinCallback
+import com.syvonix.lib.applet.rest.model.GrayAppletVersionConfig
 import org.json.JSONObject
 
 /**
- * What the host does for the open types of an applet's buttons. A host that sets its own handler
+ * What the host does for the open types of an applet's buttons and its gray versions. A host that sets its own handler
  * (FinAppClient.appletHandler) offers what it overrides; the rest is answered as not offered.
  */
 interface IAppletHandler {
@@ -24,4 +25,7 @@ interface IAppletHandler {
 
     /** Opens the host app with the applet's parameter; false when it can not. */
     fun launchApp(appParameter: String?): Boolean = false
+
+    /** The host's own keys for choosing a gray version of the applet; none by default. */
+    fun getGrayAppletVersionConfigs(appId: String): List<GrayAppletVersionConfig>? = null
 }
