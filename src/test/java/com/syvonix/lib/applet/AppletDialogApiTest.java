@@ -88,11 +88,11 @@ public class AppletDialogApiTest {
         ((EditText) find(dialog.getWindow().getDecorView(), EditText.class, null)).setText("车牌 浙A12345");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("车牌 浙A12345", answer(edit).getString("content"));
-        // an action sheet answers the index in itemList of the tapped item; closing it is a cancel
-        int sheet = send("showActionSheet", "{\"itemList\":[\"拍照\",\"从相册选择\"]}");
+        // an action sheet answers the index in itemList of the item tapped (blanks are left out); closing it cancels
+        int sheet = send("showActionSheet", "{\"itemList\":[\"拍照\",\"\",\"从相册选择\"]}");
         Dialog bottom = ShadowDialog.getLatestDialog();
         find(bottom.getWindow().getDecorView(), TextView.class, "从相册选择").performClick();
-        assertEquals(1, answer(sheet).getInt("tapIndex"));
+        assertEquals(2, answer(sheet).getInt("tapIndex"));
         int closed = send("showActionSheet", "{\"itemList\":[\"拍照\"]}");
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("showActionSheet:cancel", answer(closed).getString("errMsg"));

@@ -152,9 +152,9 @@ public class DialogApi extends BaseApi {
                 // caller's array even when blanks are skipped.
                 menuItems.add(new BottomSheetMenuItem(context, i, text, null));
             }
-            // Cancel id is menuItems.size() before adding, e.g. three items with one blank gives
-            // ids 0, 2 and cancel id 2, which collides with a real item.
-            menuItems.add(new BottomSheetMenuItem(context, menuItems.size(), context.getString(R.string.fin_applet_cancel), null));
+            // Cancel id is itemList's length, after every item's index, e.g. three items with one
+            // blank gives ids 0, 2 and cancel id 3.
+            menuItems.add(new BottomSheetMenuItem(context, itemList.length(), context.getString(R.string.fin_applet_cancel), null));
         }
 
 
@@ -191,7 +191,7 @@ public class DialogApi extends BaseApi {
                             JSONObject result = new JSONObject();
                             // The last entry is cancel; returning here leaves itemTapped false so
                             // dismissal reports onCancel.
-                            if (item.getItemId() == menuItems.size() - 1) {
+                            if (item == menuItems.get(menuItems.size() - 1)) {
                                 return;
                             }
                             try {
