@@ -14,9 +14,12 @@ import com.syvonix.lib.applet.api.device.ScreenApi
 import com.syvonix.lib.applet.api.device.SystemInfoApi
 import com.syvonix.lib.applet.api.device.VibrateApi
 import com.syvonix.lib.applet.api.dialog.AlertBeforeUnloadApi
+import com.syvonix.lib.applet.api.dialog.ButtonApi
+import com.syvonix.lib.applet.api.dialog.DialogApi
 import com.syvonix.lib.applet.api.dialog.KeyboardApi
 import com.syvonix.lib.applet.api.dialog.PageEventApi
 import com.syvonix.lib.applet.api.dialog.PageScrollApi
+import com.syvonix.lib.applet.api.dialog.TabBarApi
 import com.syvonix.lib.applet.api.extras.Base64TempFileApi
 import com.syvonix.lib.applet.api.extras.FinstoreConfigApi
 import com.syvonix.lib.applet.api.file.FileApi2
@@ -32,6 +35,7 @@ import com.syvonix.lib.applet.api.image.InnerAudioContextModule
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
 import com.syvonix.lib.applet.api.image.VoiceApi
 import com.syvonix.lib.applet.api.location.LocationModule
+import com.syvonix.lib.applet.api.menu.GetMenuButtonRectApi
 import com.syvonix.lib.applet.api.performance.PerformanceApi
 import com.syvonix.lib.applet.api.request.DownloadFileApi
 import com.syvonix.lib.applet.api.request.RequestApi
@@ -52,6 +56,7 @@ import com.syvonix.lib.applet.ipc.AppletServiceInterface
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.model.Event
+import com.syvonix.lib.applet.visual.VisualEffectApi
 import com.syvonix.xlog.FLog
 import org.json.JSONObject
 
@@ -93,7 +98,9 @@ class ApisManager(
             InnerAudioContextModule(activity), VoiceApi(activity), LocationModule(activity), CanvasModule(activity, this),
             Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext), NavigationApi(activity, this),
             ScopeAuthApi(activity, appContext), WeChatDataApi(activity, this), ShareAppMessageApi(activity, this),
-            MoreMenuApi(activity, this), AppletManageApi(activity, appContext)
+            MoreMenuApi(activity, this), AppletManageApi(activity, appContext),
+            DialogApi(activity, appContext),
+            TabBarApi(activity), GetMenuButtonRectApi(activity), ButtonApi(activity, this), VisualEffectApi(activity, appContext)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

@@ -301,13 +301,22 @@ public class FinAppletContainer {
         FinAppTrace.d("FinAppletContainer", "launch route " + path);
     }
 
-    public void sendPageEvent(String viewId, String webViewId, boolean sync, ICallback callback) {
-        // the page APIs' route events (the event and its parameters) open and close pages
-        if (java.util.Arrays.asList(ApiEventNamesKt.getFinAppletApiEventTypes()).contains(viewId)) {
-            notifyAppRoute(viewId, webViewId, false, callback);
+    /** A page event with its parameters: a toast or loading shows on the shown page, a route event opens or closes pages, the rest go to the page stack. */
+    public void sendPageEvent(String event, String params, boolean sync, ICallback callback) {
+        if (event != null && event.matches("(show|hide)(Toast|Loading)")) {
+            PageContainer page = getCurrentPage();
+            if (page != null && page.sendToCurrentPage(event, params)) {
+                callback.onSuccess(null);
+            } else {
+                callback.onFail();
+            }
             return;
         }
-        pageManager.sendPageEvent(viewId, webViewId, callback);
+        if (java.util.Arrays.asList(ApiEventNamesKt.getFinAppletApiEventTypes()).contains(event)) {
+            notifyAppRoute(event, params, false, callback);
+            return;
+        }
+        pageManager.sendPageEvent(event, params, callback);
     }
 
     public void applyUpdate() {
@@ -415,6 +424,14 @@ public class FinAppletContainer {
     }
 
     /** Height of the applet's navigation bar: 44dp. */
+    /** The badge of an item of the shown page's tab bar; null removes it. */
+    public void setTabBarBadge(int index, String text) {
+        PageContainer page = getCurrentPage();
+        if (page != null) {
+            page.setTabBarItemBadge(index, text);
+        }
+    }
+
     public int getNavigationBarHeight() {
         return (int) (44 * activity.getResources().getDisplayMetrics().density);
     }
