@@ -7,9 +7,12 @@ import org.json.JSONObject
 
 /**
  * An API of the SDK that answers through a [PluginCallback], which wraps the dispatch's callback
- * (so a screen it starts for a result comes back to this API).
+ * (so a screen it starts for a result comes back to this API); it answers no sync call unless it
+ * says so.
  */
-abstract class ApiPlugin(context: Context) : BaseApi(context) {
+abstract class ApiPlugin(context: Context) : SyncApi(context) {
+
+    override fun invoke(event: String, param: JSONObject): String? = null
 
     abstract fun invoke(event: String?, param: JSONObject?, callback: PluginCallback)
 
@@ -25,8 +28,8 @@ abstract class ApiPlugin(context: Context) : BaseApi(context) {
         // the interface's default members are not delegated by "by"
         override fun onCancel(result: JSONObject?) = callback.onCancel(result)
 
-        override fun startActivity(intent: Intent) = callback.startActivity(intent)
+        override fun startActivity(intent: Intent?) = callback.startActivity(intent)
 
-        override fun startActivityForResult(intent: Intent, requestCode: Int) = callback.startActivityForResult(intent, requestCode)
+        override fun startActivityForResult(intent: Intent?, requestCode: Int) = callback.startActivityForResult(intent, requestCode)
     }
 }

@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.api
 
 import android.content.Intent
+import com.syvonix.lib.applet.api.auth.ScopeAuthApi
 import com.syvonix.lib.applet.api.bridge.HtmlParamsApi
 import com.syvonix.lib.applet.api.canvas.CanvasModule
 import com.syvonix.lib.applet.api.debug.SetEnableDebugApi
@@ -13,14 +14,22 @@ import com.syvonix.lib.applet.api.device.ScreenApi
 import com.syvonix.lib.applet.api.device.SystemInfoApi
 import com.syvonix.lib.applet.api.device.VibrateApi
 import com.syvonix.lib.applet.api.dialog.AlertBeforeUnloadApi
+import com.syvonix.lib.applet.api.dialog.ButtonApi
+import com.syvonix.lib.applet.api.dialog.DialogApi
 import com.syvonix.lib.applet.api.dialog.KeyboardApi
 import com.syvonix.lib.applet.api.dialog.PageEventApi
 import com.syvonix.lib.applet.api.dialog.PageScrollApi
+import com.syvonix.lib.applet.api.dialog.TabBarApi
 import com.syvonix.lib.applet.api.extras.Base64TempFileApi
 import com.syvonix.lib.applet.api.extras.FinstoreConfigApi
 import com.syvonix.lib.applet.api.file.FileApi2
+import com.syvonix.lib.applet.api.extras.MoreMenuApi
+import com.syvonix.lib.applet.api.extras.ShareAppMessageApi
+import com.syvonix.lib.applet.api.extras.WeChatDataApi
 import com.syvonix.lib.applet.api.handlers.ApmReportApi
+import com.syvonix.lib.applet.api.handlers.AppletManageApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
+import com.syvonix.lib.applet.api.handlers.NavigationApi
 import com.syvonix.lib.applet.api.image.ChooseMediaModule
 import com.syvonix.lib.applet.api.image.EmptyApi
 import com.syvonix.lib.applet.api.image.GetImageInfoApi
@@ -29,6 +38,7 @@ import com.syvonix.lib.applet.api.image.InnerAudioContextModule
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
 import com.syvonix.lib.applet.api.image.VoiceApi
 import com.syvonix.lib.applet.api.location.LocationModule
+import com.syvonix.lib.applet.api.menu.GetMenuButtonRectApi
 import com.syvonix.lib.applet.api.performance.PerformanceApi
 import com.syvonix.lib.applet.api.request.DownloadFileApi
 import com.syvonix.lib.applet.api.request.RequestApi
@@ -45,9 +55,11 @@ import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.interfaces.IBridge
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.interfaces.OnEventListener
+import com.syvonix.lib.applet.ipc.AppletServiceInterface
 import com.syvonix.lib.applet.main.FinAppContext
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.model.Event
+import com.syvonix.lib.applet.visual.VisualEffectApi
 import com.syvonix.xlog.FLog
 import org.json.JSONObject
 
@@ -70,6 +82,9 @@ class ApisManager(
     override val appContext: FinAppContext
         get() = activity.appContext
 
+    override fun callMainProcess(name: String, call: (AppletServiceInterface) -> Any?) =
+        activity.invokeAidlServerApi(name) { call(this) }
+
     fun start() {
         FLog.d(TAG, "start ${appConfig.appId}")
         val request = RequestApi(activity, appContext)
@@ -83,9 +98,13 @@ class ApisManager(
             InvokeNativeViewTaskApi(activity), PerformanceApi(activity, appContext), ShareMenuApi(activity),
             AlertBeforeUnloadApi(activity), KeyboardApi(activity), request, download, upload,
             TaskAbortApi(activity, request, download, upload), UdpApi(activity), WebSocketApi(activity), HtmlParamsApi(activity), ApmReportApi(activity),
-            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext),
-            ImageApi(activity, this), GetImageInfoApi(activity, this), ChooseMediaModule(activity, this),
-            InnerAudioContextModule(activity), VoiceApi(activity), LocationModule(activity), CanvasModule(activity, this)
+            InnerAudioContextModule(activity), VoiceApi(activity), LocationModule(activity), CanvasModule(activity, this),
+            Base64TempFileApi(activity, this), SetEnableDebugApi(activity, appContext), NavigationApi(activity, this),
+            ScopeAuthApi(activity, appContext), WeChatDataApi(activity, this), ShareAppMessageApi(activity, this),
+            MoreMenuApi(activity, this), AppletManageApi(activity, appContext),
+            DialogApi(activity, appContext),
+            TabBarApi(activity), GetMenuButtonRectApi(activity), ButtonApi(activity, this), VisualEffectApi(activity, appContext),
+            ImageApi(activity, this), GetImageInfoApi(activity, this), ChooseMediaModule(activity, this)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.db.entity.DomainCrt;
 import com.syvonix.lib.applet.engine.AppService;
 import com.syvonix.lib.applet.interfaces.ICallback;
 import com.syvonix.lib.applet.interfaces.OnEventListener;
+import com.syvonix.lib.applet.main.apievent.ApiEventNamesKt;
 import com.syvonix.lib.applet.main.apievent.EventQueueManager;
 import com.syvonix.lib.applet.main.apievent.FinAppletApiEvent;
 import com.syvonix.lib.applet.main.loader.AppletEventBus;
@@ -300,8 +301,22 @@ public class FinAppletContainer {
         FinAppTrace.d("FinAppletContainer", "launch route " + path);
     }
 
-    public void sendPageEvent(String viewId, String webViewId, boolean sync, ICallback callback) {
-        pageManager.sendPageEvent(viewId, webViewId, callback);
+    /** A page event with its parameters: a toast or loading shows on the shown page, a route event opens or closes pages, the rest go to the page stack. */
+    public void sendPageEvent(String event, String params, boolean sync, ICallback callback) {
+        if (event != null && event.matches("(show|hide)(Toast|Loading)")) {
+            PageContainer page = getCurrentPage();
+            if (page != null && page.sendToCurrentPage(event, params)) {
+                callback.onSuccess(null);
+            } else {
+                callback.onFail();
+            }
+            return;
+        }
+        if (java.util.Arrays.asList(ApiEventNamesKt.getFinAppletApiEventTypes()).contains(event)) {
+            notifyAppRoute(event, params, false, callback);
+            return;
+        }
+        pageManager.sendPageEvent(event, params, callback);
     }
 
     public void applyUpdate() {
@@ -409,6 +424,14 @@ public class FinAppletContainer {
     }
 
     /** Height of the applet's navigation bar: 44dp. */
+    /** The badge of an item of the shown page's tab bar; null removes it. */
+    public void setTabBarBadge(int index, String text) {
+        PageContainer page = getCurrentPage();
+        if (page != null) {
+            page.setTabBarItemBadge(index, text);
+        }
+    }
+
     public int getNavigationBarHeight() {
         return (int) (44 * activity.getResources().getDisplayMetrics().density);
     }
@@ -444,6 +467,15 @@ public class FinAppletContainer {
     }
 
     // ---- session and process ----
+
+    /** Where the host says this screen was opened from (start extras), handed on to applets it opens. */
+    public String getNavigationSource() {
+        return activity.getIntent().getStringExtra("navigationSource");
+    }
+
+    public String getNavigationSourceExtra() {
+        return activity.getIntent().getStringExtra("navigationSourceExtra");
+    }
 
     public String getSessionId() {
         return sessionId;

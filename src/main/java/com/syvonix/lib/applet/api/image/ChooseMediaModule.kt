@@ -447,7 +447,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
         val fileUri = fileInfo.uri
         val path = fileInfo.path
         if (fileUri != null && !path.isNullOrEmpty()) {
-            val currentPage = (mActivity as FinAppHomeActivity).finAppletContainer.currentPage
+            val currentPage = (mActivity as FinAppHomeActivity).currentPage
             try {
                 // The cache name is derived from the source path, so picking the same file again
                 // writes to the same cache file.

@@ -1,37 +1,41 @@
 package com.syvonix.lib.applet.externallib.bottomsheet
 
 import android.content.Context
+import android.view.Gravity
 import android.view.MenuItem
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.syvonix.lib.applet.R
 
-/**
- * A list of menu items that slides up from the bottom; a tap on one tells the listener and closes
- * the sheet.
- */
+/** A sheet from the bottom of the screen listing menu items; a tap on one tells the listener and closes it. */
 class BottomSheet private constructor(context: Context, theme: Int, items: List<MenuItem>, listener: BottomSheetListener?) :
     BottomSheetDialog(context, theme) {
 
+    private var itemSelected = false
+
     init {
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        val padding = (16 * context.resources.displayMetrics.density).toInt()
+        val height = (52 * context.resources.displayMetrics.density).toInt()
         for (item in items) {
             list.addView(TextView(context).apply {
                 text = item.title
-                setPadding(padding, padding, padding, padding)
+                gravity = Gravity.CENTER
+                textSize = 17f
                 setOnClickListener {
+                    itemSelected = true
                     listener?.onSheetItemSelected(this@BottomSheet, item, null)
                     dismiss()
                 }
-            })
+            }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height))
         }
         setContentView(list)
         setOnShowListener { listener?.onSheetShown(this, null) }
-        setOnDismissListener { listener?.onSheetDismissed(this, null, 0) }
+        setOnDismissListener { listener?.onSheetDismissed(this, null, if (itemSelected) 1 else 0) }
     }
 
-    class Builder @JvmOverloads constructor(private val context: Context, private val theme: Int = 0) {
+    class Builder @JvmOverloads constructor(private val context: Context, private val theme: Int = R.style.FinAppletTheme_BottomSheet) {
+
         private var items: List<MenuItem> = emptyList()
         private var listener: BottomSheetListener? = null
 
@@ -39,8 +43,6 @@ class BottomSheet private constructor(context: Context, theme: Int, items: List<
 
         fun setListener(listener: BottomSheetListener?) = apply { this.listener = listener }
 
-        fun create() = BottomSheet(context, theme, items, listener)
-
-        fun show() = create().also { it.show() }
+        fun show(): BottomSheet = BottomSheet(context, theme, items, listener).apply { show() }
     }
 }
