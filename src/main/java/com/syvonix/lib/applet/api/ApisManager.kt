@@ -30,7 +30,10 @@ import com.syvonix.lib.applet.api.handlers.ApmReportApi
 import com.syvonix.lib.applet.api.handlers.AppletManageApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
 import com.syvonix.lib.applet.api.handlers.NavigationApi
+import com.syvonix.lib.applet.api.image.ChooseMediaModule
 import com.syvonix.lib.applet.api.image.EmptyApi
+import com.syvonix.lib.applet.api.image.GetImageInfoApi
+import com.syvonix.lib.applet.api.image.ImageApi
 import com.syvonix.lib.applet.api.image.InnerAudioContextModule
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
 import com.syvonix.lib.applet.api.image.VoiceApi
@@ -100,7 +103,8 @@ class ApisManager(
             ScopeAuthApi(activity, appContext), WeChatDataApi(activity, this), ShareAppMessageApi(activity, this),
             MoreMenuApi(activity, this), AppletManageApi(activity, appContext),
             DialogApi(activity, appContext),
-            TabBarApi(activity), GetMenuButtonRectApi(activity), ButtonApi(activity, this), VisualEffectApi(activity, appContext)
+            TabBarApi(activity), GetMenuButtonRectApi(activity), ButtonApi(activity, this), VisualEffectApi(activity, appContext),
+            ImageApi(activity, this), GetImageInfoApi(activity, this), ChooseMediaModule(activity, this)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

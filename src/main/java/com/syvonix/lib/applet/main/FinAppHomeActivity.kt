@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.webkit.ValueCallback
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleRegistry
 import com.syvonix.lib.applet.client.FinAppClient
@@ -37,6 +39,19 @@ class FinAppHomeActivity : AppCompatActivity(), FinAppContextProvider {
 
     /** Brings the applet's task back in front after the host's screens (share, menu) were shown. */
     fun moveTaskToFront() = (getSystemService(ACTIVITY_SERVICE) as ActivityManager).moveTaskToFront(taskId, 0)
+
+    private var waitingDialog: AlertDialog? = null
+
+    /** A waiting message that the user can't dismiss; [dismissStickyWaitingDialog] closes it. */
+    fun showStickyWaitingDialog(@StringRes message: Int) {
+        dismissStickyWaitingDialog()
+        waitingDialog = AlertDialog.Builder(this).setMessage(message).setCancelable(false).show()
+    }
+
+    fun dismissStickyWaitingDialog() {
+        waitingDialog?.dismiss()
+        waitingDialog = null
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(null)

@@ -19,17 +19,17 @@ import com.syvonix.lib.applet.api.authDeny
 import com.syvonix.lib.applet.api.disableAuthorized
 import com.syvonix.lib.applet.api.unauthorized
 import com.syvonix.lib.applet.capture.EasyCameraLauncher
-import com.syvonix.lib.applet.capture.camera.launcher.result.PhotoResultParser
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem
 import com.syvonix.lib.applet.file.FileUtils
-import com.syvonix.lib.applet.file.StringUtils
+import com.syvonix.lib.applet.file.fileExt
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.media.compress.MediaSourceFactory
 import com.syvonix.lib.applet.media.compress.VideoCompressor
+import com.syvonix.lib.applet.media.capture.camera.result.PhotoResultParser
 import com.syvonix.lib.applet.model.FileInfo
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest
@@ -58,7 +58,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
     private val executor = Executors.newSingleThreadExecutor()
     private val contentResolver by lazy { mActivity.contentResolver }
     private val mRetriever = MediaMetadataRetriever()
-    private val finAppContext = mApiListener.getAppContext()
+    private val finAppContext = mApiListener.appContext
     /**
      * These are kept as fields because onActivityResult and assembleResults run later and need the
      * values from the latest chooseMedia call.
@@ -248,7 +248,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // Multi-select is offered only when more than one item may be returned. The count
                 // limit itself is applied later in assembleResults.
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1)
-                mActivity.startActivityForResult(intent, RESULT_CODE_MEDIA_ALBUM)
+                callback.startActivityForResult(intent, RESULT_CODE_MEDIA_ALBUM)
             }.onDenied {
                 callback.unauthorized(event, it)
             }.onDisallowByApplet {
@@ -287,9 +287,9 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
             easyCameraLauncher.setMode(maxDuration * 1000)
             easyCameraLauncher.setSaveEnabled(camera == "front")
 
-            val dir = mApiListener.getAppConfig().getMiniAppTempPathWithUserId(mActivity)
+            val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
             easyCameraLauncher.setStoredDir(dir)
-            easyCameraLauncher.launch(RESULT_CODE_MEDIA_CAMERA)
+            easyCameraLauncher.launch(RESULT_CODE_MEDIA_CAMERA, callback)
         }.onDenied {
             callback.unauthorized(event, it)
         }.onDisallowByApplet {
@@ -320,14 +320,14 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // clipData items.
                 val clipData = intent.clipData
                 if (clipData == null) {
-                    val filePath = FileOps.getFilePath(mActivity, intent.data)
+                    val filePath = FileOps.getFileNameFromUri(mActivity, intent.data)
                     listOf(FileInfo(intent.data, filePath))
                 } else {
                     clipData.itemCount.let { size ->
                         ArrayList<FileInfo>(size).apply {
                             for (i in 0 until size) {
                                 val item = clipData.getItemAt(i)
-                                val path = FileOps.getFilePath(mActivity, item.uri)
+                                val path = FileOps.getFileNameFromUri(mActivity, item.uri)
                                 add(FileInfo(item.uri, path))
                             }
                         }
@@ -335,7 +335,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 }
             }
             RESULT_CODE_MEDIA_CAMERA -> {
-                val photo = PhotoResultParser.parseResult(intent)
+                val photo = PhotoResultParser.parse(intent)
                 if (photo == null) {
                     callback.onFail()
                     return
@@ -344,7 +344,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // From Android N on, a content URI is built through FileOps. Older versions use a
                 // plain file URI.
                 val fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    FileOps.getFileUri(mActivity, file)
+                    FileOps.toUri(mActivity, file)
                 } else {
                     Uri.fromFile(file)
                 }
@@ -379,7 +379,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
 
         val mediaTypesSet = LinkedHashSet<String>()
 
-        AsyncTaskRunner.runAsync {
+        AsyncTaskRunner.create {
             val resultsJsonArray = JSONArray()
             filteredList.forEach { fileInfo ->
                 if (fileInfo != null) {
@@ -428,7 +428,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
 
             onError {
                 FinAppTrace.d(TAG, "handleResult onError thread=${Thread.currentThread().name}")
-                it.printStackTrace()
+                it?.printStackTrace()
                 FinAppTrace.e(TAG, "chooseMedia assemble result exception!")
                 callback.onFail()
             }
@@ -451,9 +451,9 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
             try {
                 // The cache name is derived from the source path, so picking the same file again
                 // writes to the same cache file.
-                val cacheKey = CacheKeyUtil.getCacheKey("chooseVideo_$path")
-                val cacheFileName = "tmp_$cacheKey${FileOps.getFileSuffix(path)}"
-                val dir = mApiListener.getAppConfig().getMiniAppTempPathWithUserId(mActivity)
+                val cacheKey = CacheKeyUtil.digest("chooseVideo_$path")
+                val cacheFileName = "tmp_$cacheKey${FileOps.extensionOf(path)}"
+                val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
                 val cacheFile = File(dir, cacheFileName)
                 FileUtils.createDirectoryIfAbsent(cacheFile.parentFile)
 
@@ -465,7 +465,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                             context, fileUri, cacheFile.absolutePath
                         )).isSuccess()
                     } else {
-                        FileOps.copyStreamToFile(contentResolver.openInputStream(fileUri),
+                        FileOps.copyStreamTo(contentResolver.openInputStream(fileUri),
                             cacheFile.absolutePath)
                     }
                 } else {
@@ -474,7 +474,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                             path, cacheFile.absolutePath
                         )).isSuccess()
                     } else {
-                        FileOps.copyFile(path, cacheFile.absolutePath)
+                        FileOps.copyFileTo(path, cacheFile.absolutePath)
                     }
                 }
 
@@ -510,7 +510,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // Duration metadata is in milliseconds and is reported in whole seconds,
                 // truncated. For example, 12500 becomes 12.
                 resultData.put("duration", duration.toInt() / 1000)
-                resultData.put("size", FileOps.getFileSize(cacheFile.absolutePath))
+                resultData.put("size", FileOps.fileSize(cacheFile.absolutePath))
                 resultData.put("width", width)
                 resultData.put("height", height)
                 resultData.put("fileType", "video")
@@ -532,17 +532,17 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
         val path = fileInfo.path
         if (fileUri != null && !path.isNullOrBlank()) {
             val resultData = JSONObject()
-            val cacheKey = CacheKeyUtil.getCacheKey("chooseImage_$path")
-            val cacheFileName = "tmp_$cacheKey${FileOps.getFileSuffix(path)}"
-            val dir = mApiListener.getAppConfig().getMiniAppTempPathWithUserId(mActivity)
+            val cacheKey = CacheKeyUtil.digest("chooseImage_$path")
+            val cacheFileName = "tmp_$cacheKey${FileOps.extensionOf(path)}"
+            val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
             val cacheFile = File(dir, cacheFileName)
 
             // From Q on, the image is copied through the content resolver stream. Earlier versions
             // copy from the file path.
             val success = if (VERSION.SDK_INT >= VERSION_CODES.Q) {
-                FileOps.copyStreamToFile(contentResolver.openInputStream(fileUri), cacheFile.absolutePath)
+                FileOps.copyStreamTo(contentResolver.openInputStream(fileUri), cacheFile.absolutePath)
             } else {
-                FileOps.copyFile(path, cacheFile.absolutePath)
+                FileOps.copyFileTo(path, cacheFile.absolutePath)
             }
 
             // When copying fails, the original path and its size are reported uncompressed.
@@ -555,11 +555,11 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 }
                 val newLength = cacheFile.length()
                 resultData.put("tempFilePath", "finfile://$cacheFileName")
-                resultData.put("size", FileOps.getFileSize(cacheFile.absolutePath))
+                resultData.put("size", FileOps.fileSize(cacheFile.absolutePath))
                 resultData.put("fileType", "image")
             } else {
                 resultData.put("tempFilePath", "file:$path")
-                resultData.put("size", FileOps.getFileSize(path))
+                resultData.put("size", FileOps.fileSize(path))
                 resultData.put("fileType", "image")
             }
             return resultData
@@ -570,7 +570,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
 
     private fun compressImageFile(imageFile: File): File {
         val fileName = imageFile.name
-        val suffix = StringUtils.fileExtension(fileName)
+        val suffix = fileName.fileExt()
         // Files other than PNG are re-encoded as JPEG. PNG keeps its format. Both aim at the 512
         // KB target.
         if (suffix != "png" && suffix != "PNG") {
