@@ -1,11 +1,11 @@
 package com.syvonix.lib.applet.canvas.draw
 
-import com.syvonix.lib.applet.file.json.getClampedChannel
+import com.syvonix.lib.applet.file.getColorChannel
 import org.json.JSONArray
 
 internal class AlphaValue(val array: JSONArray) : () -> Int {
     override fun invoke(): Int {
         // The value is clamped to one colour channel's range before use.
-        return array.getClampedChannel(0)
+        return array.getColorChannel(0)
     }
 }

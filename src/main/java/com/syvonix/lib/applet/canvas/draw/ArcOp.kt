@@ -9,13 +9,14 @@ import kotlin.jvm.functions.Function4
  */
 internal object ArcOp : Function4<Canvas, CanvasPaint, ArcPath, Canvas2DContext.ArcBounds, Unit> {
     override fun invoke(canvas: Canvas, paint: CanvasPaint, path: ArcPath, arg: Canvas2DContext.ArcBounds) {
+        val sweepAngle = arg.endAngle - arg.startAngle
         // A full-circle sweep is drawn as two half arcs
-        if (Math.abs(arg.sweepAngle()) % 360 == 0f) {
-            val subAngle = arg.sweepAngle() / 2
-            path.arcTo(arg.oval(), arg.startAngle(), subAngle, false);
-            path.arcTo(arg.oval(), arg.startAngle() + subAngle, subAngle, false);
+        if (Math.abs(sweepAngle) % 360 == 0f) {
+            val subAngle = sweepAngle / 2
+            path.arcTo(arg.rect, arg.startAngle, subAngle, false);
+            path.arcTo(arg.rect, arg.startAngle + subAngle, subAngle, false);
         } else {
-            path.arcTo(arg.oval(), arg.startAngle(), arg.sweepAngle(), false)
+            path.arcTo(arg.rect, arg.startAngle, sweepAngle, false)
         }
     }
 }

@@ -26,7 +26,7 @@ internal class ArcParamsFactory(private val array: JSONArray) : Function0<Canvas
             else -> if (counterClockWise) sweepAngle % 360 - 360f else sweepAngle
         }
         return Canvas2DContext.ArcBounds(
-            cx, cy, radius, startAngleDegree, sweepAngleFixed
+            cx, cy, radius, startAngleDegree, startAngleDegree + sweepAngleFixed
         )
     }
 }

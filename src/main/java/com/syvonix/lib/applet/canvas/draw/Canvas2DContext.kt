@@ -36,9 +36,9 @@ import kotlin.math.min
 
 open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
     companion object {
-        private val textAlignNames = arrayOf("start", "end", "left", "center", "right")
-        private val lineJoinNames = arrayOf("miter", "round", "bevel")
-        private val lineCapNames = arrayOf("butt", "round", "square")
+        internal val textAlignNames = arrayOf("start", "end", "left", "center", "right")
+        internal val lineJoinNames = arrayOf("miter", "round", "bevel")
+        internal val lineCapNames = arrayOf("butt", "round", "square")
     }
 
     private var pathMode = false
@@ -960,7 +960,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
         return rgba
     }
 
-    private class MatrixParams(
+    internal class MatrixParams(
         val scaleX: Float,
         val scaleY: Float, val skewX: Float, val skewY: Float,
         val translateX: Float, val translateY: Float
@@ -981,27 +981,27 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
      * Angles are in degrees. Android's addArc takes the start angle and the sweep, so the sweep is
      * endAngle minus startAngle.
      */
-    private class ArcBounds(cx: Float, cy: Float, radius: Float, val startAngle: Float, val endAngle: Float) {
+    internal class ArcBounds(cx: Float, cy: Float, radius: Float, val startAngle: Float, val endAngle: Float) {
         val rect = RectF(cx - radius, cy - radius, cx + radius, cy + radius)
     }
 
-    private class RectParams(x: Float, y: Float, width: Float, height: Float) {
+    internal class RectParams(x: Float, y: Float, width: Float, height: Float) {
         val rect = RectF(x, y, x + width, y + height)
     }
 
-    private data class Text(val text: String, val x: Float, val y: Float, val maxWidth: Float)
+    internal data class Text(val text: String, val x: Float, val y: Float, val maxWidth: Float)
 
-    private data class ArcTo(val x1: Float, val y1: Float, val x2: Float, val y2: Float, val radius: Float)
+    internal data class ArcTo(val x1: Float, val y1: Float, val x2: Float, val y2: Float, val radius: Float)
 
-    private data class QuadraticCurveTo(val cpx: Float, val cpy: Float, val x: Float, val y: Float)
+    internal data class QuadraticCurveTo(val cpx: Float, val cpy: Float, val x: Float, val y: Float)
 
-    private data class BezierCurveTo(val cp1x: Float, val cp1y: Float, val cp2x: Float, val cp2y: Float, val x: Float, val y: Float)
+    internal data class BezierCurveTo(val cp1x: Float, val cp1y: Float, val cp2x: Float, val cp2y: Float, val x: Float, val y: Float)
 
-    private data class To(val x: Float, val y: Float)
+    internal data class To(val x: Float, val y: Float)
 
-    private data class ShadowLayer(val radius: Float, val dx: Float, val dy: Float, val shadowColor: Int)
+    internal data class ShadowLayer(val radius: Float, val dx: Float, val dy: Float, val shadowColor: Int)
 
-    private data class Transform(val scaleX: Float, val scaleY: Float, val skewX: Float, val skewY: Float, val translateX: Float, val translateY: Float, val matrix: Matrix)
+    internal data class Transform(val scaleX: Float, val scaleY: Float, val skewX: Float, val skewY: Float, val translateX: Float, val translateY: Float, val matrix: Matrix)
 
     private class Size(var width: Float, var height: Float) {
         fun setSize(width: Float, height: Float) {
@@ -1168,7 +1168,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
      * reused on every redraw. begin and draw assert that the value exists, so a step used after
      * recycle throws a NullPointerException.
      */
-    private abstract class TypedAction<T> : DrawAction {
+    abstract class TypedAction<T> : DrawAction {
         private var value: T? = null
 
         final override fun begin(paint: CanvasPaint) {

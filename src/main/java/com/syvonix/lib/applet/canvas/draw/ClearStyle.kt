@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.canvas.draw
 
-import com.syvonix.lib.applet.widget.canvas.context.draw.style.CanvasStyle
+import com.syvonix.lib.applet.canvas.style.CanvasStyle
 
 /**
  * Same effect as ResetStyle: delegates to the style's reset with no extra clearing.

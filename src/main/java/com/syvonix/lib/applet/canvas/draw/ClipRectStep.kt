@@ -22,7 +22,7 @@ class ClipRectStep(private val array: JSONArray) :
     }
 
     // Clears the pixels inside the rectangle without keeping the clip afterwards
-    override fun applyTo(canvas: Canvas, paint: CanvasPaint, t: RectF) {
+    override fun drawWith(canvas: Canvas, paint: CanvasPaint, t: RectF) {
         // Save and restore keep the clip to this clear only, so later drawing is not clipped.
         canvas.save()
         canvas.clipRect(t)

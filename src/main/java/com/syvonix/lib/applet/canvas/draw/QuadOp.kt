@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function4
 /**
  * Adds a quadratic curve from the current point through one control point.
  */
-internal object QuadOp : Function4<Canvas, CanvasPaint, ArcPath, Canvas2DContext.QuadraticParams, Unit> {
-    override fun invoke(canvas: Canvas, paint: CanvasPaint, path: ArcPath, arg: Canvas2DContext.QuadraticParams) {
-        path.quadTo(arg.cpx(), arg.cpy(), arg.x(), arg.y())
+internal object QuadOp : Function4<Canvas, CanvasPaint, ArcPath, Canvas2DContext.QuadraticCurveTo, Unit> {
+    override fun invoke(canvas: Canvas, paint: CanvasPaint, path: ArcPath, arg: Canvas2DContext.QuadraticCurveTo) {
+        path.quadTo(arg.cpx, arg.cpy, arg.x, arg.y)
     }
 }

@@ -6,9 +6,9 @@ import org.json.JSONArray
 /**
  * Reads four numbers in order: control point x and y, then end point x and y.
  */
-internal class QuadParamsFactory(private val array: JSONArray) : Function0<Canvas2DContext.QuadraticParams> {
-    override fun invoke(): Canvas2DContext.QuadraticParams {
-        return Canvas2DContext.QuadraticParams(
+internal class QuadParamsFactory(private val array: JSONArray) : Function0<Canvas2DContext.QuadraticCurveTo> {
+    override fun invoke(): Canvas2DContext.QuadraticCurveTo {
+        return Canvas2DContext.QuadraticCurveTo(
             array.optDouble(0).toFloat(), array.optDouble(1).toFloat(),
             array.optDouble(2).toFloat(), array.optDouble(3).toFloat()
         )

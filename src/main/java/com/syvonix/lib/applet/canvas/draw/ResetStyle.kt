@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.canvas.draw
 
-import com.syvonix.lib.applet.widget.canvas.context.draw.style.CanvasStyle
+import com.syvonix.lib.applet.canvas.style.CanvasStyle
 
 /**
  * Applies the style's own reset; holds no state, so one shared instance serves every call.

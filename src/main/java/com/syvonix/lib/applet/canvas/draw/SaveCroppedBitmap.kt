@@ -2,7 +2,6 @@ package com.syvonix.lib.applet.canvas.draw
 
 import android.graphics.Bitmap
 import com.syvonix.lib.applet.file.FileUtils
-import com.syvonix.lib.applet.utils.FileTask
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.min
@@ -19,8 +18,8 @@ internal class SaveCroppedBitmap(
     private val ext: String,
     private val isPng: IsPngCheck,
     private val quality: Int
-) : Function1<FileTask, File> {
-    override fun invoke(task: FileTask): File {
+) : Function0<File> {
+    override fun invoke(): File {
 
         // The crop size is clamped so it never reaches past the source bitmap
         val croppedBitmap = Bitmap.createBitmap(

@@ -5,7 +5,7 @@ import android.graphics.Paint
 
 internal object SetTextAlign : (Canvas, CanvasPaint, String) -> Unit {
     override fun invoke(canvas: Canvas, paint: CanvasPaint, param: String) {
-        if (param in getTextAlignNames()) {
+        if (param in Canvas2DContext.textAlignNames) {
             // Maps the logical "start" and "end" to left and right, so text is assumed to run left
             // to right.
             val finalAlign = when (param) {

@@ -6,8 +6,8 @@ import org.json.JSONArray
 /**
  * Expects [dx, dy, blur, [r, g, b, a]], with channels as integers.
  */
-internal class ShadowValue(val array: JSONArray) : () -> ShadowParams {
-    override fun invoke(): ShadowParams {
+internal class ShadowValue(val array: JSONArray) : () -> Canvas2DContext.ShadowLayer {
+    override fun invoke(): Canvas2DContext.ShadowLayer {
         val dx = array.optDouble(0).toFloat()
         val dy = array.optDouble(1).toFloat()
         val radius = array.optDouble(2).toFloat()
@@ -19,6 +19,6 @@ internal class ShadowValue(val array: JSONArray) : () -> ShadowParams {
         // Alpha comes last in the input but first in argb, e.g. [255,0,0,128] gives
         // half-transparent red.
         val shadowColor = Color.argb(a, r, g, b)
-        return ShadowParams(radius, dx, dy, shadowColor)
+        return Canvas2DContext.ShadowLayer(radius, dx, dy, shadowColor)
     }
 }

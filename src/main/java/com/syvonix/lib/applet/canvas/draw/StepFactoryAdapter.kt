@@ -11,7 +11,7 @@ class StepFactoryAdapter(
     override fun create(method: String, data: JSONArray): DrawStep {
         // Every created step is named after the method string that produced it.
         return factory(method, data).apply {
-            setName(method)
+            name = method
         }
     }
 }

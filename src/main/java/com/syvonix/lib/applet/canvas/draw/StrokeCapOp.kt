@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function3
 internal object StrokeCapOp : Function3<Canvas, CanvasPaint, String?, Unit> {
     override fun invoke(canvas: Canvas, paint: CanvasPaint, arg: String?) {
         // Unknown cap names are ignored
-        if (Canvas2DContext.getLineCapNames().contains(arg)) {
+        if (Canvas2DContext.lineCapNames.contains(arg)) {
             // The membership check above guards both the null assertion and valueOf, which throws
             // on names outside the enum.
-            paint.strokeCap = Paint.Cap.valueOf(arg!!.toUpperCase())
+            paint.strokeCap = Paint.Cap.valueOf(arg!!.uppercase())
         }
     }
 }

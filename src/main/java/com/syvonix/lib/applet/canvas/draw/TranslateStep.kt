@@ -13,7 +13,7 @@ class TranslateStep(private val array: JSONArray) : Canvas2DContext.TypedAction<
     /**
      * The shift adds to any earlier transform on the canvas.
      */
-    override fun applyTo(canvas: Canvas, paint: CanvasPaint, t: PointF) {
+    override fun drawWith(canvas: Canvas, paint: CanvasPaint, t: PointF) {
         canvas.translate(t.x, t.y)
     }
 }
