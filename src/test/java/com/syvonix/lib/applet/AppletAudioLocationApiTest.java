@@ -55,9 +55,7 @@ public class AppletAudioLocationApiTest {
     }
 
     private int send(String api, String params) throws Exception {
-        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
-        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
-        return calls;
+        return AppletLaunchTest.invoke(service, api, params, ++calls);
     }
 
     /** Calls an API as the service's script does, and returns the answer its callback receives. */

@@ -52,20 +52,13 @@ public class AppletDialogApiTest {
     }
 
     private int send(String api, String params) throws Exception {
-        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
-        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
+        AppletLaunchTest.invoke(service, api, params, ++calls);
         shadowOf(Looper.getMainLooper()).idle();
         return calls;
     }
 
     private JSONObject answer(int call) throws Exception {
-        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
-        HomeTestSupport.waitFor(() -> {
-            String js = shadowOf(service).getLastEvaluatedJavascript();
-            return js != null && js.startsWith(prefix);
-        });
-        String js = shadowOf(service).getLastEvaluatedJavascript();
-        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+        return AppletLaunchTest.answer(service, call);
     }
 
     private String call(String api, String params) throws Exception {

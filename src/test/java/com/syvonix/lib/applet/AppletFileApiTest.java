@@ -56,19 +56,11 @@ public class AppletFileApiTest {
     }
 
     private int send(String api, String params) throws Exception {
-        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
-        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
-        return calls;
+        return AppletLaunchTest.invoke(service, api, params, ++calls);
     }
 
     private JSONObject answer(int call) throws Exception {
-        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
-        HomeTestSupport.waitFor(() -> {
-            String js = shadowOf(service).getLastEvaluatedJavascript();
-            return js != null && js.startsWith(prefix);
-        });
-        String js = shadowOf(service).getLastEvaluatedJavascript();
-        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+        return AppletLaunchTest.answer(service, call);
     }
 
     private String msg(String api, String params) throws Exception {
@@ -76,8 +68,7 @@ public class AppletFileApiTest {
     }
 
     private JSONObject callSync(String api, String params) throws Exception {
-        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
-        return new JSONObject((String) core.getClass().getMethod("invokeSync", String.class, String.class).invoke(core, api, params));
+        return AppletLaunchTest.invokeSync(service, api, params);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.modules.common.CommonKt;
 import com.tortetra.android.common.webview.BaseWebActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,6 +116,31 @@ public class AppletLaunchTest {
         View root = activity.getWindow().getDecorView();
         HomeTestSupport.waitFor(() -> !webViews(root, "欢迎使用演示小程序").isEmpty());
         return webViews(root, "欢迎使用演示小程序").get(0);
+    }
+
+    /** Calls an API as the service's script does (FinAppJSCore.invoke), under the callback id call. */
+    static int invoke(WebView service, String api, String params, int call) throws Exception {
+        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
+        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + call);
+        return call;
+    }
+
+    /** The answer that the service's callback call receives. */
+    static JSONObject answer(WebView service, int call) throws Exception {
+        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
+        HomeTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(service).getLastEvaluatedJavascript();
+            return js != null && js.startsWith(prefix);
+        });
+        String js = shadowOf(service).getLastEvaluatedJavascript();
+        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+    }
+
+    /** A synchronous call as the service's script makes it (FinAppJSCore.invokeSync). */
+    static JSONObject invokeSync(WebView service, String api, String params) throws Exception {
+        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
+        return new JSONObject((String) core.getClass().getMethod("invokeSync", String.class, String.class).invoke(core, api, params));
     }
 
     @Test
