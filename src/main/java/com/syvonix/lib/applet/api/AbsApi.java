@@ -28,6 +28,9 @@ public abstract class AbsApi {
     public void onDestroy() {
     }
 
+    public void onNewIntent(Intent intent) {
+    }
+
     /** The result of a screen the API started with callback.startActivityForResult. */
     public void onActivityResult(int requestCode, int resultCode, Intent data, ICallback callback) {
     }

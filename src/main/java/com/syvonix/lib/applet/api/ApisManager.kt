@@ -112,10 +112,9 @@ class ApisManager(
         }
     }
 
-    /** An asynchronous call: the answer goes to the service's callback of the event. */
-    fun handle(event: Event, bridge: IBridge) {
+    /** An asynchronous call: the answer goes to the bridge's callback of the event (api: the one that serves it). */
+    fun handle(event: Event, bridge: IBridge, api: AbsApi? = apis[event.name]) {
         val name = event.name
-        val api = apis[name]
         if (name == null || api == null) {
             FLog.d(TAG, "api $name not supported")
             bridge.callback(event.callbackId, apiFailString(name, "not supported"))
@@ -147,10 +146,10 @@ class ApisManager(
     }
 
     /** Turns an API's answer into the service's callback: {"errMsg": "<api>:ok|fail|cancel", ...}. */
-    private inner class BridgeCallback(
+    inner class BridgeCallback(
         private val api: AbsApi,
         private val event: Event,
-        private val bridge: IBridge
+        val bridge: IBridge
     ) : ICallback {
 
         override fun onSuccess(result: JSONObject?) = answer(result ?: JSONObject(), "ok")

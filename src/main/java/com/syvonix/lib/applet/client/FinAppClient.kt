@@ -189,6 +189,15 @@ object FinAppClient {
             })
         }
 
+        /** The web-view page's JS-SDK config, as the host's handler of calls answers getJSSDKConfig. */
+        override fun invokeJssdkConfig(params: String, callback: AppletIpcCallback.IpcCallback) {
+            FinAppProcessClient.appletProcessApiManager.callInMainProcess("getJSSDKConfig", params, object : FinCallback<String> {
+                override fun onSuccess(result: String?) = callback.onSuccess(result)
+                override fun onError(code: Int, error: String?) = callback.onFailure(code, error)
+                override fun onProgress(status: Int, info: String?) {}
+            })
+        }
+
         /** The share goes to WeChat, which is not on this device. */
         override fun shareAppMessage(params: String, bitmap: Bitmap?, callback: AppletIpcCallback.IpcCallback) =
             callback.onFailure(-1, "未安装微信")

@@ -51,6 +51,9 @@ interface AppletServiceInterface {
     @Throws(RemoteException::class)
     fun getUserInfo(callback: AppletIpcCallback.IpcCallback)
 
+    /** The JS-SDK config (JSON) a web-view's page asks for with its params (JSON). */
+    fun invokeJssdkConfig(params: String, callback: AppletIpcCallback.IpcCallback)
+
     @Throws(RemoteException::class)
     fun shareAppMessage(params: String, bitmap: Bitmap?, callback: AppletIpcCallback.IpcCallback)
 

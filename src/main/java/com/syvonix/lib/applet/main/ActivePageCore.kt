@@ -68,8 +68,10 @@ class ActivePageCore(private val activity: FinAppHomeActivity) {
         return page
     }
 
+    fun canNavigateBack(): Boolean = pages.size > 1
+
     private fun closeTop() {
-        if (pages.size < 2) return
+        if (!canNavigateBack()) return
         val top = pages.removeAt(pages.size - 1)
         pagesLayout.removeView(top)
         getPageContainer()?.let {

@@ -281,6 +281,11 @@ public class FinAppletContainer {
         pageManager.route(navType, params, callback);
     }
 
+    /** There is a page under the shown one to go back to. */
+    public boolean canNavigateBack() {
+        return pageManager.canNavigateBack();
+    }
+
     public void dispatchApiEvent(FinAppletApiEvent event, Function0<Unit> onFailure) {
         apiEventQueue.postEvent(event, onFailure);
     }

@@ -3,10 +3,11 @@ package com.syvonix.lib.applet.api.bridge
 import android.content.Intent
 import android.net.Uri
 import com.welvilio.sdk.agent.d.a.m
+import com.syvonix.lib.applet.api.AbsApi
 import com.syvonix.lib.applet.api.ApiListener
+import com.syvonix.lib.applet.api.ApisManager.BridgeCallback
 import com.syvonix.lib.applet.api.ApiPlugin
 import com.syvonix.lib.applet.api.ApiPlugin.PluginCallback
-import com.syvonix.lib.applet.api.callback.WebViewCallback
 import com.syvonix.lib.applet.api.file.FileModuleHandler
 import com.syvonix.lib.applet.api.handlers.NavigateHandler
 import com.syvonix.lib.applet.api.image.ImageModuleHandler
@@ -14,7 +15,6 @@ import com.syvonix.lib.applet.api.request.DownloadModuleHandler
 import com.syvonix.lib.applet.api.request.RequestModuleHandler
 import com.syvonix.lib.applet.api.storage.StorageModuleHandler
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.interfaces.IApi
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.ipc.AppletServiceInterface
 import com.syvonix.lib.applet.ipc.AppletIpcCallback
@@ -26,7 +26,7 @@ import org.json.JSONObject
 
 class MiniProgramApiHandler(
     private val activity: FinAppHomeActivity,
-    private val delegatePlugins: List<IApi>,
+    private val delegatePlugins: List<AbsApi>,
     private val apiListener: ApiListener
 ) : ApiPlugin(activity) {
 
@@ -55,7 +55,7 @@ class MiniProgramApiHandler(
      * Maps each API name declared by a delegate plugin to that plugin. It is filled once at
      * construction and read by dispatch for names that are not built in.
      */
-    private val apiMap: MutableMap<String, IApi> = mutableMapOf()
+    private val apiMap: MutableMap<String, AbsApi> = mutableMapOf()
 
     init {
         // When two delegates declare the same API name, the later plugin in the list wins.
@@ -135,7 +135,7 @@ class MiniProgramApiHandler(
         // The real callback may be wrapped by PluginCallback. It is unwrapped to find the WebView
         // bridge that sent the message.
         val delegateCall = if (callback is ApiPlugin.PluginCallback) callback.unwrap() else callback
-        val bridge = (delegateCall as? WebViewCallback)?.bridge
+        val bridge = (delegateCall as? BridgeCallback)?.bridge
         // If the callback is not tied to an HtmlWebLayout, webViewId falls back to 0.
         val webViewId = (bridge as? HtmlWebLayout)?.webViewId ?: 0
         val arg = params.optString("arg")
@@ -204,7 +204,7 @@ class MiniProgramApiHandler(
 
     private fun setNavigationBarTitle(params: JSONObject, callback: ICallback) {
         val container = activity.finAppletContainer
-        container.invokeServiceApi("setNavigationBarTitle", m.c(params), false, callback)
+        container.sendPageEvent("setNavigationBarTitle", m.c(params), false, callback)
     }
 
     private fun setStorage(params: JSONObject, callback: ICallback) {
@@ -458,10 +458,11 @@ class MiniProgramApiHandler(
         }
 
 
-        activity.finAppletContainer.dispatchNavigation(
-            callback,
+        activity.finAppletContainer.notifyAppRoute(
             navigate,
-            m.c(arg)
+            m.c(arg),
+            false,
+            callback
         )
     }
 

@@ -221,7 +221,7 @@ internal class FinAppletLoader(
         apisManager = ApisManager(activity, this, appConfig)
         apisManager.start()
 
-        webApisManager = ApiHandler(activity, this, appConfig)
+        webApisManager = ApiHandler(activity, this, appConfig, apisManager)
         webApisManager.start()
 
         appService = AppService(activity, this, apisManager)

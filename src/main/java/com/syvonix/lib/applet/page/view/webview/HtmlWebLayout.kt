@@ -13,11 +13,14 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.syvonix.lib.applet.api.ApiHandler
 import com.syvonix.lib.applet.config.AppConfig
+import com.syvonix.lib.applet.interfaces.IBridge
+import com.syvonix.lib.applet.model.Event
 import com.syvonix.lib.applet.net.domain.DomainCheckResult
 
 /**
  * The web-view component of an applet page: shows a web page over the page, or a notice when the
- * page's address is not one of the applet's business domains.
+ * page's address is not one of the applet's business domains. The web page's calls
+ * (window.FinAppJSCore.invoke) go to the web APIs, and their answers back to the page.
  */
 @SuppressLint("ViewConstructor")
 class HtmlWebLayout(
@@ -26,7 +29,7 @@ class HtmlWebLayout(
     private val webApisManager: ApiHandler,
     private val pageWebView: PageWebView,
     private val callback: HtmlWebLayoutCallback
-) : FrameLayout(context) {
+) : FrameLayout(context), IBridge {
 
     private val webView = FinWebView(context)
     private val notice = TextView(context).apply { visibility = GONE }
@@ -42,6 +45,7 @@ class HtmlWebLayout(
     }
 
     init {
+        webView.jsHandler = this
         webView.webViewClient = object : WebViewClient() {
             override fun doUpdateVisitedHistory(view: WebView, url: String, isReload: Boolean) {
                 if (needClearHistory) {
@@ -112,6 +116,22 @@ class HtmlWebLayout(
         notice.visibility = if (legal) GONE else VISIBLE
         notice.text = if (legal) "" else "不支持打开非业务域名的页面"
     }
+
+    override fun invoke(event: String?, params: String?, callbackId: String?) =
+        webApisManager.handle(Event(event, params, callbackId), this)
+
+    override fun invoke(event: String?, params: String?): String? = null
+
+    override fun publish(event: String?, params: String?, viewIds: String?) {}
+
+    override fun callback(callbackId: String?, result: String?) =
+        webView.loadJavaScript("javascript:FinChatJSBridge.invokeCallbackHandler($callbackId,$result)")
+
+    override fun webInvoke(event: String?, params: String?, callbackId: String?) {}
+
+    override fun webPublish(event: String?, params: String?, viewIds: String?) {}
+
+    override fun webCallback(callbackId: String?, result: String?) {}
 
     companion object {
         private const val FILE_CHOOSER_REQUEST = 0x4A1
