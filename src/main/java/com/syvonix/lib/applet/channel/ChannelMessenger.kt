@@ -1,7 +1,7 @@
 package com.syvonix.lib.applet.channel
 
 import com.syvonix.lib.applet.bridge.result.JsonResult
-import com.syvonix.lib.applet.inspector2.json.JsonMapper
+import com.facebook.stetho.json.ObjectMapper as JsonMapper
 import org.json.JSONObject
 
 internal object ChannelMessenger {

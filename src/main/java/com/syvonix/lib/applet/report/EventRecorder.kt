@@ -6,6 +6,8 @@ import com.syvonix.lib.applet.datastore.EventDatabase
 import com.syvonix.lib.applet.db.entity.ReportEvent
 import com.syvonix.lib.applet.modules.report.model.AccessExceptionEvent
 import com.syvonix.lib.applet.modules.report.model.AccessExceptionEventPayload
+import com.syvonix.lib.applet.modules.report.model.AppletCrashEvent
+import com.syvonix.lib.applet.modules.report.model.AppletCrashEventPayload
 import com.syvonix.lib.applet.modules.report.model.AppletCloseEvent
 import com.syvonix.lib.applet.modules.report.model.AppletCloseEventPayload
 import com.syvonix.lib.applet.modules.report.model.AppletStartEvent
@@ -219,6 +221,25 @@ internal class EventRecorder : EventRecorderApi {
                 sdkVersion = organId,
                 apiUrl = apiUrl,
                 payload = AppletStartFailEventPayload(desc)
+            )
+        )
+    }
+
+    override fun record(
+        appletId: String,
+        appletVersion: String,
+        versionType: Int,
+        preview: Boolean,
+        frameworkVersion: String,
+        organId: String,
+        apiUrl: String,
+        desc: String,
+        createTime: Long
+    ) {
+        dispatchEvent(
+            AppletCrashEvent(
+                createTime, appletId, appletVersion, versionType, preview, frameworkVersion,
+                organId, apiUrl, AppletCrashEventPayload(desc)
             )
         )
     }

@@ -122,6 +122,21 @@ internal interface EventRecorderApi {
     )
 
     /*
+    *  崩溃事件
+    * */
+    fun record(
+        appletId: String,
+        appletVersion: String,
+        versionType: Int,
+        preview: Boolean,
+        frameworkVersion: String,
+        organId: String,
+        apiUrl: String,
+        desc: String,
+        createTime: Long
+    )
+
+    /*
      自定义事件
     * */
     fun onCustomEvent(

@@ -3,6 +3,8 @@ package com.syvonix.lib.applet.externallib.subscaleview
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.syvonix.lib.applet.gif.view.GifAdapter
 
 internal class SubsamplingScaleGifImageView : SubsamplingScaleImageView {
@@ -20,7 +22,7 @@ internal class SubsamplingScaleGifImageView : SubsamplingScaleImageView {
     constructor(context: Context, attr: AttributeSet?) : super(context, attr) {
         gifAdapter.setFrameListener(object : GifAdapter.FrameListener {
             override fun onFrame(bitmap: Bitmap) {
-                setImage(ImageSource.d(bitmap))
+                setImage(ImageSource.bitmap(bitmap))
             }
         })
     }

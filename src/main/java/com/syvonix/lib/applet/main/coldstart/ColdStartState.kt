@@ -18,6 +18,7 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
+import com.syvonix.lib.applet.crash.CrashHandler
 import com.syvonix.lib.applet.file.getScreenOrientation
 import com.syvonix.lib.applet.file.cookieJarMap
 import com.syvonix.lib.applet.file.enableDisplayCutout
@@ -126,6 +127,7 @@ internal class ColdStartState(
         LogDelegate.setupFromConfig(finAppConfig)
         AxLoggerDelegate.setupFromConfig(finAppConfig)
         FinAppTrace.d("ColdStartState", String.format("Applet [%s] open", appId))
+        CrashHandler.init()
         activity.finAppletContainer.finAppletLoader.attach(activity)
         reportLaunchTiming()
         // The layout must exist before setupWindow, which looks up capsuleLayout by id.

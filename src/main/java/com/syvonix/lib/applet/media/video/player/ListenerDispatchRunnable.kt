@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.media.video.player
 
-import com.syvonix.lib.applet.file.invokeEach
+import com.syvonix.lib.applet.file.ext.forEachItem
 
 /**
  * Applies action to each element when run. The list is shared, not copied.
@@ -10,6 +10,6 @@ internal class ListenerDispatchRunnable<T>(
     private val action: (T) -> Unit
 ) : Runnable {
     override fun run() {
-        list.invokeEach(action)
+        list.forEachItem(action)
     }
 }

@@ -27,6 +27,7 @@ class AccessExceptionEventPayload(val url: String, val desc: String)
 class AppletCloseEventPayload(val openTime: Long, val enterOptions: Long, val path: String)
 class AppletStartEventPayload(val desc: String, val startResult: Long, val startType: String, val path: String)
 class AppletStartFailEventPayload(val desc: String)
+class AppletCrashEventPayload(val desc: String)
 
 class PageShowEvent(
     createTime: Long, appletId: String, appletVersion: String, versionType: Int, previewMode: Boolean,
@@ -57,3 +58,8 @@ class AppletStartFailEvent(
     createTime: Long, appletId: String, appletVersion: String, versionType: Int, previewMode: Boolean,
     frameworkVersion: String, sdkVersion: String, apiUrl: String, payload: AppletStartFailEventPayload
 ) : Event<AppletStartFailEventPayload>("applet_start_fail", createTime, appletId, appletVersion, versionType, previewMode, frameworkVersion, sdkVersion, apiUrl, payload)
+
+class AppletCrashEvent(
+    createTime: Long, appletId: String, appletVersion: String, versionType: Int, previewMode: Boolean,
+    frameworkVersion: String, sdkVersion: String, apiUrl: String, payload: AppletCrashEventPayload
+) : Event<AppletCrashEventPayload>("applet_crash", createTime, appletId, appletVersion, versionType, previewMode, frameworkVersion, sdkVersion, apiUrl, payload)
