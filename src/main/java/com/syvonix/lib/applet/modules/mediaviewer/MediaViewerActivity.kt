@@ -3,11 +3,11 @@ package com.syvonix.lib.applet.modules.mediaviewer
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Bundle
-import android.widget.ImageView
 import android.widget.VideoView
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.syvonix.lib.applet.externallib.subscaleview.SubsamplingScaleGifImageView
+import java.io.File
 
 /** Shows the image or plays the video the page named first among those it previews. */
 class MediaViewerActivity : Activity() {
@@ -18,8 +18,13 @@ class MediaViewerActivity : Activity() {
         val items = intent.getSerializableExtra(EXTRA_DATA) as? ArrayList<MediaViewerData>
         val item = items?.getOrNull(intent.getIntExtra(EXTRA_INDEX, 0)) ?: return finish()
         if (item.type == 1) {
-            setContentView(ImageView(this).apply {
-                if (item.url.startsWith("/")) setImageBitmap(BitmapFactory.decodeFile(item.url)) else setImageURI(Uri.parse(item.url))
+            setContentView(SubsamplingScaleGifImageView(this).apply {
+                if (item.url.startsWith("/") && item.url.endsWith(".gif", true)) {
+                    setGif(File(item.url).readBytes())
+                    startAnimation()
+                } else {
+                    setImage(ImageSource.uri(item.url))
+                }
             })
         } else {
             setContentView(VideoView(this).apply { setVideoPath(item.url); start() })
