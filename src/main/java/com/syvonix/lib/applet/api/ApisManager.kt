@@ -145,7 +145,7 @@ class ApisManager(
         apis.clear()
     }
 
-    /** Turns an API's answer into the service's callback: {"errMsg": "<api>:ok|fail|cancel", ...}. */
+    /** Turns an API's answer into the bridge's callback (the service's, or a web-view page's): {"errMsg": "<api>:ok|fail|cancel", ...}. */
     inner class BridgeCallback(
         private val api: AbsApi,
         private val event: Event,
