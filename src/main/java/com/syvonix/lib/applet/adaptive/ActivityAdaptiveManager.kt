@@ -16,7 +16,9 @@ import com.syvonix.lib.applet.orientation.portrait.ScopeSettingPortraitLock
 import com.syvonix.lib.applet.orientation.portraitlock.AboutAppletFixedPortraitLock
 import com.syvonix.lib.applet.orientation.portraitlock.HomeFixedPortraitLock
 import com.syvonix.lib.applet.orientation.portraitlock.ScopeSettingFixedPortraitLock
-import com.syvonix.lib.applet.file.AppletActivityKind
+import com.syvonix.lib.applet.file.isAdaptive
+import com.syvonix.lib.applet.file.isFixedPortrait
+import com.syvonix.lib.applet.file.isLandscape
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.about.AboutAppletActivity
 import com.syvonix.lib.applet.modules.applet_scope.ui.AppletScopeSettingActivity
@@ -35,9 +37,9 @@ internal object ActivityAdaptiveManager {
             when {
                 // Branch order sets precedence: an activity that passes several kind checks gets
                 // the first match, so fixed portrait wins over landscape and adaptive.
-                AppletActivityKind.isFixedPortrait(activity) -> HomeFixedPortraitLock(activity)
-                AppletActivityKind.isLandscape(activity) -> HomeLandscapeLock(activity)
-                AppletActivityKind.isAdaptive(activity) -> HomeAspectRatioOrientation(activity)
+                activity.isFixedPortrait() -> HomeFixedPortraitLock(activity)
+                activity.isLandscape() -> HomeLandscapeLock(activity)
+                activity.isAdaptive() -> HomeAspectRatioOrientation(activity)
                 else -> HomePortraitLock(activity)
             }
         } as MainAdaptive
@@ -46,9 +48,9 @@ internal object ActivityAdaptiveManager {
     private fun getAboutAdaptive(activity: AboutAppletActivity): Adaptive {
         return getOrCreate(activity) {
             when {
-                AppletActivityKind.isFixedPortrait(activity) -> AboutAppletFixedPortraitLock(activity)
-                AppletActivityKind.isLandscape(activity) -> AboutAppletLandscapeLock(activity)
-                AppletActivityKind.isAdaptive(activity) -> AboutAppletAdaptivePortraitLock(activity)
+                activity.isFixedPortrait() -> AboutAppletFixedPortraitLock(activity)
+                activity.isLandscape() -> AboutAppletLandscapeLock(activity)
+                activity.isAdaptive() -> AboutAppletAdaptivePortraitLock(activity)
                 else -> AboutAppletPortraitLock(activity)
             }
         }
@@ -57,9 +59,9 @@ internal object ActivityAdaptiveManager {
     private fun getAppletScopeAdaptive(activity: AppletScopeSettingActivity): Adaptive {
         return getOrCreate(activity) {
             when {
-                AppletActivityKind.isFixedPortrait(activity) -> ScopeSettingFixedPortraitLock(activity)
-                AppletActivityKind.isLandscape(activity) -> ScopeSettingLandscapeLock(activity)
-                AppletActivityKind.isAdaptive(activity) -> ScopeSettingAdaptivePortraitLock(activity)
+                activity.isFixedPortrait() -> ScopeSettingFixedPortraitLock(activity)
+                activity.isLandscape() -> ScopeSettingLandscapeLock(activity)
+                activity.isAdaptive() -> ScopeSettingAdaptivePortraitLock(activity)
                 else -> ScopeSettingPortraitLock(activity)
             }
         }

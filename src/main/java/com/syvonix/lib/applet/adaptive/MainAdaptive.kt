@@ -1,5 +1,6 @@
 package com.syvonix.lib.applet.adaptive
 
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -46,6 +47,7 @@ open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity),
             // report the error once.
             if (visibility != failureVisibility && visibility == View.VISIBLE) {
                 onAppletLoadingError()
+                onAppletLoadingEnd()
                 failureVisibility = visibility
             }
         }
@@ -56,6 +58,7 @@ open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity),
             // Detaching the loading page is treated as a successful load, and the layout listener
             // is dropped with it.
             onAppletLoadingSuccess()
+            onAppletLoadingEnd()
             v?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         }
 
@@ -76,8 +79,8 @@ open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity),
             appHomeActivity.finAppletContainer.addConfigLoadedListener(object : FinAppletContainer.ConfigLoadedListener {
                 override fun onConfigLoaded(appConfig: AppConfig) {
                     // Posted to the main thread, where the active page listener is added.
-                    MainThreadHandler.getInstance().post {
-                        appHomeActivity.finAppletContainer.activePage?.addAppletContainerListener(this@MainAdaptive)
+                    MainThreadHandler.getHandler().post {
+                        appHomeActivity.finAppletContainer.pageManager.addAppletContainerListener(this@MainAdaptive)
                     }
                     appConfig.addOnInitializeCallback(object : AppConfig.InitializeCallback {
                         override fun onInitialized(config: AppConfig) {
@@ -125,11 +128,26 @@ open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity),
     }
 
     override fun onPageAttached(page: PageContainer) {
+        applyPageOrientation(page)
     }
 
-    override fun onPageNavigate(page: PageContainer, toUrl: String, fromUrl: String) {
+    override fun onRouteChanged(page: PageContainer, toUrl: String, fromUrl: String?) {
+        applyPageOrientation(page)
     }
 
     override fun onTopPageChanged(page: PageContainer, topPage: PageContainer) {
+        applyPageOrientation(topPage)
+    }
+
+    /** The shown page's orientation in the app config is the screen's, unless the host fixed it. */
+    private fun applyPageOrientation(page: PageContainer) {
+        if (isOrientationLocked()) {
+            return
+        }
+        activity.requestedOrientation = when (page.pageOrientation) {
+            "landscape" -> ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
+            "auto" -> ActivityInfo.SCREEN_ORIENTATION_USER
+            else -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
     }
 }

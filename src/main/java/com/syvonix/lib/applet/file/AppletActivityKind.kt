@@ -5,6 +5,7 @@ package com.syvonix.lib.applet.file
 import android.app.Activity
 import android.app.UiModeManager
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -162,6 +163,16 @@ fun Context.isTelevision() = getUiModeType(this).let { uiMode ->
 fun Context.isCar() = getUiModeType(this).let { uiMode ->
     return@let isCarMode(uiMode)
 }
+
+/** The host's manifest fixes this screen in portrait. */
+fun Context.isFixedPortrait(): Boolean = this is Activity &&
+        packageManager.getActivityInfo(componentName, 0).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+
+/** A display that stands landscape: a television's or a car's. */
+fun Context.isLandscape() = isTelevision() || isCar()
+
+/** A large screen: the applet is shown at a phone's aspect ratio on it. */
+fun Context.isAdaptive() = isTablet()
 
 private fun isCarMode(uiMode: Int): Boolean = uiMode == Configuration.UI_MODE_TYPE_CAR
 

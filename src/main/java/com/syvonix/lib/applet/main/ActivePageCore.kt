@@ -19,6 +19,17 @@ class ActivePageCore(private val activity: FinAppHomeActivity) {
     private val pages = mutableListOf<PageContainer>()
     private var webApisManager: ApiHandler? = null
     private var appService: AppService? = null
+    private val containerListeners = mutableListOf<AppletContainerListener>()
+
+    /** Told when a page is opened on the screen, and when going back shows another page on top. */
+    interface AppletContainerListener {
+        fun onPageAttached(page: PageContainer)
+        fun onTopPageChanged(page: PageContainer, topPage: PageContainer)
+    }
+
+    fun addAppletContainerListener(listener: AppletContainerListener) {
+        containerListeners.add(listener)
+    }
 
     val pagesLayout: ViewGroup
         get() = activity.findViewById(R.id.root)
@@ -65,6 +76,7 @@ class ActivePageCore(private val activity: FinAppHomeActivity) {
         )
         pages.add(page)
         pagesLayout.addView(page, pages.size - 1, ViewGroup.LayoutParams(-1, -1))
+        containerListeners.forEach { it.onPageAttached(page) }
         return page
     }
 
@@ -75,6 +87,7 @@ class ActivePageCore(private val activity: FinAppHomeActivity) {
         getPageContainer()?.let {
             it.onShow()
             it.navigateBack()
+            containerListeners.forEach { listener -> listener.onTopPageChanged(top, it) }
         }
     }
 

@@ -68,6 +68,7 @@ public class FinAppletContainer {
     private List<String> extensionWhiteList;
     private AppConfig appConfig;
     private IFinAppletLoadingPage loadingPage;
+    private final List<ConfigLoadedListener> configLoadedListeners = new java.util.ArrayList<>();
     private CapsuleView capsuleView;
     private ContainerHolder containerHolder;
     private KeyboardHeightProvider keyboardHeightProvider;
@@ -187,6 +188,19 @@ public class FinAppletContainer {
     /** Creates the app.json config of the applet on its framework. */
     public void setupApplet(String appId, String storeName, String frameworkVersion, FinAppConfig config) {
         appConfig = new AppConfig(appId, storeName, frameworkVersion, config);
+        for (ConfigLoadedListener listener : configLoadedListeners) {
+            listener.onConfigLoaded(appConfig);
+        }
+        configLoadedListeners.clear();
+    }
+
+    /** Told the applet's config once it is made; at once when it is made already. */
+    public void addConfigLoadedListener(ConfigLoadedListener listener) {
+        if (appConfig != null) {
+            listener.onConfigLoaded(appConfig);
+            return;
+        }
+        configLoadedListeners.add(listener);
     }
 
     /** The applet's info after loading; keeps the config when the applet and framework stay the same. */
@@ -565,5 +579,9 @@ public class FinAppletContainer {
         public void onServiceReady(OnEventListener listener, String params) {
             getFinAppletLoader().getFinAppletStateManager().enterListeningState(listener, params);
         }
+    }
+
+    public interface ConfigLoadedListener {
+        void onConfigLoaded(AppConfig appConfig);
     }
 }

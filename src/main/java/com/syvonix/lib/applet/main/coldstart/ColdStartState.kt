@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.main.coldstart
 
 import android.app.AlertDialog
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -15,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
 import com.syvonix.lib.applet.R
+import com.syvonix.lib.applet.adaptive.ActivityAdaptiveManager
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
@@ -38,6 +40,9 @@ import com.syvonix.lib.applet.utils.NetworkStateListener
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.syvonix.lib.applet.utils.ThemeUtils
 import com.syvonix.xlog.XLogManager
+
+// The application the applet screens' adaptives are registered with, once per application
+private var adaptiveApplication: Application? = null
 
 //
 // 1.冷启动 未启动->启动中
@@ -127,6 +132,10 @@ internal class ColdStartState(
         AxLoggerDelegate.setupFromConfig(finAppConfig)
         FinAppTrace.d("ColdStartState", String.format("Applet [%s] open", appId))
         activity.finAppletContainer.finAppletLoader.attach(activity)
+        if (adaptiveApplication !== activity.application) {
+            adaptiveApplication = activity.application
+            ActivityAdaptiveManager.register(activity)
+        }
         reportLaunchTiming()
         // The layout must exist before setupWindow, which looks up capsuleLayout by id.
         activity.setContentView(R.layout.fin_applet_activity_app_home)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.syvonix.lib.applet.adaptive.MainAdaptive
 import com.syvonix.lib.applet.config.AppConfig
-import com.syvonix.lib.applet.file.AppletActivityKind
+import com.syvonix.lib.applet.file.getStatusBarHeight
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.page.PageContainer
 import com.syvonix.lib.applet.utils.AspectRatio
@@ -41,7 +41,7 @@ internal class HomeAspectRatioOrientation(activity: FinAppHomeActivity) : MainAd
         }
     }
 
-    override fun onPageNavigate(page: PageContainer, toUrl: String, fromUrl: String) {
+    override fun onRouteChanged(page: PageContainer, toUrl: String, fromUrl: String?) {
         setOrientation(page.getPageOrientation())
     }
 
@@ -104,7 +104,7 @@ internal class HomeAspectRatioOrientation(activity: FinAppHomeActivity) : MainAd
 
         val viewRatio = AspectRatio(contentView.width, contentView.height)
 
-        val containerWidth = viewRatio.width - AppletActivityKind.getStatusBarHeight(activity)
+        val containerWidth = viewRatio.width - activity.getStatusBarHeight()
         val containerHeight = viewRatio.height
 
         val w: Int
@@ -158,7 +158,7 @@ internal class HomeAspectRatioOrientation(activity: FinAppHomeActivity) : MainAd
         val newWidth = Math.min((ratio * w).toInt(), containerHeight)
         val newHeight = Math.min((ratio * h).toInt(), containerWidth)
 
-        val lp = rootLayout.layoutParams as ViewGroup.MarginLayoutParams
+        val lp = getRootLayout().layoutParams as ViewGroup.MarginLayoutParams
         lp.width = newWidth
         lp.height = newHeight
 
@@ -166,7 +166,7 @@ internal class HomeAspectRatioOrientation(activity: FinAppHomeActivity) : MainAd
         lp.leftMargin = ((containerHeight - newWidth) / 2)
         lp.topMargin = ((containerWidth - newHeight) / 2)
 
-        rootLayout.requestLayout()
+        getRootLayout().requestLayout()
     }
 
     override fun loadAppConfig() {
