@@ -36,6 +36,7 @@ import com.syvonix.lib.applet.page.view.CapsuleView;
 import com.syvonix.lib.applet.page.view.vconsole.ContainerHolder;
 import com.syvonix.lib.applet.utils.NetworkStateListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
@@ -68,7 +69,7 @@ public class FinAppletContainer {
     private List<String> extensionWhiteList;
     private AppConfig appConfig;
     private IFinAppletLoadingPage loadingPage;
-    private final List<ConfigLoadedListener> configLoadedListeners = new java.util.ArrayList<>();
+    private final List<ConfigLoadedListener> configLoadedListeners = new ArrayList<>();
     private CapsuleView capsuleView;
     private ContainerHolder containerHolder;
     private KeyboardHeightProvider keyboardHeightProvider;
