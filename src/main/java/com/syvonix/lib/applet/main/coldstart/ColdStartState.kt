@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.adaptive.ActivityAdaptiveManager
 import com.syvonix.lib.applet.client.FinAppConfig
 import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
+import com.syvonix.lib.applet.crash.CrashHandler
 import com.syvonix.lib.applet.file.getScreenOrientation
 import com.syvonix.lib.applet.file.cookieJarMap
 import com.syvonix.lib.applet.file.enableDisplayCutout
@@ -131,6 +132,7 @@ internal class ColdStartState(
         LogDelegate.setupFromConfig(finAppConfig)
         AxLoggerDelegate.setupFromConfig(finAppConfig)
         FinAppTrace.d("ColdStartState", String.format("Applet [%s] open", appId))
+        CrashHandler.init()
         activity.finAppletContainer.finAppletLoader.attach(activity)
         if (adaptiveApplication !== activity.application) {
             adaptiveApplication = activity.application
