@@ -36,6 +36,7 @@ import com.syvonix.lib.applet.page.view.CapsuleView;
 import com.syvonix.lib.applet.page.view.vconsole.ContainerHolder;
 import com.syvonix.lib.applet.utils.NetworkStateListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
@@ -68,6 +69,7 @@ public class FinAppletContainer {
     private List<String> extensionWhiteList;
     private AppConfig appConfig;
     private IFinAppletLoadingPage loadingPage;
+    private final List<ConfigLoadedListener> configLoadedListeners = new ArrayList<>();
     private CapsuleView capsuleView;
     private ContainerHolder containerHolder;
     private KeyboardHeightProvider keyboardHeightProvider;
@@ -187,6 +189,19 @@ public class FinAppletContainer {
     /** Creates the app.json config of the applet on its framework. */
     public void setupApplet(String appId, String storeName, String frameworkVersion, FinAppConfig config) {
         appConfig = new AppConfig(appId, storeName, frameworkVersion, config);
+        for (ConfigLoadedListener listener : configLoadedListeners) {
+            listener.onConfigLoaded(appConfig);
+        }
+        configLoadedListeners.clear();
+    }
+
+    /** Told the applet's config once it is made; at once when it is made already. */
+    public void addConfigLoadedListener(ConfigLoadedListener listener) {
+        if (appConfig != null) {
+            listener.onConfigLoaded(appConfig);
+            return;
+        }
+        configLoadedListeners.add(listener);
     }
 
     /** The applet's info after loading; keeps the config when the applet and framework stay the same. */
@@ -279,6 +294,11 @@ public class FinAppletContainer {
      */
     public void notifyAppRoute(String navType, String params, boolean fromNative, ICallback callback) {
         pageManager.route(navType, params, callback);
+    }
+
+    /** There is a page under the shown one to go back to. */
+    public boolean canNavigateBack() {
+        return pageManager.canNavigateBack();
     }
 
     public void dispatchApiEvent(FinAppletApiEvent event, Function0<Unit> onFailure) {
@@ -565,5 +585,9 @@ public class FinAppletContainer {
         public void onServiceReady(OnEventListener listener, String params) {
             getFinAppletLoader().getFinAppletStateManager().enterListeningState(listener, params);
         }
+    }
+
+    public interface ConfigLoadedListener {
+        void onConfigLoaded(AppConfig appConfig);
     }
 }
