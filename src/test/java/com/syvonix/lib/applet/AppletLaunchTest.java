@@ -127,13 +127,18 @@ public class AppletLaunchTest {
 
     /** The answer that the service's callback call receives. */
     static JSONObject answer(WebView service, int call) throws Exception {
-        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
+        return answer(service, "ServiceJSBridge", call);
+    }
+
+    /** The answer that the callback call of the web view's bridge (ServiceJSBridge, FinChatJSBridge) receives. */
+    static JSONObject answer(WebView view, String bridge, int call) throws Exception {
+        String prefix = bridge + ".invokeCallbackHandler(" + call + ",";
         HomeTestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            String js = shadowOf(service).getLastEvaluatedJavascript();
+            String js = shadowOf(view).getLastEvaluatedJavascript();
             return js != null && js.startsWith(prefix);
         });
-        String js = shadowOf(service).getLastEvaluatedJavascript();
+        String js = shadowOf(view).getLastEvaluatedJavascript();
         return new JSONObject(js.substring(prefix.length(), js.length() - 1));
     }
 

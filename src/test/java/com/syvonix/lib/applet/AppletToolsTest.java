@@ -53,16 +53,7 @@ public class AppletToolsTest {
 
     /** Calls an API as the service's script does, and returns the answer its callback receives. */
     private JSONObject call(String api, String params) throws Exception {
-        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
-        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "1");
-        String prefix = "ServiceJSBridge.invokeCallbackHandler(1,";
-        HomeTestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            String js = shadowOf(service).getLastEvaluatedJavascript();
-            return js != null && js.startsWith(prefix);
-        });
-        String js = shadowOf(service).getLastEvaluatedJavascript();
-        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+        return AppletLaunchTest.answer(service, AppletLaunchTest.invoke(service, api, params, 1));
     }
 
     @Test

@@ -26,16 +26,7 @@ public class AppletWebViewBridgeTest {
 
     /** Calls an API as the web page's script does, and returns the answer its callback receives. */
     private JSONObject call(String api, String params) throws Exception {
-        Object core = shadowOf(web).getJavascriptInterface("FinAppJSCore");
-        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
-        String prefix = "FinChatJSBridge.invokeCallbackHandler(" + calls + ",";
-        HomeTestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            String js = shadowOf(web).getLastEvaluatedJavascript();
-            return js != null && js.startsWith(prefix);
-        });
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+        return AppletLaunchTest.answer(web, "FinChatJSBridge", AppletLaunchTest.invoke(web, api, params, ++calls));
     }
 
     private JSONObject miniProgram(String name, String arg) throws Exception {
