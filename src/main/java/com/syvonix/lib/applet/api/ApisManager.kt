@@ -30,12 +30,14 @@ import com.syvonix.lib.applet.api.handlers.ApmReportApi
 import com.syvonix.lib.applet.api.handlers.AppletManageApi
 import com.syvonix.lib.applet.api.handlers.AuthorizeApi
 import com.syvonix.lib.applet.api.handlers.NavigationApi
+import com.syvonix.lib.applet.api.image.CameraModule
 import com.syvonix.lib.applet.api.image.ChooseMediaModule
 import com.syvonix.lib.applet.api.image.EmptyApi
 import com.syvonix.lib.applet.api.image.GetImageInfoApi
 import com.syvonix.lib.applet.api.image.ImageApi
 import com.syvonix.lib.applet.api.image.InnerAudioContextModule
 import com.syvonix.lib.applet.api.image.InvokeNativeViewTaskApi
+import com.syvonix.lib.applet.api.image.VideoModule
 import com.syvonix.lib.applet.api.image.VoiceApi
 import com.syvonix.lib.applet.api.location.LocationModule
 import com.syvonix.lib.applet.api.menu.GetMenuButtonRectApi
@@ -104,7 +106,8 @@ class ApisManager(
             MoreMenuApi(activity, this), AppletManageApi(activity, appContext),
             DialogApi(activity, appContext),
             TabBarApi(activity), GetMenuButtonRectApi(activity), ButtonApi(activity, this), VisualEffectApi(activity, appContext),
-            ImageApi(activity, this), GetImageInfoApi(activity, this), ChooseMediaModule(activity, this)
+            ImageApi(activity, this), GetImageInfoApi(activity, this), ChooseMediaModule(activity, this),
+            VideoModule(activity, this), CameraModule(activity, this)
         )
         for (api in sdkApis + FinAppClient.createActivityApis(activity)) {
             api.apis().forEach { apis[it] = api }

@@ -206,8 +206,8 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
             // On focus loss an active preview is stopped, then pendingRestore is set so the next
             // focus gain resumes it.
             CameraManager.withCamera {
-                if (isScanning()) {
-                    stopRecord()
+                if (isRecording()) {
+                    stopRecording()
                 }
                 // pendingRestore is only set while a CameraView child exists, so regaining focus
                 // needs that child too.

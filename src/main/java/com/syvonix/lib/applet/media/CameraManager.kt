@@ -33,6 +33,8 @@ object CameraManager {
 
         fun isEmpty() = cameras.isEmpty()
 
+        fun contains(cameraId: Int) = cameras.any { it.cameraId == cameraId }
+
         fun peek(): CameraSession? {
             return if (cameras.isEmpty()) {
                 null
@@ -138,6 +140,9 @@ object CameraManager {
     }
 
     fun hasCamera() = !cameraStack.isEmpty()
+
+    /** Whether the page (the camera id is its webview's id) has opened a camera. */
+    fun hasSession(cameraId: Int) = cameraStack.contains(cameraId)
 
     fun closeCamera(cameraId: Int): Boolean {
         return cameraStack.peek()?.let { camera ->

@@ -11,13 +11,13 @@ interface CameraSession {
         fun onOpened(camera: CameraSession)
     }
 
-    interface ResultCallback {
-        fun onResult(path: String)
+    interface TakePhotoCallback {
+        fun onCaptured(path: String)
         fun onError(error: Throwable)
     }
 
-    interface RecordCallback {
-        fun onSaved(path: String)
+    interface StopRecordCallback {
+        fun onStopped(path: String)
         fun onError(error: Throwable)
     }
 
@@ -25,7 +25,7 @@ interface CameraSession {
         fun onScanned(result: Result)
     }
 
-    interface FrameCallback {
+    fun interface FrameCallback {
         fun onFrame(data: ByteArray, width: Int, height: Int)
     }
 
@@ -38,24 +38,27 @@ interface CameraSession {
     val cameraId: Int
 
     fun open(context: Context, params: CameraParams, listener: ((success: Boolean) -> Unit))
-    fun release()
+    fun startRecording()
     fun isOpen(): Boolean
-    fun isScanning(): Boolean
+    fun isRecording(): Boolean
     fun setScanCallbackListener(listener: ScanCodeListener)
-    fun setZoom(zoom: Float)
+    /** Answers the zoom the camera took, which may differ from the one asked for. */
+    fun setZoom(zoom: Float): Float
     fun setFlashMode(flashMode: String)
-    fun takePhoto(path: String, callback: ResultCallback)
+    fun takePhoto(quality: String, callback: TakePhotoCallback)
     fun getPhotoPath(): String?
     fun startPreview(camera: CameraApi, filePaths: CameraFilePaths, listener: CameraOpenListener)
     fun setSavePath(savePath: String)
     fun setFrameCallback(callback: FrameCallback)
-    fun startRecord()
+    fun clearFrameCallback()
     /**
      * The callback defaults to null, so recording can be stopped without receiving a result.
      */
-    fun stopRecord(callback: RecordCallback? = null)
-    fun isRecording(): Boolean
-    fun getSavePath(): String?
+    fun stopRecording(callback: StopRecordCallback? = null)
+    fun isScanMode(): Boolean
+    fun getFrameTag(): String?
+    /** The page event the camera's frames are for; null before the camera opens. */
+    fun getEventName(): String?
     fun close()
     fun pausePreview()
     /**

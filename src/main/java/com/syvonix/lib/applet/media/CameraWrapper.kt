@@ -127,7 +127,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
 
     private var frameSize: String? = null
 
-    override fun getSavePath(): String? {
+    override fun getFrameTag(): String? {
         return frameSize
     }
 
@@ -199,8 +199,8 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         cameraHandler.post {
             scanner?.stop()
             closeCamera()
-            if (isScanning()) {
-                stopRecord(null)
+            if (isRecording()) {
+                stopRecording(null)
             }
             contextRef.clear()
             params = null
@@ -243,8 +243,8 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
             return
         }
 
-        if (isScanning()) {
-            stopRecord(null)
+        if (isRecording()) {
+            stopRecording(null)
         }
 
         if (scanCodeMode) {
@@ -291,10 +291,10 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
 
 
     override fun releaseCamera() {
-        if (isRecording()) return
+        if (isScanMode()) return
         cameraHandler.post {
             closeCamera()
-            if (isScanning()) {
+            if (isRecording()) {
                 // After the camera reopens, the action reattaches the recorder's frame callback to
                 // the new camera.
                 setPendingAction(Runnable {
@@ -309,9 +309,9 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
     override fun setFlashMode(flashMode: String) {
         cameraHandler.post {
             if (!isCameraReady) return@post
-            // While isRecording is true, "on" becomes "torch" so the light stays on continuously.
+            // In scan mode, "on" becomes "torch" so the light stays on continuously.
             val targetFlashMode = when {
-                isRecording() -> {
+                isScanMode() -> {
                     when {
                         flashMode == "on" || flashMode == "torch" -> {
                             "torch"
@@ -326,14 +326,9 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         }
     }
 
-    override fun setZoom(scale: Float) {
-        cameraHandler.post {
-            if (!isCameraReady) return@post
-            camera?.zoomTo(scale)
-        }
-    }
+    override fun setZoom(scale: Float): Float = camera?.zoomTo(scale) ?: 1F
 
-    override fun takePhoto(quality: String, onTaken: CameraSession.ResultCallback) {
+    override fun takePhoto(quality: String, onTaken: CameraSession.TakePhotoCallback) {
         if (!isOpen()) {
             return
         }
@@ -388,7 +383,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
                             cropBmp.compress(Bitmap.CompressFormat.JPEG, jpegQuality, stream)
                             stream.flush()
                             stream.close()
-                            onTaken.onResult(output.absolutePath)
+                            onTaken.onCaptured(output.absolutePath)
                             cropBmp.recycle()
                         }
                     } catch (t: Throwable) {
@@ -403,14 +398,14 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         }
     }
 
-    override fun startRecord() {
+    override fun clearFrameCallback() {
         camera?.setOneShotFrameCallback2(previewFrameCallback)
         yuvBuffer = null
         frameListener = null
     }
 
-    override fun stopRecord(callback: CameraSession.RecordCallback?) {
-        if (!isScanning()) return
+    override fun stopRecording(callback: CameraSession.StopRecordCallback?) {
+        if (!isRecording()) return
         cameraHandler.post {
             recorder?: return@post
             camera?.setOneShotFrameCallback2(recorder!!.frameCallback)
@@ -420,7 +415,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
                 if (callback == null) {
                     File(output).delete()
                 } else {
-                    callback.onSaved(output)
+                    callback.onStopped(output)
                 }
                 recorder = null
             }, { error ->
@@ -431,11 +426,13 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         }
     }
 
+    override fun getEventName(): String? = params?.let { "onCameraFrame" }
+
     override fun getPhotoPath(): String? {
         return devicePosition
     }
 
-    override fun isScanning(): Boolean {
+    override fun isRecording(): Boolean {
         return recorder != null
     }
 
@@ -471,10 +468,10 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         }
     }
 
-    override fun release() {
-        fun startRecording() {
+    override fun startRecording() {
+        fun start() {
             if (!isCameraReady) return
-            if (isScanning()) return
+            if (isRecording()) return
 
             cameraHandler.post {
                 val output = File(config.videoDir, "${System.currentTimeMillis()}.mp4")
@@ -492,9 +489,9 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
 
         // a paused camera is reopened first
         if (isPaused()) {
-            resumeCamera { startRecording() }
+            resumeCamera { start() }
         } else {
-            startRecording()
+            start()
         }
     }
 
@@ -598,7 +595,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         pendingAction = action
     }
 
-    override fun isRecording(): Boolean {
+    override fun isScanMode(): Boolean {
         return params?.isScanCodeMode ?: false
     }
 

@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.utils
 
 import java.util.concurrent.Executors
+import java.util.concurrent.Future
 
 /** Runs a piece of work off the calling thread and hands its result or error to the main thread. */
 class AsyncTaskRunner<T> private constructor(private val action: () -> T) {
@@ -9,6 +10,15 @@ class AsyncTaskRunner<T> private constructor(private val action: () -> T) {
     private var errorListener: ((Throwable?) -> Unit)? = null
     private var preListener: (() -> Unit)? = null
     private var postListener: (() -> Unit)? = null
+    private var future: Future<*>? = null
+    @Volatile
+    private var cancelled = false
+
+    /** A cancelled task calls none of its listeners afterwards. */
+    fun cancel(mayInterruptIfRunning: Boolean) {
+        cancelled = true
+        future?.cancel(mayInterruptIfRunning)
+    }
 
     /** Runs on the calling thread before the work starts. */
     fun onPreExecute(listener: () -> Unit) {
@@ -30,12 +40,12 @@ class AsyncTaskRunner<T> private constructor(private val action: () -> T) {
 
     fun execute() {
         preListener?.invoke()
-        EXECUTOR.execute {
+        future = EXECUTOR.submit {
             try {
                 val result = action()
-                MainThreadHandler.getHandler().post { successListener?.invoke(result); postListener?.invoke() }
+                MainThreadHandler.getHandler().post { if (!cancelled) { successListener?.invoke(result); postListener?.invoke() } }
             } catch (t: Throwable) {
-                MainThreadHandler.getHandler().post { errorListener?.invoke(t); postListener?.invoke() }
+                MainThreadHandler.getHandler().post { if (!cancelled) { errorListener?.invoke(t); postListener?.invoke() } }
             }
         }
     }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
-import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import com.syvonix.lib.applet.api.ApiListener
@@ -13,14 +12,13 @@ import com.syvonix.lib.applet.api.ApiPlugin.PluginCallback
 import com.syvonix.lib.applet.api.apiOk
 import com.syvonix.lib.applet.api.authDeny
 import com.syvonix.lib.applet.client.FinAppTrace
-import com.syvonix.lib.applet.file.ext.orZero
+import com.syvonix.lib.applet.file.orZero
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.media.CameraManager
 import com.syvonix.lib.applet.media.CameraSession
 import com.syvonix.lib.applet.media.camera.FrameCacheWriter
-import com.syvonix.lib.applet.media.util.MediaUtils
-import com.syvonix.lib.applet.media.compress.CompressOptions
+import com.syvonix.lib.applet.media.compress.MediaSourceFactory
 import com.syvonix.lib.applet.media.compress.VideoCompressor
 import com.syvonix.lib.applet.modules.applet_scope.AppletScopeManager
 import com.syvonix.lib.applet.modules.applet_scope.ScopeRequest
@@ -28,6 +26,7 @@ import com.syvonix.lib.applet.modules.applet_scope.bean.AppletScopeBean
 import com.syvonix.lib.applet.modules.permission.askForPermissions
 import com.syvonix.lib.applet.modules.permission.checkPermissions
 import com.syvonix.lib.applet.modules.permission.isPermissionGranted
+import com.syvonix.lib.applet.utils.AsyncTaskRunner
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
@@ -55,7 +54,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
      * Holds the running compression task from stopRecord so onDestroy can cancel it; it is reset
      * to null when the task is cancelled or deletes its source.
      */
-    private var recordTask: AsyncTask<*,*,*>? = null
+    private var recordTask: AsyncTaskRunner<*>? = null
 
     override fun apis(): Array<String> {
         return arrayOf("cameraContextInvoke")
@@ -71,7 +70,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
 
         // Both scope beans must resolve before any branch runs, so a missing bean silently drops
         // even calls that need no scope, such as setZoom.
-        val appId = apiListener.getAppContext().appId ?: return
+        val appId = apiListener.appContext.appId ?: return
         val scopeManager = AppletScopeManager(context!!, appId)
         val cameraScopeBean = AppletScopeBean.getBean("scope.camera") ?: return
         val recordScopeBean = AppletScopeBean.getBean("scope.record") ?: return
@@ -82,8 +81,8 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
             }
             "startRecord" -> {
                 val scopeRequest = ScopeRequest()
-                scopeRequest.addScope(cameraScopeBean)
-                scopeRequest.addScope(recordScopeBean)
+                scopeRequest.addScope(cameraScopeBean.scope)
+                scopeRequest.addScope(recordScopeBean.scope)
                 // Recording needs both the camera and the record scope; if either is refused, the
                 // caller gets authDeny for the same cname.
                 scopeManager.requestScope(scopeRequest) {
@@ -100,7 +99,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
             }
             "takePhoto" -> {
                 val scopeRequest = ScopeRequest()
-                scopeRequest.addScope(cameraScopeBean)
+                scopeRequest.addScope(cameraScopeBean.scope)
                 scopeManager.requestScope(scopeRequest) {
                     if (it) {
                         takePhoto(params, callback)
@@ -125,7 +124,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
             }
             "cameraFrameListenerStart" -> {
                 val scopeRequest = ScopeRequest()
-                scopeRequest.addScope(cameraScopeBean)
+                scopeRequest.addScope(cameraScopeBean.scope)
                 scopeManager.requestScope(scopeRequest) {
                     if (it) {
                         startCameraFrameListener(params, callback)
@@ -162,19 +161,19 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
     private fun startRecord(event: String, callback: ICallback?) {
         // The guards run in this order: no camera, then scan mode, then already recording. Each
         // fails with no payload.
-        if (!CameraManager.hasWorkingCamera()) {
+        if (!CameraManager.hasCamera()) {
             FinAppTrace.d(TAG, "startRecord fail(No working camera)")
             callback?.onFail()
             return
         }
 
-        if (CameraManager.getCurrentSession().isScanMode()) {
+        if (CameraManager.camera.isScanMode()) {
             FinAppTrace.d(TAG, "startRecord fail(ScanMode)")
             callback?.onFail()
             return
         }
 
-        if (CameraManager.getCurrentSession().isRecording()) {
+        if (CameraManager.camera.isRecording()) {
             FinAppTrace.d(TAG, "startRecord fail(Already recording)")
             callback?.onFail()
             return
@@ -199,7 +198,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
     private fun setZoom(params: JSONObject, callback: ICallback?) {
         val event = params.optString("event") ?: ""
 
-        if (!CameraManager.hasWorkingCamera()) {
+        if (!CameraManager.hasCamera()) {
             FinAppTrace.d(TAG, "startRecord fail(No working camera)")
             callback?.onFail()
             return
@@ -220,13 +219,13 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
         }
 
         val webviewId = params.getInt("webviewId")
-        val session = CameraManager.getSession(webviewId, context!!)
+        val session = CameraManager.openCamera(webviewId, context!!)
         cameraListener.start()
         // Frames are only queued while a camera works and the session has both an event name and a
         // frame tag; other frames are dropped.
         session.setFrameCallback {
             frame, width, height ->
-            if (!CameraManager.hasWorkingCamera()) {
+            if (!CameraManager.hasCamera()) {
                 return@setFrameCallback
             }
 
@@ -240,7 +239,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
 
     private fun stopCameraFrameListener(params: JSONObject, callback: ICallback?) {
         val webviewId = params.getInt("webviewId")
-        val session = CameraManager.getSession(webviewId, context!!)
+        val session = CameraManager.openCamera(webviewId, context!!)
         // Clear the session callback before stopping the writer so no frame is queued into a
         // stopped writer.
         session.clearFrameCallback()
@@ -249,19 +248,19 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
     }
 
     private fun stopRecord(params: JSONObject, callback: ICallback?) {
-        if (!CameraManager.hasWorkingCamera()) {
+        if (!CameraManager.hasCamera()) {
             FinAppTrace.d(TAG, "stopRecord fail(No working camera)")
             callback?.onFail()
             return
         }
 
-        if (CameraManager.getCurrentSession().isScanMode()) {
+        if (CameraManager.camera.isScanMode()) {
             FinAppTrace.d(TAG, "stopRecord fail(ScanMode)")
             callback?.onFail()
             return
         }
 
-        if (!CameraManager.getCurrentSession().isRecording()) {
+        if (!CameraManager.camera.isRecording()) {
             FinAppTrace.d(TAG, "stopRecord fail(Not recording)")
             callback?.onFail()
             return
@@ -288,7 +287,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos)
             fos.flush()
             fos.close()
-            MediaUtils.release(mediaRetriever)
+            mediaRetriever.release()
             bitmap.recycle()
 
             val thumbnailPath = "finfile://${thumbnail.name}"
@@ -303,7 +302,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
             }
         }
 
-        CameraManager.getCurrentSession().stopRecording(object : CameraSession.StopRecordCallback {
+        CameraManager.camera.stopRecording(object : CameraSession.StopRecordCallback {
             override fun onStopped(output: String) {
                 // Compression writes to "cps-" plus the source name in the same folder. For
                 // example, a.mp4 becomes cps-a.mp4, and the thumbnail and tmp_ name are taken from
@@ -311,20 +310,19 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
                 if (compressed) {
                     val src = File(output)
                     val dest = File(src.parentFile, "cps-${src.name}")
-                    recordTask = VideoCompressor.compress(context!!, CompressOptions.DEFAULT.createOptions(src.absolutePath, dest.absolutePath))
-                        .onSuccess {
-                            saveThumbnail(dest.absolutePath)
-                        }.onFailure {
-                            callback?.onFail()
-                        }.onCancel {
-                            callback?.onFail()
-                            recordTask = null
-                        }.onDelete {
-                            // The uncompressed source is removed once the compressor reports its
-                            // delete step.
+                    recordTask = VideoCompressor.compressAsync(context!!, MediaSourceFactory.fromPath(src.absolutePath, dest.absolutePath)).apply {
+                        onSuccess {
+                            // The uncompressed source is removed once the compressed one is written.
                             src.delete()
                             recordTask = null
-                        }.apply { start() }
+                            saveThumbnail(dest.absolutePath)
+                        }
+                        onError {
+                            callback?.onFail()
+                            recordTask = null
+                        }
+                        execute()
+                    }
                 } else {
                     saveThumbnail(output)
                 }
@@ -340,19 +338,19 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
     }
 
     private fun takePhoto(params: JSONObject, callback: ICallback?) {
-        if (!CameraManager.hasWorkingCamera()) {
+        if (!CameraManager.hasCamera()) {
             callback?.onFail()
             return
         }
 
         // Unlike recording, a photo does not ask for the permission here; it fails at once if
         // CAMERA is not already granted.
-        if (!isPermissionGranted(context!!, Manifest.permission.CAMERA)) {
+        if (!context!!.isPermissionGranted(Manifest.permission.CAMERA)) {
             callback?.onFail()
             return
         }
 
-        if (CameraManager.getCurrentSession().isScanMode()) {
+        if (CameraManager.camera.isScanMode()) {
             callback?.onFail()
             return
         }
@@ -360,7 +358,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
         // Throws if data or quality is missing, and that throw happens before any callback is
         // sent.
         val quality = params.getJSONObject("data").getString("quality")
-        CameraManager.getCurrentSession().takePhoto(quality, object : CameraSession.TakePhotoCallback {
+        CameraManager.camera.takePhoto(quality, object : CameraSession.TakePhotoCallback {
             override fun onCaptured(output: String) {
                 val file = File(output)
                 val dest = File(file.parentFile, "tmp_${file.name}")

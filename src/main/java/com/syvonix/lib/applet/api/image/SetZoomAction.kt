@@ -13,7 +13,7 @@ internal class SetZoomAction(private val zoom: Float,
                              private val tag: String) : () -> Unit {
 
     override fun invoke() {
-        val result = CameraManager.withCurrentSession { setZoom(zoom) }
+        val result = CameraManager.withCamera { setZoom(zoom) }
         callback?.onSuccess(apiOk(tag).put("zoom", result))
     }
 }

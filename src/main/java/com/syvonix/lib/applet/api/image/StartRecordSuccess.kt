@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal class StartRecordSuccess(private val callback: ICallback?) : () -> Unit {
 
     override fun invoke() {
-        CameraManager.getCurrentSession().startRecording()
+        CameraManager.camera.startRecording()
         callback?.onSuccess(JSONObject().apply {
             put("errMsg", "startRecord:ok")
         })

@@ -19,15 +19,15 @@ import com.syvonix.lib.applet.api.authDeny
 import com.syvonix.lib.applet.api.disableAuthorized
 import com.syvonix.lib.applet.api.unauthorized
 import com.syvonix.lib.applet.capture.EasyCameraLauncher
-import com.syvonix.lib.applet.capture.camera.launcher.result.CameraResultParser
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheet
 import com.syvonix.lib.applet.externallib.bottomsheet.BottomSheetListener
 import com.syvonix.lib.applet.externallib.bottomsheet.menu.BottomSheetMenuItem
-import com.syvonix.lib.applet.file.JsonUtils
-import com.syvonix.lib.applet.file.StringUtils
+import com.syvonix.lib.applet.file.isWebUrl
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppHomeActivity
+import com.syvonix.lib.applet.media.capture.camera.result.PhotoResultParser
+import com.syvonix.lib.applet.media.compress.MediaSourceFactory
 import com.syvonix.lib.applet.media.compress.VideoCompressTask
 import com.syvonix.lib.applet.media.compress.VideoCompressor
 import com.syvonix.lib.applet.media.video.server.PictureInPictureManager
@@ -40,7 +40,8 @@ import com.syvonix.lib.applet.modules.permission.askForPermissions
 import com.syvonix.lib.applet.modules.permission.checkPermissions
 import com.syvonix.lib.applet.utils.AsyncTaskRunner
 import com.syvonix.lib.applet.utils.CacheKeyUtil
-import com.syvonix.lib.applet.utils.FileUtil
+import com.syvonix.lib.applet.utils.FileOps
+import com.syvonix.lib.applet.utils.JsonUtils
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.concurrent.ExecutorService
@@ -177,7 +178,7 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                     uri = data
                 }
 
-                val filePath = FileUtil.getPath(activity, uri)
+                val filePath = FileOps.getFileNameFromUri(activity, uri)
                 // Fails if either the URI or its resolved file path is missing, because FileInfo
                 // needs both for the copy step.
                 if (uri == null || TextUtils.isEmpty(filePath)) {
@@ -191,7 +192,7 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                 }
             }
             1020 -> {
-                val photo = CameraResultParser.getPhoto(intent)
+                val photo = PhotoResultParser.parse(intent)
                 if (photo == null) {
                     callback.onFail()
                     return
@@ -200,7 +201,7 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                 val file = File(photo.path)
 
                 val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    FileUtil.getUriForFile(activity, file)
+                    FileOps.toUri(activity, file)
                 } else {
                     Uri.fromFile(file)
                 }
@@ -222,11 +223,11 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
             return
         }
 
-        val task = AsyncTaskRunner.runAsync<JSONObject> {
+        val task = AsyncTaskRunner.create<JSONObject> {
             // The cache key depends only on the source path, so choosing the same video again
             // writes to the same tmp_<hash> video and .png cover, replacing the earlier ones.
-            val cacheKey = CacheKeyUtil.hash("chooseVideo_$path")
-            var suffix = FileUtil.getFileSuffix(path)
+            val cacheKey = CacheKeyUtil.digest("chooseVideo_$path")
+            var suffix = FileOps.extensionOf(path!!)
             var fileName = "tmp_$cacheKey$suffix"
             val dir = apiListener.appConfig.getMiniAppTempPathWithUserId(activity)
             val tmpFile = File(dir, fileName)
@@ -235,11 +236,11 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
             val success = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     if (compressed) {
-                        VideoCompressTask.fromUri(context, uri, tmpFile.absolutePath).run {
+                        MediaSourceFactory.fromUri(context, uri, tmpFile.absolutePath).run {
                             VideoCompressor.compress(context, this)
-                        }.isSuccess
+                        }.isSuccess()
                     } else {
-                        FileUtil.copyStreamToFile(contentResolver.openInputStream(uri), tmpFile.absolutePath)
+                        FileOps.copyStreamTo(contentResolver.openInputStream(uri), tmpFile.absolutePath)
                     }
                 } catch (e: FileNotFoundException) {
                     // Rethrown unchecked so it propagates out of the task body instead of being
@@ -248,11 +249,11 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                 }
             } else {
                 if (compressed) {
-                    VideoCompressTask.fromPath(path!!, tmpFile.absolutePath).run {
+                    MediaSourceFactory.fromPath(path!!, tmpFile.absolutePath).run {
                         VideoCompressor.compress(context, this)
-                    }.isSuccess
+                    }.isSuccess()
                 } else {
-                    FileUtil.copyFile(path, tmpFile.absolutePath)
+                    FileOps.copyFileTo(path!!, tmpFile.absolutePath)
                 }
             }
             // On failure the result falls back to "file:" plus the original path. The cover,
@@ -273,16 +274,16 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
             // reported below are those of the full frame.
             val cover = Bitmap.createScaledBitmap(bitmap, width / 4, height / 4, false)
             fileName = "tmp_$cacheKey.png"
-            FileUtil.saveBitmap(File(dir, fileName), cover, Bitmap.CompressFormat.PNG, 50)
+            FileOps.saveBitmap(File(dir, fileName), cover, Bitmap.CompressFormat.PNG, 50)
             val coverImagePath = "finfile://$fileName"
-            return@runAsync JSONObject().run {
+            return@create JSONObject().run {
                 try {
                     put("tempFilePath", tmpFilePath)
                     put("coverImagePath", coverImagePath)
                     // METADATA_KEY_DURATION is in milliseconds. A missing or non-numeric value
                     // throws here, and the catch turns it into a task error.
                     put("duration", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt())
-                    put("size", FileUtil.getFileSize(tmpFile.absolutePath))
+                    put("size", FileOps.fileSize(tmpFile.absolutePath))
 
                     put("width", width)
                     put("height", height)
@@ -294,7 +295,7 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
         }
         // The waiting dialog assumes the host is a FinAppHomeActivity. It is shown in onStart and
         // dismissed in onComplete.
-        task.onStart {
+        task.onPreExecute {
             (activity as FinAppHomeActivity).showStickyWaitingDialog(
                 if (compressed) R.string.fin_applet_compress_video_tip
                 else R.string.fin_applet_loading_tip
@@ -302,10 +303,10 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
         }
         task.onSuccess { callback.onSuccess(it) }
         task.onError {
-            it.printStackTrace()
+            it?.printStackTrace()
             callback.onFail()
         }
-        task.onComplete {
+        task.onPostExecute {
             (activity as FinAppHomeActivity).dismissStickyWaitingDialog()
         }
         task.execute()
@@ -436,14 +437,14 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                 intent.type = "video/*"
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, accept)
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
-                activity.startActivityForResult(intent, 1019)
+                callback.startActivityForResult(intent, 1019)
                 // Stored after the picker is started but before its result can come back through
                 // onActivityResult. params cannot be null here because chooseVideo already
                 // rejected null or empty params.
                 compressed = params!!.optBoolean("compressed")
             },
             null,
-            onDenied = { permissions -> callback.unauthorized(event, permissions) },
+            onPermissionDenied = { permissions -> callback.unauthorized(event, permissions) },
             onDisallowByApplet = {
                 callback.disableAuthorized(event)
             }
@@ -480,7 +481,7 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                 }
                 path
             }
-            !StringUtils.isWebUrl(urlObj) -> {
+            !isWebUrl(urlObj) -> {
                 val pkgFile = apiListener.appConfig.getMiniAppSourcePendingFile(activity, urlObj)
                 val path = if (pkgFile.exists()) {
                     pkgFile.absolutePath
@@ -535,8 +536,8 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                 }
 
                 val uri = Uri.fromFile(sourcePath)
-                val mimeType = FileUtil.getMimeType(activity, uri)
-                if (TextUtils.isEmpty(mimeType) || !mimeType.startsWith("video/")) {
+                val mimeType = FileOps.getMimeTypeOfUri(activity, uri)
+                if (TextUtils.isEmpty(mimeType) || !mimeType!!.startsWith("video/")) {
                     callback.onFail()
                     return@checkPermissions
                 }
@@ -550,9 +551,9 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                 // The saved name is the current time in milliseconds plus the source suffix, e.g.
                 // "<millis>.mp4", so two saves within the same millisecond share a name.
                 val timeStamp = System.currentTimeMillis().toString()
-                val fileName = timeStamp + FileUtil.getFileSuffix(filePath)
+                val fileName = timeStamp + FileOps.extensionOf(filePath)
 
-                val result = FileUtil.saveToPublicDir(activity, sourcePath, dir, fileName, mimeType)
+                val result = FileOps.saveToAlbum(activity, sourcePath, dir, fileName, mimeType)
                 if (result) {
                     callback.onSuccess(null)
                 } else {
@@ -560,7 +561,7 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                 }
             },
             null,
-            onDenied = { permissions ->
+            onPermissionDenied = { permissions ->
                 callback.unauthorized(event, permissions)
             },
             onDisallowByApplet = {
@@ -576,19 +577,20 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
         // Set before the permission prompt, so it applies to the 1020 result even though the
         // camera is launched later.
         compressed = param.optBoolean("compressed")
-        activity.askForPermissions(
+        askForPermissions(
+            activity,
             android.Manifest.permission.CAMERA,
             android.Manifest.permission.RECORD_AUDIO
         ).onGranted {
             val launcher = EasyCameraLauncher(activity)
-            launcher.captureType = "VIDEO"
+            launcher.setCaptureType("VIDEO")
             launcher.setSaveEnabled(camera == CAMERA_FRONT)
             // maxDuration is in seconds and the launcher takes milliseconds, so the default 60
             // becomes 60000.
             launcher.setMode(maxDuration * 1000)
             val storeDir = apiListener.appConfig.getMiniAppTempPathWithUserId(activity)
-            launcher.storedDir = storeDir
-            launcher.launch(1020)
+            launcher.setStoredDir(storeDir)
+            launcher.launch(1020, callback)
         }.onDenied { permissions ->
             callback.unauthorized(event, permissions)
         }.onDisallowByApplet {
@@ -610,7 +612,7 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
             }
             // The output name is derived from the source path, e.g. tmp_<hash>.mp4, so
             // recompressing the same source reuses the same temp file.
-            val fileName = "tmp_${CacheKeyUtil.hash(srcFile.absolutePath)}.${srcFile.extension}"
+            val fileName = "tmp_${CacheKeyUtil.digest(srcFile.absolutePath)}.${srcFile.extension}"
             val dstFile = apiListener.appConfig.getMiniAppTempPendingFile(context, fileName)
 
             // A non-empty quality overrides bitrate, fps and resolution. With none of these keys,
@@ -674,26 +676,26 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
             }
             compressTaskBuilder.setOutputPath(dstFile.absolutePath)
             val task = VideoCompressor.compressAsync(context, compressTaskBuilder.build())
-            task.onStart {
+            task.onPreExecute {
                 (activity as FinAppHomeActivity).showStickyWaitingDialog(R.string.fin_applet_compress_video_tip)
             }
             task.onSuccess {
                 val data = JSONObject()
-                data.put("tempFilePath", "finfile://${it.outputFile.name}")
+                data.put("tempFilePath", "finfile://${it!!.outputFile.name}")
                 data.put("size", it.outputFile.length() / 1024)
                 callback.onSuccess(data)
             }
             task.onError {
-                callback.onFail(apiFail("compressVideo", it))
+                callback.onFail(apiFail("compressVideo", it?.message))
             }
-            task.onComplete {
+            task.onPostExecute {
                 (activity as FinAppHomeActivity).dismissStickyWaitingDialog()
             }
             task.execute()
 
         } catch (t: Throwable) {
             t.printStackTrace()
-            callback.onFail(apiFail("compressVideo", t))
+            callback.onFail(apiFail("compressVideo", t.message))
         }
     }
 

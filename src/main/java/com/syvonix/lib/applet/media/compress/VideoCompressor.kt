@@ -6,6 +6,7 @@ import android.media.MediaCodecInfo
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMuxer
+import com.syvonix.lib.applet.utils.AsyncTaskRunner
 import java.io.File
 import java.nio.ByteBuffer
 
@@ -16,8 +17,14 @@ import java.nio.ByteBuffer
  */
 object VideoCompressor {
 
-    /** A video to compress: how its extractor reads it and where the result goes. */
-    class Task(val outputPath: String, internal val open: (MediaExtractor) -> Unit)
+    /**
+     * A video to compress: how its extractor reads it and where the result goes. A bit rate or frame
+     * rate of 0 keeps the default; scale is the result's sides as a share of the source's.
+     */
+    class Task(
+        val outputPath: String, internal val bitrate: Int = 0, internal val frameRate: Int = 0,
+        internal val scale: Float = 1f, internal val open: (MediaExtractor) -> Unit
+    )
 
     class Result(val outputFile: File, val error: Throwable?) {
         fun isSuccess() = error == null
@@ -32,6 +39,11 @@ object VideoCompressor {
         Result(File(task.outputPath), e)
     }
 
+    /** [compress] off the calling thread; a failed compression reaches the runner's error listener. */
+    @JvmStatic
+    fun compressAsync(context: Context, task: Task): AsyncTaskRunner<Result> =
+        AsyncTaskRunner.create { compress(context, task).also { result -> result.error?.let { throw it } } }
+
     private fun transcode(task: Task) {
         val extractor = MediaExtractor().also(task.open)
         val tracks = (0 until extractor.trackCount).map { extractor.getTrackFormat(it) }
@@ -39,14 +51,16 @@ object VideoCompressor {
         require(video >= 0) { "no video track" }
         val audio = tracks.indices.filter { tracks[it].getString(MediaFormat.KEY_MIME)!!.startsWith("audio/") }
         val input = tracks[video]
-        val width = input.getInteger(MediaFormat.KEY_WIDTH)
-        val height = input.getInteger(MediaFormat.KEY_HEIGHT)
+        // Encoders take even sides only.
+        val width = (input.getInteger(MediaFormat.KEY_WIDTH) * task.scale).toInt() and 1.inv()
+        val height = (input.getInteger(MediaFormat.KEY_HEIGHT) * task.scale).toInt() and 1.inv()
         var bitrate = width * height * 2
         if (input.containsKey(MediaFormat.KEY_BIT_RATE)) bitrate = minOf(bitrate, input.getInteger(MediaFormat.KEY_BIT_RATE) / 2)
+        if (task.bitrate > 0) bitrate = task.bitrate
         val output = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height).apply {
             setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)
             setInteger(MediaFormat.KEY_BIT_RATE, bitrate)
-            setInteger(MediaFormat.KEY_FRAME_RATE, if (input.containsKey(MediaFormat.KEY_FRAME_RATE)) input.getInteger(MediaFormat.KEY_FRAME_RATE) else 30)
+            setInteger(MediaFormat.KEY_FRAME_RATE, if (task.frameRate > 0) task.frameRate else if (input.containsKey(MediaFormat.KEY_FRAME_RATE)) input.getInteger(MediaFormat.KEY_FRAME_RATE) else 30)
             setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1)
         }
         val encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
@@ -55,6 +69,7 @@ object VideoCompressor {
         encoder.start()
         val decoder = MediaCodec.createDecoderByType(input.getString(MediaFormat.KEY_MIME)!!)
         decoder.configure(input, surface, null, 0)
+        decoder.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT)
         decoder.start()
         val muxer = MediaMuxer(task.outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         val audioTracks = HashMap<Int, Int>()
