@@ -20,7 +20,7 @@ class AsyncTaskRunner<T> private constructor(private val action: () -> T) {
         future?.cancel(mayInterruptIfRunning)
     }
 
-    /** Runs on the calling thread before the work starts. */
+    /** Runs on the main thread before the work's result is handed over. */
     fun onPreExecute(listener: () -> Unit) {
         preListener = listener
     }
@@ -39,7 +39,7 @@ class AsyncTaskRunner<T> private constructor(private val action: () -> T) {
     }
 
     fun execute() {
-        preListener?.invoke()
+        preListener?.let { MainThreadHandler.getHandler().post(it) }
         future = EXECUTOR.submit {
             try {
                 val result = action()
