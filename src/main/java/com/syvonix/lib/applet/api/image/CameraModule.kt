@@ -52,7 +52,7 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
 
     /**
      * Holds the running compression task from stopRecord so onDestroy can cancel it; it is reset
-     * to null when the task is cancelled or deletes its source.
+     * to null when the task is cancelled or ends.
      */
     private var recordTask: AsyncTaskRunner<*>? = null
 
