@@ -58,20 +58,11 @@ public class AppletCameraVideoApiTest {
     }
 
     private int send(String api, String params) throws Exception {
-        Object core = shadowOf(service).getJavascriptInterface("FinAppJSCore");
-        core.getClass().getMethod("invoke", String.class, String.class, String.class).invoke(core, api, params, "" + ++calls);
-        return calls;
+        return AppletLaunchTest.invoke(service, api, params, ++calls);
     }
 
     private JSONObject answer(int call) throws Exception {
-        String prefix = "ServiceJSBridge.invokeCallbackHandler(" + call + ",";
-        HomeTestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            String js = shadowOf(service).getLastEvaluatedJavascript();
-            return js != null && js.startsWith(prefix);
-        });
-        String js = shadowOf(service).getLastEvaluatedJavascript();
-        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+        return AppletLaunchTest.answer(service, call);
     }
 
     @Test
