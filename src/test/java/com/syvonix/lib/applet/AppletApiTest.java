@@ -10,10 +10,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.pelvevo.homemoudle.HomeTestSupport;
-import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.tortetra.android.common.AppletNavigator;
 
 import com.syvonix.lib.applet.rest.model.AppRuntimeDomain;
@@ -34,48 +32,20 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A started mini-program's API calls, made as its scripts make them, and the answers they get. */
 @RunWith(RobolectricTestRunner.class)
-public class AppletApiTest {
-
-    private WebView service;
-    private FinAppHomeActivity activity;
-    private int calls;
-
-    private WebView start() {
-        HomeTestSupport.startApp();
-        activity = AppletLaunchTest.launch("fin-demo");
-        AppletLaunchTest.startService(activity);
-        return service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
-    }
-
-    /** Calls an API as the service's script does, and returns the answer its callback receives. */
-    private JSONObject call(String api, String params) throws Exception {
-        return answer(send(api, params));
-    }
-
-    private int send(String api, String params) throws Exception {
-        return AppletLaunchTest.invoke(service, api, params, ++calls);
-    }
-
-    private JSONObject answer(int call) throws Exception {
-        return AppletLaunchTest.answer(service, call);
-    }
-
-    private String callSync(String api, String params) throws Exception {
-        return AppletLaunchTest.invokeSync(service, api, params).toString();
-    }
+public class AppletApiTest extends AppletServiceTest {
 
     @Test
     public void storageKeepsWhatThePageStores() throws Exception {
         start();
         assertEquals("setStorage:ok", call("setStorage", "{\"key\":\"city\",\"data\":\"杭州\"}").getString("errMsg"));
-        assertEquals("杭州", new JSONObject(callSync("getStorageSync", "{\"key\":\"city\"}")).getString("data"));
+        assertEquals("杭州", callSync("getStorageSync", "{\"key\":\"city\"}").getString("data"));
         assertEquals("getStorage:ok", call("getStorage", "{\"key\":\"city\"}").getString("errMsg"));
         // an unknown API, a missing key, a value above the limit of one key
         assertEquals("noSuchApi:fail not supported", call("noSuchApi", "{}").getString("errMsg"));
         assertTrue(call("setStorage", "{\"data\":1}").getString("errMsg").startsWith("setStorage:fail"));
         String big = "x".repeat(1024 * 1024 + 1);
         assertEquals("setStorageSync:fail 单个key允许存储的最大数据长度为 1MB",
-                new JSONObject(callSync("setStorageSync", "{\"key\":\"big\",\"data\":\"" + big + "\"}")).getString("errMsg"));
+                callSync("setStorageSync", "{\"key\":\"big\",\"data\":\"" + big + "\"}").getString("errMsg"));
     }
 
     @Test
@@ -84,7 +54,7 @@ public class AppletApiTest {
         JSONObject network = call("getNetworkType", "{}");
         assertEquals("getNetworkType:ok", network.getString("errMsg"));
         assertTrue(network.getString("networkType").matches("wifi|[2-5]g|unknown"));
-        JSONObject system = new JSONObject(callSync("getSystemInfoSync", "{}"));
+        JSONObject system = callSync("getSystemInfoSync", "{}");
         assertEquals("Android " + Build.VERSION.RELEASE, system.getString("system"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), system.getString("bundleId"));
         assertEquals("startAccelerometer:fail", call("startAccelerometer", "{}").getString("errMsg")); // no sensor
@@ -156,15 +126,15 @@ public class AppletApiTest {
         start();
         try (DatagramSocket peer = new DatagramSocket()) {
             peer.setSoTimeout(5000);
-            assertTrue(callSync("createUDPSocket", "{\"socketId\":\"u1\"}").contains("createUDPSocket:ok"));
-            assertTrue(new JSONObject(callSync("bindUDPPort", "{\"socketId\":\"u1\"}")).getInt("port") > 0);
+            assertTrue(callSync("createUDPSocket", "{\"socketId\":\"u1\"}").toString().contains("createUDPSocket:ok"));
+            assertTrue(callSync("bindUDPPort", "{\"socketId\":\"u1\"}").getInt("port") > 0);
             assertTrue(callSync("sendUDPMessage", "{\"socketId\":\"u1\",\"address\":\"127.0.0.1\",\"port\":"
-                    + peer.getLocalPort() + ",\"message\":\"5L2g5aW9\"}").contains("sendUDPMessage:ok"));
+                    + peer.getLocalPort() + ",\"message\":\"5L2g5aW9\"}").toString().contains("sendUDPMessage:ok"));
             DatagramPacket got = new DatagramPacket(new byte[16], 16);
             peer.receive(got);
             assertEquals("你好", new String(got.getData(), 0, got.getLength(), "UTF-8"));
-            assertTrue(callSync("closeUDPSocket", "{\"socketId\":\"u1\"}").contains("closeUDPSocket:ok"));
-            assertTrue(callSync("createUDPSocket", "{\"socketId\":\"u1\"}").contains("createUDPSocket:fail"));
+            assertTrue(callSync("closeUDPSocket", "{\"socketId\":\"u1\"}").toString().contains("closeUDPSocket:ok"));
+            assertTrue(callSync("createUDPSocket", "{\"socketId\":\"u1\"}").toString().contains("createUDPSocket:fail"));
         }
     }
 

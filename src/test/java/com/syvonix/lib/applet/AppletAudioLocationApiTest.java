@@ -15,7 +15,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.pelvevo.homemoudle.HomeTestSupport;
-import com.syvonix.lib.applet.main.FinAppHomeActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,26 +39,19 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AppletAudioLocationApiTest.Scripts.class)
-public class AppletAudioLocationApiTest {
+public class AppletAudioLocationApiTest extends AppletServiceTest {
 
     private static final String EVENT = "ServiceJSBridge.subscribeHandler(";
-    private WebView service;
-    private int calls;
 
-    private void start() {
+    @Override
+    void start() {
         Scripts.all.clear();
-        HomeTestSupport.startApp();
-        FinAppHomeActivity activity = AppletLaunchTest.launch("fin-demo");
-        AppletLaunchTest.startService(activity);
-        service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
-    }
-
-    private int send(String api, String params) throws Exception {
-        return AppletLaunchTest.invoke(service, api, params, ++calls);
+        super.start();
     }
 
     /** Calls an API as the service's script does, and returns the answer its callback receives. */
-    private JSONObject call(String api, String params) throws Exception {
+    @Override
+    JSONObject call(String api, String params) throws Exception {
         String prefix = "ServiceJSBridge.invokeCallbackHandler(" + send(api, params) + ",";
         HomeTestSupport.waitFor(() -> script(prefix) != null);
         String js = script(prefix);

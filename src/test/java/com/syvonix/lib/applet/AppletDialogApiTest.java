@@ -12,13 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.client.FinAppClient;
-import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.sdk.api.IAppletHandler;
 
 import org.json.JSONObject;
@@ -29,14 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The dialog, tab bar and menu button calls of a started mini-program, made as its service makes them. */
 @RunWith(RobolectricTestRunner.class)
-public class AppletDialogApiTest {
+public class AppletDialogApiTest extends AppletServiceTest {
 
     private static final String TABS = AppletLaunchTest.APP_CONFIG.replaceFirst("}$",
             ",\"tabBar\":{\"list\":[{\"pagePath\":\"pages/index/index\",\"text\":\"首页\"}]}}");
-
-    private FinAppHomeActivity activity;
-    private WebView service;
-    private int calls;
 
     private View start(String config) {
         HomeTestSupport.startApp();
@@ -51,18 +45,15 @@ public class AppletDialogApiTest {
         return root;
     }
 
-    private int send(String api, String params) throws Exception {
-        AppletLaunchTest.invoke(service, api, params, ++calls);
+    @Override
+    int send(String api, String params) throws Exception {
+        int call = super.send(api, params);
         shadowOf(Looper.getMainLooper()).idle();
-        return calls;
+        return call;
     }
 
-    private JSONObject answer(int call) throws Exception {
-        return AppletLaunchTest.answer(service, call);
-    }
-
-    private String call(String api, String params) throws Exception {
-        return answer(send(api, params)).getString("errMsg");
+    private String msg(String api, String params) throws Exception {
+        return call(api, params).getString("errMsg");
     }
 
     @Test
@@ -90,10 +81,10 @@ public class AppletDialogApiTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("showActionSheet:cancel", answer(closed).getString("errMsg"));
         // loading shows on the page until hidden; hiding it when none shows answers ok
-        assertEquals("hideLoading:ok", call("hideLoading", "{}"));
-        assertEquals("showLoading:ok", call("showLoading", "{\"title\":\"加载中\"}"));
+        assertEquals("hideLoading:ok", msg("hideLoading", "{}"));
+        assertEquals("showLoading:ok", msg("showLoading", "{\"title\":\"加载中\"}"));
         assertTrue(AppletLaunchTest.showsText(root, "加载中"));
-        assertEquals("hideLoading:ok", call("hideLoading", "{}"));
+        assertEquals("hideLoading:ok", msg("hideLoading", "{}"));
         assertFalse(AppletLaunchTest.showsText(root, "加载中"));
     }
 
@@ -110,23 +101,23 @@ public class AppletDialogApiTest {
     @Test
     public void theTabBarShowsWhatThePageSets() throws Exception {
         View root = start(TABS);
-        assertEquals("setTabBarBadge:ok", call("setTabBarBadge", "{\"index\":0,\"text\":\"99+\"}"));
+        assertEquals("setTabBarBadge:ok", msg("setTabBarBadge", "{\"index\":0,\"text\":\"99+\"}"));
         assertTrue(AppletLaunchTest.showsText(root, "99+"));
-        assertEquals("setTabBarItem:ok", call("setTabBarItem", "{\"index\":0,\"text\":\"停车\"}"));
+        assertEquals("setTabBarItem:ok", msg("setTabBarItem", "{\"index\":0,\"text\":\"停车\"}"));
         assertTrue(AppletLaunchTest.showsText(root, "停车"));
-        assertEquals("removeTabBarBadge:ok", call("removeTabBarBadge", "{\"index\":0}"));
+        assertEquals("removeTabBarBadge:ok", msg("removeTabBarBadge", "{\"index\":0}"));
         assertFalse(AppletLaunchTest.showsText(root, "99+"));
         // no index or a negative one fails; an index past the items changes nothing
-        assertEquals("setTabBarBadge:fail", call("setTabBarBadge", "{\"text\":\"1\"}"));
-        assertEquals("setTabBarBadge:fail", call("setTabBarBadge", "{\"index\":-1,\"text\":\"1\"}"));
-        assertEquals("setTabBarBadge:ok", call("setTabBarBadge", "{\"index\":3,\"text\":\"7\"}"));
+        assertEquals("setTabBarBadge:fail", msg("setTabBarBadge", "{\"text\":\"1\"}"));
+        assertEquals("setTabBarBadge:fail", msg("setTabBarBadge", "{\"index\":-1,\"text\":\"1\"}"));
+        assertEquals("setTabBarBadge:ok", msg("setTabBarBadge", "{\"index\":3,\"text\":\"7\"}"));
         assertFalse(AppletLaunchTest.showsText(root, "7"));
     }
 
     @Test
     public void buttonsOpenWhatTheHostOffers() throws Exception {
         start(AppletLaunchTest.APP_CONFIG);
-        assertEquals("buttonOpenTypeEvent:fail", call("buttonOpenTypeEvent", "{\"method\":\"contact\"}")); // the app offers none
+        assertEquals("buttonOpenTypeEvent:fail", msg("buttonOpenTypeEvent", "{\"method\":\"contact\"}")); // the app offers none
         String[] message = new String[1];
         FinAppClient.setAppletHandler(new IAppletHandler() {
             @Override
@@ -136,7 +127,7 @@ public class AppletDialogApiTest {
             }
         });
         try {
-            assertEquals("buttonOpenTypeEvent:ok", call("buttonOpenTypeEvent", "{\"method\":\"contact\"}"));
+            assertEquals("buttonOpenTypeEvent:ok", msg("buttonOpenTypeEvent", "{\"method\":\"contact\"}"));
             assertEquals("pages/index/index", new JSONObject(message[0]).getString("sendMessagePath"));
         } finally {
             FinAppClient.setAppletHandler(new IAppletHandler() { });
@@ -153,8 +144,8 @@ public class AppletDialogApiTest {
         assertTrue(rect.getInt("width") > 0);
         assertEquals(rect.getInt("left") + rect.getInt("width"), rect.getInt("right"));
         // hidden keeps the screen out of screenshots; an unknown effect is refused
-        assertEquals("setVisualEffectOnCapture:ok", call("setVisualEffectOnCapture", "{\"visualEffect\":\"hidden\"}"));
+        assertEquals("setVisualEffectOnCapture:ok", msg("setVisualEffectOnCapture", "{\"visualEffect\":\"hidden\"}"));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
-        assertEquals("setVisualEffectOnCapture:fail invalid request data", call("setVisualEffectOnCapture", "{\"visualEffect\":\"blur\"}"));
+        assertEquals("setVisualEffectOnCapture:fail invalid request data", msg("setVisualEffectOnCapture", "{\"visualEffect\":\"blur\"}"));
     }
 }

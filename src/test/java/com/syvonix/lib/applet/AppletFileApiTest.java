@@ -17,12 +17,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.WebView;
 
 import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.debug.DebugSwitchStore;
-import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.utils.StorageUtil;
 
 import java.io.File;
@@ -37,38 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The file system, screen and host-fact APIs of a started mini-program, called as its service calls them. */
 @RunWith(RobolectricTestRunner.class)
-public class AppletFileApiTest {
-
-    private WebView service;
-    private FinAppHomeActivity activity;
-    private int calls;
-
-    private void start() {
-        HomeTestSupport.startApp();
-        activity = AppletLaunchTest.launch("fin-demo");
-        AppletLaunchTest.startService(activity);
-        service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
-    }
-
-    /** As AppletApiTest.call: the answer the service's callback receives. */
-    private JSONObject call(String api, String params) throws Exception {
-        return answer(send(api, params));
-    }
-
-    private int send(String api, String params) throws Exception {
-        return AppletLaunchTest.invoke(service, api, params, ++calls);
-    }
-
-    private JSONObject answer(int call) throws Exception {
-        return AppletLaunchTest.answer(service, call);
-    }
+public class AppletFileApiTest extends AppletServiceTest {
 
     private String msg(String api, String params) throws Exception {
         return call(api, params).getString("errMsg");
-    }
-
-    private JSONObject callSync(String api, String params) throws Exception {
-        return AppletLaunchTest.invokeSync(service, api, params);
     }
 
     @Test

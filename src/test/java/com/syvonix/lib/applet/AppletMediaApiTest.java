@@ -13,13 +13,10 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.webkit.WebView;
 
-import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.config.AppConfig;
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.models.album.entity.Photo;
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.ui.EasyCameraActivity;
-import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.modules.mediaviewer.MediaViewerActivity;
 import com.syvonix.lib.applet.utils.CacheKeyUtil;
 
@@ -43,33 +40,15 @@ import org.robolectric.shadows.util.DataSource;
 /** A started mini-program's image and media calls through the SDK's dispatch, on files of the applet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppletMediaApiTest {
+public class AppletMediaApiTest extends AppletServiceTest {
 
-    private FinAppHomeActivity activity;
-    private WebView service;
     private AppConfig config;
-    private int calls;
 
     @Before
+    @Override
     public void start() {
-        HomeTestSupport.startApp();
-        activity = AppletLaunchTest.launch("fin-demo");
-        AppletLaunchTest.startService(activity);
-        service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
+        super.start();
         config = activity.finAppletContainer.getAppConfig();
-    }
-
-    /** Calls an API as the service's script does, and returns the answer its callback receives. */
-    private JSONObject call(String api, String params) throws Exception {
-        return answer(send(api, params));
-    }
-
-    private int send(String api, String params) throws Exception {
-        return AppletLaunchTest.invoke(service, api, params, ++calls);
-    }
-
-    private JSONObject answer(int call) throws Exception {
-        return AppletLaunchTest.answer(service, call);
     }
 
     /** An image of random pixels written into the applet's package folder. */

@@ -10,11 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.pelvevo.homemoudle.HomeTestSupport;
-import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.modules.applet_scope.ui.AppletScopeSettingActivity;
 import com.tortetra.android.common.AppletNavigator;
 
@@ -28,29 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A mini-program's calls to move between pages and applets, to ask for scopes, share and manage. */
 @RunWith(RobolectricTestRunner.class)
-public class AppletNavigationApiTest {
+public class AppletNavigationApiTest extends AppletServiceTest {
 
-    private WebView service;
-    private FinAppHomeActivity activity;
-    private int calls;
-
-    private void start() {
-        HomeTestSupport.startApp();
-        activity = AppletLaunchTest.launch("fin-demo");
-        AppletLaunchTest.startService(activity);
-        service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
-    }
-
-    private int send(String api, String params) throws Exception {
-        return AppletLaunchTest.invoke(service, api, params, ++calls);
-    }
-
-    private JSONObject answer(int call) throws Exception {
-        return AppletLaunchTest.answer(service, call);
-    }
-
-    private String call(String api, String params) throws Exception {
-        return answer(send(api, params)).getString("errMsg");
+    private String msg(String api, String params) throws Exception {
+        return call(api, params).getString("errMsg");
     }
 
     /** Answers the scope dialog the call shows and returns the call's answer. */
@@ -65,21 +44,21 @@ public class AppletNavigationApiTest {
         start();
         ViewGroup pages = activity.finAppletContainer.getPageManager().getPagesLayout();
         int first = pages.getChildCount();
-        assertEquals("navigateTo:ok", call("navigateTo", "{\"url\":\"pages/index/index?from=1\"}"));
+        assertEquals("navigateTo:ok", msg("navigateTo", "{\"url\":\"pages/index/index?from=1\"}"));
         assertEquals(first + 1, pages.getChildCount());
-        assertEquals("navigateBack:ok", call("navigateBack", "{\"delta\":1}"));
+        assertEquals("navigateBack:ok", msg("navigateBack", "{\"delta\":1}"));
         assertEquals(first, pages.getChildCount());
-        call("navigateBack", "{\"delta\":1}"); // past the first page: it stays
+        msg("navigateBack", "{\"delta\":1}"); // past the first page: it stays
         assertEquals(first, pages.getChildCount());
     }
 
     @Test
     public void otherAppletsOpenOnlyBehindTheLicence() throws Exception {
         start();
-        assertEquals("navigateToMiniProgram:fail can not navigate to  myself", call("navigateToMiniProgram", "{\"appId\":\"fin-demo\"}"));
+        assertEquals("navigateToMiniProgram:fail can not navigate to  myself", msg("navigateToMiniProgram", "{\"appId\":\"fin-demo\"}"));
         assertEquals("navigateToMiniProgram:fail SDK Key无效，小程序SDK初始化失败",
-                call("navigateToMiniProgram", "{\"appId\":\"fin-other\",\"path\":\"pages/a?x=1\"}"));
-        assertEquals("navigateBackMiniProgram:fail not MiniProgram can navigate back", call("navigateBackMiniProgram", "{}"));
+                msg("navigateToMiniProgram", "{\"appId\":\"fin-other\",\"path\":\"pages/a?x=1\"}"));
+        assertEquals("navigateBackMiniProgram:fail not MiniProgram can navigate back", msg("navigateBackMiniProgram", "{}"));
     }
 
     @Test
@@ -92,7 +71,7 @@ public class AppletNavigationApiTest {
         assertTrue(got.getJSONObject("data").getJSONObject("userInfo").toString().contains("zhangsan")); // the app's user
         assertEquals("operateWXData:fail auth deny", answerScope(send("operateWXData", userInfo), DialogInterface.BUTTON_NEGATIVE).getString("errMsg"));
         assertFalse(answer(send("getSetting", "{}")).getJSONObject("authSetting").getBoolean("scope.userInfo"));
-        assertEquals("authorize:fail auth deny", call("authorize", "{\"scope\":\"scope.userInfo\"}")); // the stored refusal
+        assertEquals("authorize:fail auth deny", msg("authorize", "{\"scope\":\"scope.userInfo\"}")); // the stored refusal
         int open = send("openSetting", "{}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -107,10 +86,10 @@ public class AppletNavigationApiTest {
     @Test
     public void shareAndStoreCallsAnswer() throws Exception {
         start();
-        assertEquals("shareAppMessage:ok", call("shareAppMessage", "{\"title\":\"停车\",\"imageUrl\":\"http://127.0.0.1/a.png\"}"));
-        assertEquals("shareAppMessage:cancel", call("shareAppMessage", "{\"isCheck\":true}"));
-        assertEquals("menuButtonList:ok", call("menuButtonList", "{\"menuId\":\"m1\",\"imageUrl\":\"http://127.0.0.1/a.png\"}"));
-        assertEquals("manageAppletGetList:fail", call("manageAppletGetList", "{}")); // no user
+        assertEquals("shareAppMessage:ok", msg("shareAppMessage", "{\"title\":\"停车\",\"imageUrl\":\"http://127.0.0.1/a.png\"}"));
+        assertEquals("shareAppMessage:cancel", msg("shareAppMessage", "{\"isCheck\":true}"));
+        assertEquals("menuButtonList:ok", msg("menuButtonList", "{\"menuId\":\"m1\",\"imageUrl\":\"http://127.0.0.1/a.png\"}"));
+        assertEquals("manageAppletGetList:fail", msg("manageAppletGetList", "{}")); // no user
         activity.finAppletContainer.getFinAppConfig().setUserId("dev-demo");
         JSONObject list = answer(send("manageAppletGetList", "{}")).getJSONObject("data").getJSONObject("data");
         assertEquals("fin-demo", list.getJSONArray("list").getJSONObject(0).getString("appId"));

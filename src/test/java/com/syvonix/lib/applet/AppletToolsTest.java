@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.db.entity.ReportEvent;
 import com.syvonix.lib.applet.externallib.subscaleview.SubsamplingScaleGifImageView;
-import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.modules.common.CommonKt;
 import com.syvonix.lib.applet.modules.mediaviewer.MediaViewerActivity;
 import com.syvonix.lib.applet.report.EventRecorder;
@@ -26,7 +23,6 @@ import javax.imageio.ImageIO;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +33,12 @@ import org.robolectric.annotation.GraphicsMode;
 /** The applet screen's tools: its crash handler and the media viewer's GIF subsampling view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppletToolsTest {
-
-    private FinAppHomeActivity activity;
-    private WebView service;
+public class AppletToolsTest extends AppletServiceTest {
 
     @Before
+    @Override
     public void start() {
-        HomeTestSupport.startApp();
-        activity = AppletLaunchTest.launch("fin-demo");
-        AppletLaunchTest.startService(activity);
-        service = AppletLaunchTest.webViews(activity.finAppletContainer.getAppService(), "service.html").get(0);
-    }
-
-    /** Calls an API as the service's script does, and returns the answer its callback receives. */
-    private JSONObject call(String api, String params) throws Exception {
-        return AppletLaunchTest.answer(service, AppletLaunchTest.invoke(service, api, params, 1));
+        super.start();
     }
 
     @Test
