@@ -6,7 +6,9 @@
  * and their md5 is taken over the bytes served. An applet marked "damaged" is served cut short, so
  * it does not unzip. Store answers use the store's envelope {"data", "hashcode", "errcode",
  * "error"}; an unknown applet id is answered 404. The applets a user manages (and their versions) are
- * those whose developer is that user. Requests are recorded in the backend's log.
+ * those whose developer is that user. An applet's runtime domains (the hosts its request, download,
+ * upload, socket and web-view calls may reach; "{base}" is this backend) come with its info.
+ * Requests are recorded in the backend's log.
  */
 package backend;
 
@@ -149,6 +151,9 @@ public final class AppletStoreEndpoints {
         info.addProperty("url", base + "applet-store/files/" + appId + ".zip");
         info.addProperty("fileMd5", md5(pack(applet)));
         info.addProperty("needCrt", false);
+        if (applet.has("appRuntimeDomain")) {
+            info.add("appRuntimeDomain", JsonParser.parseString(applet.get("appRuntimeDomain").toString().replace("{base}", base)));
+        }
         return info;
     }
 

@@ -103,9 +103,7 @@ public class AppletApiTest extends AppletServiceTest {
         start();
         try (ServerSocket silent = new ServerSocket(0)) {
             String store = backend.BackendServer.baseUrl(), slow = "http://127.0.0.1:" + silent.getLocalPort();
-            List<String> allowed = java.util.Arrays.asList(store, slow);
-            activity.finAppletContainer.setAppRuntimeDomain(new AppRuntimeDomain(
-                    new AppRuntimeDomain.Service(allowed, allowed, null, null), null, null, null));
+            // the store serves the demo applet's domains: its backend is listed, other hosts are not
             JSONObject answer = call("request", "{\"url\":\"" + store + "applet-store/api/v1/mop/runtime/gray-release/app\","
                     + "\"method\":\"POST\",\"data\":\"{\\\"appId\\\":\\\"fin-demo\\\"}\",\"header\":{\"X-Page\":\"index\"}}");
             assertEquals("request:ok", answer.getString("errMsg"));
@@ -114,6 +112,8 @@ public class AppletApiTest extends AppletServiceTest {
             assertEquals("index", got.get(got.size() - 1).headers.get("x-page"));
             assertEquals("request:fail url not in domain list", call("request", "{\"url\":\"http://elsewhere.example/x\"}").getString("errMsg"));
             // a download the page aborts while the server has not answered
+            activity.finAppletContainer.setAppRuntimeDomain(new AppRuntimeDomain(
+                    new AppRuntimeDomain.Service(Collections.singletonList(slow), null, null, null), null, null, null));
             int download = send("downloadFile", "{\"url\":\"" + slow + "/a.bin\",\"taskId\":\"t1\"}");
             shadowOf(Looper.getMainLooper()).idle();
             send("taskAbort", "{\"type\":\"downloadFile\",\"taskId\":\"t1\"}");

@@ -35,6 +35,7 @@ public class FinApplet {
     private boolean isNeedCrt;
     private String apiUrl;
     private String hashcode;
+    private com.syvonix.lib.applet.rest.model.AppRuntimeDomain appRuntimeDomain;
     private long timeLastUsed;
     private int numberUsed;
 
@@ -268,6 +269,14 @@ public class FinApplet {
 
     public void setHashcode(String hashcode) {
         this.hashcode = hashcode;
+    }
+
+    public com.syvonix.lib.applet.rest.model.AppRuntimeDomain getAppRuntimeDomain() {
+        return appRuntimeDomain;
+    }
+
+    public void setAppRuntimeDomain(com.syvonix.lib.applet.rest.model.AppRuntimeDomain appRuntimeDomain) {
+        this.appRuntimeDomain = appRuntimeDomain;
     }
 
     public long getTimeLastUsed() {

@@ -77,6 +77,7 @@ internal class AppletInfoState(
             appInfo.wechatLoginInfo = applet.wechatLoginInfo
             appInfo.appTag = applet.appTag
             appInfo.privacySettingType = applet.privacySettingType
+            container.setAppRuntimeDomain(applet.appRuntimeDomain)
             // This checks the appId captured before the request. The codeId-to-appId mapping is
             // stored only when the caller supplied no appId.
             if (appId.isBlank()) {

@@ -62,6 +62,7 @@ class CheckUpdateState(
             appTag = appetToBeUpToDate.appTag
             privacySettingType = appetToBeUpToDate.privacySettingType
         }
+        container.setAppRuntimeDomain(appetToBeUpToDate.appRuntimeDomain)
 
         FinAppTrace.d(TAG, "startAppThenCheckUpdate BEFORE onSyncDownloadedAppletInfo")
 
@@ -227,6 +228,8 @@ class CheckUpdateState(
                 appetToBeUpToDate.wechatLoginInfo = result.wechatLoginInfo
                 appetToBeUpToDate.appTag = result.appTag
                 appetToBeUpToDate.privacySettingType = result.privacySettingType
+                appetToBeUpToDate.appRuntimeDomain = result.appRuntimeDomain
+                container.setAppRuntimeDomain(result.appRuntimeDomain)
                 // 比较小程序版本
                 val needDownload =
                     if (appetToBeUpToDate.packages.isNullOrEmpty()) {

@@ -82,6 +82,7 @@ class NormalDownloadState(
                     appInfo.wechatLoginInfo = it.wechatLoginInfo
                     appInfo.appTag = it.appTag
                     appInfo.privacySettingType = it.privacySettingType
+                    container.setAppRuntimeDomain(it.appRuntimeDomain)
 
                     // Refreshes the panel with the new title and icon before certificates are
                     // handled.

@@ -32,7 +32,8 @@ class FinStoreApp(
     val createdBy: String? = null,
     val createdTime: String? = null,
     val appTag: String? = null,
-    val needCrt: Boolean = false
+    val needCrt: Boolean = false,
+    val appRuntimeDomain: AppRuntimeDomain? = null
 ) {
 
     /** The applet record to keep, with what this device already knows of it (path, usage). */
@@ -64,6 +65,7 @@ class FinStoreApp(
             it.createdTime = createdTime
             it.appTag = appTag
             it.setNeedCrt(needCrt)
+            it.appRuntimeDomain = appRuntimeDomain
             it.appletType = appType
             it.apiUrl = apiServer
             it.hashcode = hashcode
