@@ -70,6 +70,8 @@ public class MineSettingsTest {
         waitFor(() -> "小张".equals(text(main, R.id.home_me_tv_user_name)));
         assertEquals("未认证", text(main, R.id.home_me_tv_authentic));
         main.findViewById(R.id.home_me_feedback_lo).performClick();
+        // the tap is recorded with the analytics service
+        waitFor(() -> lastParams("/umeng/analytics/event") != null && "my_feedback".equals(lastParams("/umeng/analytics/event").get("event")));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
 

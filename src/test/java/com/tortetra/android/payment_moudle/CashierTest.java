@@ -45,11 +45,10 @@ public class CashierTest {
         web = shadowOf((WebView) ((BridgeWebView) page.findViewById(com.tortetra.android.common.R.id.webView)).getView());
     }
 
-    /** The page asks the app to pay its order; the cashier the app opens for it. */
+    /** The page asks the app to pay its order (without the optional fields); the cashier the app opens for it. */
     private PayMainActivity pay(String clientId) {
         ((JsBridge) web.getJavascriptInterface("__android_yzbapp")).pay("{\"__yzbapp_js_success_name\":\"paid\",\"__yzbapp_js_fail_name\":\"unpaid\","
-                + "\"body\":\"工作午餐\",\"clientId\":\"" + clientId + "\",\"out_trade_no\":\"GD2024060101\",\"total_fee\":\"3500\","
-                + "\"detail\":\"\",\"attach\":\"\",\"goods_tag\":\"\",\"limit_pay\":\"\",\"sign\":\"s1\"}");
+                + "\"body\":\"工作午餐\",\"clientId\":\"" + clientId + "\",\"out_trade_no\":\"GD2024060101\",\"total_fee\":\"3500\"}");
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(PayMainActivity.class.getName(), open.getComponent().getClassName());
         PayMainActivity cashier = Robolectric.buildActivity(PayMainActivity.class, open).setup().get();

@@ -72,12 +72,12 @@ class FaceVerifyCallback implements FaceCallback {
     public void onFaceError(TencentFaceError error) {
         activity.dismissLoading();
         Intent intent = new Intent(activity, FaceFailActivity.class);
-        // Error code 41007 is shown as a timeout; any other code shows the message carried by the
-        // error.
-        if (error.getCode().equals("41007")) {
+        // Error code 41007 (carried in getMessage, as the real-name face screens read it) is shown
+        // as a timeout; any other code shows the description carried in getCode.
+        if (error.getMessage().equals("41007")) {
             intent.putExtra("error", "超时");
         } else {
-            intent.putExtra("error", error.getMessage());
+            intent.putExtra("error", error.getCode());
         }
         activity.startActivity(intent);
     }

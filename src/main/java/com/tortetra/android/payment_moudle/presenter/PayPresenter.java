@@ -37,21 +37,20 @@ public class PayPresenter extends BasePresenter {
 
 
     /**
-     * Order fields are sent as they are, nulls included. requestWxPay instead turns empty values
-     * into "".
+     * Missing or empty order fields are sent as "", as requestWxPay sends them.
      */
     public void requestAliPay(OrderDetailBean orderDetailBean) {
         LoadingDialogManager.getInstance().showLoading();
         Map<String, String> map = new HashMap<>();
-        map.put("sign", orderDetailBean.getSign());
-        map.put("body", orderDetailBean.getBody());
-        map.put("clientId", orderDetailBean.getClientId());
-        map.put("detail", orderDetailBean.getDetail());
-        map.put("attach", orderDetailBean.getAttach());
-        map.put("outTradeNo", orderDetailBean.getOut_trade_no());
-        map.put("totalFee", orderDetailBean.getTotal_fee());
-        map.put("goodsTag", orderDetailBean.getGoods_tag());
-        map.put("limitPay", orderDetailBean.getLimit_pay());
+        map.put("sign", TextUtils.isEmpty(orderDetailBean.getSign()) ? "" : orderDetailBean.getSign());
+        map.put("body", TextUtils.isEmpty(orderDetailBean.getBody()) ? "" : orderDetailBean.getBody());
+        map.put("clientId", TextUtils.isEmpty(orderDetailBean.getClientId()) ? "" : orderDetailBean.getClientId());
+        map.put("detail", TextUtils.isEmpty(orderDetailBean.getDetail()) ? "" : orderDetailBean.getDetail());
+        map.put("attach", TextUtils.isEmpty(orderDetailBean.getAttach()) ? "" : orderDetailBean.getAttach());
+        map.put("outTradeNo", TextUtils.isEmpty(orderDetailBean.getOut_trade_no()) ? "" : orderDetailBean.getOut_trade_no());
+        map.put("totalFee", TextUtils.isEmpty(orderDetailBean.getTotal_fee()) ? "" : orderDetailBean.getTotal_fee());
+        map.put("goodsTag", TextUtils.isEmpty(orderDetailBean.getGoods_tag()) ? "" : orderDetailBean.getGoods_tag());
+        map.put("limitPay", TextUtils.isEmpty(orderDetailBean.getLimit_pay()) ? "" : orderDetailBean.getLimit_pay());
 
         ApiCallback apiCallback = new ApiCallback(new RequestCallback() {
             @Override

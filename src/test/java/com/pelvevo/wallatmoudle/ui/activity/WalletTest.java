@@ -147,9 +147,14 @@ public class WalletTest {
         cert.idCardImage = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         cert.sourceImage = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         cert.findViewById(R.id.unlock_edit_item_commit).performClick();
-        // the face SDK's own screen takes over; its check cannot pass on this device
-        assertEquals(com.tencent.cloud.huiyansdkface.facelight.ui.FaceVerifyActivity.class.getName(),
-                next(cert).getComponent().getClassName());
+        // the face SDK's own screen takes over; its check cannot pass on this device, and its reason is shown
+        com.tencent.cloud.huiyansdkface.facelight.ui.FaceVerifyActivity sdk =
+                open(com.tencent.cloud.huiyansdkface.facelight.ui.FaceVerifyActivity.class, next(cert));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.tencent.cloud.huiyansdkface.facelight.ui.widget.TipDialog);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不再尝试").performClick();
+        waitFor(() -> sdk.findViewById(com.tortetra.android.usermoudle.R.id.exit_button) != null);
+        sdk.findViewById(com.tortetra.android.usermoudle.R.id.exit_button).performClick();
+        assertEquals(com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk.NOT_AVAILABLE, next(cert).getStringExtra("error"));
         // the face check passing, as the face service answers it
         new FaceVerifyCallback(cert, "李四", "110101199003074518", "6222021234567890123").onSuccess("{\"data\":{\"photo\":\"ZmFjZQ==\"}}");
 

@@ -76,7 +76,6 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                             UserLocalStore.getInstance().setUserInfo(userInfo);
                             EventTracker.trackPageView(user.getNickname(), user.getId());
                             AppContext.getInstance().getShareService().setAlias(user.getId());
-                            AppContext.getInstance().getShareService().setAlias(user.getId());
                             EventBus.getDefault().post(new ResultData(10002, "登录成功"));
                             // callback completion
                             if (view != null) {
@@ -125,7 +124,6 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                             // Save user info and track login
                             UserLocalStore.getInstance().setUserInfo(userInfo);
                             EventTracker.trackPageView(userInfo.getUser().getNickname(), userInfo.getUser().getId());
-                            AppContext.getInstance().getShareService().setAlias(userInfo.getUser().getId());
                             AppContext.getInstance().getShareService().setAlias(userInfo.getUser().getId());
                             EventBus.getDefault().post(new ResultData(10002, "登录成功"));
                             // callback completion
@@ -181,7 +179,6 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                             // Save user info and track login
                             UserLocalStore.getInstance().setUserInfo(userInfo);
                             EventTracker.trackPageView(user.getNickname(), user.getId());
-                            AppContext.getInstance().getShareService().setAlias(user.getId());
                             AppContext.getInstance().getShareService().setAlias(user.getId());
                             EventBus.getDefault().post(new ResultData(10002, "登录成功"));
                             if (TextUtils.isEmpty(userInfo.getUser().getUsername()) ||
