@@ -36,11 +36,8 @@ public class PayPresenter extends BasePresenter {
     }
 
 
-    /**
-     * Missing or empty order fields are sent as "", as requestWxPay sends them.
-     */
-    public void requestAliPay(OrderDetailBean orderDetailBean) {
-        LoadingDialogManager.getInstance().showLoading();
+    /** The order's fields as both unified orders take them; a null or empty value is sent as "". */
+    private static Map<String, String> orderParams(OrderDetailBean orderDetailBean) {
         Map<String, String> map = new HashMap<>();
         map.put("sign", TextUtils.isEmpty(orderDetailBean.getSign()) ? "" : orderDetailBean.getSign());
         map.put("body", TextUtils.isEmpty(orderDetailBean.getBody()) ? "" : orderDetailBean.getBody());
@@ -51,6 +48,15 @@ public class PayPresenter extends BasePresenter {
         map.put("totalFee", TextUtils.isEmpty(orderDetailBean.getTotal_fee()) ? "" : orderDetailBean.getTotal_fee());
         map.put("goodsTag", TextUtils.isEmpty(orderDetailBean.getGoods_tag()) ? "" : orderDetailBean.getGoods_tag());
         map.put("limitPay", TextUtils.isEmpty(orderDetailBean.getLimit_pay()) ? "" : orderDetailBean.getLimit_pay());
+        return map;
+    }
+
+    /**
+     * Missing or empty order fields are sent as "" (orderParams), as requestWxPay sends them.
+     */
+    public void requestAliPay(OrderDetailBean orderDetailBean) {
+        LoadingDialogManager.getInstance().showLoading();
+        Map<String, String> map = orderParams(orderDetailBean);
 
         ApiCallback apiCallback = new ApiCallback(new RequestCallback() {
             @Override
@@ -118,16 +124,7 @@ public class PayPresenter extends BasePresenter {
      */
     public void requestWxPay(OrderDetailBean orderDetailBean) {
         LoadingDialogManager.getInstance().showLoading();
-        Map<String, String> map = new HashMap<>();
-        map.put("sign", TextUtils.isEmpty(orderDetailBean.getSign()) ? "" : orderDetailBean.getSign());
-        map.put("body", TextUtils.isEmpty(orderDetailBean.getBody()) ? "" : orderDetailBean.getBody());
-        map.put("clientId", TextUtils.isEmpty(orderDetailBean.getClientId()) ? "" : orderDetailBean.getClientId());
-        map.put("detail", TextUtils.isEmpty(orderDetailBean.getDetail()) ? "" : orderDetailBean.getDetail());
-        map.put("attach", TextUtils.isEmpty(orderDetailBean.getAttach()) ? "" : orderDetailBean.getAttach());
-        map.put("outTradeNo", TextUtils.isEmpty(orderDetailBean.getOut_trade_no()) ? "" : orderDetailBean.getOut_trade_no());
-        map.put("totalFee", TextUtils.isEmpty(orderDetailBean.getTotal_fee()) ? "" : orderDetailBean.getTotal_fee());
-        map.put("goodsTag", TextUtils.isEmpty(orderDetailBean.getGoods_tag()) ? "" : orderDetailBean.getGoods_tag());
-        map.put("limitPay", TextUtils.isEmpty(orderDetailBean.getLimit_pay()) ? "" : orderDetailBean.getLimit_pay());
+        Map<String, String> map = orderParams(orderDetailBean);
 
         ApiCallback apiCallback = new ApiCallback(new RequestCallback() {
             @Override
