@@ -21,7 +21,7 @@ public class UdpReceiver extends Thread {
     /**
      * 结束标记
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     /**
      * Udp服务对象
      */
@@ -102,6 +102,10 @@ public class UdpReceiver extends Thread {
      */
     public void stopReceiving() {
         stopped = true;
+        DatagramSocket s = socket;
+        if (s != null) {
+            s.close();
+        }
     }
 
     /**

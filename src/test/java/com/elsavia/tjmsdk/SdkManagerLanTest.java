@@ -24,6 +24,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -106,6 +107,24 @@ public class SdkManagerLanTest {
         assertEquals(0xF242, sent.getInt("opt"));
         assertEquals("rec_0001.wav", sent.getString("filename"));
         assertEquals(4, sent.getInt("location"));
+    }
+
+    @Test
+    public void stoppingTheSessionWhileNoBroadcastArrivesFreesPort9998ForTheNextSearch() throws Exception {
+        assertEquals(0, SdkManager.init(RuntimeEnvironment.getApplication()));
+        SdkManager.startSession("M1-0042", callback("session"));
+        // Let the search thread reach its blocking receive(); no broadcast is sent at all.
+        Thread.sleep(300);
+        SdkManager.stopSession();
+
+        // The search's socket must be closed, so a plain (non-reusing) bind on 9998 succeeds again.
+        await(() -> {
+            try (DatagramSocket probe = new DatagramSocket(9998)) {
+                return true;
+            } catch (SocketException e) {
+                return false;
+            }
+        });
     }
 
     @Test
