@@ -165,7 +165,7 @@ public class BleManager {
                 @Override
                 public void onCharacteristicRead(BluetoothGatt gatt,
                                                  BluetoothGattCharacteristic characteristic, int status) {
-                    String value = new String(characteristic.getValue());
+                    String value = characteristic.getValue() == null ? "" : new String(characteristic.getValue());
                     Logger2.info(logTag, "读成功 status =" + status + "  :: " + value);
                     if (gattListener != null) {
                         gattListener.onReadData(status, value);
