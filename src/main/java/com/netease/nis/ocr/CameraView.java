@@ -94,9 +94,7 @@ public class CameraView extends com.netease.nis.ocr.d.a_2 {
             OcrEngine.destroyPending.set(false);
             isInited = OcrEngine.init(modelsDir, imageDir);
         }
-        if (isInited) {
-            engineReady = true;
-        }
+        engineReady = isInited;
         // Any scanType other than SCAN_TYPE_AVATAR selects the back side.
         frontalSide = OcrScanner.getInstance().scanType == OcrScanner.SCAN_TYPE_AVATAR;
     }
