@@ -95,7 +95,8 @@ public class OcrScanner {
         // init.
         modelsPath = appContext.getFileStreamPath("models").getAbsolutePath() + File.separator;
 
-        String imageDir = appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/nis/images";
+        File picturesDir = appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        String imageDir = (picturesDir != null ? picturesDir : appContext.getFilesDir()).getPath() + "/nis/images";
         File imgHome = new File(imageDir);
         if (!imgHome.exists()) {
             imgHome.mkdirs();
@@ -185,9 +186,10 @@ public class OcrScanner {
                 session.a(appId);
             } catch (Exception e) {
                 e.printStackTrace();
-                // A failure here is reported to the listener and stops, but the scan view below is
-                // still started.
+                // A failure here is reported to the listener and stops; the scan view is not
+                // started.
                 finishWithError(0, e.toString());
+                return;
             }
             if (scanView != null) {
                 scanView.start();
