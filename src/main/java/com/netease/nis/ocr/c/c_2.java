@@ -39,12 +39,16 @@ public class c_2 extends Thread {
                 if (out.exists()) {
                     continue;
                 }
+                File tmp = new File(target, name + ".tmp");
                 try (InputStream in = context.getAssets().open(assetDir + "/" + name);
-                     OutputStream os = new FileOutputStream(out)) {
+                     OutputStream os = new FileOutputStream(tmp)) {
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0; ) {
                         os.write(buf, 0, n);
                     }
+                }
+                if (!tmp.renameTo(out)) {
+                    tmp.delete();
                 }
             }
         } catch (IOException e) {
