@@ -179,8 +179,8 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
         }
         if (resultCode == 2){
             if (requestCode == 188) {
-                Log.i("CommodityActivity", "onPictureTaken: " + data.getData().getPath());
-                if (data != null) {
+                Log.i("CommodityActivity", "onPictureTaken: " + (data != null && data.getData() != null ? data.getData().getPath() : null));
+                if (data != null && data.getData() != null) {
                     Bitmap bitmap = BitmapUtil.decodeUri(this, data.getData(), 1000, 1000);
                     uploadBitmap(bitmap);
                     // The bitmap is already decoded into memory, so removing the temporary file
@@ -281,7 +281,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                 JsonRootBean rootBean = JsonUtils.fromJson(data,JsonRootBean.class);
                 if (rootBean != null){
                     ProductInfo productInfo = rootBean.getProductInfo();
-                    if (rootBean !=null ){
+                    if (productInfo != null){
                         // The content panel becomes visible only when the response flags data. The
                         // fields below are filled in either way.
                         if (productInfo.isData()){
