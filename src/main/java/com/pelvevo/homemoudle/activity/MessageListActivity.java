@@ -122,8 +122,12 @@ public class MessageListActivity extends BaseActivity implements OnRefreshListen
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // messageListBean is set only by showMessageList, so loading more or refreshing before the
-        // first response arrives would throw.
+        // messageListBean is set only by showMessageList, so before the first response arrives
+        // there is no page to continue from.
+        if (messageListBean == null) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         if (messageListBean.isHasNextPage()) {
             presenter.loadMessages(messageListBean.getPageNum() + 1, messageListBean.getPageSize(),pageType);
         } else {
@@ -133,7 +137,7 @@ public class MessageListActivity extends BaseActivity implements OnRefreshListen
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        presenter.loadMessages(1, messageListBean.getPageSize(),pageType);
+        presenter.loadMessages(1, messageListBean == null ? 10 : messageListBean.getPageSize(),pageType);
     }
 
     /**
