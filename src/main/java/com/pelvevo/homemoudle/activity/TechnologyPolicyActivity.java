@@ -183,9 +183,8 @@ public class TechnologyPolicyActivity extends BaseActivity implements HomePolicy
            }
 
            if(pageBean!=null){
-               // Reloads the last page received, not page 1; if that page is not 1, showTechPolicy
-               // appends to the list instead of clearing it.
-               presenter.loadPolicies(labelId,pageBean.getPageNum(),pageBean.getPageSize());
+               // Reloads page 1 with the page size last received, so showTechPolicy clears the list.
+               presenter.loadPolicies(labelId,1,pageBean.getPageSize());
            }else {
                presenter.loadPolicies(labelId,1,10);
            }
