@@ -264,6 +264,7 @@ public class ChangeMobileActivity extends BaseActivity implements
                     @Override
                     public void onError(String error) {
                         ToastUtils.show(error);
+                        codeButton.setClickable(true);
                     }
 
                     @Override
@@ -279,9 +280,11 @@ public class ChangeMobileActivity extends BaseActivity implements
                                 ToastUtils.show("已发送验证码");
                             } else {
                                 ToastUtils.show( jsonObject.getString("msg"));
+                                codeButton.setClickable(true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            codeButton.setClickable(true);
                         }
                     }
                 });
@@ -365,6 +368,7 @@ public class ChangeMobileActivity extends BaseActivity implements
     public void onFinish2() {
         codeButton.setTextColor(ContextCompat.getColor(this, R.color.color_3E90FB));
         codeButton.setText("获取验证码");
+        codeButton.setClickable(true);
     }
 
     @Override
