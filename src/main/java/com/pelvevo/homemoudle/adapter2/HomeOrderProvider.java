@@ -89,7 +89,9 @@ public class HomeOrderProvider extends BaseItemProvider<HomeInfoDataBean, BaseVi
                     Color.parseColor("#00000000"),
                     GradientDrawable.Orientation.LEFT_RIGHT, radius, 0, radius, 0));
             //实现recyclerview自动循环滚动
-            new PagerSnapHelper().attachToRecyclerView(orderRecycler);
+            if (orderRecycler.getOnFlingListener() == null) {
+                new PagerSnapHelper().attachToRecyclerView(orderRecycler);
+            }
             // Replaces the manager on every bind, so the one-time manager set just above is always
             // overwritten here.
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -212,15 +214,18 @@ public class HomeOrderProvider extends BaseItemProvider<HomeInfoDataBean, BaseVi
                 //第一个item设置左边间距
                 if (helper.getAdapterPosition() == 0) {
                     // Margins are changed on the existing layout params without calling
-                    // requestLayout and are never reset, so a recycled view can keep an edge
-                    // margin when it shows a middle card.
+                    // requestLayout; a recycled view showing a middle card gets them back to 0.
                     RecyclerView.LayoutParams linearParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
                     linearParams.leftMargin = DensityUtils.dp2px(helper.itemView.getContext(), 15.0F);
+                } else {
+                    ((RecyclerView.LayoutParams) helper.itemView.getLayoutParams()).leftMargin = 0;
                 }
                 //最后一个item设置右边间距
                 if (helper.getAdapterPosition() == orderResBeans.size() - 1) {
                     RecyclerView.LayoutParams linearParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
                     linearParams.rightMargin = DensityUtils.dp2px(helper.itemView.getContext(), 15.0F);
+                } else {
+                    ((RecyclerView.LayoutParams) helper.itemView.getLayoutParams()).rightMargin = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
