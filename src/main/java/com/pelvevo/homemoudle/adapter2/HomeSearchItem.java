@@ -120,12 +120,16 @@ public class HomeSearchItem extends BaseItemProvider<HomeInfoDataBean, BaseViewH
                 if (helper.getAdapterPosition() == 0){
                     RecyclerView.LayoutParams layoutParams1 = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams() ;
                     layoutParams1.leftMargin = DensityUtils.dp2px(helper.itemView.getContext(),15);
+                } else {
+                    ((RecyclerView.LayoutParams) helper.itemView.getLayoutParams()).leftMargin = 0;
                 }
                 // The last card gets a 15 dp right margin. With one video, that card gets both
                 // margins.
                 if (helper.getAdapterPosition() == videos.size()-1){
                     RecyclerView.LayoutParams layoutParams1 = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams() ;
                     layoutParams1.rightMargin = DensityUtils.dp2px(helper.itemView.getContext(),15);
+                } else {
+                    ((RecyclerView.LayoutParams) helper.itemView.getLayoutParams()).rightMargin = 0;
                 }
             }catch (Exception e){
                 e.printStackTrace();
