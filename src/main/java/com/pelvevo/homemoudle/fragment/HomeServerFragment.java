@@ -91,12 +91,13 @@ public class HomeServerFragment extends BaseFragment implements HomeServerView {
                 latestList = latestList.subList(0, 4);
             }
         } else {
-            // Replacing the list here detaches it from latestAdapter, which still holds the
-            // earlier list object.
-            latestList = new ArrayList<>();
+            // Clearing in place keeps the list the same object latestAdapter holds.
+            latestList.clear();
         }
         // The newest item always goes to index 0, so the grid shows the most recent use first.
         latestList.add(0, bean);
+        layoutTip.setVisibility(View.VISIBLE);
+        rv_zjsy.setVisibility(View.VISIBLE);
         latestAdapter.notifyDataSetChanged();
         RecentlyUsedHelper.saveRecent(latestList);
     }
