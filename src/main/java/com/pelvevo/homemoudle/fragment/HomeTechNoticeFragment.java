@@ -93,9 +93,8 @@ public class HomeTechNoticeFragment extends BaseFragment implements HomePolicyVi
                 presenter = new HomePolicyPresenter(this);
             }
             if (lastPage != null) {
-                // Refresh reloads the last received page number, not page 1, so after load more
-                // only that later page is fetched again.
-                presenter.loadPoliciesByLabel(labelId, lastPage.getPageNum(), lastPage.getPageSize());
+                // Refresh always reloads page 1, keeping the last received page size.
+                presenter.loadPoliciesByLabel(labelId, 1, lastPage.getPageSize());
             } else {
                 presenter.loadPoliciesByLabel(labelId, 1, 10);
             }
