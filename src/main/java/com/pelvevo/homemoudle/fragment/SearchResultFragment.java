@@ -62,9 +62,9 @@ public class SearchResultFragment extends BaseFragment implements HomeSearchView
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE",type);
         bundle.putString("HINTKEY",hintKey);
-        // The weak reference is dereferenced at once, so the fragment is returned as a normal
+        // The fragment is held and returned as a normal
         // strong reference.
-        SearchResultFragment fragment = new WeakReference<>(new SearchResultFragment()).get();
+        SearchResultFragment fragment = new SearchResultFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
