@@ -224,6 +224,7 @@ class BannerIndicatorLayout extends LinearLayout implements PageChangeListener {
     public void setCount(int count) {
         removeAllViews();
         indicators.clear();
+        lastPosition = -1;
         this.count = 0;
         for (int i = 0; i < count; i++) {
             addIndicator();
