@@ -80,4 +80,9 @@ abstract class BaseFragment<V : ViewDataBinding, VM : ViewModel?> : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mHolder = null
+    }
+
 }
