@@ -47,10 +47,12 @@ public class TokenInterceptor implements Interceptor {
                         if(formBody.encodedName(i).equals("token")){
                             bodyBuilder.addEncoded(formBody.encodedName(i),token);
                         }else {
-                            bodyBuilder.add(formBody.encodedName(i),formBody.encodedValue(i));
+                            bodyBuilder.addEncoded(formBody.encodedName(i),formBody.encodedValue(i));
                         }
                     }
-                    request = chain.request().newBuilder().method(request.method(),bodyBuilder.build()).build();
+                    request = chain.request().newBuilder().method(request.method(),bodyBuilder.build())
+                            .removeHeader("Authorization")
+                            .addHeader("Authorization", "bearer " + token).build();
                     return chain.proceed(request);
                 }else {
                     HttpUrl.Builder httpBuilder = request.url().newBuilder().setEncodedQueryParameter("token",token);
@@ -73,12 +75,18 @@ public class TokenInterceptor implements Interceptor {
             return false;
         }
         synchronized (TokenInterceptor.class){
-            JsonObject resultObj = Utils.getGson().fromJson(result,new TypeToken<JsonObject>() {}.getType());
+            JsonObject resultObj;
+            try {
+                resultObj = Utils.getGson().fromJson(result,new TypeToken<JsonObject>() {}.getType());
+            } catch (RuntimeException e) {
+                return false;
+            }
             if(resultObj!=null){
                 if(resultObj.has("code")){
-                    int errorCode = resultObj.get("code").getAsInt();
-                    if(errorCode==110161){
-                        return true;
+                    try {
+                        return resultObj.get("code").getAsInt()==110161;
+                    } catch (RuntimeException e) {
+                        return false;
                     }
                 }
             }
@@ -98,10 +106,12 @@ public class TokenInterceptor implements Interceptor {
             if(response!=null){
                 if(response.isSuccessful()){
                     BaseResponse<TokenInfo> baseResponse = response.body();
-                    TokenInfo info = baseResponse.getData();
-                    MMKV.defaultMMKV().encode("token",info.getToken());
-                    MMKV.defaultMMKV().encode("refresh_token",info.getRefreshToken());
-                    return true;
+                    TokenInfo info = baseResponse != null ? baseResponse.getData() : null;
+                    if(info!=null){
+                        MMKV.defaultMMKV().encode("token",info.getToken());
+                        MMKV.defaultMMKV().encode("refresh_token",info.getRefreshToken());
+                        return true;
+                    }
                 }
             }
             ARouter.getInstance().build("/vip/login/loginActivity").navigation();
