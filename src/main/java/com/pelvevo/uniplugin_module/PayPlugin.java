@@ -50,7 +50,8 @@ public class PayPlugin extends StandardFeature {
                     @Override
                     public void onResponse(Call<PayResponse<WXPayInfo>> call, Response<PayResponse<WXPayInfo>> response) {
                         PayResponse<WXPayInfo> alipayResponse = response.body();
-                        if(alipayResponse==null){
+                        if(alipayResponse==null || alipayResponse.getData()==null){
+                            callbackFailure(webView,callBackId,"获取支付信息失败");
                             return;
                         }
                         WXPayInfo alipayInfo = alipayResponse.getData();
@@ -74,7 +75,8 @@ public class PayPlugin extends StandardFeature {
 
                     @Override
                     public void onFailure(Call<PayResponse<WXPayInfo>> call, Throwable t) {
-                        Log.d("debug", t.getMessage());
+                        Log.d("debug", String.valueOf(t.getMessage()));
+                        callbackFailure(webView,callBackId,String.valueOf(t.getMessage()));
                     }
                 });
     }
