@@ -98,9 +98,9 @@ public class WKSdkManager {
                 if (checkCallBack == null || response == null) {
                     return;
                 }
-                // Only HTTP success is checked; the body's own status is not, and a null body or
-                // data would throw here.
-                if (response.isSuccessful()) {
+                // Only HTTP success and the presence of body and data are checked; the body's own
+                // status is not.
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                     CodeInfo data = response.body().getData();
                     checkCallBack.onSuccess(data.getCode());
                 } else {
