@@ -33,8 +33,8 @@ object BindingAdapters {
 
     @BindingAdapter("imageUrl")
     @JvmStatic
-    fun showImageUrl(imageView: SimpleDraweeView, url: String) {
-        // An empty URL returns early and leaves whatever image the view already shows.
+    fun showImageUrl(imageView: SimpleDraweeView, url: String?) {
+        // A null or empty URL returns early and leaves whatever image the view already shows.
         if (StringUtils.isEmpty(url)) {
             return
         }
