@@ -48,7 +48,10 @@ public class TokenInterceptor implements Interceptor {
                             }
                         }
 
-                        request = chain.request().newBuilder().method(request.method(), builder.build()).build();
+                        request = chain.request().newBuilder().method(request.method(), builder.build())
+                                .removeHeader("Authorization")
+                                .addHeader("Authorization", "bearer " + newToken)
+                                .build();
                         return chain.proceed(request);
                     } else {
                         // Non-form requests carry the token in the Authorization header, which is
@@ -82,10 +85,15 @@ public class TokenInterceptor implements Interceptor {
             return false;
         }
         synchronized (TokenInterceptor.class) {
-            JsonObject jsonObject = Utils.getGson().fromJson(oldData, new TypeToken<JsonObject>() {}.getType());
-            // Only a numeric "code" equal to 110161 counts as expired; a missing code or null
-            // parse result means not expired.
-            return jsonObject != null && jsonObject.has("code") && (jsonObject.get("code").getAsInt() == 110161);
+            try {
+                JsonObject jsonObject = Utils.getGson().fromJson(oldData, new TypeToken<JsonObject>() {}.getType());
+                // Only a numeric "code" equal to 110161 counts as expired; a missing code or null
+                // parse result means not expired.
+                return jsonObject != null && jsonObject.has("code") && (jsonObject.get("code").getAsInt() == 110161);
+            } catch (RuntimeException e) {
+                // A body that is not a JSON object or has a non-numeric code is not an expiry.
+                return false;
+            }
         }
     }
 
