@@ -84,11 +84,11 @@ public class BillBean extends BaseBean {
 
 
         /**
-         * True while current is not past pages, so the last page itself counts as having a next
-         * page: pages 1, current 1 gives true, current 2 gives false.
+         * True while current is before pages, so the last page has no next page: pages 2,
+         * current 1 gives true, current 2 gives false.
          */
         public boolean isHasNextPage() {
-            return pages >= current;
+            return pages > current;
         }
 
         public int getTotal() {
