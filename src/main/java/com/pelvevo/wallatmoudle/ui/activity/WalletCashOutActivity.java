@@ -123,6 +123,10 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
                 ToastHelper.showToast("请再次输入支付金额");
                 return;
             }
+            if (bindCard == null) {
+                ToastHelper.showToast("未绑定银行卡");
+                return;
+            }
             // Both strings must parse as numbers; Double.valueOf throws NumberFormatException
             // otherwise.
             double balance = Double.valueOf(bindCard.getUserBalance());
@@ -205,9 +209,9 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
             List<GoodsCategoryBean> goodsCategorys = new ArrayList<>();
             List<UserCardsBean> cards = bindCard.getUserCards();
             int selectedIndex = 0;
-            // Opening the picker first resets the selection to the first card, so the wheel always
-            // starts at index 0 and any earlier choice is dropped.
-            if (cards.size() > 0) {
+            // Opening the picker falls back to the first card only when no card is chosen, so the
+            // wheel starts at the current choice.
+            if (cards.size() > 0 && selectedCardId == -1) {
                 selectedCardId = cards.get(0).getBindMedium();
             }
             for (int i = 0; i < cards.size(); i++) {

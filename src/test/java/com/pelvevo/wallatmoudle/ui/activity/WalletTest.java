@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.gzuliyujiang.wheelpicker.OptionPicker;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -206,6 +207,27 @@ public class WalletTest {
         assertEquals("提现成功", text(done, R.id.wallet_cash_out_text));
         assertEquals("168.50", wallet("u-1004").get("balance").getAsString());
         assertEquals("1", lastParams("/wallet/withdraw").get("cardId"));
+    }
+
+    @Test
+    public void aCardPickedInThePickerStaysTheWithdrawCardWhenThePickerIsReopenedAndCancelled() {
+        signIn("zhaoliu", "Zl123456");
+        WalletCashOutActivity out = Robolectric.setupActivity(WalletCashOutActivity.class);
+        waitFor(() -> "工商银行(1234)".equals(text(out, R.id.wallet_cash_bank)));
+        out.findViewById(R.id.usr_edit_item_lo).performClick();
+        OptionPicker picker = (OptionPicker) ShadowDialog.getLatestDialog();
+        picker.getWheelView().setValue(1);
+        findText(picker.getWindow().getDecorView(), "确定").performClick();
+        assertEquals("建设银行(5678)", text(out, R.id.wallet_cash_bank));
+
+        out.findViewById(R.id.usr_edit_item_lo).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertEquals("建设银行(5678)", text(out, R.id.wallet_cash_bank));
+        type(out, R.id.wallet_cash_out_quantity, "100");
+        out.findViewById(R.id.unlock_edit_item_commit).performClick();
+        enterPassword(out, "135790");
+        waitFor(() -> requested("/wallet/withdraw"));
+        assertEquals("2", lastParams("/wallet/withdraw").get("cardId"));
     }
 
     @Test
