@@ -168,9 +168,9 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
             List<GoodsCategoryBean> goodsCategorys = new ArrayList<>();
             List<UserCardsBean> cards =bindCard.getUserCards();
             int selectedIndex = 0;
-            // As on the withdraw screen, opening the picker resets the choice to the first card,
+            // When no card has been chosen yet, the choice falls back to the first card,
             // so the wheel starts at index 0.
-            if(cards.size()>0){
+            if(cards.size()>0 && selectedCardId == -1){
                 selectedCardId= cards.get(0).getBindMedium();
             }
             for (int i=0;i<cards.size();i++){
