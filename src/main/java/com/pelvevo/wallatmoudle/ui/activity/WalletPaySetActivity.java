@@ -36,10 +36,12 @@ public class WalletPaySetActivity extends BaseActivity {
         smsPay = findViewById(R.id.wallet_pay_sms);
         passwordFree = findViewById(R.id.wallet_pay_free);
         smsPay.setOnClickListener(v -> {
+            if (options == null) { smsPay.setChecked(!smsPay.isChecked()); return; }
             options.setSmsPay(smsPay.isChecked() ? 1 : 0);
             save();
         });
         passwordFree.setOnClickListener(v -> {
+            if (options == null) { passwordFree.setChecked(!passwordFree.isChecked()); return; }
             options.setUserProFlag(passwordFree.isChecked() ? 1 : 0);
             save();
         });
