@@ -154,4 +154,13 @@ public class AppletAudioLocationApiTest extends AppletServiceTest {
         assertEquals("invokeCanvasApi:fail Offscreen canvas do not support this function.",
                 call("invokeCanvasApi", "{\"method\":\"canvasToTempFilePath\",\"canvasId\":\"o1\"}").getString("errMsg"));
     }
+
+    @Test
+    public void aSecondOffscreenCanvasInTheSameSessionIsCreatedAndDrawnOn() throws Exception {
+        start();
+        send("invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"o1\",\"width\":40,\"height\":20}");
+        send("invokeCanvasApi", "{\"method\":\"createOffscreenCanvas\",\"canvasId\":\"o2\",\"width\":40,\"height\":20}");
+        assertEquals("drawCanvas:ok", call("drawCanvas", "{\"canvasId\":\"o2\",\"actions\":[{\"method\":\"setFillStyle\",\"data\":[\"normal\",[0,0,255,255]]},"
+                + "{\"method\":\"fillPath\",\"data\":[{\"method\":\"rect\",\"data\":[0,0,20,20]}]}]}").getString("errMsg"));
+    }
 }

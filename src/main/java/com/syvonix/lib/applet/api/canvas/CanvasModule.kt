@@ -250,15 +250,17 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                             // An existing canvas with the same id is replaced in the map; a
                             // missing id maps to the empty-string key.
                             canvases[canvasId] = OffScreenCanvas(canvasId, context, width, height)
-                            // The same overlay view is added again on each creation; adding a view
-                            // that already has a parent throws an IllegalStateException in
+                            // The shared overlay view is added only while it has no parent; adding
+                            // a view that already has a parent throws an IllegalStateException in
                             // Android.
                             val rootView = (context as Activity).window.decorView as FrameLayout
-                            rootView.addView(
-                                overlayView,
-                                ViewGroup.LayoutParams.WRAP_CONTENT,
-                                ViewGroup.LayoutParams.WRAP_CONTENT
-                            )
+                            if (overlayView.parent == null) {
+                                rootView.addView(
+                                    overlayView,
+                                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                                    ViewGroup.LayoutParams.WRAP_CONTENT
+                                )
+                            }
                         }
                         "canvasToTempFilePath" -> {
                             val canvasId = args.getString("canvasId")
