@@ -37,6 +37,7 @@ class CompassApi(val mActivity: Activity) : BaseApi(mActivity) {
                 // Unregisters both sensors and drops the listener; a later resume re-registers,
                 // but nothing is forwarded.
                 compassHandler.stop()
+                callback.onSuccess(null)
             }
         }
     }
