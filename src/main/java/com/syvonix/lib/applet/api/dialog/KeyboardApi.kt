@@ -55,8 +55,8 @@ internal class KeyboardApi(
     }
 
     /**
-     * Shadows the constructor activity with the context cast; the callback is called only on
-     * failure, never on success.
+     * Shadows the constructor activity with the context cast; the callback is called on failure
+     * and on success.
      */
     private fun showKeyboard(callback: ICallback) {
         val activity = context as? FinAppHomeActivity
@@ -65,6 +65,7 @@ internal class KeyboardApi(
             return
         }
         SoftKeyboardHelper.showSoftInput(activity)
+        callback.onSuccess(null)
     }
 
 }
