@@ -79,8 +79,8 @@ public class Base64TempFileApi extends BaseApi {
         // same temp file and overwrites it.
         final String fileName = "tmp_" + this.md5Hex(base64Data) + "." + fileType;
         final File file = host.getAppConfig().getMiniAppTempPendingFile(getContext(), fileName);
-        byte[] buffer = Base64.decode(base64Data, Base64.DEFAULT);
         try {
+            byte[] buffer = Base64.decode(base64Data, Base64.DEFAULT);
             file.getParentFile().mkdirs();
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
@@ -157,7 +157,7 @@ public class Base64TempFileApi extends BaseApi {
             jsonObject.put("errMsg", "base64ToTempFilePath:ok");
             jsonObject.put("tempFilePath", String.format("%s%s", "finfile://", fileName));
             iCallback.onSuccess(jsonObject);
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             iCallback.onFail();
         }
