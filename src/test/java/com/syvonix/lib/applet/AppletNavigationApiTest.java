@@ -86,9 +86,10 @@ public class AppletNavigationApiTest extends AppletServiceTest {
     @Test
     public void shareAndStoreCallsAnswer() throws Exception {
         start();
-        assertEquals("shareAppMessage:ok", msg("shareAppMessage", "{\"title\":\"停车\",\"imageUrl\":\"http://127.0.0.1/a.png\"}"));
+        String image = backend.BackendServer.baseUrl() + "files/a.png";
+        assertEquals("shareAppMessage:ok", msg("shareAppMessage", "{\"title\":\"停车\",\"imageUrl\":\"" + image + "\"}"));
         assertEquals("shareAppMessage:cancel", msg("shareAppMessage", "{\"isCheck\":true}"));
-        assertEquals("menuButtonList:ok", msg("menuButtonList", "{\"menuId\":\"m1\",\"imageUrl\":\"http://127.0.0.1/a.png\"}"));
+        assertEquals("menuButtonList:ok", msg("menuButtonList", "{\"menuId\":\"m1\",\"imageUrl\":\"" + image + "\"}"));
         assertEquals("manageAppletGetList:fail", msg("manageAppletGetList", "{}")); // no user
         activity.finAppletContainer.getFinAppConfig().setUserId("dev-demo");
         JSONObject list = answer(send("manageAppletGetList", "{}")).getJSONObject("data").getJSONObject("data");

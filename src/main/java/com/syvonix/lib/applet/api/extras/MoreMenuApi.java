@@ -98,32 +98,28 @@ public class MoreMenuApi extends BaseApi {
         final Function5<String, String, String, String, Bitmap, Unit> finalMiniProgramTypeMenuDataCallback = miniProgramTypeMenuDataCallback;
 
         String imageUrl = param.optString("imageUrl");
-        if (URLUtil.isNetworkUrl(imageUrl)) {
-            dispatchMenuClick(activity, finAppInfo, param, null, callback, finalMiniProgramTypeMenuDataCallback);
-        } else {
-            loadMenuImage(activity, imageUrl, new FinCallback<Bitmap>() {
-                @Override
-                public void onSuccess(Bitmap bitmap) {
-                    // The dispatch and the failure toast are both posted to the UI thread, so the
-                    // outcome is handled there whichever loading path produced it.
-                    activity.runOnUiThread(() -> dispatchMenuClick(activity, finAppInfo, param, bitmap, callback, finalMiniProgramTypeMenuDataCallback));
+        loadMenuImage(activity, imageUrl, new FinCallback<Bitmap>() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                // The dispatch and the failure toast are both posted to the UI thread, so the
+                // outcome is handled there whichever loading path produced it.
+                activity.runOnUiThread(() -> dispatchMenuClick(activity, finAppInfo, param, bitmap, callback, finalMiniProgramTypeMenuDataCallback));
 
-                }
+            }
 
-                @Override
-                public void onProgress(int i, String s) {
+            @Override
+            public void onProgress(int i, String s) {
 
-                }
+            }
 
-                @Override
-                public void onError(int i, String s) {
-                    activity.runOnUiThread(() -> {
-                        ToastUtils2.toast(activity, "获取图片信息失败");
-                        callback.onFail();
-                    });
-                }
-            });
-        }
+            @Override
+            public void onError(int i, String s) {
+                activity.runOnUiThread(() -> {
+                    ToastUtils2.toast(activity, "获取图片信息失败");
+                    callback.onFail();
+                });
+            }
+        });
     }
 
     final void dispatchMenuClick(FinAppHomeActivity activity,

@@ -172,35 +172,32 @@ public class ShareAppMessageApi extends BaseApi {
 
         String imgUrl = params.optString("imageUrl");
 
-        // Network image URLs are not downloaded here. The share goes out with a null bitmap.
-        if (URLUtil.isNetworkUrl(imgUrl)) {
-            doShareAppMessage(activity, info, params, null, callback);
-        } else {
-            loadShareImage(activity, imgUrl, new FinCallback<Bitmap>() {
-                @Override
-                public void onSuccess(Bitmap result) {
-                    doShareAppMessage(activity, info, params, result, callback);
-                }
+        loadShareImage(activity, imgUrl, new FinCallback<Bitmap>() {
+            @Override
+            public void onSuccess(Bitmap result) {
+                // A downloaded image arrives on the loader's thread, so the share is posted to
+                // the UI thread.
+                activity.runOnUiThread(() -> doShareAppMessage(activity, info, params, result, callback));
+            }
 
-                @Override
-                public void onError(int errCode, String error) {
-                    // This may run on the image loader's callback thread, so the toast and the
-                    // failure are posted to the UI thread.
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtils2.toast(activity, "获取图片信息失败");
-                            callback.onFail();
-                        }
-                    });
-                }
+            @Override
+            public void onError(int errCode, String error) {
+                // This may run on the image loader's callback thread, so the toast and the
+                // failure are posted to the UI thread.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils2.toast(activity, "获取图片信息失败");
+                        callback.onFail();
+                    }
+                });
+            }
 
-                @Override
-                public void onProgress(int current, String message) {
+            @Override
+            public void onProgress(int current, String message) {
 
-                }
-            });
-        }
+            }
+        });
     }
 
     /**

@@ -179,10 +179,10 @@ internal class ImageLoader private constructor(context: Context) {
     }
 
     private fun getMemoryCacheMaxSize(): Int {
-        val maxMemory = Runtime.getRuntime().maxMemory().toInt()
+        val maxMemory = Runtime.getRuntime().maxMemory()
         // One eighth of the heap limit; with a 256 MB max heap the cache holds about 32 MB of
         // bitmap bytes, as sizeOf counts byteCount.
-        return maxMemory / 8
+        return (maxMemory / 8).toInt()
     }
 
     private fun isDebugMode(): Boolean {
