@@ -69,14 +69,16 @@ public class WeChatDataApi extends BaseApi {
                                 public Object invoke(AppletServiceInterface appletServiceInterface) {
                                     try {
                                         appletServiceInterface.getUserInfo(new AppletIpcCallback.IpcCallback() {
-                                            // onFailure and onCancel do nothing, so in those cases
-                                            // the callback is never invoked.
+                                            // onFailure and onCancel report the failure through
+                                            // the callback.
                                             @Override
                                             public void onFailure(int i, String s) {
+                                                callback.onFail();
                                             }
 
                                             @Override
                                             public void onCancel() {
+                                                callback.onFail();
                                             }
 
                                             @Override
