@@ -500,7 +500,7 @@ class FileApi(private val context: Context, private val mApiListener: ApiListene
                         success = if (file.isDirectory) {
                             false to apiFail(event, "illegal operation on a directory, write \"$finFilePath\"")
                         } else {
-                            dataBinary = when (encoding) {
+                            dataBinary = try { when (encoding) {
                                 "hex" -> CertificateUtils.hexToBytes(data)
 
                                 "binary" -> {
@@ -525,6 +525,9 @@ class FileApi(private val context: Context, private val mApiListener: ApiListene
                                         ?: return false to apiFail(event, "invalid coding $encoding")
                                     data.toByteArray(charset)
                                 }
+                            } } catch (e: Exception) {
+                                e.printStackTrace()
+                                return false to apiFail(event)
                             }
                             if (fdEntry.flag == "r") {
                                 false to apiFail(event, "operation not permitted, write")
