@@ -68,7 +68,7 @@ internal class FileModuleHandler(
         val baseDir = when {
             path.isUserPath() || path == "finfile://usr" -> getUserDataDir()
             path.isStorePath() || path == "finfile://store" -> getStoreDir()
-            else -> return true
+            else -> return path.split('/').none { it == ".." }
         }
         return try {
             val base = File(baseDir).canonicalFile
@@ -493,7 +493,7 @@ internal class FileModuleHandler(
             "base64" -> Base64.encodeToString(temp, Base64.NO_WRAP)
             else -> {
                 val charset = resolveCharset(encoding)
-                    ?: throw IllegalCharsetNameException("Unknown charset for encoding($encoding)")
+                    ?: return ReadResult("invalid coding $encoding", false)
                 String(temp, charset)
             }
         }
@@ -549,7 +549,9 @@ internal class FileModuleHandler(
             }
 
             try {
-                oldFile.renameTo(newFile)
+                if (!oldFile.renameTo(newFile)) {
+                    return Pair(false, apiFail(event))
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 return Pair(false, apiFail(event))
@@ -753,6 +755,7 @@ internal class FileModuleHandler(
                 } else {
                     val input = zipFile.getInputStream(entry)
                     val outFile = entryTarget
+                    outFile.parentFile?.mkdirs()
                     outFile.createNewFile()
                     val output = FileOutputStream(outFile)
                     output.write(input.readBytes())
@@ -1091,6 +1094,8 @@ internal class FileModuleHandler(
             url = mApiListener.appConfig.getUserDataFileAbsolutePath(context, url)
         } else if (url.startsWith("finfile://")) {
             url = mApiListener.appConfig.getFinFileAbsolutePath(context, url)
+        } else if (url.startsWith("file:")) {
+            url = url.substring(5)
         }
         val content = FileOps.readContent(File(url))
         if (content.isNullOrEmpty()) {
@@ -1292,16 +1297,17 @@ internal class FileModuleHandler(
                     item.put("type", type)
                     item.put("time", savedFile.lastModified())
                     tempFileList.put(item)
-                    resp.put("tempFiles", tempFileList)
                     FinAppTrace.d("FileModuleHandler", "handleChooseMessageFileResult : $tempFileList")
-                    context.runOnUiThread {
-                        callback.onSuccess(resp)
-                    }
                 } else {
                     context.runOnUiThread {
                         callback.onFail()
                     }
+                    return
                 }
+            }
+            resp.put("tempFiles", tempFileList)
+            context.runOnUiThread {
+                callback.onSuccess(resp)
             }
         } catch (t: Exception) {
             FinAppTrace.e("FileModuleHandler", "handleChooseMessageFileResult : ${t.localizedMessage}")
