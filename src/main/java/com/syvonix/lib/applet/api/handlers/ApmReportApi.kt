@@ -47,7 +47,7 @@ class ApmReportApi(activity: Activity) : BaseApi(activity) {
             return
         }
 
-        // Note that the callback is never invoked after a successful record.
+        // The callback reports success once the event is recorded.
         with(activity.mFinAppInfo) {
             eventRecorder.onCustomEvent(
                 appId.orEmpty(),
@@ -63,6 +63,7 @@ class ApmReportApi(activity: Activity) : BaseApi(activity) {
                 payload?.let { m.c(it) }.orEmpty()
             )
         }
+        callback.onSuccess(null)
     }
 
     override fun apis(): Array<String> {
