@@ -276,12 +276,19 @@ class CameraModule(activity: FinAppHomeActivity, private val apiListener: ApiLis
         // Runs on whatever thread delivers the result, so only the final callback is posted to the
         // main thread. The first frame (time 0) is saved as a JPEG at quality 75 next to the
         // video. For example, a.mp4 gives tmp_thumb_a.jpg, and the video is renamed to tmp_a.mp4.
-        val saveThumbnail: (output: String) -> Unit = {
+        val saveThumbnail: (output: String) -> Unit = saveThumbnail@{
             output ->
             val file = File(output)
             val mediaRetriever = MediaMetadataRetriever()
             mediaRetriever.setDataSource(output)
             val bitmap = mediaRetriever.getFrameAtTime(0)
+            if (bitmap == null) {
+                mediaRetriever.release()
+                mainHandler.post {
+                    callback?.onFail()
+                }
+                return@saveThumbnail
+            }
             val thumbnail = File(file.parentFile, "tmp_thumb_${file.name.replace(".mp4", ".jpg")}")
             val fos = FileOutputStream(thumbnail)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos)
