@@ -487,7 +487,11 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 }
 
                 // Frame and duration are read from the cached copy, not from the source.
-                mRetriever.setDataSource(cacheFile.absolutePath)
+                if (result) {
+                    mRetriever.setDataSource(cacheFile.absolutePath)
+                } else {
+                    mRetriever.setDataSource(context, fileUri)
+                }
                 // A time of -1 lets the retriever pick a representative frame.
                 var map = mRetriever.getFrameAtTime(-1)
                 val width = map.width
@@ -510,7 +514,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
                 // Duration metadata is in milliseconds and is reported in whole seconds,
                 // truncated. For example, 12500 becomes 12.
                 resultData.put("duration", duration.toInt() / 1000)
-                resultData.put("size", FileOps.fileSize(cacheFile.absolutePath))
+                resultData.put("size", FileOps.fileSize(if (result) cacheFile.absolutePath else path))
                 resultData.put("width", width)
                 resultData.put("height", height)
                 resultData.put("fileType", "video")

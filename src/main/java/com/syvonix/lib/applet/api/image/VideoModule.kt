@@ -256,15 +256,19 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                     FileOps.copyFileTo(path!!, tmpFile.absolutePath)
                 }
             }
-            // On failure the result falls back to "file:" plus the original path. The cover,
-            // duration and size below are still read from tmpFile.
+            // On failure the result falls back to "file:" plus the original path, and the cover,
+            // duration and size below are read from the source.
             val tmpFilePath = if (success) {
                 "finfile://$fileName"
             } else {
                 "file:$path"
             }
 
-            retriever.setDataSource(tmpFile.absolutePath)
+            if (success) {
+                retriever.setDataSource(tmpFile.absolutePath)
+            } else {
+                retriever.setDataSource(context, uri)
+            }
 
             // A negative time lets the retriever return any frame it considers representative.
             val bitmap = retriever.getFrameAtTime(-1)
@@ -283,7 +287,7 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
                     // METADATA_KEY_DURATION is in milliseconds. A missing or non-numeric value
                     // throws here, and the catch turns it into a task error.
                     put("duration", retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt())
-                    put("size", FileOps.fileSize(tmpFile.absolutePath))
+                    put("size", FileOps.fileSize(if (success) tmpFile.absolutePath else path))
 
                     put("width", width)
                     put("height", height)
