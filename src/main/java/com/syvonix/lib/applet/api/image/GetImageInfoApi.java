@@ -112,6 +112,9 @@ public class GetImageInfoApi extends BaseApi {
                     File cacheFile = new File(cacheDir, String.valueOf(System.currentTimeMillis()));
                     String absolutePath = cacheFile.getAbsolutePath();
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     fos = new FileOutputStream(absolutePath);
                     byte[] b = new byte[1024 * 4];
                     int len;
