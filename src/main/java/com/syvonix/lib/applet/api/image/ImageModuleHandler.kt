@@ -391,9 +391,7 @@ internal class ImageModuleHandler(
                 continue
             }
 
-            if (src == current) {
-                currIndex = i
-            }
+            val isCurrent = src == current
 
             val url: String? = when {
                 src.startsWith("finfile://usr/") -> {
@@ -422,6 +420,9 @@ internal class ImageModuleHandler(
             }
 
             if (url != null && (isWebUrl(url) || File(url).exists())) {
+                if (isCurrent) {
+                    currIndex = finalUrls.size
+                }
                 finalUrls.add(url)
             }
         }
@@ -466,6 +467,7 @@ internal class ImageModuleHandler(
 
         val enableShowAdditionalItem = param.optBoolean("showmenu", true)
         val current = param.optInt("current")
+        var currIndex = 0
         val mediaViewerDataArray = ArrayList<MediaViewerData>()
         for (i in 0 until sourcesCount) {
             val mediaItem = jsonSources.get(i) as? JSONObject
@@ -501,6 +503,9 @@ internal class ImageModuleHandler(
                 }
 
                 if (path != null && (isWebUrl(path) || File(path).exists())) {
+                    if (i == current) {
+                        currIndex = mediaViewerDataArray.size
+                    }
                     val _mediaType: Int = if (mediaType == "image") {
                         1
                     } else 2
@@ -517,7 +522,7 @@ internal class ImageModuleHandler(
         }
 
         val downloadDirPath = apiListener.appConfig.getMiniAppStorePath(activity)
-        MediaViewerActivity.start(activity, mediaViewerDataArray, current, null, downloadDirPath)
+        MediaViewerActivity.start(activity, mediaViewerDataArray, currIndex, null, downloadDirPath)
 
         callback.onSuccess(null)
     }
