@@ -145,6 +145,8 @@ class InnerAudioContext(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            errored = true
+            notifyError(-1, MEDIA_ERROR_UNKNOWN)
         }
     }
 
