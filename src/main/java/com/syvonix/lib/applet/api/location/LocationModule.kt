@@ -48,7 +48,7 @@ class LocationModule(private val activity: FinAppHomeActivity) : AppletApi(activ
                     // Only instances other than the asker answer, and only while their own
                     // background location is running; the asker's id and count are echoed back so
                     // it can match the reply.
-                    if (sender != this@LocationModule.sender && locationManager.isBackgroundLocationRunning()) {
+                    if (sender != this@LocationModule.sender && this@LocationModule::locationManager.isInitialized && locationManager.isBackgroundLocationRunning()) {
                         val intExtra = intent.getIntExtra("times", 0)
                         val intent = Intent("LocationModule.IS_LOCATION_BACKGROUND")
                         intent.putExtra("sender", sender)
