@@ -143,7 +143,12 @@ class DownloadModuleHandler(
 
         val requestBuilder = Request.Builder()
         requestBuilder.headers(headers)
-        requestBuilder.url(url)
+        try {
+            requestBuilder.url(url)
+        } catch (e: IllegalArgumentException) {
+            callback.onFail(apiFail(event, "Not a web url($url)"))
+            return
+        }
 
         val httpRequest = requestBuilder.build()
 

@@ -146,9 +146,14 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
             }
             multipartBuilder.addFormDataPart(name, file.name, file.asRequestBody("image/jpeg".toMediaType()))
 
-            val builder = Request.Builder()
-                    .headers(headers)
-                    .url(url)
+            val builder = try {
+                Request.Builder()
+                        .headers(headers)
+                        .url(url)
+            } catch (e: IllegalArgumentException) {
+                callback.onFail(apiFail(event, "Not a web url($url)"))
+                return
+            }
 
             val multipartBody = multipartBuilder.build()
             val progressListener = object : ProgressListener {
