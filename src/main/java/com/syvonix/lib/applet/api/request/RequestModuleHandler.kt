@@ -312,6 +312,8 @@ class RequestModuleHandler(private val context: Context, private val appContext:
                                 FinAppTrace.e("RequestModuleHandler", "request onResponse : ${e.toString()}")
                                 callback.onFail()
                             }
+                        } catch (e: IOException) {
+                            onFailure(call, e)
                         }
                         this@RequestModuleHandler.requests.remove(requestTaskId)
                     }
