@@ -237,6 +237,12 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
                         HANDLER.post {
                             callback.onFail()
                         }
+                    } catch (e: IOException) {
+                        HANDLER.post {
+                            callback.fail(e.message ?: "")
+                        }
+                    } finally {
+                        response.close()
                     }
                     requests.remove(key)
                 }
