@@ -119,6 +119,7 @@ class SocketManager(private val activity: FinAppHomeActivity) : WebSocketClient.
     override fun onError(socketId: String, code: Int, reason: String) {
         activity.runOnUiThread {
             JSONObject()
+                .put("socketId", socketId)
                 .put("errCode", code)
                 .put("errMsg", reason).run {
                     // No error event is sent for a socket that has a stored bean.
