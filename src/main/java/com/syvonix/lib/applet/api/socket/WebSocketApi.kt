@@ -53,7 +53,12 @@ class WebSocketApi(activity: FinAppHomeActivity) : BaseApi(activity) {
         val data = param.optString("data")
         val errMsg =
             if (param.optBoolean("isBase64")) {
-                val bytes = Base64.decode(data, Base64.DEFAULT)
+                val bytes = try {
+                    Base64.decode(data, Base64.DEFAULT)
+                } catch (e: IllegalArgumentException) {
+                    fail(callback, e.message ?: "")
+                    return
+                }
                 socketManager.sendBytes(id, bytes.toByteString(0, bytes.size))
             } else {
                 socketManager.sendText(id, data)

@@ -85,7 +85,11 @@ class UdpApi(private val activity: FinAppHomeActivity) : SyncApi(activity) {
         // isNull is true both for a missing key and for an explicit JSON null.
         if (param.isNull("message"))
             return getFailureRes(API_SEND_UDP_MESSAGE, "message is null").toString()
-        val message = Base64.decode(param.optString("message"), 0)
+        val message = try {
+            Base64.decode(param.optString("message"), 0)
+        } catch (e: IllegalArgumentException) {
+            return getFailureRes(API_SEND_UDP_MESSAGE, e.message ?: "").toString()
+        }
         // offset defaults to 0. A missing or negative length sends the whole decoded array; for
         // example, "AQID" decodes to 3 bytes, so 3 bytes are sent from offset 0.
         val offset = param.optInt("offset")
