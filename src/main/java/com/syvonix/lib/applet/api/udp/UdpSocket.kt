@@ -26,6 +26,7 @@ class UdpSocket(val socketId: String, private val callback: Callback) {
 
     private var socket: DatagramSocket? = null
     private var thread: Thread? = null
+    @Volatile
     private var running: Boolean = false
 
     @Volatile
@@ -39,13 +40,17 @@ class UdpSocket(val socketId: String, private val callback: Callback) {
     private val datagramPacket by lazy { DatagramPacket(receiveByte, receiveByte.size) }
 
     private fun receiveLoop() {
+        val current = socket
         while (running) {
             try {
                 // Blocks until a datagram arrives; closing the socket makes this throw, which ends
                 // the loop through the catch below.
-                socket?.receive(datagramPacket)
+                current?.receive(datagramPacket)
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (!running || current !== socket) {
+                    break
+                }
                 callback.onError(e.message ?: "")
                 close()
                 break
@@ -67,8 +72,8 @@ class UdpSocket(val socketId: String, private val callback: Callback) {
         val thread = Thread(Runnable {
             receiveLoop()
         })
-        c_2.e(thread)
         running = true
+        c_2.e(thread)
         this.thread = thread
     }
 
