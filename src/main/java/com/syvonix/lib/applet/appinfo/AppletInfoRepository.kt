@@ -484,10 +484,10 @@ class AppletInfoRepository(
                                 onFailure(
                                     apiError
                                 )
-                                // After onFailure has fired, appletInfo is null, so the non-null
-                                // assertion before onSuccess throws inside the async block;
+                                // After onFailure has fired, the async block returns early;
                                 // onSuccess is not reached for this case.
                                 appletInfo = null
+                                return@runAsync
                             }
                         }
                         appletInfo?.hashcode = finStoreApiResp.hashcode
@@ -498,7 +498,10 @@ class AppletInfoRepository(
                         val code = response.code()
                         val errorBody = response.errorBody()?.string()
                         val apiError: ApiError =
-                            gSon.fromJson(errorBody, ApiError::class.java)
+                            runCatching<ApiError?> { gSon.fromJson(errorBody, ApiError::class.java) }
+                                .getOrNull() ?: ApiError.withError(
+                                application.getString(R.string.fin_applet_launch_title_net_exception)
+                            )
                         apiError.httpStatusCode = code
                         getResponseError(errorBody)
                         onFailure(
@@ -614,9 +617,13 @@ class AppletInfoRepository(
                     } else {
                         val code = response.code()
                         val errorBody = response.errorBody()?.string()
-                        val apiError: ApiError = gSon.fromJson(
-                            errorBody,
-                            ApiError::class.java
+                        val apiError: ApiError = runCatching<ApiError?> {
+                            gSon.fromJson(
+                                errorBody,
+                                ApiError::class.java
+                            )
+                        }.getOrNull() ?: ApiError.withError(
+                            application.getString(R.string.fin_applet_launch_title_net_exception)
                         )
                         apiError.httpStatusCode = code
                         onFailure(
