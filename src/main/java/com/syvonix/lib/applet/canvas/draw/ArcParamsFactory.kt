@@ -19,11 +19,12 @@ internal class ArcParamsFactory(private val array: JSONArray) : Function0<Canvas
         val counterClockWise = array.optBoolean(5)
         val startAngleDegree = Math.toDegrees(startAngle % 360).toFloat()
         val sweepAngle = Math.toDegrees(endAngle).toFloat() - startAngleDegree
-        // Full turns keep their direction; other sweeps are wrapped backwards when counter-clockwise
+        // Full turns keep their direction; other sweeps are wrapped into the drawing direction
         val sweepAngleFixed = when {
             sweepAngle == 0f -> 0f
             sweepAngle % 360 == 0f -> if (counterClockWise) -360f else 360f
-            else -> if (counterClockWise) sweepAngle % 360 - 360f else sweepAngle
+            counterClockWise -> if (sweepAngle > 0f) sweepAngle % 360 - 360f else sweepAngle
+            else -> if (sweepAngle < 0f) sweepAngle % 360 + 360f else sweepAngle
         }
         return Canvas2DContext.ArcBounds(
             cx, cy, radius, startAngleDegree, startAngleDegree + sweepAngleFixed

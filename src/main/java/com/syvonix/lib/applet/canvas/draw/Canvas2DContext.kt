@@ -456,15 +456,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                 }
             },
             "arc" to newActionHandler { _, data ->
-                createStatefulAction({
-                    ArcBounds(
-                        data.optDouble(0).toFloat(),
-                        data.optDouble(1).toFloat(),
-                        data.optDouble(2).toFloat(),
-                        Math.toDegrees(data.optDouble(3)).toFloat(),
-                        Math.toDegrees(data.optDouble(4)).toFloat()
-                    )
-                }) { _, _, path, value ->
+                createStatefulAction({ ArcParamsFactory(data).invoke() }) { _, _, path, value ->
                     path.addArc(value.rect, value.startAngle, value.endAngle - value.startAngle)
                 }
             },
