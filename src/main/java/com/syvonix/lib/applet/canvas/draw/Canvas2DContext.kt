@@ -619,7 +619,7 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
                 }
                     .onDraw { canvas, _, value ->
                         canvas.getMatrix(value.matrix)
-                        value.matrix.postScale(value.scaleX, value.scaleY)
+                        value.matrix.preScale(value.scaleX, value.scaleY)
                         value.matrix.postSkew(value.skewX, value.skewY)
                         // 需要乘上scaleX、scaleY
                         value.matrix.postTranslate(value.translateX * scaleX, value.translateY * scaleY)
@@ -746,10 +746,6 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
     fun getSnapshot(sx: Int, sy: Int, sw: Int, sh: Int): ImageData {
         val width = iCanvas.getWidth()
         val height = iCanvas.getHeight()
-        // Clamps the crop so it stays inside the canvas width and height.
-        val imageWidth = min(width - sx, sw)
-        val imageHeight = min(height - sy, sh)
-
         val bitmap = iCanvas.getBitmap()
         val sizeUp = Bitmap.createScaledBitmap(
             bitmap,
@@ -757,6 +753,9 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
             (bitmap.height / scaleY).toInt(),
             true
         )
+        // Clamps the crop so it stays inside the scaled bitmap width and height.
+        val imageWidth = min(sizeUp.width - sx, sw)
+        val imageHeight = min(sizeUp.height - sy, sh)
         val dstBmp = Bitmap.createBitmap(sizeUp, sx, sy, imageWidth, imageHeight)
         val argb = toArgbBytes(dstBmp)
         bitmap.recycle()
@@ -904,8 +903,8 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
         val rSourceWidth = min(sx + sw, dataWidth)
         val rSourceHeight = min(sy + sh, dataHeight)
         val sourceRect = Rect(sx, sy, rSourceWidth, rSourceHeight)
-        val sourceWidth = min(sw - sx, dataWidth)
-        val sourceHeight = min(sh - sy, dataHeight)
+        val sourceWidth = rSourceWidth - sx
+        val sourceHeight = rSourceHeight - sy
         val destRectF = RectF(x + sx, y + sy, x + sx + sourceWidth, y + sy + sourceHeight)
         // The RGBA bytes are reordered to ARGB ints for Bitmap.setPixels. The bytes need at least
         // dataWidth * dataHeight * 4 of them.
