@@ -177,7 +177,7 @@ class CanvasPaint : Paint() {
 
     override fun set(src: Paint?) {
         super.set(src)
-        // typeface is not copied here; super.set already copies the Paint's own typeface.
+        // The private typeface is copied too, since applyFill and applyStroke load it onto the Paint.
         if (src is CanvasPaint) {
             this.fillShader = src.fillShader
             this.fillColor = src.fillColor
@@ -187,6 +187,7 @@ class CanvasPaint : Paint() {
             this.fontStyle = src.fontStyle
             this.fontWeight = src.fontWeight
             this.fontFamily = src.fontFamily
+            this.typeface = src.typeface
             this.textBaseline = src.textBaseline
         }
     }
