@@ -36,9 +36,8 @@ class OffScreenCanvas(
     init {
         setBitmap(drawingBitmap)
         OffscreenDisplay.setEnabled(false)
-        // The cast requires an Activity. Any other Context throws ClassCastException during
-        // construction.
-        OffscreenDisplay.attachDisplay(context as Activity)
+        // The preview needs an Activity. Any other Context gets no preview.
+        (context as? Activity)?.let { OffscreenDisplay.attachDisplay(it) }
     }
 
     override fun getCanvasId() = canvasId
