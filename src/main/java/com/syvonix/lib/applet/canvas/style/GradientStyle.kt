@@ -44,7 +44,7 @@ class GradientStyle(
                         color.getColorChannel(2)
                     )
                 }
-                // Position holds x0, y0, x1, y1 of the gradient line. REPEAT tiles the color ramp
+                // Position holds x0, y0, x1, y1 of the gradient line. CLAMP extends the edge colors
                 // beyond the end points. Android's constructor throws if there are fewer than two
                 // stops.
                 gradient = LinearGradient(
@@ -54,7 +54,7 @@ class GradientStyle(
                     positionJA.getDouble(3).toFloat(),
                     stopColorArray,
                     stopOffsetArray,
-                    Shader.TileMode.REPEAT
+                    Shader.TileMode.CLAMP
                 )
             }
             "radial" -> {
