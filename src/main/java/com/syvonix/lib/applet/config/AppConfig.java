@@ -630,6 +630,9 @@ public class AppConfig {
 
     @SuppressWarnings("ConstantConditions")
     public String getWindowOrientation() {
+        if (mWindowConfig == null) {
+            return PAGE_ORIENTATION_PORTRAIT;
+        }
         return mWindowConfig.pageOrientation;
     }
 
