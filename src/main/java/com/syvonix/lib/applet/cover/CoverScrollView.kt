@@ -71,9 +71,9 @@ class CoverScrollView constructor(
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         tapPending = true
-                        // The down event itself is stored, not a copy; it is the event handed to
+                        // A copy of the down event is stored; it is the event handed to
                         // onTouch when the gesture ends as a tap.
-                        downEvent = event
+                        downEvent = MotionEvent.obtain(event)
                     }
                     MotionEvent.ACTION_UP -> {
                         val down = downEvent
