@@ -60,9 +60,8 @@ class CoverView(
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
                     touchActive = true
-                    // The down event object is kept and handed to the callback on release, not
-                    // copied.
-                    touchStart = event
+                    // A copy of the down event is kept and handed to the callback on release.
+                    touchStart = MotionEvent.obtain(event)
                 }
 
                 MotionEvent.ACTION_MOVE -> {
