@@ -64,7 +64,8 @@ class TextCoverView(
                     touchActive = true
                     // The down event is kept as the tap origin and is later passed to the
                     // callback.
-                    touchDownEvent = event
+                    touchDownEvent?.recycle()
+                    touchDownEvent = MotionEvent.obtain(event)
                 }
                 MotionEvent.ACTION_MOVE -> {
                     if (null == touchDownEvent) {
