@@ -307,9 +307,9 @@ abstract class AbsJsEngine(val appService: AppService) : JsEngine {
             pageInfo = pack.getDefaultPackage()
             // If the requested page has no package, the first non-blank page of the default
             // package is used instead. The root path is the fallback when that package is missing.
-            // first throws if the page list has no non-blank entry.
+            // The root path is also used if the page list has no non-blank entry.
             targetPagePath = orDefaultFrom(
-                pageInfo?.pages?.first { !it.isNullOrBlank() }
+                pageInfo?.pages?.firstOrNull { !it.isNullOrBlank() }
             ) { defaultPath }
         }
         FinAppTrace.d("AbsJSEngine", "injectPageFrameAndPackageJs path : $targetPagePath, pack : $pageInfo")
