@@ -19,6 +19,11 @@ class EasyCameraActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val saved = savedInstanceState?.getString(STATE_FILE)
+        if (saved != null) {
+            file = File(saved)
+            return
+        }
         val config = CameraConfig.getInstance(this)
         val video = config.captureType == "VIDEO"
         file = File(config.storedDir, "IMG_${System.currentTimeMillis()}" + if (video) ".mp4" else ".jpg")
@@ -27,6 +32,11 @@ class EasyCameraActivity : Activity() {
             .putExtra(MediaStore.EXTRA_OUTPUT, uri)
             .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         startActivityForResult(intent, 1)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_FILE, file.absolutePath)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -41,5 +51,6 @@ class EasyCameraActivity : Activity() {
 
     companion object {
         const val RESULT_PHOTO = "keyOfEasyPhotosResult"
+        private const val STATE_FILE = "captureFile"
     }
 }
