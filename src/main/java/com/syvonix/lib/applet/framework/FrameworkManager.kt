@@ -804,7 +804,8 @@ class FrameworkManager(
                 val version = frameworkInfo.version
                 if (!version.isBlank()) {
                     file =
-                        children.find { FrameworkNameMatcher.matches(it.name, version) }
+                        children.find { it.name == "framework-$version-${max(frameworkInfo.sequence, 0)}.zip" }
+                            ?: children.find { FrameworkNameMatcher.matches(it.name, version) }
                 }
                 if (file == null) {
                     file = children[0]
