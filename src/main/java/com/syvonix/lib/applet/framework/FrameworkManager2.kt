@@ -467,7 +467,8 @@ class FrameworkManager2(
                     } else {
                         // If no archive matches the version, the first listed file is unzipped
                         // instead.
-                        it.find { file -> isFrameworkFile(file.name, frameworkInfo.version) } ?: it[0]
+                        it.find { file -> file.name == "framework-${frameworkInfo.version}-${Math.max(frameworkInfo.sequence, 0)}.zip" }
+                            ?: it.find { file -> isFrameworkFile(file.name, frameworkInfo.version) } ?: it[0]
                     }
                 } else {
                     null
@@ -481,6 +482,7 @@ class FrameworkManager2(
             }
 
             FinAppTrace.d("FrameworkManagerSync", "unzip start")
+            var unzipFailed = false
             return try {
                 ZipUtil.unzip(
                     source.absolutePath,
@@ -495,6 +497,7 @@ class FrameworkManager2(
 
                         override fun onFailure(message: String?) {
                             FinAppTrace.d("FrameworkManagerSync", "onFailure : $message")
+                            unzipFailed = true
                             callback?.onFailure()
                         }
 
@@ -503,9 +506,9 @@ class FrameworkManager2(
                         }
                     }
                 )
-                // true means only that ZipUtil.unzip returned without throwing. The unzip outcome
-                // itself reaches the callback, which is null when built from unzipFramework.
-                true
+                // true means ZipUtil.unzip returned without throwing and reported no failure. The
+                // unzip outcome also reaches the callback, which is null when built from unzipFramework.
+                !unzipFailed
             } catch (e: Throwable) {
                 false
             }
