@@ -57,8 +57,8 @@ internal class ArcPath : Path() {
             // The sum of the two direction vectors points along the angle bisector, where the
             // circle's center lies.
             bisector.setXY(
-                incomingVector.x + outgoingVector.x,
-                incomingVector.y + outgoingVector.y
+                incomingVector.unitVector.x + outgoingVector.unitVector.x,
+                incomingVector.unitVector.y + outgoingVector.unitVector.y
             )
             val halfAngleRadians = (incomingVector.angleRadians(outgoingVector) / 2).toDouble()
             // Center sits radius/sin(half) from the corner and each tangent point
