@@ -108,8 +108,8 @@ class IdKeyboard(context: Context) : FrameLayout(context) {
      */
     private fun insertChar(code: Int) {
         editText?.run {
-            val startPos = selectionStart
-            val endPos = selectionEnd
+            val startPos = minOf(selectionStart, selectionEnd)
+            val endPos = maxOf(selectionStart, selectionEnd)
             // Replacing the selection overwrites selected text; when start equals end it inserts
             // at the cursor.
             text?.replace(startPos, endPos, code.toChar().toString())
