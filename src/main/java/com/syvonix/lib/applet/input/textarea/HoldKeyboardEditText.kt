@@ -107,6 +107,8 @@ open class HoldKeyboardEditText(
                 pendingCallbacks?.add(callback)
             }
             else -> {
+                if (pendingCallbacks == null) pendingCallbacks = mutableSetOf()
+                pendingCallbacks?.add(callback)
                 currentConnection.addCallback(callback)
             }
         }
