@@ -146,6 +146,7 @@ internal class InputComponent(
             }
             else -> {
                 keyboardView.editText = null
+                editText.setCustomKeyboard(false)
                 // Password masking applies only on this system-keyboard path; with a custom
                 // keyboard type the password flag is ignored.
                 editText.inputType = if (password == true) {
