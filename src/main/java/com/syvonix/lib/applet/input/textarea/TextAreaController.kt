@@ -192,15 +192,16 @@ internal class TextAreaController(
                 var index = 0
                 while (index != it.length) {
                     val char = it[index]
-                    line += textPaint.measureText(char.toString())
-                    if (line <= width) {
+                    val charWidth = textPaint.measureText(char.toString())
+                    line += charWidth
+                    if (line <= width || line == charWidth) {
                         builder.append(char)
                     } else {
                         // 此行显示不下, 换行
                         builder.append("\n")
                         // The character that overflowed is not consumed: the index steps back so
                         // it starts the next line. A single character wider than the whole width
-                        // would keep adding newlines forever.
+                        // is kept on a line of its own.
                         index--
                         line = 0f
                     }
@@ -211,9 +212,8 @@ internal class TextAreaController(
             // extra one.
             builder.append("\n")
         }
-        // Single-line input loses that trailing newline; input that already held newlines keeps
-        // it.
-        if (!sequence.contains("\n")) {
+        // That trailing newline is removed for every input.
+        if (builder.isNotEmpty()) {
             builder.deleteCharAt(builder.length - 1)
         }
         return builder
