@@ -6,7 +6,7 @@ import android.content.Context;
 import com.syvonix.lib.applet.debugger.inspector.protocol.module.Console;
 import com.syvonix.lib.applet.debugger.inspector.protocol.module.Network;
 import com.syvonix.lib.applet.inspector.InspectorHandler;
-import com.syvonix.lib.applet.devtools.inspector.protocol.InspectorTarget;
+import com.syvonix.lib.applet.devtools.inspector.target.InspectorTarget;
 import com.syvonix.lib.applet.inspector2.server.ChannelNames;
 import com.syvonix.lib.applet.inspector2.server.DefaultDispatcher;
 import com.syvonix.lib.applet.inspector2.server.DevToolsLauncher;
