@@ -77,10 +77,9 @@ class KeyboardAccessoryManager(
             null
         }
         keyboardAccessoryParams?.apply {
-            // Only an accessory with both the same inputId and the same id is removed first. A
-            // different id on the same inputId keeps its old view in the layout while the map
-            // entry is overwritten.
-            var keyboardAccessoryView = findExistingAccessory(this)
+            // Any accessory already registered for this inputId is removed first, whatever its id,
+            // so its view does not stay in the layout when the map entry is replaced.
+            var keyboardAccessoryView = findKeyboardAccessory(inputId)
 
             if (keyboardAccessoryView != null) {
                 keyboardAccessoryLayout.removeView(keyboardAccessoryView)
