@@ -31,6 +31,7 @@ class KeyboardAccessoryView : FrameLayout {
             // Height is given in dp and never smaller than 200dp
             height = context.dp2pixels((style?.height.orZero()).toFloat().coerceAtLeast(200f))
         }
+        requestLayout()
     }
 
     fun hide() {
