@@ -68,6 +68,7 @@ public class FinAppletContainer {
     private FinAppInfo finAppInfo;
     private List<String> extensionWhiteList;
     private AppConfig appConfig;
+    private String appConfigFrameworkVersion;
     private IFinAppletLoadingPage loadingPage;
     private final List<ConfigLoadedListener> configLoadedListeners = new ArrayList<>();
     private CapsuleView capsuleView;
@@ -189,6 +190,7 @@ public class FinAppletContainer {
     /** Creates the app.json config of the applet on its framework. */
     public void setupApplet(String appId, String storeName, String frameworkVersion, FinAppConfig config) {
         appConfig = new AppConfig(appId, storeName, frameworkVersion, config);
+        appConfigFrameworkVersion = frameworkVersion;
         for (ConfigLoadedListener listener : configLoadedListeners) {
             listener.onConfigLoaded(appConfig);
         }
@@ -207,7 +209,8 @@ public class FinAppletContainer {
     /** The applet's info after loading; keeps the config when the applet and framework stay the same. */
     public void setApplet(FinAppInfo info) {
         this.finAppInfo = info;
-        if (appConfig == null || !appConfig.getAppId().equals(info.getAppId())) {
+        if (appConfig == null || !appConfig.getAppId().equals(info.getAppId())
+                || !java.util.Objects.equals(appConfigFrameworkVersion, getAppVersion())) {
             setupApplet(info.getAppId(), getPagePathRoot(), getAppVersion(), finAppConfig);
         }
     }
