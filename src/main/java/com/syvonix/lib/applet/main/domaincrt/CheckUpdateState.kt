@@ -250,7 +250,7 @@ class CheckUpdateState(
                         result.packages.isNullOrEmpty()
                                 || appetToBeUpToDate.version != result.version
                                 || appetToBeUpToDate.sequence != result.sequence
-                                || (appetToBeUpToDate.fileMd5 ?: "") != result.fileMd5
+                                || (appetToBeUpToDate.fileMd5 ?: "") != (result.fileMd5 ?: "")
                     }
 
                 // The server hashcode is taken only when the local files stay as they are. After a
