@@ -76,7 +76,7 @@ object CameraManager {
                 cameraStack.peek()?.let { camera ->
                     camera.resumeCamera()
                     forEachListener(camera.cameraId) {
-                        it.onError(camera.cameraId)
+                        it.onOpened(camera.cameraId)
                     }
                 }
             } else {
@@ -116,9 +116,6 @@ object CameraManager {
                             context
                         )
                     )
-                    forEachListener(oldCamera.cameraId) {
-                        it.onOpened(oldCamera.cameraId)
-                    }
                 }
             }
         }
