@@ -461,7 +461,9 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         if (camera == null || camera?.isPreviewing().isFalse()) {
             // retry until the preview is running
             Handler(Looper.myLooper()!!).postDelayed({
-                setFrameCallback(frameListener)
+                if (this.frameListener === frameListener) {
+                    setFrameCallback(frameListener)
+                }
             }, 1000L)
         } else {
             camera?.setPreviewCallback(previewFrameCallback)
@@ -556,7 +558,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
             // to rgba
             YuvUtil.convertNv21ToRgba(nv21Frame, yuvBuffer!!, frameSize.width, frameSize.height)
 
-            frameListener?.onFrame(nv21Frame, frameSize.width, frameSize.height)
+            frameListener?.onFrame(yuvBuffer!!, frameSize.width, frameSize.height)
         }
     }
 
