@@ -32,17 +32,17 @@ object YuvUtil {
         (0 until height).forEach { indexH ->
             (0 until width).forEach { indexW ->
                 val indexY = indexW + width * indexH
-                val indexUV = (indexH / 2) + height + (indexW / 2) * 2
-                val y = inputNv21[indexY]
-                val v = inputNv21[indexUV]
-                val u = inputNv21[indexUV + 1]
+                val indexUV = width * height + (indexH / 2) * width + (indexW / 2) * 2
+                val y = inputNv21[indexY].toInt() and 0xff
+                val v = inputNv21[indexUV].toInt() and 0xff
+                val u = inputNv21[indexUV + 1].toInt() and 0xff
                 // 填充r, g, b, f
                 val valueR = (1.370705 * (v - 128)) + y
                 val valueG = y - 0.698001 * (u - 128) - (v - 128) * 0.703125
                 val valueB = (1.732446 * (u - 128)) + y
-                outputRGBA[index++] = valueR.toInt().toByte()
-                outputRGBA[index++] = valueG.toInt().toByte()
-                outputRGBA[index++] = valueB.toInt().toByte()
+                outputRGBA[index++] = valueR.coerceIn(0.0, 255.0).toInt().toByte()
+                outputRGBA[index++] = valueG.coerceIn(0.0, 255.0).toInt().toByte()
+                outputRGBA[index++] = valueB.coerceIn(0.0, 255.0).toInt().toByte()
                 outputRGBA[index++] = 0xf
             }
         }
