@@ -39,6 +39,7 @@ class AudioRecorder {
                 }
                 record.stop()
             } catch (e: Exception) {
+                running = false
                 e.printStackTrace()
             } finally {
                 record.release()
