@@ -174,14 +174,20 @@ class AVEncoderManager(context: Context) {
         // Each encoder clears its own field on its own thread, and whichever finishes second calls
         // finish, so the muxer stops only after both codecs are released.
         videoEncoder?.runOnThread {
-            videoEncoder = null
-            if (audioEncoder == null) {
+            val last = synchronized(this@AVEncoderManager) {
+                videoEncoder = null
+                audioEncoder == null
+            }
+            if (last) {
                 finish()
             }
         }
         audioEncoder?.runOnThread {
-            audioEncoder = null
-            if (videoEncoder == null) {
+            val last = synchronized(this@AVEncoderManager) {
+                audioEncoder = null
+                videoEncoder == null
+            }
+            if (last) {
                 finish()
             }
         }
