@@ -80,11 +80,6 @@ abstract class AbsAVEncoder<D>(private val avManager: AVEncoderManager, name: St
 
     override fun onStop() {
         stopped = true
-        codec?.run {
-            flush()
-            stop()
-            release()
-        }
         codec = null
         outputTrack = null
         startTimeUs = 0
@@ -93,11 +88,12 @@ abstract class AbsAVEncoder<D>(private val avManager: AVEncoderManager, name: St
     private var startTimeUs = 0L
 
     private fun startDataWaiter() {
+        val curCodec = codec ?: return
         val dataWaiter = Thread(Runnable {
             val bufferInfo = MediaCodec.BufferInfo()
             while (!stopped) {
                 var outputBufferIndex = try {
-                    codec!!.dequeueOutputBuffer(bufferInfo, 0)
+                    curCodec.dequeueOutputBuffer(bufferInfo, 0)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     continue
@@ -106,14 +102,14 @@ abstract class AbsAVEncoder<D>(private val avManager: AVEncoderManager, name: St
                     // The track is added once per run; that call may start the muxer once the
                     // other encoder's track also exists.
                     if (outputTrack == null) {
-                        val format = codec!!.outputFormat
+                        val format = curCodec.outputFormat
                         outputTrack = createOutputTrack(avManager, format)
                     }
                     continue
                 } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED || outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     continue
                 }
-                while (outputBufferIndex >= 0) {
+                while (outputBufferIndex >= 0 && !stopped) {
                     // Until the muxer has started, the same output buffer is held and retried
                     // every 10 ms rather than written.
                     if (!avManager.isRecording) {
@@ -128,7 +124,7 @@ abstract class AbsAVEncoder<D>(private val avManager: AVEncoderManager, name: St
                     if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
                         break
                     }
-                    val buffer = codec!!.outputBuffers[outputBufferIndex]
+                    val buffer = curCodec.outputBuffers[outputBufferIndex]
                     buffer.position(bufferInfo.offset)
                     buffer.limit(bufferInfo.offset + bufferInfo.size)
 
@@ -141,12 +137,26 @@ abstract class AbsAVEncoder<D>(private val avManager: AVEncoderManager, name: St
                     bufferInfo.presentationTimeUs -= startTimeUs
                     try {
                         outputTrack!!.write(buffer, bufferInfo)
-                        codec!!.releaseOutputBuffer(outputBufferIndex, false)
-                        outputBufferIndex = codec!!.dequeueOutputBuffer(bufferInfo, 0)
+                        curCodec.releaseOutputBuffer(outputBufferIndex, false)
+                        outputBufferIndex = curCodec.dequeueOutputBuffer(bufferInfo, 0)
                     } catch (e: Throwable) {
                         e.printStackTrace()
+                        try {
+                            curCodec.releaseOutputBuffer(outputBufferIndex, false)
+                        } catch (ignored: Throwable) {
+                        }
+                        break
                     }
                 }
+            }
+            curCodec.run {
+                try {
+                    flush()
+                    stop()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+                release()
             }
         })
         dataWaiter.name = name + "-data-waiter"
