@@ -247,6 +247,9 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
             data?.let {
                 callback.onPreviewFrame(it, getPreviewSize())
             }
+            if (callbacks.isNotEmpty()) {
+                camera?.setPreviewCallback(previewCallback)
+            }
         }
     }
 
@@ -415,7 +418,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
             return 0
         }
         return camera?.parameters?.run {
-            zoomRatios.lastOrNull()?.div(maxZoom)
+            zoomRatios?.lastOrNull()?.div(100)
         } ?: 1
     }
 
@@ -454,8 +457,8 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
         if (!isFlashOn()) {
             return
         }
-        // Guards against overlapping captures. The guard is cleared and the preview restarted only
-        // when the filter returns true.
+        // Guards against overlapping captures. The guard is cleared after every capture, and the
+        // preview restarted only when the filter returns true.
         if (takingPicture) {
             return
         }
@@ -465,8 +468,10 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
                 if (b.filter(data, orientationDegrees)) {
                     this@CameraPreviewView.camera?.startPreview()
                     previewing = true
-                    takingPicture = false
+                } else {
+                    previewing = false
                 }
+                takingPicture = false
             }
         })
     }
@@ -509,10 +514,10 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
         }
         val maxZoom = getMaxZoom()
         // Clamped to [1, getMaxZoom()] and mapped onto the camera's zoom index range. With
-        // getMaxZoom() 4, zoom 3 and parameters maxZoom 30: (3 - 1) / 4 = 0.5, so index 15. The
-        // clamped value is returned.
+        // getMaxZoom() 4, zoom 3 and parameters maxZoom 30: (3 - 1) / (4 - 1) = 0.667, so index 20.
+        // The clamped value is returned.
         val par = min(max(zoom, 1F), maxZoom.toFloat())
-        val partZoom = (par - 1) / maxZoom
+        val partZoom = (par - 1) / (maxZoom - 1)
         camera?.run {
             CameraParamUtils.updateParameters(this) {
                 if (isZoomSupported) {
