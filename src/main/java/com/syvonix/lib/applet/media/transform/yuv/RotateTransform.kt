@@ -7,8 +7,8 @@ import com.syvonix.lib.applet.media.transform.FrameTransform
 class RotateTransform(private val degrees: Int) : FrameTransform {
 
     override fun transformSize(size: FrameTransform.Size): FrameTransform.Size {
-        // Any multiple of 90, including 0 and 180, swaps width and height.
-        return if ((degrees % 90) == 0) {
+        // An odd multiple of 90, such as 90 or 270, swaps width and height.
+        return if ((degrees % 90) == 0 && (degrees % 180) != 0) {
             FrameTransform.Size(size.height, size.width)
         } else {
             FrameTransform.Size(size.width, size.height)
