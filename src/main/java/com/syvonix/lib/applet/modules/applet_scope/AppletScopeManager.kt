@@ -156,11 +156,10 @@ class AppletScopeManager(private val context: Context, private val appId: String
             dialogHelperList.forEach {
                 it.setRequestCallback(object : AppletScopeRequestCallback {
                     override fun allow(allow: Boolean) {
-                        // With a single dialog its answer is the result, which overrides a false
-                        // carried over from stored scopes; with several, any refusal makes the
-                        // result false.
+                        // Any refusal, whether from a dialog or carried over from stored scopes,
+                        // makes the result false.
                         globalAllow = if (dialogHelperList.size == 1) {
-                            allow
+                            globalAllow && allow
                         } else {
                             globalAllow && allow
                         }
