@@ -41,6 +41,8 @@ class FinAppletLoadingView @JvmOverloads constructor(
 
     private val dotBitmap: Bitmap
 
+    private val animator: ValueAnimator
+
 
     /**
      * The path is built from the fixed 84dp size, so a larger measured size leaves the outline at
@@ -121,9 +123,9 @@ class FinAppletLoadingView @JvmOverloads constructor(
         pathMeasure.setPath(path, false)
         pathLength = pathMeasure.length
 
-        // Runs forever from construction; each 1200 ms cycle moves the dot once around the outline
-        // and triggers a redraw per frame.
-        android.animation.ValueAnimator.ofFloat(0f, 1f)
+        // Runs from construction while the view is attached; each 1200 ms cycle moves the dot once
+        // around the outline and triggers a redraw per frame.
+        animator = android.animation.ValueAnimator.ofFloat(0f, 1f)
             .apply {
                 addUpdateListener { animation ->
                     progress = animation.animatedValue as Float
@@ -132,7 +134,7 @@ class FinAppletLoadingView @JvmOverloads constructor(
                 duration = 1200
                 repeatCount = ValueAnimator.INFINITE
             }
-            .start()
+        animator.start()
 
         dotBitmap = d_2.h(
             resources,
@@ -157,6 +159,16 @@ class FinAppletLoadingView @JvmOverloads constructor(
         // pivots around that same point.
         canvas.drawBitmap(dotBitmap, position[0] - dotBitmap.width / 2, position[1] - dotBitmap.height / 2, paint)
         canvas.restore()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!animator.isStarted) animator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        animator.cancel()
+        super.onDetachedFromWindow()
     }
 
 
