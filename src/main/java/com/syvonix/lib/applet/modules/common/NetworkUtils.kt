@@ -59,7 +59,10 @@ object NetworkUtils {
         val request = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()
         manager.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network) = onResult(network)
+            override fun onAvailable(network: Network) {
+                manager.unregisterNetworkCallback(this)
+                onResult(network)
+            }
             override fun onUnavailable() = onResult(null)
         }, 10_000)
     }
