@@ -369,12 +369,13 @@ internal class ImageLoader private constructor(context: Context) {
                     checkDiskCacheDir()
                     val targetFilePath = diskCacheDirPath + getDiskCacheFileName(url)
                     val file = File(targetFilePath)
+                    val tempFile = File("$targetFilePath.tmp")
                     var inputStream: InputStream? = null
                     var outputStream: FileOutputStream? = null
                     try {
                         val body = response.body!!
                         inputStream = body.byteStream()
-                        outputStream = FileOutputStream(file)
+                        outputStream = FileOutputStream(tempFile)
                         val buf = ByteArray(4096)
                         var size: Int
                         while (true) {
@@ -388,9 +389,12 @@ internal class ImageLoader private constructor(context: Context) {
                         // A partly written file would later look like a valid disk cache hit, so
                         // it is deleted when the copy fails and the existence check below then
                         // reports failure.
-                        file.delete()
+                        tempFile.delete()
                     } finally {
                         IoUtil.closeQuietly(inputStream, outputStream)
+                    }
+                    if (tempFile.exists() && !tempFile.renameTo(file)) {
+                        tempFile.delete()
                     }
 
                     // Success is judged by the file being present, so a 200 with an empty body
