@@ -135,6 +135,20 @@ class NativeViewManager(
             return
         }
 
+        if (params.style?.width == null || params.style?.height == null) {
+            pageCore.invokeCallbackHandler(callbackId, JsonObject().apply { addProperty("errMsg", "showNativeView:fail") }.toString())
+            return
+        }
+
+        viewContainers.remove(params.nativeViewId)?.let { oldContainer ->
+            val oldNativeView = nativeViews.remove(params.nativeViewId)
+            val oldChildView = oldContainer.getChildAt(0)
+            if (oldNativeView != null && oldChildView != null) {
+                oldNativeView.onDestroyView(activity, params.nativeViewId, oldChildView)
+            }
+            nativeLayout.removeView(oldContainer)
+        }
+
         //开始创建视图
         val viewContainer = NativeViewContainer(activity).apply {
             layoutParams = FrameLayout.LayoutParams(
@@ -178,8 +192,7 @@ class NativeViewManager(
 
         nativeLayout.addView(viewContainer)
 
-        // A repeated nativeViewId replaces the map entries but leaves the older container in the
-        // layout.
+        // A repeated nativeViewId replaces the map entries; the older container was removed above.
         viewContainers[params.nativeViewId] = viewContainer
 
         val result = JsonObject()
