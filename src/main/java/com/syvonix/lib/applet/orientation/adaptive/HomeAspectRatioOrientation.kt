@@ -102,6 +102,12 @@ internal class HomeAspectRatioOrientation(activity: FinAppHomeActivity) : MainAd
             return
         }
 
+        // Not measured yet: wait for the next global layout instead of caching a ratio from it.
+        if (contentView.width == 0 || contentView.height == 0) {
+            onLayoutChanged(contentView.width, contentView.height)
+            return
+        }
+
         val viewRatio = AspectRatio(contentView.width, contentView.height)
 
         val containerWidth = viewRatio.width - activity.getStatusBarHeight()
