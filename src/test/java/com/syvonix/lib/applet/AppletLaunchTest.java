@@ -20,6 +20,7 @@ import com.syvonix.lib.applet.client.FinAppInfo;
 import com.syvonix.lib.applet.client.FinStoreConfig;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 import com.syvonix.lib.applet.modules.common.CommonKt;
+import com.syvonix.lib.applet.page.view.moremenu.MoreMenu;
 import com.tortetra.android.common.webview.BaseWebActivity;
 
 import org.json.JSONObject;
@@ -165,6 +166,26 @@ public class AppletLaunchTest {
         Collections.sort(asked.subList(2, 4)); // the package and the framework download side by side
         assertEquals(List.of("POST api/v1/mop/runtime/gray-release/app", "GET api/v1/mop/runtime/latest-basic-pack",
                 "GET files/fin-demo.zip", "GET files/framework.zip"), asked.subList(0, 4));
+    }
+
+    @Test
+    public void tappingTheCapsulesMoreButtonOpensTheMoreMenuOverThePage() {
+        HomeTestSupport.startApp();
+        FinAppHomeActivity activity = launch("fin-demo");
+        publish(startService(activity), "custom_event_DOMContentLoaded", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> more = new ArrayList<>();
+        activity.finAppletContainer.getCapsuleView().findViewsWithText(more, "更多", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        more.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup pageLayout = activity.finAppletContainer.getCurrentPageContainer().findViewById(R.id.page_layout);
+        MoreMenu menu = null;
+        for (int i = 0; i < pageLayout.getChildCount(); i++) {
+            if (pageLayout.getChildAt(i) instanceof MoreMenu) menu = (MoreMenu) pageLayout.getChildAt(i);
+        }
+        assertTrue("the more menu is added to the page", menu != null);
+        assertEquals(View.VISIBLE, menu.getVisibility());
     }
 
     @Test

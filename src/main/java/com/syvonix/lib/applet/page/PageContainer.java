@@ -875,7 +875,7 @@ public class PageContainer extends SwipeBackContainer
                 !processHandler.onNavigationBarMoreButtonClicked(
                         activity, appConfig.getAppId())) {
             showMoreMenu();
-            moreMenu.hide();
+            moreMenu.show();
         }
     }
 
@@ -1731,10 +1731,10 @@ public class PageContainer extends SwipeBackContainer
         setNavigationBarTextStyle(getNavigationBarTextColor(currentPath));
         setNavigationBarBackgroundColor(currentPath);
         updateNavigationBarHome(currentPath);
-        // The configured disable-back flag forces the back button visible, but a locked navigation
-        // then hides it again, so the lock wins.
+        // The configured disable-back flag hides the back button, and a locked navigation hides it
+        // as well.
         if (appConfig.isDisableNavigationBack(currentPath)) {
-            navigationBar.setBackButtonVisible(true);
+            navigationBar.setBackButtonVisible(false);
         }
 
         if (navigationLockChecker.isLocked(this)) {

@@ -25,6 +25,13 @@ class MoreMenu private constructor(context: Context) : FrameLayout(context) {
         this.listener = listener
     }
 
+    fun show() {
+        if (visibility != VISIBLE) {
+            visibility = VISIBLE
+            listener?.onMenuVisibilityChanged(true)
+        }
+    }
+
     fun hide() {
         if (visibility != GONE) {
             visibility = GONE
