@@ -68,7 +68,8 @@ public class SoftKeyboardHelper {
     }
 
     /**
-     * One shared instance; a second register call while already attached does nothing.
+     * One shared instance; a second register call for the same window while already attached does
+     * nothing, and a call for another window moves the listener there.
      */
     public static void register(Activity activity) {
         if (instance == null) {
@@ -237,6 +238,9 @@ public class SoftKeyboardHelper {
      * The Application is kept in a static field because the bar height lookups need a Context.
      */
     private void attach(Activity activity) {
+        if (contentView != null && contentView != activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT)) {
+            unregister();
+        }
         application = activity.getApplication();
         registerLayoutListener(activity);
     }
