@@ -411,7 +411,7 @@ internal class MapContainerView(
                 if (fragment != null) {
                     val transaction = fragmentManager.beginTransaction()
                     transaction.remove(fragment)
-                    transaction.commit()
+                    transaction.commitAllowingStateLoss()
                 }
             }
             removeMapsFromHandler(mapIds)
