@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 /**
@@ -64,9 +65,16 @@ class PullRefreshLayout(context: Context) : FrameLayout(context) {
         if (!isEnabled || active || header == null) return false
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> startY = ev.y
-            MotionEvent.ACTION_MOVE -> return startY >= 0 && ev.y - startY > 10
+            MotionEvent.ACTION_MOVE -> return startY >= 0 && ev.y - startY > 10 && !canContentScrollUp()
         }
         return false
+    }
+
+    // The content is a frame around the page's WebView, so its children are asked as well.
+    private fun canContentScrollUp(): Boolean {
+        val c = content ?: return false
+        if (c.canScrollVertically(-1)) return true
+        return c is ViewGroup && (0 until c.childCount).any { c.getChildAt(it).canScrollVertically(-1) }
     }
 
     @SuppressLint("ClickableViewAccessibility")
