@@ -71,7 +71,7 @@ object DatePickerHelper {
     private fun fillMonths(context: Context, year: Int, parent: RegionNode, startYear: Int, startMonth: Int, startDay: Int, endYear: Int, endMonth: Int, endDay: Int) {
         if(year == startYear) {
             //开始年份
-            for (j in startMonth .. 12) {
+            for (j in startMonth .. (if (year == endYear) endMonth else 12)) {
                 val node = RegionNode("$j${context.getString(R.string.fin_time_picker_month)}")
                 fillDays(context, year, j, node, startYear, startMonth, startDay, endYear, endMonth, endDay)
                 parent.subLevelList.add(node)
@@ -96,7 +96,7 @@ object DatePickerHelper {
     private fun fillDays(context: Context, year: Int, month: Int, node: RegionNode, startYear: Int, startMonth: Int, startDay: Int, endYear: Int, endMonth: Int, endDay: Int) {
         if (year == startYear && month == startMonth) {
             val days = getDaysInMonth(year, month)
-            for (i in startDay .. days) {
+            for (i in startDay .. (if (year == endYear && month == endMonth) endDay else days)) {
                 val subNode = RegionNode("$i${context.getString(R.string.fin_time_picker_day)}")
                 node.subLevelList.add(subNode)
             }
