@@ -36,7 +36,7 @@ object TimePickerHelper {
             val node = RegionNode("$i${context.getString(R.string.fin_time_picker_hour)}")
             when {
                 i == startHour -> {
-                    for (j in startMinute until 60) {
+                    for (j in startMinute .. (if (i == endHour) endMinute else 59)) {
                         node.subLevelList.add(RegionNode("$j${context.getString(R.string.fin_time_picker_minute)}"))
                     }
                 }
