@@ -99,7 +99,7 @@ internal object RemoteDebugManager {
                             try {
                                 // A RemoteException from the cross-process call is only printed,
                                 // so the confirm flow never crashes here.
-                                kill(getAppContext()?.appId)
+                                kill(activity.appContext?.appId)
                             } catch (re: RemoteException) {
                                 re.printStackTrace()
                             }
@@ -217,6 +217,7 @@ internal object RemoteDebugManager {
         serverSockets.clear()
         closeNetworkSocket()
         closeDomSocket()
+        currentWebViewId = null
         closeServerSocket()
         closeRuntimeSocket()
         // Cleared last so the teardown above runs with the session still marked active.
@@ -251,10 +252,10 @@ internal object RemoteDebugManager {
 
             Stetho.initializeWithDefaults(activity.applicationContext)
 
-            connectNetworkSocket()
-
             initialized = true
         }
+
+        connectNetworkSocket()
 
         // All URLs are tried in parallel; attachServerSocket keeps whichever opens first.
         serverUrls.forEach {
