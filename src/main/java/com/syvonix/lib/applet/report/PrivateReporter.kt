@@ -72,7 +72,7 @@ internal class PrivateReporter(
         fun singleReport() {
             val retryAction: () -> Unit = {
                 // 失败即重试
-                if (retryCount < 0) {
+                if (retryCount < 1) {
                     FinAppTrace.d("PrivateReporter", "singleReport onRetry")
                     // The request is re-signed before each resend.
                     req.resetData(finStoreConfig.sdkSecret, finStoreConfig.cryptType)
@@ -173,7 +173,7 @@ internal class PrivateReporter(
         fun batchReport() {
             val retryAction: () -> Unit = {
                 // 失败即重试
-                if (retryCount < 0) {
+                if (retryCount < 1) {
                     FinAppTrace.d("PrivateReporter", "report onRetry")
                     // The request is re-signed before each resend, as in the single-report path.
                     req.resetData(finStoreConfig.sdkSecret, finStoreConfig.cryptType)
