@@ -37,9 +37,17 @@ class J2V8AsyncEngine(appService: AppService) : J2V8Engine(appService) {
             .userAgentString
         // Long-running executor whose posted messages go to the messageHandler entry point. It is
         // started here and terminated in onDestroy.
-        val executor = object : V8Executor(null, true, "messageHandler") {}
+        val executor = object : V8Executor(null, true, "messageHandler") {
+            override fun setup(runtime: V8) {
+                runtime.registerJavaMethod(
+                    MessageHandler(this@J2V8AsyncEngine), "messageHandler", "messageHandler",
+                    arrayOf<Class<*>>(V8Array::class.java)
+                )
+            }
+        }
         v8Executor = executor
         executor.start()
+        ready = true
     }
 
     override fun setLaunchOptions(params: FinAppInfo.StartParams?) {
