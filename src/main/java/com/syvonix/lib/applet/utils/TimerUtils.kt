@@ -5,6 +5,7 @@ import android.os.Looper
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 
 /** Timers of the applet SDK. */
@@ -26,14 +27,16 @@ object TimerUtils {
         val executor = Executors.newSingleThreadScheduledExecutor()
         val handler = Handler(Looper.getMainLooper())
         val runs = AtomicLong()
+        val ended = AtomicBoolean()
+        fun end() { if (ended.compareAndSet(false, true)) onEnd() }
         fun onThread(block: () -> Unit) = if (runOnUiThread) handler.post(block) else block()
         executor.scheduleAtFixedRate({
             val n = runs.incrementAndGet()
             if (n > count) {
                 executor.shutdown()
-                onThread(onEnd)
+                onThread { end() }
             } else {
-                onThread { if (!executor.isShutdown) task(n, executor) else onEnd() }
+                onThread { if (!executor.isShutdown) task(n, executor); if (executor.isShutdown) end() }
             }
         }, initialDelay, period, TimeUnit.MILLISECONDS)
         return executor
