@@ -97,7 +97,7 @@ public class ResultFragment extends BaseFragment {
                     WbFaceError error = new WbFaceError();
                     // Codes 51100 and 51200 get the network domain and a localized request-failure
                     // text. Every other code gets the server domain with faceMsg.
-                    if (faceCode.equals("51100") || faceCode.equals("51200")) {
+                    if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
                         error.setDomain("WBFaceErrorDomainCompareNetwork");
                         error.setCode(faceCode);
                         error.setDesc(getStringRes(R.string.wbcf_request_fail));
@@ -264,7 +264,7 @@ public class ResultFragment extends BaseFragment {
             result.setLiveRate(liveRate);
             result.setSimilarity(similarity);
             WbFaceError error = new WbFaceError();
-            if (faceCode.equals("51100") || faceCode.equals("51200")) {
+            if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
                 error.setDomain("WBFaceErrorDomainCompareNetwork");
                 error.setCode(faceCode);
                 error.setDesc(getStringRes(R.string.wbcf_request_fail));
@@ -481,7 +481,11 @@ public class ResultFragment extends BaseFragment {
                         result.setLiveRate(liveRate);
                         result.setSimilarity(similarity);
                         WbFaceError error = new WbFaceError();
-                        if (faceCode.equals("51100") || faceCode.equals("51200")) {
+                        if (isLocalError) {
+                            error.setDomain("WBFaceErrorDomainNativeProcess");
+                            error.setCode(faceCode);
+                            error.setDesc(showMsg);
+                        } else if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
                             error.setDomain("WBFaceErrorDomainCompareNetwork");
                             error.setCode(faceCode);
                             error.setDesc(getStringRes(R.string.wbcf_request_fail));
