@@ -81,7 +81,21 @@ public class WeOkHttp {
             cookies = new CookieJar() {
                 @Override
                 public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
-                    store.put(url.host(), new ArrayList<>(list));
+                    List<Cookie> merged = new ArrayList<>(list);
+                    List<Cookie> old = store.get(url.host());
+                    if (old != null) {
+                        for (Cookie c : old) {
+                            boolean replaced = false;
+                            for (Cookie n : list) {
+                                replaced |= n.name().equals(c.name()) && n.domain().equals(c.domain())
+                                        && n.path().equals(c.path());
+                            }
+                            if (!replaced) {
+                                merged.add(c);
+                            }
+                        }
+                    }
+                    store.put(url.host(), merged);
                 }
 
                 @Override
