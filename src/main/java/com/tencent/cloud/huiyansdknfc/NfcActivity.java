@@ -86,6 +86,10 @@ public class NfcActivity extends Activity implements View.OnClickListener {
             }
             resultReported = true;
             if (result != null) {
+                if (nfcTimer != null) {
+                    nfcTimer.cancel();
+                    nfcTimer = null;
+                }
                 // On Samsung devices reader mode is turned off as soon as a result arrives; the
                 // retry path turns it back on only for Samsung, matching this.
                 if (isSamsung && nfcAdapter != null && sdkInt >= Build.VERSION_CODES.KITKAT) {
@@ -942,10 +946,12 @@ public class NfcActivity extends Activity implements View.OnClickListener {
         a_2.z();
         super.onStop();
         WLogger.d(TAG, "onStop finshSdk=" + finishSdk);
-        // Leaving the screen without a result finishes the activity, but no listener result is
-        // reported for this path.
+        // Leaving the screen without a result finishes the activity and reports a user
+        // cancellation.
         if (!finishSdk && !isFinishing()) {
-            finish();
+            resultCode = "600101";
+            resultMsg = "用户取消操作";
+            endAndExit(true, null);
         }
     }
 
