@@ -178,6 +178,9 @@ public class WbCloudNfcSDK {
 
 
         parseInputData(context, bundle);
+        if (canInit) {
+            return;
+        }
         SessionManager.getInstance().init(this.context.getApplicationContext());
 
         WLogger.d("WbCloudNfcSDK", "checkParams");
@@ -255,7 +258,8 @@ public class WbCloudNfcSDK {
     /**
      * Checks the fields in a fixed order and stops at the first empty one, calling
      * notifyLoginFailed with 600102. Fields checked before the failing one are already stored in
-     * GlobalParams. When the bundle is null, nothing is read and nfcTime keeps its previous value.
+     * GlobalParams. When the bundle is null, nothing is read, nfcTime keeps its previous value and
+     * notifyLoginFailed is called with 600102.
      */
     private void parseInputData(Context context, Bundle bundle) {
         if (bundle != null) {
@@ -333,6 +337,9 @@ public class WbCloudNfcSDK {
             // nfcTime is read whenever the bundle is non-null, even if InputData was missing or
             // invalid. It defaults to 15000 when NFC_TIME is absent.
             nfcTime = bundle.getLong(NFC_TIME,15000);
+        } else {
+            WLogger.e("WbCloudNfcSDK", "bundle is null!");
+            notifyLoginFailed("传入bundle为空");
         }
     }
 
