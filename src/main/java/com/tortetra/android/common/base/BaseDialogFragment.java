@@ -194,8 +194,8 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * Adds the dialog with a transaction that goes on the back stack. An IllegalStateException,
-     * such as after the state is saved, is printed, and the dialog is simply not shown.
+     * Adds the dialog with a transaction that does not go on the back stack, so a dismiss leaves
+     * no entry behind. An IllegalStateException is printed, and the dialog is simply not shown.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
@@ -203,7 +203,6 @@ public class BaseDialogFragment extends DialogFragment {
             FragmentTransaction ft = manager.beginTransaction();
 
             ft.add(this, tag);
-            ft.addToBackStack((String) null);
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
