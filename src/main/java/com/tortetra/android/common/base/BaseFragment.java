@@ -54,9 +54,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             firstLoad = false;
         }
         if (visibility) {
-            // Callers set visible before dispatching, so the "was visible" test in the hide branch
-            // already sees the new value and a hide from setUserVisibleHint or onHiddenChanged
-            // never reports false.
+            // Callers record visible only after dispatching, so the "was visible" test in the hide
+            // branch sees the previous value and a hide from setUserVisibleHint or onHiddenChanged
+            // reports false.
             visible = true;
             onVisibilityChanged(true);
         } else {
@@ -176,8 +176,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onHiddenChanged(boolean hidden) {
         a_2.s(getActivity(), this, hidden);
         super.onHiddenChanged(hidden);
+        dispatchVisibility(!hidden);
         visible = !hidden;
-        dispatchVisibility(visible);
         a_2.b(getActivity(), this, hidden);
     }
 
@@ -205,8 +205,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         a_2.y(getActivity(), this, isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
-        visible = isVisibleToUser;
         dispatchVisibility(isVisibleToUser);
+        visible = isVisibleToUser;
         a_2.l(getActivity(), this, isVisibleToUser);
     }
 
