@@ -64,7 +64,7 @@ public class EventTracker {
             if (evaluate) {
                 webView.evaluateJavascript(script, null);
             } else {
-                webView.loadUrl("javascript:" + script);
+                webView.loadUrl("javascript:" + script.replace("%", "%25"));
             }
         });
     }
