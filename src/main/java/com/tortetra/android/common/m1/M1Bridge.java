@@ -63,8 +63,8 @@ public class M1Bridge {
         String address = null;
         for (int i = 0; i < scannedDevices.size(); i++) {
             // Only the first device with the given name is used. A device whose getName returns
-            // null throws here.
-            if (scannedDevices.get(i).getName().equals(deviceName)) {
+            // null does not match.
+            if (deviceName.equals(scannedDevices.get(i).getName())) {
                 isMatch = false;
                 BluetoothDevice device = scannedDevices.get(i);
                 address = device.getAddress();
