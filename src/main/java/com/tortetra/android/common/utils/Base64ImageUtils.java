@@ -23,6 +23,7 @@ public class Base64ImageUtils {
         ByteArrayInputStream in = null;
         FileOutputStream fos = null;
         File file = null;
+        boolean saved = false;
         Date data = new Date();
         // The file name is the current epoch milliseconds, so two saves within the same
         // millisecond write to one file.
@@ -35,8 +36,7 @@ public class Base64ImageUtils {
                 file.createNewFile();
             }
             Logger2.logErrorWithTag("base64", "文件创建成功" + file.getName());
-            // Malformed base64 throws IllegalArgumentException, which the IOException catch does
-            // not handle.
+            // Malformed base64 throws IllegalArgumentException, which is caught below.
             byte[] bytes = Base64.decode(base64String, Base64.DEFAULT);
             in = new ByteArrayInputStream(bytes);
             byte[] buffer = new byte[1024];
@@ -45,24 +45,26 @@ public class Base64ImageUtils {
             while ((len = in.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
             }
-        } catch (IOException e) {
+            saved = true;
+        } catch (IOException | IllegalArgumentException e) {
             Logger2.logErrorWithTag("base64", "输出流出错" + e.getMessage());
             e.printStackTrace();
         } finally {
-            // The scan broadcast and the "saved" toast run even after a failed write, and a null
-            // file makes Uri.fromFile throw.
+            // The scan broadcast and the "saved" toast run only after the write completed.
             try {
                 if (fos != null) {
                     fos.close();
                 }
                 Logger2.logErrorWithTag("base64", "输出流完成");
-                Uri uri = Uri.fromFile(file);
-                // Asking the media scanner to index the file is what makes the picture show up in
-                // gallery apps.
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                ToastUtils.setView(R.layout.toast_custom_view);
-                ToastUtils.setGravity(Gravity.BOTTOM, 0, 0);
-                ToastUtils.show("保存成功!");
+                if (saved) {
+                    Uri uri = Uri.fromFile(file);
+                    // Asking the media scanner to index the file is what makes the picture show up in
+                    // gallery apps.
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                    ToastUtils.setView(R.layout.toast_custom_view);
+                    ToastUtils.setGravity(Gravity.BOTTOM, 0, 0);
+                    ToastUtils.show("保存成功!");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
