@@ -13,6 +13,7 @@ import android.view.ViewTreeObserver;
  */
 public class KeyboardObserver {
     private View decorView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     /**
      * Static state means only one activity and one listener are observed at a time.
      */
@@ -69,10 +70,6 @@ public class KeyboardObserver {
 
                 @Override
                 public void onActivityStopped(Activity activity) {
-                    // Clearing on stop makes the next setKeyboardListener call build a fresh
-                    // observer.
-                    KeyboardObserver.activity = null;
-                    KeyboardObserver.instance = null;
                 }
 
                 @Override
@@ -81,13 +78,18 @@ public class KeyboardObserver {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
+                    // Released at destroy: until then a repeated setKeyboardListener call on this
+                    // activity only swaps the listener, so no second layout listener is added.
+                    decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                    KeyboardObserver.activity = null;
+                    KeyboardObserver.instance = null;
                 }
             });
         }
 
         decorView = act.getWindow().getDecorView();
         decorView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                .addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
