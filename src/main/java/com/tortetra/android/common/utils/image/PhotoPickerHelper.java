@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 /**
@@ -34,7 +35,7 @@ public final class PhotoPickerHelper {
         PictureSelectionModel selectionModel = PictureSelector.create(activity).openGallery
                 (PictureMimeType.ofImage());
         selectionModel.imageEngine(PictureImageEngine.getInstance());
-        selectionModel.selectionMode(1);
+        selectionModel.selectionMode(maxNum > 1 ? PictureConfig.MULTIPLE : PictureConfig.SINGLE);
         selectionModel.maxSelectNum(maxNum);
         // 60 and the cache directory configure the compression of picked images.
         selectionModel.compressQuality(60);
