@@ -3,6 +3,7 @@ package com.tortetra.android.common.webview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -399,7 +400,6 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
 
     @Override
     public void onPlayStop() {
-        super.onStop();
         AppContext.getInstance().getVideoService().init();
     }
 
@@ -430,7 +430,11 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
             intent.setAction(Intent.ACTION_VIEW);
             Uri contentUrl = Uri.parse(url);
             intent.setData(contentUrl);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return;
         }
 
