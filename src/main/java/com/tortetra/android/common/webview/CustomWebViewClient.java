@@ -93,6 +93,8 @@ public class CustomWebViewClient extends WebViewClient {
                 return super.shouldOverrideUrlLoading(webView, url);
             }
 
+        } else {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
         return true;
     }
