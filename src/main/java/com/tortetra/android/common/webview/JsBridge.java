@@ -1,6 +1,7 @@
 package com.tortetra.android.common.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -747,12 +748,12 @@ public class JsBridge {
             // 开放规定Action标准，统一从第三方应用中跳转方式的Category
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // 设置跳转路径规划页面
-            intent.setData(Uri.parse("androidamap://route/plan/?sid=&slat=" + slat + "&slon=" + slon + "&sname=" + sname + "&did=&dlat="
-                    + dlat + "&dlon=" + dlon + "&dname=" + dname + "&dev=" + dev
+            intent.setData(Uri.parse("androidamap://route/plan/?sid=&slat=" + slat + "&slon=" + slon + "&sname=" + Uri.encode(sname) + "&did=&dlat="
+                    + dlat + "&dlon=" + dlon + "&dname=" + Uri.encode(dname) + "&dev=" + dev
                     + "&t=" + t));
 
             webView.getContext().startActivity(intent);
-        }catch (JSONException e) {
+        }catch (JSONException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
@@ -993,7 +994,7 @@ public class JsBridge {
     }
 
 
-    public void dispatchCallback(String functionName, Object obj, boolean... isUmengError) {
+    public synchronized void dispatchCallback(String functionName, Object obj, boolean... isUmengError) {
         callbackName = "";
         callbackData = "";
         String errorMsg = "";
@@ -1189,8 +1190,14 @@ public class JsBridge {
             }
 
             if (this.context != null) {
+                final String name = callbackName;
+                final String data = callbackData;
                 ((Activity) this.context).runOnUiThread(() -> {
-                    callJs();
+                    synchronized (JsBridge.this) {
+                        callbackName = name;
+                        callbackData = data;
+                        callJs();
+                    }
                 });
             }
         } catch (Exception e) {
@@ -1201,9 +1208,9 @@ public class JsBridge {
     private void callJs(){
         final String url = "javascript:__yzbapp_js_bridge_callback('"
                 + escapeJs(callbackName) + "','" + escapeJs(callbackData) + "')";
-        Log.e("locatiJS", "jssssss:::::"+url);
+        Log.e("locatiJS", "jssssss:::::"+callbackName);
         if(webView!=null){
-            webView.loadUrl(url);
+            webView.loadUrl(url.replace("%", "%25"));
         }
 
     }
