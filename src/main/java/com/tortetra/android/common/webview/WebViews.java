@@ -66,8 +66,8 @@ public class WebViews {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // always allow mixed content
-            webView.getSettings().setMixedContentMode(0);
+            // never allow mixed content
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
