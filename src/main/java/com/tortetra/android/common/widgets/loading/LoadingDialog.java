@@ -28,12 +28,14 @@ public class LoadingDialog extends Dialog {
 
 
     /**
-     * Stops the animation before closing; animationView is set in onCreate, so this requires the
-     * dialog to have been created.
+     * Stops the animation before closing; animationView is set in onCreate, so the animation is
+     * only cancelled if the dialog has been created.
      */
     @Override
     public void dismiss() {
-        animationView.cancelAnimation();
+        if (animationView != null) {
+            animationView.cancelAnimation();
+        }
         super.dismiss();
     }
 
