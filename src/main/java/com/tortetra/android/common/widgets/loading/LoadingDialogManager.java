@@ -50,6 +50,12 @@ public class LoadingDialogManager {
     public void showLoading() {
 
         try {
+            // Drops a dialog whose own activity has finished or been destroyed, so a new one is
+            // built for the current top activity.
+            Activity owner = loadingDialog == null ? null : findActivity(loadingDialog.getContext());
+            if (owner == null || owner.isFinishing() || owner.isDestroyed()) {
+                loadingDialog = null;
+            }
             if (loadingDialog == null) {
 
                 // Skips showing when no activity is on top or it is finishing, so no dialog binds
