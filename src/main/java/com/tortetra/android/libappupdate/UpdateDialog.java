@@ -104,6 +104,8 @@ public class UpdateDialog extends BaseDialogFragment {
                 public void onError(Throwable throwable) {
                     // 下载失败
                     Logger2.logErrorWithTag("版本更新", throwable.getMessage());
+                    mProgressLo.setVisibility(View.GONE);
+                    mUpdateBtn.setVisibility(View.VISIBLE);
                 }
 
                 @Override
