@@ -97,6 +97,10 @@ public class PayMainActivity extends BaseActivity implements View.OnClickListene
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (orderDetail == null) {
+                ToastHelper.showToast("数据解析异常");
+                finish();
+            }
         }
     }
 
@@ -108,7 +112,9 @@ public class PayMainActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.layout_wx_pay).setOnClickListener(this);
         findViewById(R.id.layout_ali_pay).setOnClickListener(this);
         // Depends on initView having created the presenter and on initData having set orderDetail.
-        presenter.loadPayMethods(orderDetail.getClientId());
+        if (orderDetail != null) {
+            presenter.loadPayMethods(orderDetail.getClientId());
+        }
     }
 
     @Override
