@@ -65,7 +65,7 @@ public class StaffCertificationPresenter extends BasePresenter<CertificationView
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (view != null) {
-                        view.onCertificationSuccess();
+                        view.onCertificationError(String.valueOf(e.getMessage()));
                     }
                 }
             }
