@@ -32,7 +32,7 @@ public class AuthService {
 
                     @Override
                     public void onFailure(GraphQLResponse.ErrorInfo error) {
-                        Logger2.logInfo("updateProfile: " + error.getMessage());
+                        Logger2.logInfo("updateProfile: " + (error == null ? null : error.getMessage()));
                     }
                 });
     }

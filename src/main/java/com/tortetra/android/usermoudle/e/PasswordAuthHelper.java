@@ -55,8 +55,8 @@ public class PasswordAuthHelper {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // The error parameter is marked nullable but is dereferenced here.
-                        callback.showStrengthError(error.getMessage());
+                        // The error parameter is marked nullable, so a null message is passed on then.
+                        callback.showStrengthError(error == null ? null : error.getMessage());
                     }
                 });
             }
@@ -88,8 +88,8 @@ public class PasswordAuthHelper {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // As in the strength check, a null error would throw on the main thread.
-                        callback.showResetError(error.getMessage());
+                        // As in the strength check, a null error passes on a null message.
+                        callback.showResetError(error == null ? null : error.getMessage());
                     }
                 });
             }
