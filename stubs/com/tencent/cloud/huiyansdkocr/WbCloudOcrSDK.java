@@ -38,6 +38,7 @@ public class WbCloudOcrSDK {
         public String office;
         public String validDate;
         public String frontFullImageSrc;
+        public String backFullImageSrc;
     }
 
     public static WbCloudOcrSDK getInstance() {

@@ -55,8 +55,12 @@ public class CustomWebChromeClient {
                     result.setIdNumber(card.cardNum);
                     result.setIssueAuthority(card.office);
                     result.setValidPeriod(card.validDate);
-                    result.setFrontImage(card.frontFullImageSrc);
-                    callback.onImagePath(card.frontFullImageSrc);
+                    if (front) {
+                        result.setFrontImage(card.frontFullImageSrc);
+                    } else {
+                        result.setBackImage(card.backFullImageSrc);
+                    }
+                    callback.onImagePath(front ? card.frontFullImageSrc : card.backFullImageSrc);
                     callback.onIdCardResult(result);
                 });
             }
