@@ -124,6 +124,8 @@ public class FaceVerifyHelper {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(String.valueOf(e.getMessage()));
+                    LoadingDialogManager.getInstance().dismissLoading();
                 }
             }
 
@@ -155,6 +157,7 @@ public class FaceVerifyHelper {
                     CustomWebChromeClient.getInstance().startVerify(orderNo, AppConfig2.appCode, nonce, certName, sign, callback, true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(String.valueOf(e.getMessage()));
                 }
             }
 
@@ -249,6 +252,8 @@ public class FaceVerifyHelper {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError(String.valueOf(e.getMessage()));
+                    LoadingDialogManager.getInstance().dismissLoading();
                 }
             }
 
