@@ -358,6 +358,9 @@ public class FaceYidunMainActivity extends BaseActivity {
     }
 
     private void setUnfocusedBackground(TextView textView) {
+        if (textView == null) {
+            return;
+        }
         textView.setBackgroundDrawable(ContextCompat.getDrawable(getApplication(), R.drawable.circle_tv_un_focus));
     }
 
