@@ -152,6 +152,9 @@ public class FaceYidunOcrActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errMsg) {
+                Log.d(logTag, "onFailure: " + errMsg);
+                ToastHelper.showToast(errMsg);
+                finish();
             }
         }));
     }
