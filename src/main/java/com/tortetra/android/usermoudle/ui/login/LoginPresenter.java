@@ -3,6 +3,8 @@ package com.tortetra.android.usermoudle.ui.login;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.UUID;
+
 import cn.authing.core.auth.AuthenticationClient;
 import cn.authing.core.graphql.GraphQLResponse;
 import cn.authing.core.http.Callback;
@@ -57,10 +59,11 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
         authClient.loginByUsername(input).enqueue(new Callback<User>() {
             @Override
             public void onFailure(@Nullable GraphQLResponse.ErrorInfo errorInfo) {
-                Log.e("authingggggggg", "-----::::" + errorInfo.getMessage() + "----phone::::" + username);
+                String errMsg = errorInfo != null ? errorInfo.getMessage() : "";
+                Log.e("authingggggggg", "-----::::" + errMsg + "----phone::::" + username);
                 // 从GraphQLResponse.ErrorInfo中获取错误码和错误描述
                 if (view != null) {
-                    view.onError2(errorInfo.getCode(), errorInfo.getMessage());
+                    view.onError2(errorInfo != null ? errorInfo.getCode() : -1, errMsg);
                 }
             }
 
@@ -163,9 +166,10 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
             @Override
             public void onFailure(@Nullable GraphQLResponse.ErrorInfo errorInfo) {
                 // 从ErrorInfo中获取错误码和错误描述
-                Log.e("authingggggggg", "-----::::" + errorInfo.getMessage() + "----phone::::" + phone);
+                String errMsg = errorInfo != null ? errorInfo.getMessage() : "";
+                Log.e("authingggggggg", "-----::::" + errMsg + "----phone::::" + phone);
                 if (view != null) {
-                    view.onError2(errorInfo.getCode(), errorInfo.getMessage());
+                    view.onError2(errorInfo != null ? errorInfo.getCode() : -1, errMsg);
                 }
             }
 
@@ -186,7 +190,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                                 String phone = userInfo.getUser().getPhone();
                                 if (!TextUtils.isEmpty(phone)) {
                                     AuthService authService = new AuthService();
-                                    String pwd = phone.substring(phone.length() - 6);
+                                    String pwd = UUID.randomUUID().toString();
                                     authService.updateProfile(phone, pwd);
                                 }
 
