@@ -198,6 +198,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
                     public void onError(String msg) {
                         ToastHelper.showToast(msg);
                         LoadingDialogManager.getInstance().dismissLoading();
+                        resetPhoto();
                     }
 
                     @Override
@@ -229,6 +230,7 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ToastHelper.showToast("数据异常请更换照片或稍后再试");
+                            resetPhoto();
                         }
                     }
                 }));
