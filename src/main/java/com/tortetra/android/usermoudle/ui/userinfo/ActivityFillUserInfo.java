@@ -76,8 +76,8 @@ public class ActivityFillUserInfo extends BaseActivity implements View.OnClickLi
 
         userInfoPresenter=new UserInfoPresenter(this);
 
-        // Read once here. The change checks compare the form against this snapshot, so it must not
-        // be null by the time the user submits.
+        // Read once here. The change checks compare the form against this snapshot; if it is null,
+        // every field counts as changed.
         userInfo=UserLocalStore.getInstance().getUserInfo();
         //控件实例化
         nicknameEdit=findViewById(R.id.usr_info_nickname);
@@ -191,7 +191,7 @@ public class ActivityFillUserInfo extends BaseActivity implements View.OnClickLi
      * compared with genderCode.
      */
     private int currentGenderCode(){
-        if(TextUtils.isEmpty(userInfo.getUser().getGender())){
+        if(userInfo==null||TextUtils.isEmpty(userInfo.getUser().getGender())){
             return 3;
         }
         if(userInfo.getUser().getGender().toLowerCase().equals("m")){
@@ -216,19 +216,19 @@ public class ActivityFillUserInfo extends BaseActivity implements View.OnClickLi
         }
         // A missing stored value always counts as changed. The edited text is trimmed before it is
         // compared with the stored value, and the stored value is not trimmed.
-        nicknameChanged=(TextUtils.isEmpty(userInfo.getUser().getNickname())||!userInfo.getUser().getNickname().equals(nicknameEdit.getText().toString().trim()));
+        nicknameChanged=(userInfo==null||TextUtils.isEmpty(userInfo.getUser().getNickname())||!userInfo.getUser().getNickname().equals(nicknameEdit.getText().toString().trim()));
         //姓名
         if(TextUtils.isEmpty(nameEdit.getText())){
             ToastHelper.showToast("请填写姓名");
             return false;
         }
-        nameChanged=(TextUtils.isEmpty(userInfo.getUser().getName())||!userInfo.getUser().getName().equals(nameEdit.getText().toString().trim()));
+        nameChanged=(userInfo==null||TextUtils.isEmpty(userInfo.getUser().getName())||!userInfo.getUser().getName().equals(nameEdit.getText().toString().trim()));
         //邮箱
         if(TextUtils.isEmpty(emailEdit.getText())){
             ToastHelper.showToast("请填写电子邮箱");
             return false;
         }
-        emailChanged=(TextUtils.isEmpty(userInfo.getUser().getEmail())||!userInfo.getUser().getEmail().equals(emailEdit.getText().toString().trim()));
+        emailChanged=(userInfo==null||TextUtils.isEmpty(userInfo.getUser().getEmail())||!userInfo.getUser().getEmail().equals(emailEdit.getText().toString().trim()));
         //性别
         if(genderCode==3){
             ToastHelper.showToast("请选择性别");
