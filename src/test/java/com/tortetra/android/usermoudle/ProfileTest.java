@@ -104,6 +104,17 @@ public class ProfileTest {
         assertEquals(0, requests("/yazhou/user/user/info/completion"));
     }
 
+    @Test
+    public void personalInfoScreenOpensAndShowsUnknownGenderWhenTheProfileHasNoGender() throws Exception {
+        UserInfo user = UserTests.signIn("zhangsan", "Zs123456");
+        user.getUser().setGender(null);
+        UserLocalStore.getInstance().setUserInfo(user);
+        UserEditActivity edit = Robolectric.setupActivity(UserEditActivity.class);
+
+        assertEquals("未知", ((TextView) edit.findViewById(R.id.usr_edit_gender)).getText().toString());
+        assertEquals("小张", ((TextView) edit.findViewById(R.id.usr_edit_nickname)).getText().toString());
+    }
+
     /** Taps the photo and picks a picture holding the text in the picture selector. */
     private void pick(Activity activity, String pictureText) throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -231,8 +231,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     private void refreshUserInfo() {
         UserInfo userInfo = UserLocalStore.getInstance().getUserInfo();
         // Gender is stored as "M"/"F" (see updateBirthdateOrGender); lower-casing lets either case
-        // match. A null gender would throw here.
-        String userSex = userInfo.getUser().getGender().toLowerCase();
+        // match. A null gender is treated as unknown.
+        String userSex = userInfo.getUser().getGender() == null ? "" : userInfo.getUser().getGender().toLowerCase();
 
         String photoUrl = userInfo.getUser().getPhoto();
         if (!TextUtils.isEmpty(photoUrl)) {
