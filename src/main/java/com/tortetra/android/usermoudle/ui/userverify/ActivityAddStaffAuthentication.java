@@ -369,6 +369,7 @@ public class ActivityAddStaffAuthentication extends BaseActivity implements View
         this.userInfo = bean;
         // A new organisation invalidates the department and post, so both fields are cleared.
         deptNameView.setText("");
+        selectedDept = null;
         jobView.setText("");
         setCommonTitle("员工认证");
     }
