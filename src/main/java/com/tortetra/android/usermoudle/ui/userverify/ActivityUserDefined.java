@@ -235,11 +235,14 @@ public class ActivityUserDefined extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Leaves the pull-to-refresh spinner running, because finishRefresh is only called on success.
+     * Ends the pull-to-refresh spinner and the loading dialog after a failed load.
      */
     @Override
     public void onCertificationError(String errInfo) {
         ToastHelper.showToast(errInfo);
+        if (refreshLayout != null){
+            refreshLayout.finishRefresh();
+        }
         try {
             LoadingDialogManager.getInstance().dismissLoading();
         } catch (Exception e) {
