@@ -30,6 +30,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
     String cover = "";
     String title = "";
 
+    public VideoFragment() {
+    }
+
     public VideoFragment(String url, String cover, String title) {
         this.url = url;
         this.cover = cover;

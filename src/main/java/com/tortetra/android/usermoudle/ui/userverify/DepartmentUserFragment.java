@@ -29,6 +29,9 @@ public class DepartmentUserFragment extends BaseFragment implements DepartmentVi
 
     private List<WorkDeptInfoBean> departments;
 
+    public DepartmentUserFragment() {
+    }
+
     /**
      * Null arguments leave the fields unset: departments stays null and nothing is drawn in
      * initView, and deptId stays null so no department is selected.
