@@ -36,6 +36,9 @@ public class UserSearchFragment extends BaseFragment implements CertificationVie
     private UserAuthentionCallback listener;
     private String keyword = "";
 
+    public UserSearchFragment() {
+    }
+
     /**
      * A null keyword keeps the empty default, so initData never passes null to loadOrgs or
      * setText.
@@ -165,7 +168,8 @@ public class UserSearchFragment extends BaseFragment implements CertificationVie
     @Override
     public void onCertificationError(String msg) {
 
-        LoadingDialogManager.getInstance().showLoading();
+        LoadingDialogManager.getInstance().dismissLoading();
+        ToastUtils.show(msg);
     }
 
     @Override
