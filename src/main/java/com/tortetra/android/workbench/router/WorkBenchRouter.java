@@ -30,9 +30,9 @@ public class WorkBenchRouter implements AnalyticsModule {
     public void onEvent(Context context, String eventKey, String params) {
         if (!TextUtils.isEmpty(eventKey)) {
             try {
-                JSONObject object = null;
-                // With empty params object stays null, and any key that reads a field then throws
-                // NullPointerException, which the catch below does not handle.
+                JSONObject object = new JSONObject();
+                // With empty params object stays empty, and any key that reads a field then throws
+                // JSONException, which the catch below handles.
                 if (!TextUtils.isEmpty(params)) {
                     object = new JSONObject(params);
                 }
