@@ -180,7 +180,7 @@ public class ManagementAdminListActivity extends BaseActivity implements ManageL
                 // returned under "members" with RESULT_OK and the screen closes. The selection map
                 // is keyed by String, so the order of the returned list follows that map's
                 // iteration order.
-                if (adminAdapter.getSelectedItems().keySet().size() > 0) {
+                if (adminAdapter != null && adminAdapter.getSelectedItems().keySet().size() > 0) {
                     Intent intent = new Intent();
                     ArrayList<WorkManageListBean> selectlist = new ArrayList<>();
 
