@@ -107,6 +107,7 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
             ToastHelper.showToast("未选择图片");
             return;
         }
+        final int target = pickTarget;
         FileUploader fileUploader = new FileUploader();
         ApiCallback apiCallback = new ApiCallback(new RequestCallback() {
             @Override
@@ -118,9 +119,12 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
                     // slot keeps its previous image.
                     String data = jsonObject.getString("data");
                     if(!TextUtils.isEmpty(data)) {
-                        // pickTarget is read when the upload finishes, not when it starts. Tapping
-                        // another image slot during an upload sends the result to the newer slot.
+                        // The slot is taken when the upload starts, so tapping another image slot
+                        // during an upload does not redirect the result.
+                        int current = pickTarget;
+                        pickTarget = target;
                         applyPickedImage(data);
+                        pickTarget = current;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -136,6 +140,10 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
         });
         File file = new File(path);
         fileUploader.uploadFile(file, apiCallback);
+    }
+
+    private static String textOf(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     private void enableFields() {
@@ -240,9 +248,9 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
                 }
 
                 nameEdit.setText(workManageQueryBean.getEnterpriseName());
-                socialCodeEdit.setText(workManageQueryBean.getCreditCode() + "");
-                registerTimeEdit.setText(workManageQueryBean.getRegisterTime() + "");
-                registerAddrEdit.setText(workManageQueryBean.getRegisterAddr() + "");
+                socialCodeEdit.setText(textOf(workManageQueryBean.getCreditCode()));
+                registerTimeEdit.setText(textOf(workManageQueryBean.getRegisterTime()));
+                registerAddrEdit.setText(textOf(workManageQueryBean.getRegisterAddr()));
 
                 if(!TextUtils.isEmpty(workManageQueryBean.getLegalPersonCardPositive())) {
                     cardFrontPath = workManageQueryBean.getLegalPersonCardPositive();
@@ -257,11 +265,11 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
                     ImageLoader2.getInstance().loadImageWithPlaceholder(this, workManageQueryBean.getEnterpriseAuthFile(), authFileImage);
                 }
 
-                legalNameEdit.setText(workManageQueryBean.getLegalPersonName() + "");
-                legalCardEdit.setText(workManageQueryBean.getLegalPersonCardNum() + "");
-                principalNameEdit.setText(workManageQueryBean.getEnterprisePrincipal() + "");
-                principalPhoneEdit.setText(workManageQueryBean.getEnterprisePrincipalMobile() + "");
-                principalEmailEdit.setText(workManageQueryBean.getEnterprisePrincipalEmail() + "");
+                legalNameEdit.setText(textOf(workManageQueryBean.getLegalPersonName()));
+                legalCardEdit.setText(textOf(workManageQueryBean.getLegalPersonCardNum()));
+                principalNameEdit.setText(textOf(workManageQueryBean.getEnterprisePrincipal()));
+                principalPhoneEdit.setText(textOf(workManageQueryBean.getEnterprisePrincipalMobile()));
+                principalEmailEdit.setText(textOf(workManageQueryBean.getEnterprisePrincipalEmail()));
                 // Locking runs last so that the setText calls above are not blocked. It also
                 // resets the view after any reload.
                 disableFields();
