@@ -348,8 +348,8 @@ public abstract class EidReaderBase implements VelteFenSE {
         }
         if (!TextUtils.isEmpty(reqID) && AppConfig2.reqIdPatchEnabled && !TextUtils.isEmpty(AppConfig2.reqIdPatch)) {
             // This checks the length of AppConfig2.reqId, not of reqID, and then splices reqID at
-            // characters 18 and 19; reqID must therefore have at least 20 characters.
-            if (AppConfig2.reqId.length() == 40) {
+            // characters 18 and 19 only when reqID has at least 20 characters.
+            if (AppConfig2.reqId != null && AppConfig2.reqId.length() == 40 && reqID.length() >= 20) {
                 reqID = reqID.substring(0, 18) + AppConfig2.reqIdPatch + reqID.substring(20);
             }
         }
