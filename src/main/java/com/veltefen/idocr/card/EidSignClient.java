@@ -123,6 +123,7 @@ public class EidSignClient extends ResultNotifier {
 
             } catch (Exception e) {
                 Logger2.log(e);
+                failWithCode(-35006);
             }
         }
         @Override
