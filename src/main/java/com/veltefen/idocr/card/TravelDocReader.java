@@ -462,6 +462,10 @@ public class TravelDocReader extends ResultNotifier {
 
             readAllDataGroups();
         } catch (Exception e) {
+            if (passportService != null) {
+                passportService.close();
+            }
+            NfcManager.getInstance().closeNfc();
             onFailed(-53001);
             Logger2.logException(e);
         }
