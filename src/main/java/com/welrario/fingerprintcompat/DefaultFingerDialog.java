@@ -20,7 +20,7 @@ public class DefaultFingerDialog extends AFingerDialog implements View.OnClickLi
     /**
      * Instances are created through newInstance.
      */
-    private DefaultFingerDialog() {
+    public DefaultFingerDialog() {
 
     }
 
