@@ -61,6 +61,7 @@ public final class ActionManager extends ObserverHub implements AppStateListener
                 actionHandler = new ActionHandler(ThreadManager.getInstance().getLooper(threadName));
             }
             MethodDataDispatcher.getInstance().register(this);
+            AppStateMonitor.getInstance().register(this);
             JsBridgeManager.getInstance().register(this);
             logState("action", ServiceStatus.Phase.STARTED);
             return true;
