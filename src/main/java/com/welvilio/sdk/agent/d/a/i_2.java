@@ -13,23 +13,29 @@ public final class i_2 {
 
     public static <T> T e(Gson gson, String json, Class<T> type) {
         Trace.dispatch(Trace.begin(Trace.JSON, "fromJson " + type.getName()));
-        T result = gson.fromJson(json, type);
-        Trace.end(Trace.JSON);
-        return result;
+        try {
+            return gson.fromJson(json, type);
+        } finally {
+            Trace.end(Trace.JSON);
+        }
     }
 
     public static <T> T f(Gson gson, String json, Type type) {
         Trace.dispatch(Trace.begin(Trace.JSON, "fromJson " + type));
-        T result = gson.fromJson(json, type);
-        Trace.end(Trace.JSON);
-        return result;
+        try {
+            return gson.fromJson(json, type);
+        } finally {
+            Trace.end(Trace.JSON);
+        }
     }
 
     public static <T> T c(Gson gson, JsonElement json, Class<T> type) {
         Trace.dispatch(Trace.begin(Trace.JSON, "fromJson " + type.getName()));
-        T result = gson.fromJson(json, type);
-        Trace.end(Trace.JSON);
-        return result;
+        try {
+            return gson.fromJson(json, type);
+        } finally {
+            Trace.end(Trace.JSON);
+        }
     }
 
     public static String k(Gson gson, Object src) {
