@@ -22,9 +22,8 @@ public class NetworkInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // The request is forwarded before anything is recorded, so the transaction is read after
-        // the network round trip and the response is always returned even if recording fails.
-        Response response = chain.proceed(chain.request());
+        // The transaction is read and bound to the socket before the request is forwarded, and
+        // the response is always returned even if recording fails.
         int hashCode = 0;
         // The call's identity hash is the registry key; if it cannot be taken the key stays 0.
         try {
@@ -32,8 +31,9 @@ public class NetworkInterceptor implements Interceptor {
         } catch (Throwable throwable) {
 
         }
+        NetworkTransaction transaction = null;
         try {
-            NetworkTransaction transaction = TransactionRegistry.find(hashCode);
+            transaction = TransactionRegistry.find(hashCode);
             if (transaction != null) {
                 if (chain.request() != null) {
                     // 解析请求头
@@ -103,6 +103,14 @@ public class NetworkInterceptor implements Interceptor {
                     }
                 }
 
+            }
+        } catch (Throwable throwable) {
+            LoggerFactory.getLogger().error("networkInterception" + ":" + throwable);
+        }
+
+        Response response = chain.proceed(chain.request());
+        try {
+            if (transaction != null) {
                 if (response.headers() != null && response.headers().size() > 0) {
                     // Multi-valued response headers are flattened into one map that replaces any
                     // earlier response headers.
