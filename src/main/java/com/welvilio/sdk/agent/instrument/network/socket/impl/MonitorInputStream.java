@@ -55,8 +55,8 @@ public final class MonitorInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         int b = delegate.read();
-        // The single-byte read reports the byte value itself, and -1 at end of stream.
-        reportRead(b);
+        // The single-byte read reports a count of one, and -1 at end of stream.
+        reportRead(b == -1 ? -1 : 1);
         return b;
     }
 
