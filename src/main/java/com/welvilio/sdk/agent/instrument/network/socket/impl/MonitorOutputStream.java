@@ -23,13 +23,11 @@ public final class MonitorOutputStream extends OutputStream {
     }
 
     /**
-     * Recorded through a new StreamMonitor copied from the shared one, while startWrite goes to
-     * the shared one.
+     * Recorded on the shared StreamMonitor, the same one that startWrite goes to.
      */
     private void recordDataSentThenNotify(int bytesWritten) {
         final long timestamp = TimeUtils.now();
-        StreamMonitor newMonitor = new StreamMonitor(monitor);
-        newMonitor.recordWrite(timestamp, bytesWritten);
+        monitor.recordWrite(timestamp, bytesWritten);
     }
 
     @Override
