@@ -108,6 +108,16 @@ public class HttpRequestSender {
             // This span covers connecting, sending, and waiting for the status code, because
             // getResponseCode blocks until the response arrives.
             urlConnection.connect();
+            long sendCost = 0;
+            if (data != null) {
+                long sendBeginTime = SystemClock.uptimeMillis();
+                outputStream = urlConnection.getOutputStream();
+                outputStream.write(data.getBytes());
+                outputStream.flush();
+                long sendEndTime = SystemClock.uptimeMillis();
+
+                sendCost = sendEndTime - sendBeginTime;
+            }
             int resCode = 0;
             if (isHttp) {
                 resCode = ((HttpURLConnection) urlConnection).getResponseCode();
@@ -124,15 +134,8 @@ public class HttpRequestSender {
             httpRequestInstructionData.setWaitTime(Math.max((connectEscapse - fSend) * 1000L, 999L));
 
             // 本地指令的 http 发送请求的报文发送部分，无报文时沿用连接耗时
-            long sendCost = connectEscapse;
-            if (data != null) {
-                long sendBeginTime = SystemClock.uptimeMillis();
-                outputStream = urlConnection.getOutputStream();
-                outputStream.write(data.getBytes());
-                outputStream.flush();
-                long sendEndTime = SystemClock.uptimeMillis();
-
-                sendCost = sendEndTime - sendBeginTime;
+            if (data == null) {
+                sendCost = connectEscapse;
             }
             httpRequestInstructionData.setRequestTime(Math.max(sendCost * 1000L, 999L));
 
@@ -208,13 +211,16 @@ public class HttpRequestSender {
                             long last = SystemClock.uptimeMillis() - firstByteTs;
                             httpRequestInstructionData.setFirstPacketTime(Math.max(last * 1000L, 999L));
                         }
-                        baos.write(readBuffer, 0, readLen);
+                        pressValue += readLen;
+                        if (pressValue <= responseLimit) {
+                            baos.write(readBuffer, 0, readLen);
+                        }
                     }
                     lastByteTs = SystemClock.uptimeMillis() - firstByteTs;
                     httpRequestInstructionData.setDownloadTime(Math.max(lastByteTs * 1000L, 999L));
 
-                    httpRequestInstructionData.setResponseSize(baos.size());
-                    if (baos.size() <= responseLimit) {
+                    httpRequestInstructionData.setResponseSize((int) pressValue);
+                    if (pressValue <= responseLimit) {
                         // 响应体编码后存入记录
                         byte[] bodyBytes = baos.toByteArray();
                         String body64Str = BodyCodec.encode(bodyBytes, 0);
