@@ -22,7 +22,6 @@ import com.pelvevo.homemoudle.bean.HomeServerDataBean;
 import com.pelvevo.homemoudle.presenter.SearchPresenter;
 import com.pelvevo.homemoudle.contract.HomeSearchView;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +61,6 @@ public class SearchResultFragment extends BaseFragment implements HomeSearchView
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE",type);
         bundle.putString("HINTKEY",hintKey);
-        // The fragment is held and returned as a normal
-        // strong reference.
         SearchResultFragment fragment = new SearchResultFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -75,22 +75,13 @@ public class TokenInterceptor implements Interceptor {
             return false;
         }
         synchronized (TokenInterceptor.class){
-            JsonObject resultObj;
             try {
-                resultObj = Utils.getGson().fromJson(result,new TypeToken<JsonObject>() {}.getType());
+                JsonObject resultObj = Utils.getGson().fromJson(result,new TypeToken<JsonObject>() {}.getType());
+                // A body that is not a JSON object or has a non-numeric code is not an expiry.
+                return resultObj!=null && resultObj.has("code") && resultObj.get("code").getAsInt()==110161;
             } catch (RuntimeException e) {
                 return false;
             }
-            if(resultObj!=null){
-                if(resultObj.has("code")){
-                    try {
-                        return resultObj.get("code").getAsInt()==110161;
-                    } catch (RuntimeException e) {
-                        return false;
-                    }
-                }
-            }
-            return false;
         }
 
     }

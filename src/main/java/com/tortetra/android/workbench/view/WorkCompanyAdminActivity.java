@@ -76,21 +76,21 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
     private ImageView authFileImage;
 
     /**
-     * Routes an uploaded image URL to the slot chosen by pickTarget: 1 is the license, 2 the card
+     * Routes an uploaded image URL to the given slot: 1 is the license, 2 the card
      * front, 3 the card back, 4 the auth file. Any other value, including the initial 0, only logs
      * and stores nothing.
      */
-    private void applyPickedImage(String picturePath) {
-        if (pickTarget == 1) {
+    private void applyPickedImage(int target, String picturePath) {
+        if (target == 1) {
             licensePath = picturePath;
             ImageLoader2.getInstance().loadImageWithPlaceholder(this, licensePath, licenseImage);
-        } else if (pickTarget == 2) {
+        } else if (target == 2) {
             cardFrontPath = picturePath;
             ImageLoader2.getInstance().loadImageWithPlaceholder(this, cardFrontPath, cardFrontImage);
-        } else if (pickTarget == 3) {
+        } else if (target == 3) {
             cardBackPath = picturePath;
             ImageLoader2.getInstance().loadImageWithPlaceholder(this, cardBackPath, cardBackImage);
-        } else if (pickTarget == 4) {
+        } else if (target == 4) {
             authFilePath = picturePath;
             ImageLoader2.getInstance().loadImageWithPlaceholder(this, authFilePath, authFileImage);
         } else {
@@ -121,10 +121,7 @@ public class WorkCompanyAdminActivity extends BaseActivity implements View.OnCli
                     if(!TextUtils.isEmpty(data)) {
                         // The slot is taken when the upload starts, so tapping another image slot
                         // during an upload does not redirect the result.
-                        int current = pickTarget;
-                        pickTarget = target;
-                        applyPickedImage(data);
-                        pickTarget = current;
+                        applyPickedImage(target, data);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -744,8 +744,6 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
      * in logical units. The bitmap from getBitmap is recycled here.
      */
     fun getSnapshot(sx: Int, sy: Int, sw: Int, sh: Int): ImageData {
-        val width = iCanvas.getWidth()
-        val height = iCanvas.getHeight()
         val bitmap = iCanvas.getBitmap()
         val sizeUp = Bitmap.createScaledBitmap(
             bitmap,

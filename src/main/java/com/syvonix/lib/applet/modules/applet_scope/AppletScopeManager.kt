@@ -158,11 +158,7 @@ class AppletScopeManager(private val context: Context, private val appId: String
                     override fun allow(allow: Boolean) {
                         // Any refusal, whether from a dialog or carried over from stored scopes,
                         // makes the result false.
-                        globalAllow = if (dialogHelperList.size == 1) {
-                            globalAllow && allow
-                        } else {
-                            globalAllow && allow
-                        }
+                        globalAllow = globalAllow && allow
                         if (iterator.hasNext()) {
                             iterator.next().show()
                         } else {
