@@ -15,6 +15,7 @@ import com.welvilio.sdk.common.onlineTools.PingResultBean;
 import com.welvilio.sdk.util.AppContext;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Runs an online instruction of the collector with the online tools: 1 ping a host, 2 send an
@@ -65,6 +66,13 @@ final class Instructions {
     private static InstructionResult upload(FileInstructionContent content) {
         File base = content.getPathPrefix() == 1 ? AppContext.getContext().getCacheDir() : AppContext.getContext().getFilesDir();
         File file = new File(base, content.getFilePath());
+        try {
+            if (!file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
         if (!file.isFile() || new FileUploader().upload(file, content.getUrl()) == null) {
             return null;
         }
