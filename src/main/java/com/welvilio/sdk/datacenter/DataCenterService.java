@@ -137,8 +137,8 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
         EventNode parent = eventNode.getParent();
         // A "view" event whose parent is a root node with a method name starting with
         // "startActivity" is detached, so the view becomes its own top-level event instead of a
-        // child of the launch call. This assumes parent is non-null whenever the type is "view".
-        if (TextUtils.equals(event.type, "view") && parent.getParent() == null &&
+        // child of the launch call. A "view" event with no parent is left as it is.
+        if (TextUtils.equals(event.type, "view") && parent != null && parent.getParent() == null &&
                 !TextUtils.isEmpty(parent.getMethodName()) && parent.getMethodName().startsWith("startActivity")) {
             eventNode.clearParent(null);
             parent = null;
