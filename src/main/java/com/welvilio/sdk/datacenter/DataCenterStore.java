@@ -163,7 +163,7 @@ public class DataCenterStore {
         List<EventBean> result = new ArrayList<>();
         for (int i = 0; i < roots.size(); i++) {
             EventNode root = roots.get(i);
-            if (root.getActionBean().methodNode.getEndTime() == 0) {
+            if (root == current && root.getActionBean().methodNode.getEndTime() == 0) {
                 continue;
             }
             if (root == current) {
