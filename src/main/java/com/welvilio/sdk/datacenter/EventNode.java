@@ -136,5 +136,7 @@ public class EventNode {
                 '}';
     }
 
-    public EventNode() {}
+    public EventNode() {
+        this.descendantCount = new AtomicInteger(0);
+    }
 }
