@@ -74,8 +74,8 @@ public final class SessionReplayManager extends ServiceRegistry<SessionReplayDat
     }
 
     /**
-     * needsRefresh is true only between onCreate and the next resume, so it marks the first
-     * capture of a new activity.
+     * needsRefresh is true only between onCreate and the activity's first capture, so it marks
+     * that capture.
      */
     final void captureView(Activity activity) {
         View decorView = activity.getWindow().getDecorView();
@@ -99,6 +99,7 @@ public final class SessionReplayManager extends ServiceRegistry<SessionReplayDat
             if (decorView.getMeasuredWidth() > 0 && decorView.getMeasuredHeight() > 0) {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(manager.layoutListener);
                 manager.captureView(activity);
+                manager.needsRefresh = false;
             }
         }
     }
@@ -220,7 +221,9 @@ public final class SessionReplayManager extends ServiceRegistry<SessionReplayDat
                 TaskManager.getInstance().register(contentRoot, activity.getWindow().getDecorView());
             }
         }
-        needsRefresh = false;
+        if (this.pendingActivity == null) {
+            needsRefresh = false;
+        }
     }
 
     public void onTouchEvent(MotionEvent event) {
