@@ -40,17 +40,19 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
     private boolean registered;
 
     private void dispatch(String event, Activity activity, Bundle savedInstanceState) {
-        // The read lock keeps register/unregister from changing callbacks during the loop;
-        // callbacks run while it is held.
+        // The read lock keeps register/unregister from changing callbacks while it is copied;
+        // callbacks run after it is released.
+        List<ActivityCallback> snapshot;
         lock.readLock().lock();
         try {
-            for (ActivityCallback callback : callbacks) {
-                if (callback != null) {
-                    callback.onActivityEvent(event, activity, savedInstanceState);
-                }
-            }
+            snapshot = new ArrayList<ActivityCallback>(callbacks);
         } finally {
             lock.readLock().unlock();
+        }
+        for (ActivityCallback callback : snapshot) {
+            if (callback != null) {
+                callback.onActivityEvent(event, activity, savedInstanceState);
+            }
         }
 
     }
@@ -94,7 +96,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
 
             // Also retries when an earlier attempt found no context, so registration happens once
             // AppContext is set.
-            if (callbacks.size() == 1 || !registered) {
+            if (!registered) {
                 // register ActivityLifecycleCallbacks, Need Application Context
                 Context context = AppContext.getContext();
                 if (context != null) {
