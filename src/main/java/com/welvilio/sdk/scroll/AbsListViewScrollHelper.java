@@ -39,9 +39,8 @@ public final class AbsListViewScrollHelper {
     }
 
     /**
-     * Clears the scroll listener on every tracked view. The cast assumes every key is an
-     * AbsListView, and it throws ClassCastException for any other view that trackView has
-     * recorded.
+     * Restores the original scroll listener on every tracked AbsListView and forgets all tracked
+     * views, so a later trackView wraps them again.
      */
     public final void clearScrollListeners() {
         if (viewStates.isEmpty()) {
@@ -51,11 +50,19 @@ public final class AbsListViewScrollHelper {
         Iterator<?> iterator = viewStates.keySet().iterator();
         while (iterator.hasNext()) {
             View view = (View) iterator.next();
-            if (view != null) {
+            if (view instanceof AbsListView) {
                 AbsListView absListView = (AbsListView) view;
-                absListView.setOnScrollListener(null);
+                try {
+                    Object current = ReflectUtils.getFieldValue(absListView, "android.widget.AbsListView",
+                            "mOnScrollListener");
+                    if (current instanceof ScrollListenerWrapper) {
+                        absListView.setOnScrollListener(((ScrollListenerWrapper) current).delegate);
+                    }
+                } catch (Throwable ignored) {
+                }
             }
         }
+        viewStates.clear();
     }
 
     /**
