@@ -21,10 +21,10 @@ public final class RecyclerScrollHelper {
 
     /**
      * Removes the shared listener from every RecyclerView key. The map is left as it is, and this
-     * throws if attachListener has never assigned scrollViews.
+     * does nothing if attachListener has never assigned scrollViews.
      */
     public static void clearListeners() {
-        if (scrollViews.isEmpty()) {
+        if (scrollViews == null || scrollViews.isEmpty()) {
             return;
         }
         Iterator iterator = scrollViews.keySet().iterator();
