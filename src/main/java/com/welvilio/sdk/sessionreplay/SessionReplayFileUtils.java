@@ -25,10 +25,11 @@ import java.util.List;
 public final class SessionReplayFileUtils {
     private static final AgentLogger logger = LoggerFactory.getLogger();
     /**
-     * One shared writer serves every session path. It is never closed or reset here, so after the
-     * first session it keeps writing to the file it was opened on.
+     * One shared writer serves every session path. It is never closed here; it is reopened when
+     * the session path changes.
      */
     private static BufferedOutputStream replayWriter ;
+    private static String replayWriterPath;
     /**
      * An empty array means these markers have not been encoded yet. readSessionImages fills all
      * three together the first time it runs.
@@ -156,16 +157,18 @@ public final class SessionReplayFileUtils {
                 FileOutputStream fos;
                 fos = new FileOutputStream(file,true);
                 replayWriter = new BufferedOutputStream(fos);
+                replayWriterPath = sessionPath;
                 byte[] openContent = "{\"msd\":[".getBytes();
                 openContent = ByteUtils.gzip(openContent);
                 replayWriter.write(openContent);
             }else {
                 byte[] separator = ",".getBytes();
                 separator = ByteUtils.gzip(separator);
-                if (replayWriter == null){
+                if (replayWriter == null || !sessionPath.equals(replayWriterPath)){
                     FileOutputStream fos;
                     fos = new FileOutputStream(file,true);
                     replayWriter = new BufferedOutputStream(fos);
+                    replayWriterPath = sessionPath;
                 }
                 replayWriter.write(separator);
             }
@@ -261,9 +264,8 @@ public final class SessionReplayFileUtils {
             return false;
         }
 
-        // Ending requires that appendSessionEvent has created the writer. Its path is never
-        // checked against sessionPath.
-        if (replayWriter == null) {
+        // Ending requires that appendSessionEvent has opened the writer on this session path.
+        if (replayWriter == null || !sessionPath.equals(replayWriterPath)) {
             return false;
         }
 
