@@ -409,20 +409,27 @@ public final class SessionReplayManager {
             fileName = iterator.next();
         }
         File file = new File(fileName);
-        // A missing head file stops the pass and stays queued. The isUploadingCache flag stays
-        // true, so later scans will not restart the pass.
+        // A missing head file is dropped from the queue and the pass moves on to the next entry.
         if (!file.exists()) {
+            pendingFiles.remove(fileName);
+            if (pendingFiles.size() > 0) {
+                uploadCachedSessions();
+            } else {
+                isUploadingCache.set(false);
+            }
             return;
         }
 
         if (!isConfig.get()) {
+            isUploadingCache.set(false);
             return;
         }
         logger.info("executeUploadCacheSession %s ", fileName);
         uploadSession(fileName, false);
 
-        // A null response stops the pass and leaves the entry for a later retry.
+        // A failed upload stops the pass and leaves the entry for a later scan to retry.
         if (lastResponseCode != 200) {
+            isUploadingCache.set(false);
             return;
         }
         pendingFiles.remove(fileName);
