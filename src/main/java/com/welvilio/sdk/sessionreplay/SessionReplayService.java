@@ -426,10 +426,11 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
                 // by at most one entry each time.
                 Long longValue = iterator.next();
                 // 是否在一秒以内， 超过fps直接返回
-                if (System.currentTimeMillis() * 1000L - longValue > sessionConfig.maxFps * 1000L * 1000L) {
+                if (System.currentTimeMillis() * 1000L - longValue > 1000L * 1000L) {
                     iterator.remove();
                 } else {
                     log.warn("handleViewData: out of fps!");
+                    postScreenshotDelayed();
                     return ;
                 }
             }
