@@ -34,8 +34,8 @@ public class UserInfoRequest {
 
     @Override
     public int hashCode() {
-        // Hashes all four fields, including appId and deviceId.
-        return Objects.hash(appId, deviceId, userId, extraInfo);
+        // Hashes only the fields compared in equals: userId and extraInfo.
+        return Objects.hash(userId, extraInfo);
     }
 
     @Override
