@@ -13,6 +13,7 @@ public final class TimeUtils {
     private static volatile long serverOffsetMs = -1;
     private static volatile long syncServerMs;
     private static volatile long syncElapsedMs;
+    private static volatile boolean synced;
 
     private TimeUtils() {
     }
@@ -21,11 +22,12 @@ public final class TimeUtils {
     public static void sync(long serverTimeMs) {
         syncElapsedMs = SystemClock.elapsedRealtime();
         syncServerMs = serverTimeMs;
-        serverOffsetMs = Math.max(0, serverTimeMs - System.currentTimeMillis());
+        serverOffsetMs = serverTimeMs - System.currentTimeMillis();
+        synced = true;
     }
 
     private static boolean isSynced() {
-        return serverOffsetMs >= 0;
+        return synced;
     }
 
     public static long now() {
@@ -65,6 +67,6 @@ public final class TimeUtils {
 
     /** A local wall time in microseconds, passed negated, as the server's microseconds. */
     public static long toServerTime(long negatedLocalUs) {
-        return -negatedLocalUs + Math.max(0, serverOffsetMs) * 1000L;
+        return -negatedLocalUs + (isSynced() ? serverOffsetMs : 0) * 1000L;
     }
 }
