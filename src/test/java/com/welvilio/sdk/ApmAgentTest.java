@@ -29,7 +29,9 @@ import com.welvilio.sdk.agent.business.entity.ViewEntity;
 import com.welvilio.sdk.ai.ObserverHub;
 import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.core.NetworkManager;
+import com.welvilio.sdk.datacenter.DataCenterStore;
 import com.welvilio.sdk.datacenter.EventNode;
+import com.welvilio.sdk.lifecycle.ActivityLifecycleDispatcher;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.method.MethodDataDispatcher;
 
@@ -121,6 +123,32 @@ public class ApmAgentTest {
             assertTrue(root.addChild(new EventNode("n" + i, "inflate")));
         }
         assertFalse(root.addChild(new EventNode("n200", "inflate")));
+    }
+
+    @Test
+    public void anActionStillRunningWhenTheNextBeginsIsHandedOut() {
+        DataCenterStore store = new DataCenterStore();
+        store.addWebViewEvent(call("onClick", "first", 0));
+        store.addWebViewEvent(call("onClick", "second", 0));
+        assertEquals(1, store.getAllEvents().size()); // the first can end no more; the second runs on
+        MethodData end = call("onClick", "second", 1);
+        end.setStartTime(2);
+        store.addWebViewEvent(end);
+        assertEquals(1, store.getAllEvents().size());
+    }
+
+    @Test
+    public void aLifecycleCallbackMayRegisterAnotherWhileItRuns() throws Exception {
+        ActivityLifecycleDispatcher dispatcher = new ActivityLifecycleDispatcher();
+        List<String> seen = new ArrayList<>();
+        dispatcher.registerCallback((event, activity, state) -> dispatcher.registerCallback((e, a, s) -> seen.add(e)));
+        Thread start = new Thread(() -> dispatcher.onActivityStarted(null));
+        start.setDaemon(true);
+        start.start();
+        start.join(5_000);
+        assertFalse(start.isAlive());
+        dispatcher.onActivityStopped(null);
+        assertEquals(List.of("onStop"), seen);
     }
 
     @Test
