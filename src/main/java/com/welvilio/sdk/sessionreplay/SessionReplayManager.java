@@ -412,16 +412,11 @@ public final class SessionReplayManager {
         // A missing head file is dropped from the queue and the pass moves on to the next entry.
         if (!file.exists()) {
             pendingFiles.remove(fileName);
-            if (pendingFiles.size() > 0) {
-                uploadCachedSessions();
-            } else {
-                isUploadingCache.set(false);
-            }
+            uploadCachedSessions();
             return;
         }
 
         if (!isConfig.get()) {
-            isUploadingCache.set(false);
             return;
         }
         logger.info("executeUploadCacheSession %s ", fileName);
@@ -429,15 +424,12 @@ public final class SessionReplayManager {
 
         // A failed upload stops the pass and leaves the entry for a later scan to retry.
         if (lastResponseCode != 200) {
-            isUploadingCache.set(false);
             return;
         }
         pendingFiles.remove(fileName);
         deleteEmptyDirectory(file.getParentFile());
         if (pendingFiles.size() > 0) {
             uploadCachedSessions();
-        } else {
-            isUploadingCache.set(false);
         }
     }
 
@@ -575,10 +567,15 @@ public final class SessionReplayManager {
                                         }
                                     }
                                     // Only one cached-upload pass runs at a time. Newly found
-                                    // paths join the queue that is already draining.
+                                    // paths join the queue that is already draining. However the
+                                    // pass stops, a later scan may start the next one.
                                     if (!manager.isUploadingCache.get()) {
                                         manager.isUploadingCache.set(true);
-                                        manager.uploadCachedSessions();
+                                        try {
+                                            manager.uploadCachedSessions();
+                                        } finally {
+                                            manager.isUploadingCache.set(false);
+                                        }
                                     }
                                 }
                             }
