@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H8: the activity calendar lists the chosen day's (today's) activities with their status. */
+/** The activity calendar lists the chosen day's (today's) activities with their status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CalendarTest {

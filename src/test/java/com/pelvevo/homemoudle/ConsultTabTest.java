@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H4: the consult tab's categories, paged lists and article pages. */
+/** The consult tab's categories, paged lists and article pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTabTest {
 

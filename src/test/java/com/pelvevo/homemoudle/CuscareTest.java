@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** H9: the customer-service centre, opened from the home feed's service button. */
+/** The customer-service centre, opened from the home feed's service button. */
 @RunWith(RobolectricTestRunner.class)
 public class CuscareTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H2: the home feed rows and the screens they open. */
+/** The home feed rows and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

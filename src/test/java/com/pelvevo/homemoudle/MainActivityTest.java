@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1: the main screen's tabs, back-twice exit, unread badge, ad pop-up and update check. */
+/** The main screen's tabs, back-twice exit, unread badge, ad pop-up and update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

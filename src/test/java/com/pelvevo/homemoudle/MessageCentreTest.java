@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** H6: the message centre's unread tips, a category's list, and marking it read. */
+/** The message centre's unread tips, a category's list, and marking it read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

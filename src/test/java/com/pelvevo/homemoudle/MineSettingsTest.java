@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H12: the mine tab's login gate and profile card, feedback, more settings, about and change mobile. */
+/** The mine tab's login gate and profile card, feedback, more settings, about and change mobile. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H5: announcement and policy categories, their lists by label, and detail pages. */
+/** Announcement and policy categories, their lists by label, and detail pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePolicyTest {
 

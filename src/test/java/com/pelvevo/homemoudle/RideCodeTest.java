@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** H10: the ride code of the signed-in user's ride account, or registration without one. */
+/** The ride code of the signed-in user's ride account, or registration without one. */
 @RunWith(RobolectricTestRunner.class)
 public class RideCodeTest {
 

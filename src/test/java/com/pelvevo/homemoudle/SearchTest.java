@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** H7: search from the home feed's keyword, a typed keyword, and the empty-keyword refusal. */
+/** Search from the home feed's keyword, a typed keyword, and the empty-keyword refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

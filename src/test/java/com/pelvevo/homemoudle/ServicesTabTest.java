@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** H3: the services tab, its recently used grid and the rent mini-program. */
+/** The services tab, its recently used grid and the rent mini-program. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTabTest {
 

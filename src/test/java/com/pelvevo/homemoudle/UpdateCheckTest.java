@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M3: the version answer against the installed 1.0 (code 1): a newer name or code is an update. */
+/** The version answer against the installed 1.0 (code 1): a newer name or code is an update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** O1: the WK account plug-in's sign-in (login), through the uni-app host. */
+/** The WK account plug-in's sign-in (login), through the uni-app host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "uniapp/AndroidManifest.xml", shadows = ClassPathDexFile.class)
 public class WkAccountTest {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * O1: a refused token refresh sends the user to the login route. Alone in its class: ARouter
+ * A refused token refresh sends the user to the login route. Alone in its class: ARouter
  * starts a route without a caller from the context it was initialised with, once per process.
  */
 @RunWith(RobolectricTestRunner.class)

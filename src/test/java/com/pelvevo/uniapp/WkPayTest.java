@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** O2: WK pay through WeChat, and the WeChat mini-program, from the uni-app host. */
+/** WK pay through WeChat, and the WeChat mini-program, from the uni-app host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "uniapp/AndroidManifest.xml", shadows = ClassPathDexFile.class)
 public class WkPayTest {

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** O1: register, forgotten and changed password, profile and sign-out, through the uni-app host. */
+/** Register, forgotten and changed password, profile and sign-out, through the uni-app host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "uniapp/AndroidManifest.xml", shadows = ClassPathDexFile.class)
 public class WkProfileTest {

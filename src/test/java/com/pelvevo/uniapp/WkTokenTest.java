@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** O1: a signed-in account's authorization code (loginOther) and the token refresh it rests on. */
+/** A signed-in account's authorization code (loginOther) and the token refresh it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "uniapp/AndroidManifest.xml", shadows = ClassPathDexFile.class)
 public class WkTokenTest {

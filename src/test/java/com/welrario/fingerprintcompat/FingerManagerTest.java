@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** X9: fingerprint authentication in the default prompt, on the platform's fingerprint manager. */
+/** Fingerprint authentication in the default prompt, on the platform's fingerprint manager. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerManagerTest {
 

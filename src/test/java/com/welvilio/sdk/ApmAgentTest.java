@@ -63,7 +63,7 @@ import java.util.zip.GZIPInputStream;
 
 import backend.BackendServer;
 
-/** X2: the APM agent starts with the app and reports to the collector stand-in (backend /apm/). */
+/** The APM agent starts with the app and reports to the collector stand-in (backend /apm/). */
 @RunWith(RobolectricTestRunner.class)
 public class ApmAgentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** P1: a page's order paid at the cashier (WeChat Pay, Alipay), the answer reaching the page. */
+/** A page's order paid at the cashier (WeChat Pay, Alipay), the answer reaching the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U4: enterprise and employee certification, applicant side. */
+/** Enterprise and employee certification, applicant side. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
 

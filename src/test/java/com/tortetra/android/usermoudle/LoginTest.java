@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** U1: signing in on the login screen, and its refusals. */
+/** Signing in on the login screen, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

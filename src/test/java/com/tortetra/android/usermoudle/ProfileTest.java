@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U2: the profile screens of a signed-in user. */
+/** The profile screens of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-/** U3: the real-name route chooser and its routes (face and OCR services are stand-ins). */
+/** The real-name route chooser and its routes (face and OCR services are stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** M2: videos from the home feed and from web pages, on the video navigator the module registers. */
+/** Videos from the home feed and from web pages, on the video navigator the module registers. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

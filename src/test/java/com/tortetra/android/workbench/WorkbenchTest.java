@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W1-W5: the workbench, opened from the mine tab or by a message key through WorkBenchRouter. */
+/** The workbench, opened from the mine tab or by a message key through WorkBenchRouter. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** X6: a travel document is read through an outside reader, only with its own BAC key. */
+/** A travel document is read through an outside reader, only with its own BAC key. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelDocumentTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** X7: the jank monitor reports a main-thread message that runs past its window, not a short one. */
+/** The jank monitor reports a main-thread message that runs past its window, not a short one. */
 @RunWith(RobolectricTestRunner.class)
 public class JerkWatcherTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** X8: the ID-card OCR example screen shows the OCR service's answer (the service is unreachable here). */
+/** The ID-card OCR example screen shows the OCR service's answer (the service is unreachable here). */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardRecognizeTest {
 

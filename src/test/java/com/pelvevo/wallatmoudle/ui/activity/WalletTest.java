@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** WL1/WL2: the wallet from the mine tab's wallet card, opened and used against the backend stand-in. */
+/** The wallet from the mine tab's wallet card, opened and used against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
