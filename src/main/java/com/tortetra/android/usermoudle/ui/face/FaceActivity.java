@@ -14,7 +14,7 @@ import com.tortetra.android.usermoudle.UserLocalStore;
 
 /**
  * Real-name verification by face: the name and ID number (typed, or read from the ID card by the
- * scan and liveness check) are checked with a Tencent face check; FaceActivity$b takes the result.
+ * scan and liveness check) are checked with a Tencent face check; FaceVerifyListener takes the result.
  */
 public class FaceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -60,7 +60,7 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
                 ToastHelper.showToast("请输入正确的身份证号");
             } else {
                 String userId = UserLocalStore.getInstance().getUserInfo().getUser().getId();
-                FaceVerifyHelper.startIdCardVerify(userId, name, idCard, this, new FaceActivity$b(this, idCard, name));
+                FaceVerifyHelper.startIdCardVerify(userId, name, idCard, this, new FaceVerifyListener(this, idCard, name));
             }
         }
     }

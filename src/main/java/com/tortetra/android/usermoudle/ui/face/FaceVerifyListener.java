@@ -15,17 +15,17 @@ import org.json.JSONObject;
  * Listener handed to the face verifier by FaceActivity; it carries the ID number and name so the
  * saved photo and the posted event can be keyed by them.
  */
-class FaceActivity$b implements TencentFaceListener {
-    final FaceActivity this$0;
+class FaceVerifyListener implements TencentFaceListener {
+    final FaceActivity activity;
 
-    final String val$idCard;
+    final String idCard;
 
-    final String val$name;
+    final String name;
 
-    FaceActivity$b(FaceActivity this$0, String val$idCard, String val$name) {
-        this.this$0 = this$0;
-        this.val$idCard = val$idCard;
-        this.val$name = val$name;
+    FaceVerifyListener(FaceActivity activity, String idCard, String name) {
+        this.activity = activity;
+        this.idCard = idCard;
+        this.name = name;
     }
 
     @Override
@@ -35,7 +35,7 @@ class FaceActivity$b implements TencentFaceListener {
 
     @Override
     public void onFaceError(TencentFaceError error) {
-        Intent intent = new Intent(this$0.context, FaceFailActivity.class);
+        Intent intent = new Intent(activity.context, FaceFailActivity.class);
         // Message "41007" is shown as a timeout text; every other failure passes the error code as
         // the "error" extra instead.
         if (error.getMessage().equals("41007")) {
@@ -43,7 +43,7 @@ class FaceActivity$b implements TencentFaceListener {
         } else {
             intent.putExtra("error", error.getCode());
         }
-        this$0.context.startActivity(intent);
+        activity.context.startActivity(intent);
     }
 
     @Override
@@ -66,22 +66,22 @@ class FaceActivity$b implements TencentFaceListener {
             boolean isSaved;
             // A stored face photo longer than 10 characters takes priority over the photo returned
             // in this result; shorter values fall back to the returned one.
-            if (this$0.facePhoto.length() > 10) {
-                isSaved = FaceVerifyHelper.saveFaceImage(this$0.facePhoto, val$idCard, val$name, this$0.context);
+            if (activity.facePhoto.length() > 10) {
+                isSaved = FaceVerifyHelper.saveFaceImage(activity.facePhoto, idCard, name, activity.context);
             } else {
-                isSaved = FaceVerifyHelper.saveFaceImage(picture, val$idCard, val$name, this$0.context);
+                isSaved = FaceVerifyHelper.saveFaceImage(picture, idCard, name, activity.context);
             }
             if (isSaved) {
                 // Subscribers match on this exact string, so the prefix and the underscore order
                 // must stay as they are.
-                EventBus.getDefault().post("bdfaceverifycg_" + val$idCard + "_" + val$name);
-                this$0.finish();
+                EventBus.getDefault().post("bdfaceverifycg_" + idCard + "_" + name);
+                activity.finish();
             }else{
-                this$0.finish();
-                Toast.makeText(this$0.context,"提交实名信息失败!",Toast.LENGTH_SHORT).show();
+                activity.finish();
+                Toast.makeText(activity.context,"提交实名信息失败!",Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            this$0.finish();
+            activity.finish();
             e.printStackTrace();
         }
     }
