@@ -3,7 +3,7 @@ package com.welvilio.sdk.agent;
 /**
  * The integer codes are fixed for each constant and do not depend on declaration order.
  */
-public enum Span$SpanStatus {
+public enum SpanStatus {
 
     /**
      * Undefined status
@@ -23,7 +23,7 @@ public enum Span$SpanStatus {
      */
     private final int value;
 
-    Span$SpanStatus(int value) {this.value = value;}
+    SpanStatus(int value) {this.value = value;}
 
 
     public final int getValue() {

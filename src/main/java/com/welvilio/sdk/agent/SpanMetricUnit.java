@@ -4,7 +4,7 @@ package com.welvilio.sdk.agent;
  * getValue returns the short unit symbol. For example, KBps gives "KB/s". Minute is "m", not
  * "min".
  */
-public enum Span$SpanMetricUnit {
+public enum SpanMetricUnit {
 
     /** 度量单位: 比特数 */
     Bit("b"),
@@ -38,7 +38,7 @@ public enum Span$SpanMetricUnit {
      */
     private final String value;
 
-    Span$SpanMetricUnit(String value) {
+    SpanMetricUnit(String value) {
         this.value = value;
     }
 
