@@ -18,7 +18,7 @@ final class ViewCleanupTask implements Runnable {
         SessionReplayManager.clearCallbacks();
 
         if (owner.pendingActivity != null) {
-            Activity activity = (Activity) owner.pendingActivity.get();
+            Activity activity = owner.pendingActivity.get();
             if (activity != null) {
                 activity
                     .getWindow()

@@ -135,7 +135,7 @@ public final class SessionReplayManager {
             }
 
             try {
-                SessionReplayRequest request = (SessionReplayRequest) gson
+                SessionReplayRequest request = gson
                     .fromJson(jsoString, SessionReplayRequest.class);
 
                 // A null parse result leaves the file on disk and in the queue.

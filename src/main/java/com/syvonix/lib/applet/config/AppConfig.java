@@ -546,8 +546,8 @@ public class AppConfig {
         try {
             Gson gson = CommonKt.getGSon();
             String json = !(prefixObject instanceof JSONObject) ? prefixObject.toString() : m.c(prefixObject);
-            return (PreloadRuleItem) (!(gson instanceof Gson) ? gson.fromJson(json, PreloadRuleItem.class)
-                    : i_2.e(gson, json, PreloadRuleItem.class));
+            return !(gson instanceof Gson) ? gson.fromJson(json, PreloadRuleItem.class)
+                    : i_2.e(gson, json, PreloadRuleItem.class);
 
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class BaseDialogFragment extends DialogFragment {
             // This test is always true for a non-null inflater, so inflation always goes through
             // the agent wrapper x.i.
             if (inflater instanceof LayoutInflater) {
-                mView = x.i((LayoutInflater) inflater, layoutId, container, false);
+                mView = x.i(inflater, layoutId, container, false);
             } else {
                 mView = inflater.inflate(layoutId, container, false);
             }

@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (rootView == null) {
             int layoutId = getLayoutId();
             if (inflater instanceof LayoutInflater) {
-                rootView = x.i((LayoutInflater) inflater, layoutId, container, false);
+                rootView = x.i(inflater, layoutId, container, false);
             } else {
                 rootView = inflater.inflate(layoutId, container, false);
             }

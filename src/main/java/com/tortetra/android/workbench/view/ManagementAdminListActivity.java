@@ -271,7 +271,7 @@ public class ManagementAdminListActivity extends BaseActivity implements ManageL
         searchEditText.setFocusable(true);
         searchEditText.requestFocus();
         clearButton.setVisibility(View.INVISIBLE);
-        SoftInputUtils.showKeyboard(this, (EditText) searchEditText);
+        SoftInputUtils.showKeyboard(this, searchEditText);
 
         if (listPresenter != null) {
             listPresenter.loadEnterpriseStaff(orgId, "", "");

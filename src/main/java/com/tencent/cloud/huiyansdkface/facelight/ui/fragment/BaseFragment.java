@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         int layout = R.layout.wbcf_base_fragment_layout;
         View onl;
         if(inflater instanceof LayoutInflater) {
-            onl = x.i((LayoutInflater)inflater,layout,container,false);
+            onl = x.i(inflater,layout,container,false);
         } else {
             onl = inflater.inflate(layout, container, false);
         }
