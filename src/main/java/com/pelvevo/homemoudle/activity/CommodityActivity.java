@@ -198,7 +198,7 @@ public class CommodityActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-        }else if (resultCode == 0){
+        }else if (resultCode == Activity.RESULT_CANCELED){
             finish();
         }
 

@@ -3,6 +3,7 @@ package com.pelvevo.homemoudle.activity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -111,7 +112,7 @@ public class SearchInfoActivity extends BaseActivity {
                                 doSearch(searchEdit.getHint().toString());
                             } else {
                                 ToastUtils.setView(R.layout.toast_custom_view);
-                                ToastUtils.setGravity(80, 0, 0);
+                                ToastUtils.setGravity(Gravity.BOTTOM, 0, 0);
                                 ToastUtils.show("请输入搜索内容");
                             }
                         }
@@ -191,8 +192,7 @@ public class SearchInfoActivity extends BaseActivity {
             dividerView=findViewById(R.id.home_view);
 
             LinearLayoutManager manager = new LinearLayoutManager(this);
-            // Sets the list orientation; 0 matches RecyclerView's horizontal constant.
-            manager.setOrientation(0);
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             serveListView.setLayoutManager(manager);
 
             tabList.clear();

@@ -3,6 +3,7 @@ package com.pelvevo.homemoudle.adapter2;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -108,7 +109,7 @@ public class HomeBannerProvider extends BaseItemProvider<HomeInfoDataBean, BaseV
                 }
             }, SlideType.IMAGE);
             home_slider.setIndicatorStyle(6);
-            home_slider.setIndicatorGravityAndBottomMargin(3, DensityUtils.dp2px(mContext, 8.0F));
+            home_slider.setIndicatorGravityAndBottomMargin(Gravity.LEFT, DensityUtils.dp2px(mContext, 8.0F));
             // A new service adapter is built on every bind over the first service list; the layout
             // manager below is attached only once per item view.
             ServerAdapter serverAdapter = new ServerAdapter(R.layout.item_home_inform_info, item.getBayServiceLiset1(), mContext);

@@ -38,9 +38,9 @@ public final class ImeInsetsListener implements InputMethodMonitor.StateListener
                 View topView = activity.getWindow().getDecorView();
                 // Keyboard insets are read only on API 30 and later, where WindowInsets.Type.ime()
                 // exists.
-                if (contentRoot != null && Build.VERSION.SDK_INT >= 30) {
+                if (contentRoot != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     boolean visible = false;
-                    if (Build.VERSION.SDK_INT >= 30
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                             && topView != null) {
                         WindowInsets insets = topView.getRootWindowInsets();
                         if (insets != null) {

@@ -196,7 +196,7 @@ class CameraLayout(context: Context) : ContainerLayout(context) {
                 val action = FocusRestoreAction(this)
                 // On API 21 and below the resume is postponed 500 ms; FocusRestoreAction rechecks
                 // focus when it finally runs.
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     postDelayed(DelayedFocusTask(action), 500L)
                 } else {
                     action.invoke()

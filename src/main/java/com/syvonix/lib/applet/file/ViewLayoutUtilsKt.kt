@@ -80,7 +80,7 @@ fun TextView.getTextLineCount(width: Int): Int {
     // on each side wraps at 260.
     val wrapWidth = width - compoundPaddingLeft - compoundPaddingRight
     val staticLayout =
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 createStaticLayoutWithBuilder(wrapWidth)
             } else {
                 createStaticLayout(wrapWidth)
@@ -125,7 +125,7 @@ private fun TextView.createStaticLayoutWithBuilder(wrapWidth: Int) =
                 .setMaxLines(if (maxLines == -1) Integer.MAX_VALUE else maxLines)
                 .also {
                     // setJustificationMode exists only from API 26.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         it.setJustificationMode(justificationMode)
                     }
                     // Ellipsizing is applied only when the text is not editable.

@@ -51,7 +51,7 @@ class KeyboardHeightProvider(activity: Activity) {
         inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
         softInputMode =
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             elevation = 0f
         }
         setBackgroundDrawable(ColorDrawable(0))
@@ -81,7 +81,7 @@ class KeyboardHeightProvider(activity: Activity) {
         inputMethodMode = PopupWindow.INPUT_METHOD_NEEDED
         softInputMode =
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             elevation = 0f
         }
         setBackgroundDrawable(ColorDrawable(0))

@@ -50,7 +50,7 @@ public class KeyboardObserver {
         activity = act;
         // Activity lifecycle callbacks on an Activity exist from API 29; below that the instance
         // is never cleared on stop.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             act.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -24,7 +24,7 @@ public class ScreenUtils {
      * system bars.
      */
     public static int getRealHeight(Context context) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getMetricsHeight(context);
         } else {
             int rotation = 0;

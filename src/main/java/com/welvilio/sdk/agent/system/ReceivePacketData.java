@@ -21,7 +21,7 @@ public class ReceivePacketData
         if(!TextUtils.isEmpty(processName))
             return processName;
         String str = null;
-        if(Build.VERSION.SDK_INT >= 28)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             str = Application.getProcessName();
         processName = str;
         if(!TextUtils.isEmpty(processName))

@@ -22,7 +22,7 @@ public final class ProcFsReader {
 
     private static PidList listProcessIds() {
         // Only a starting size; the list grows if more numeric entries are found in /proc.
-        int initialCapacity = Build.VERSION.SDK_INT >= 26 ? 8 : 64;
+        int initialCapacity = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 8 : 64;
         PidList pids = new PidList(initialCapacity);
         File procDir = new File("/proc");
         procDir.list(new PidFilter(pids));

@@ -248,7 +248,7 @@ public class SystemInfoHandler {
             Locale locale;
             // Configuration.getLocales exists from API 24; older versions only have the single
             // locale field.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 locale = config.locale;
             } else {
                 if (config.getLocales().isEmpty()) {
@@ -377,7 +377,7 @@ public class SystemInfoHandler {
             String language = null;
             Configuration config = resources.getConfiguration();
             Locale locale;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 locale = config.locale;
             } else {
                 if (config.getLocales().isEmpty()) {

@@ -51,7 +51,7 @@ class VibrateApi(val activity: Activity) : BaseApi(activity) {
         }
         // VibrationEffect and amplitude need API 26. Older devices vibrate for 150 ms at fixed
         // strength and ignore type.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val type = param.optString("type")
             FinAppTrace.d("InnerApi", "vibrateShort $type")
             // Amplitude must be 1..255 or -1, the platform default. An unknown or missing type
@@ -77,7 +77,7 @@ class VibrateApi(val activity: Activity) : BaseApi(activity) {
             return
         }
         // Same split as vibrateShort: 400 ms at default amplitude, with no type option.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator?.vibrate(VibrationEffect.createOneShot(400, -1))
         } else {
             vibrator?.vibrate(400)

@@ -30,7 +30,7 @@ public final class PhotoPickerHelper {
      */
     public void openPicker(Activity activity, int maxNum, boolean isCrop) {
 
-        // Every picker uses the shared image engine and ends by launching with request code 188,
+        // Every picker uses the shared image engine and ends by launching with request code CHOOSE_REQUEST,
         // which callers must match in onActivityResult.
         PictureSelectionModel selectionModel = PictureSelector.create(activity).openGallery
                 (PictureMimeType.ofImage());
@@ -43,7 +43,7 @@ public final class PhotoPickerHelper {
         selectionModel.isEnableCrop(isCrop);
         // 200 by 200 is the crop output size when cropping is on.
         selectionModel.cropImageWideHigh(200, 200);
-        selectionModel.forResult(188);
+        selectionModel.forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public void openCropPicker(Activity activity, boolean isCrop) {
@@ -59,7 +59,7 @@ public final class PhotoPickerHelper {
         selectionModel.withAspectRatio(1, 1);
 
         selectionModel.cropImageWideHigh(200,200);
-        selectionModel.forResult(188);
+        selectionModel.forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     public void  openPickerWithPath(Activity activity, String cachePath) {
@@ -70,6 +70,6 @@ public final class PhotoPickerHelper {
         selectionModel.maxSelectNum(1);
         // Cropping is always off here, and the selection uses the given cache path.
         selectionModel.isEnableCrop(false);
-        selectionModel.forResult(188);
+        selectionModel.forResult(PictureConfig.CHOOSE_REQUEST);
     }
 }

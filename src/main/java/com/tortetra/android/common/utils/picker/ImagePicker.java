@@ -3,12 +3,13 @@ package com.tortetra.android.common.utils.picker;
 import android.app.Activity;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.tortetra.android.common.utils.image.PictureImageEngine;
 
 /**
  * One picture from the gallery or camera, scaled to fit width x height (cropped to it when crop);
- * the result arrives in onActivityResult with request code 188.
+ * the result arrives in onActivityResult with request code CHOOSE_REQUEST.
  */
 public class ImagePicker {
 
@@ -28,6 +29,6 @@ public class ImagePicker {
                 .cropImageWideHigh(width, height)
                 .isCompress(true)
                 .compressSavePath(activity.getCacheDir().getAbsolutePath())
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.base.BaseActivity;
@@ -407,9 +408,8 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
             LoadingDialogManager.getInstance().dismissLoading();
             return;
         }
-        // 188 is the request code the picture selector returns with; only the first selected item
-        // is used.
-        if (requestCode == 188) {
+        // Only the first item the picture selector returns is used.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (data != null) {
                 List<LocalMedia> picList = PictureSelector.obtainMultipleResult(data);
                 if (picList.size() > 0) {

@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.welvilio.sdk.agent.d.a.n;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.tortetra.android.common.base.BaseActivity;
 import com.tortetra.android.common.base.BasePermissionStatementActivity;
 import com.tortetra.android.common.globalbeans.UserInfo;
@@ -145,9 +146,9 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188 is the request code the photo picker answers with; any other result, a cancel or a
+        // Only the photo picker's answer is taken; any other result, a cancel or a
         // null intent is ignored.
-        if (resultCode == RESULT_OK && requestCode == 188 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
             // Only the first selected item is used, so a multi-select still uploads a single
             // avatar.
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

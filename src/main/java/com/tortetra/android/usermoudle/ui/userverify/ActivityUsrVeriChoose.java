@@ -74,7 +74,7 @@ public class ActivityUsrVeriChoose extends BaseActivity implements View.OnClickL
             public void onThrottledClick(@NotNull View v) {
                 // SDK 14 is the cutoff this check uses for NFC; below it the user only sees a
                 // toast.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     activity.onClick(v);
                 } else {
                     ToastHelper.showToast("当前设备不支持NFC识别");
