@@ -12,6 +12,7 @@ import com.pelvevo.vip.R
 import com.pelvevo.lib_common.base.BaseActivity
 import com.pelvevo.vip.databinding.VipActivityRegisterBinding
 import com.pelvevo.vip.network.Status
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 
 class RegisterActivity : BaseActivity<VipActivityRegisterBinding, RegisterViewModel>() {
     private val viewModel by viewModels<RegisterViewModel>();
@@ -28,7 +29,7 @@ class RegisterActivity : BaseActivity<VipActivityRegisterBinding, RegisterViewMo
     private fun setListener(){
         mBinding?.vipCommonTitleBar?.setListener { view, action, _ ->
             // 点击关闭按钮，关闭页面
-            if (action == 2){
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON){
                 finish()
             }
         }

@@ -153,7 +153,7 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
             }
         })
         // -1, -1 is MATCH_PARENT for both width and height.
-        appService.addView(mServiceWebView, LinearLayout.LayoutParams(-1, -1))
+        appService.addView(mServiceWebView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
     }
 
     override fun loadServiceHtmlFile() {

@@ -89,7 +89,7 @@ class KeyboardAccessoryManager(
 
             // Full width with wrap-content height, pinned to the bottom; the real height is set on
             // attach.
-            val lp = FrameLayout.LayoutParams(-1, -2)
+            val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             lp.gravity = Gravity.BOTTOM
             keyboardAccessoryLayout.addView(
                 keyboardAccessoryView,

@@ -75,7 +75,7 @@ class ActivePageCore(private val activity: FinAppHomeActivity) {
             container.appletEventBus, { it.isCurrentPageLocked }, startType
         )
         pages.add(page)
-        pagesLayout.addView(page, pages.size - 1, ViewGroup.LayoutParams(-1, -1))
+        pagesLayout.addView(page, pages.size - 1, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         containerListeners.forEach { it.onPageAttached(page) }
         return page
     }

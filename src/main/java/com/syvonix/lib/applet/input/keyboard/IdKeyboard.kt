@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.input.keyboard
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.text.InputType
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -96,7 +97,7 @@ class IdKeyboard(context: Context) : FrameLayout(context) {
             method.isAccessible = true
             method.invoke(text, false)
         } catch (e: Exception) { // Fallback if reflection fails
-            text.inputType = 0
+            text.inputType = InputType.TYPE_NULL
         }
     }
 

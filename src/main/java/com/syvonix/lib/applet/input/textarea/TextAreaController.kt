@@ -100,7 +100,7 @@ internal class TextAreaController(
     override fun setConfirmType(editText: KeyboardEditText, confirmType: String?) {
         // The return key gets no IME action, so Enter inserts a newline instead of submitting; the
         // extra flag bit is combined with it and never changed here.
-        editText.setImeOptions(EditorInfo.IME_ACTION_NONE or 0x10000000)
+        editText.setImeOptions(EditorInfo.IME_ACTION_NONE or EditorInfo.IME_FLAG_NO_EXTRACT_UI)
     }
 
     fun notifyKeyboardConfirm() {

@@ -31,8 +31,8 @@ class FinAppletDefaultLoadingPage(context: Context) : IFinAppletLoadingPage(cont
 
     init {
         setBackgroundColor(Color.WHITE)
-        addView(loadingLayout, LayoutParams(-1, -1))
-        addView(failureLayout, LayoutParams(-1, -1))
+        addView(loadingLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(failureLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     override fun onLoadingFailure(title: String, message: String) {

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
             accountTypeTab.setTextColor(getResources().getColor(R.color.colorPrimary));
             sendCodeButton.setVisibility(View.INVISIBLE);
             phoneInput.setInputType(InputType.TYPE_CLASS_TEXT);
-            codeInput.setInputType(129);
+            codeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             autoHintView.setVisibility(View.INVISIBLE);
             phoneInput.setText("");
             codeInput.setText("");

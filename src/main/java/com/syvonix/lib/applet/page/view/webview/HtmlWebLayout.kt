@@ -69,8 +69,8 @@ class HtmlWebLayout(
                 return true
             }
         }
-        addView(webView, LayoutParams(-1, -1))
-        addView(notice, LayoutParams(-1, -1))
+        addView(webView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(notice, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     fun getWebView(): FinWebView = webView
