@@ -8,7 +8,6 @@ public class BufferUtil {
 	 * Returns a new zero-capacity buffer on every call.
 	 */
 	public static ByteBuffer allocateEmpty() {
-		final ByteBuffer buffer = ByteBuffer.allocate( 0 );
-		return buffer;
+		return ByteBuffer.allocate( 0 );
 	}
 }

@@ -104,8 +104,7 @@ public class HomeServerFragment extends BaseFragment implements HomeServerView {
 
 
     public static HomeServerFragment newInstance() {
-        HomeServerFragment fragment = new HomeServerFragment();
-        return fragment;
+        return new HomeServerFragment();
 
     }
 

@@ -55,8 +55,7 @@ public class MineFragment extends BaseFragment implements HomeAdView {
   private boolean resumed = false;
 
   public static MineFragment newInstance() {
-    MineFragment mineFragment = new MineFragment();
-    return mineFragment;
+    return new MineFragment();
   }
 
   @Override

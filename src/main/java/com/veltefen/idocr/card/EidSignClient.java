@@ -53,8 +53,7 @@ public class EidSignClient extends ResultNotifier {
     }
     public static String buildTimestamp() {
         SimpleDateFormat format =  new SimpleDateFormat("yyyyMMddHHmmss");
-        String reTime = format.format(new Date(System.currentTimeMillis()));
-        return reTime;
+        return format.format(new Date(System.currentTimeMillis()));
     }
     public Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -138,8 +137,7 @@ public class EidSignClient extends ResultNotifier {
             errorCodeStr = "-" + errorCodeStr;
         }
         Logger2.log(" 错误码   "+ errorCodeStr, Logger2.INFO);
-        int errorCode = Integer.parseInt(errorCodeStr.replaceAll("F","-"));
-        return errorCode;
+        return Integer.parseInt(errorCodeStr.replaceAll("F","-"));
     }
     public final String getEidReqPacket(){
 

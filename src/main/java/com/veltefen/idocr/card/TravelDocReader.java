@@ -528,8 +528,7 @@ public class TravelDocReader extends ResultNotifier {
         InputStream in = null;
         try {
             in = ps.getInputStream((short) 271);
-            byte[] response = ps.doAA(pubkey, "", "", challenge).getResponse();
-            return response;
+            return ps.doAA(pubkey, "", "", challenge).getResponse();
         } catch (CardServiceException cse) {
             Logger2.logException(cse);
         } catch (Exception e) {

@@ -279,12 +279,10 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             // paths are used by them. Each piece is a separate gzip member, joined as concatenated
             // gzip streams.
             if (cacheByteArrays.size() == 0) {
-                byte[] targetArray = SessionReplayFileUtils.concatBytes(initIntroduceByte, finalByte);
-                return targetArray;
+                return SessionReplayFileUtils.concatBytes(initIntroduceByte, finalByte);
             } else if (cacheByteArrays.size() == 1) {
                 byte[] targetArray0 = SessionReplayFileUtils.concatBytes(initIntroduceByte, cacheByteArrays.get(0));
-                byte[] targetArray1 = SessionReplayFileUtils.concatBytes(targetArray0, finalByte);
-                return targetArray1;
+                return SessionReplayFileUtils.concatBytes(targetArray0, finalByte);
             }
 
             byte[] targetArrayInit = initIntroduceByte;

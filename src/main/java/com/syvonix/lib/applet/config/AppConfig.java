@@ -363,8 +363,7 @@ public class AppConfig {
     }
 
     public String getMiniAppStorePath(Context context) {
-        String result = StorageUtil.getMiniAppStoreDir(context, mFinAppletStoreName, mFrameworkVersion, mAppId).getAbsolutePath() + File.separator;
-        return result;
+        return StorageUtil.getMiniAppStoreDir(context, mFinAppletStoreName, mFrameworkVersion, mAppId).getAbsolutePath() + File.separator;
     }
 
     public String getMiniAppTempPathWithUserId(Context context) {

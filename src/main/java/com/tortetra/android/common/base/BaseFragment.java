@@ -289,8 +289,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public int getStatusBarHeight() {
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = getResources().getDimensionPixelSize(resourceId);
-        return height;
+        return getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -303,7 +302,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             int height = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
             int status_height = 0;
             if (canImmer) status_height = getStatusBarHeight();
-            view.setLayoutParams(new RelativeLayout.LayoutParams(-1, height + status_height));
+            view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height + status_height));
             view.setBackgroundResource(resId);
         }
     }

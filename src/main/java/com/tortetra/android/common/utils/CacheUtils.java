@@ -189,8 +189,7 @@ public class CacheUtils {
             e.printStackTrace();
 
         }
-        double size = formatSize(blockSize, sizeType);
-        return size;
+        return formatSize(blockSize, sizeType);
     }
 
 

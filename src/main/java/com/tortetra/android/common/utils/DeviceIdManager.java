@@ -22,8 +22,7 @@ public class DeviceIdManager {
     }
 
     private String readStoredId() {
-        String id =  SharedPrefs.getInstance(BaseApp.appContext).getString("DEVICE_TOKEN", "");
-        return id;
+        return SharedPrefs.getInstance(BaseApp.appContext).getString("DEVICE_TOKEN", "");
     }
 
     private void saveStoredId(String id) {

@@ -53,8 +53,7 @@ public class JsonUtils {
         try {
             jsonObject = new JSONObject(jsonStr);
             // getString also turns a non-string "data" value into its JSON text.
-            String entity = jsonObject.getString("data");
-            return entity;
+            return jsonObject.getString("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }

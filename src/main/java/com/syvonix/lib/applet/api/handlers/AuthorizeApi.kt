@@ -19,8 +19,7 @@ class AuthorizeApi(mActivity: Activity) : BaseApi(mActivity) {
      * Only "authorize" is routed to invoke; other events get no callback.
      */
     override fun apis(): Array<String> {
-        val list = arrayOf("authorize")
-        return list
+        return arrayOf("authorize")
     }
 
     /**
