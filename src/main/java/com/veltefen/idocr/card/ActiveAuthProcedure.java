@@ -19,7 +19,7 @@ public class ActiveAuthProcedure {
      * Any argument error, from the length check here or in the sender, is rethrown as
      * CardServiceException so callers handle one exception type.
      */
-    public AAResult authenticate(PublicKey publicKey, String str, String str2, byte[] challenge)
+    public AAResult authenticate(PublicKey publicKey, String digestAlgorithm, String signatureAlgorithm, byte[] challenge)
             throws CardServiceException {
         try {
             if (challenge != null) {
@@ -27,7 +27,7 @@ public class ActiveAuthProcedure {
                 // the transmit.
                 if (challenge.length == 8) {
                     byte[] response = this.challengeSender.sendInternalAuthenticate(this.apduWrapper, challenge);
-                    return new AAResult(publicKey, str, str2, challenge, response);
+                    return new AAResult(publicKey, digestAlgorithm, signatureAlgorithm, challenge, response);
                 }
             }
             throw new IllegalArgumentException("AA failed: bad challenge");

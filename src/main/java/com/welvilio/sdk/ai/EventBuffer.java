@@ -32,8 +32,8 @@ public abstract class EventBuffer extends ObserverHub {
      * 转换时间，并减少待转换计数
      */
 
-    protected final long toAgentTime(long j2) {
-        long f = TimeUtils.convertTime(j2);
+    protected final long toAgentTime(long time) {
+        long f = TimeUtils.convertTime(time);
         pendingCount.decrementAndGet();
         return f;
     }

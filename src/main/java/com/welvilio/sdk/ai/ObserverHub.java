@@ -108,19 +108,19 @@ public abstract class ObserverHub extends BaseService {
          * the kind the result is false.
          */
         protected final boolean test(EventKind eventKind, EventBean eventBean) {
-            boolean z = false;
+            boolean accepted = false;
             synchronized (this.filters) {
                 List<Filter> list = this.filters.get(eventKind);
                 if (list != null) {
                     for (Filter accept : list) {
-                        z = accept.accept(eventKind, eventBean);
-                        if (z) {
+                        accepted = accept.accept(eventKind, eventBean);
+                        if (accepted) {
                             break;
                         }
                     }
                 }
             }
-            return z;
+            return accepted;
         }
 
         protected final void unregisterFilter(EventKind eventKind, Filter filter) {

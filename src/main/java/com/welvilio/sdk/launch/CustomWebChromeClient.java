@@ -27,22 +27,22 @@ public final class CustomWebChromeClient extends TraceCollector {
     private long backgroundTime;
 
     @Override
-    protected final long convertTime(long j) {
-        return this.delegate.convertTime(j);
+    protected final long convertTime(long time) {
+        return this.delegate.convertTime(time);
     }
 
     @Override
-    public final List<ThreadMethodInfo> collectMethodInfo(long j, long j2, List<ThreadTraceInfo> list) {
+    public final List<ThreadMethodInfo> collectMethodInfo(long start, long end, List<ThreadTraceInfo> threads) {
         // When the thread list is null or empty, methods are collected over the whole range
         // instead of per thread.
-        List<ThreadMethodInfo> result = (list == null || list.size() == 0) ? super.collectAllMethodInfo(j, j2) : super.collectMethodInfo(j, j2, list);
+        List<ThreadMethodInfo> result = (threads == null || threads.size() == 0) ? super.collectAllMethodInfo(start, end) : super.collectMethodInfo(start, end, threads);
         afterCollect();
         return result;
     }
 
     @Override
-    public final void handleRange(long j, long j2) {
-        super.handleRange(j, j2);
+    public final void handleRange(long start, long end) {
+        super.handleRange(start, end);
     }
 
     // Data is filtered out while neither a view nor a page is loading

@@ -32,13 +32,13 @@ final class ManagerScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i2, int i3) {
-        super.onScrolled(recyclerView, i2, i3);
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         ViewLocation viewLocation = this.manager.scrollStates.get(recyclerView);
         if(viewLocation!=null && viewLocation.viewRef.get() != null) {
             // A frame that moves along only one axis is ignored, so a purely vertical or purely
             // horizontal scroll is captured only when it goes idle.
-            if (i2 == 0 || i3 == 0) {
+            if (dx == 0 || dy == 0) {
                 return;
             }
             SessionReplayManager.getInstance().captureViewTree(viewLocation.viewRef.get());

@@ -29,8 +29,8 @@ final class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i2, int i3) {
-        super.onScrolled(recyclerView, i2, i3);
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
     }
 
 }

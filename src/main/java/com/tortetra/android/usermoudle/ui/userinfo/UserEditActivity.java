@@ -478,13 +478,13 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         if (genderPicker == null) {
             genderPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int i, int i1, int i2, View view) {
+                public void onOptionsSelect(int options1, int options2, int options3, View view) {
                     // Reselecting the current gender is a no-op. The selected index maps 0 to "M"
                     // and 1 to "F", following genderOptions order.
-                    if (genderOptions.get(i).contentEquals(gender.getText())) {
+                    if (genderOptions.get(options1).contentEquals(gender.getText())) {
                         return;
                     }
-                    String gender = i == 0 ? "M" : "F";
+                    String gender = options1 == 0 ? "M" : "F";
                     updateBirthdateOrGender(null, gender);
                 }
             }).setSubmitText("确定").setCancelText("取消").setTitleText("").setSubCalSize(18).setTitleSize(20).setTitleColor(Color.BLACK).setSubmitColor(Color.parseColor("#6A727A"))
