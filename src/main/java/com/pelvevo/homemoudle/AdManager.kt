@@ -30,7 +30,7 @@ object AdManager {
         preferences = if (context is Context) {
             x.f(context, "AdPrefs", Context.MODE_PRIVATE)
         } else {
-            context.getSharedPreferences("AdPrefs", 0)
+            context.getSharedPreferences("AdPrefs", Context.MODE_PRIVATE)
         }
     }
 
