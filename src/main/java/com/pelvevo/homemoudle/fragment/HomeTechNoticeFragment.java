@@ -51,8 +51,8 @@ public class HomeTechNoticeFragment extends BaseFragment implements HomePolicyVi
     @Override
     protected void initView() {
         super.initView();
-        policyRecyclerView = (RecyclerView) rootView.findViewById(R.id.home_policy_recycle_view);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.home_layout_refresh);
+        policyRecyclerView = rootView.findViewById(R.id.home_policy_recycle_view);
+        refreshLayout = rootView.findViewById(R.id.home_layout_refresh);
         policyRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         policyAdapter = new HomeSearchMultiAdapter(policyList);
         policyRecyclerView.setAdapter(policyAdapter);

@@ -402,14 +402,14 @@ public class NfcActivity extends Activity implements View.OnClickListener {
 
     //初始化UI
     private void initViews() {
-        leftImage = (ImageView) findViewById(R.id.wb_nfc_imgleft);
-        rightImage = (ImageView) findViewById(R.id.wb_nfc_imgright);
-        waveImage = (ImageView) findViewById(R.id.wb_nfc_imgwave);
-        finishImage = (ImageView) findViewById(R.id.wb_nfc_imgfinish);
-        LinearLayout title = (LinearLayout) this.findViewById(R.id.wb_nfc_left_button);
+        leftImage = findViewById(R.id.wb_nfc_imgleft);
+        rightImage = findViewById(R.id.wb_nfc_imgright);
+        waveImage = findViewById(R.id.wb_nfc_imgwave);
+        finishImage = findViewById(R.id.wb_nfc_imgfinish);
+        LinearLayout title = this.findViewById(R.id.wb_nfc_left_button);
         title.setOnClickListener(this);
-        tips = (TextView) findViewById(R.id.wb_nfc_tips);
-        tipsBottom = (TextView) findViewById(R.id.wb_nfc_tips_bottom);
+        tips = findViewById(R.id.wb_nfc_tips);
+        tipsBottom = findViewById(R.id.wb_nfc_tips_bottom);
         homeKeyWatcher = new HomeKeyWatcher(getApplicationContext());
         homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
             @Override

@@ -51,12 +51,12 @@ public class IdCardRecognizeActivity extends BaseActivity {
      * 初始化View
      */
     private void initView() {
-        mImageAnim = (ImageView) findViewById(R.id.image_anim);
-        mTextIdIng = (TextView) findViewById(R.id.text_id_ing);
-        mTextNetError = (TextView) findViewById(R.id.text_net_error);
-        mTextCheckNet = (TextView) findViewById(R.id.text_check_net);
-        mBtnReTry = (Button) findViewById(R.id.btn_retry);
-        mBtnReturnHome = (Button) findViewById(R.id.btn_return_home);
+        mImageAnim = findViewById(R.id.image_anim);
+        mTextIdIng = findViewById(R.id.text_id_ing);
+        mTextNetError = findViewById(R.id.text_net_error);
+        mTextCheckNet = findViewById(R.id.text_check_net);
+        mBtnReTry = findViewById(R.id.btn_retry);
+        mBtnReturnHome = findViewById(R.id.btn_return_home);
         startAnim(mImageAnim);
     }
 

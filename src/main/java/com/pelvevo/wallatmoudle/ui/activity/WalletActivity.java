@@ -154,7 +154,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         setCommonTitleBarBg(R.color.transparent);
         initCommonBack();
         setCommonTitle("电子钱包");
-        rightOperText = (TextView) findViewById(R.id.cmn_head_right_oper_tv);
+        rightOperText = findViewById(R.id.cmn_head_right_oper_tv);
         rightOperText.setOnClickListener(this);
         rightOperText.setVisibility(View.VISIBLE);
         rightOperText.setText("提现");

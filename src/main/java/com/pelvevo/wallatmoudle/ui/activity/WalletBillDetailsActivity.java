@@ -181,11 +181,11 @@ public class WalletBillDetailsActivity extends BaseActivity implements View.OnCl
         tvRightOper.setTextColor(Color.parseColor("#5D90FA"));
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_main);
-        viewPager = (ViewPager) findViewById(R.id.vp_main);
-        walletBillDate = (TextView) findViewById(R.id.wallet_bill_date);
-        walletBillIncome = (TextView) findViewById(R.id.wallet_bill_income);
-        walletBillExpend = (TextView) findViewById(R.id.wallet_bill_expense);
+        tabLayout = findViewById(R.id.tab_main);
+        viewPager = findViewById(R.id.vp_main);
+        walletBillDate = findViewById(R.id.wallet_bill_date);
+        walletBillIncome = findViewById(R.id.wallet_bill_income);
+        walletBillExpend = findViewById(R.id.wallet_bill_expense);
 
         year = DateEntity.today().getYear();
 

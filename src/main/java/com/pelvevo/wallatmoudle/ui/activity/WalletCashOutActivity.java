@@ -62,10 +62,10 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
         setCommonTitle("提现");
 
 
-        walletCashOutQuantity = (TextView) findViewById(R.id.wallet_cash_out_quantity);
-        walletCashierSvg = (TextView) findViewById(R.id.wallet_cashier_bank);
-        walletCashBank = (TextView) findViewById(R.id.wallet_cash_bank);
-        walletCashChart = (ImageView) findViewById(R.id.wallet_cash_chart);
+        walletCashOutQuantity = findViewById(R.id.wallet_cash_out_quantity);
+        walletCashierSvg = findViewById(R.id.wallet_cashier_bank);
+        walletCashBank = findViewById(R.id.wallet_cash_bank);
+        walletCashChart = findViewById(R.id.wallet_cash_chart);
 
         tvRightOper = findViewById(R.id.cmn_head_right_oper_tv);
         tvRightOper.setOnClickListener(this);

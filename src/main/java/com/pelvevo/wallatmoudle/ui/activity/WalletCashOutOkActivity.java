@@ -40,9 +40,9 @@ public class WalletCashOutOkActivity extends BaseActivity implements View.OnClic
         super.initView();
         StatusBarHelper.setDarkMode(this,false);
         findViewById(R.id.wallet_cash_out_ok).setOnClickListener(this);
-        walletCashOutText = (TextView) findViewById(R.id.wallet_cash_out_text);
-        walletCashOutText2 = (TextView) findViewById(R.id.wallet_cash_out_text2);
-        imageView = (ImageView) findViewById(R.id.imageView2);
+        walletCashOutText = findViewById(R.id.wallet_cash_out_text);
+        walletCashOutText2 = findViewById(R.id.wallet_cash_out_text2);
+        imageView = findViewById(R.id.imageView2);
     }
 
     @Override

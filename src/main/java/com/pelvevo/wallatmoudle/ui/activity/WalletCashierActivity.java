@@ -68,9 +68,9 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
 
 
 
-        walletCashierAmount = (TextView)findViewById(R.id.wallet_cashier_amount);
-        walletCashBank =  (TextView) findViewById(R.id.wallet_cash_bank);
-        walletCashChart = (ImageView) findViewById(R.id.wallet_cash_chart);
+        walletCashierAmount = findViewById(R.id.wallet_cashier_amount);
+        walletCashBank = findViewById(R.id.wallet_cash_bank);
+        walletCashChart = findViewById(R.id.wallet_cash_chart);
 
         findViewById(R.id.wallet_cashier_btn).setOnClickListener(this);
         findViewById(R.id.usr_edit_item_lo).setOnClickListener(this);

@@ -42,10 +42,10 @@ public class CustomMPLineChartMarkerView extends MarkerView {
     int triangleHeightPx = dpToPx(2);
     int triangleRoundPx = dpToPx(2);
 
-    TextView textView = (TextView) findViewById(R.id.tvContent_x);
-    dateText = (TextView) findViewById(R.id.tvContent_x);
+    TextView textView = findViewById(R.id.tvContent_x);
+    dateText = findViewById(R.id.tvContent_x);
 
-    valueText = (TextView) findViewById(R.id.tvContent_y);
+    valueText = findViewById(R.id.tvContent_y);
     this.month = month;
     this.showDay = showDay;
 

@@ -1508,7 +1508,7 @@ public class PageContainer extends SwipeBackContainer
         if (!appConfig.isTopTabBar()) {
             return;
         }
-        FrameLayout topLayout = (FrameLayout) findViewById(R.id.top_layout);
+        FrameLayout topLayout = findViewById(R.id.top_layout);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
         String navigationStyle = getNavigationStyle(url);
         // The top tab bar sits below the navigation bar unless the style is "hide", in which case
@@ -1779,7 +1779,7 @@ public class PageContainer extends SwipeBackContainer
                 navigationBar.setVisibility(GONE);
             }
 
-            FrameLayout topLayout = (FrameLayout) findViewById(R.id.top_layout);
+            FrameLayout topLayout = findViewById(R.id.top_layout);
             if (topLayout.getVisibility() != VISIBLE && isTopTabBarActive()) {
                 topLayout.setVisibility(VISIBLE);
             }

@@ -156,7 +156,7 @@ public class SoftKeyboardHelper {
         // padding in its place, and both together would double the offset.
         window.setSoftInputMode(window.getAttributes().softInputMode & ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        FrameLayout contentView = (FrameLayout) window.findViewById(Window.ID_ANDROID_CONTENT);
+        FrameLayout contentView = window.findViewById(Window.ID_ANDROID_CONTENT);
         View contentChild = contentView.getChildAt(0);
         // The child's original padding is captured once so each keyboard change sets padding to
         // original plus keyboard, instead of piling up.

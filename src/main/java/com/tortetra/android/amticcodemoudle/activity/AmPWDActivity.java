@@ -166,15 +166,15 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
         initCommonBack();
         setCommonTitle("动态密码");
 
-        bindButton = (TextView) findViewById(R.id.ampwd_bind_btn);
+        bindButton = findViewById(R.id.ampwd_bind_btn);
 
         codeLayout = findViewById(R.id.ampwd_code_lo);
-        serviceNameView = (TextView) findViewById(R.id.ampwd_service_name);
-        serviceDescView = (TextView) findViewById(R.id.ampwd_service_desc);
-        operHintView = (TextView) findViewById(R.id.ampwd_oper_hint);
-        rightOperView = (TextView) findViewById(R.id.cmn_head_right_oper_tv);
-        timeProgress = (ProgressBar) findViewById(R.id.ampwd_time_progress);
-        codeView = (AmPWDCodeView) findViewById(R.id.ampwd_my_code);
+        serviceNameView = findViewById(R.id.ampwd_service_name);
+        serviceDescView = findViewById(R.id.ampwd_service_desc);
+        operHintView = findViewById(R.id.ampwd_oper_hint);
+        rightOperView = findViewById(R.id.cmn_head_right_oper_tv);
+        timeProgress = findViewById(R.id.ampwd_time_progress);
+        codeView = findViewById(R.id.ampwd_my_code);
         rightOperView.setText("解绑");
         rightOperView.setTextColor(0xFFF2595A);
         bindButton.setOnClickListener(this);
@@ -490,9 +490,9 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
             view = inflater.inflate(R.layout.ampwd_dialog_unbind, null);
         }
 
-        TextView commitView = (TextView) view.findViewById(R.id.ampwd_dialog_unbind_commit);
+        TextView commitView = view.findViewById(R.id.ampwd_dialog_unbind_commit);
         View divider = view.findViewById(R.id.ampwd_dialog_unbind_divider);
-        EditText codeInput = (EditText) view.findViewById(R.id.ampwd_dialog_unbind_et);
+        EditText codeInput = view.findViewById(R.id.ampwd_dialog_unbind_et);
         codeInput.setOnFocusChangeListener((v, hasFocus) -> onCodeFocusChanged(divider, v, hasFocus));
 
         // Removes the previous watcher field while assigning the new one; this is a fresh

@@ -40,9 +40,9 @@ public class AmPWDManualFillActivity extends BaseActivity {
         initCommonBack();
         setCommonTitle("添加");
 
-        issuerInput = (EditText) findViewById(R.id.ampwd_add_servicename);
-        descInput = (EditText) findViewById(R.id.ampwd_add_servicedesc);
-        secretInput = (EditText) findViewById(R.id.ampwd_add_servicsecret);
+        issuerInput = findViewById(R.id.ampwd_add_servicename);
+        descInput = findViewById(R.id.ampwd_add_servicedesc);
+        secretInput = findViewById(R.id.ampwd_add_servicsecret);
         // Restricts the secret field to ASCII letters and digits while keeping a plain text
         // keyboard, since DigitsKeyListener would otherwise default to a numeric input type.
         secretInput.setKeyListener(new DigitsKeyListener() {

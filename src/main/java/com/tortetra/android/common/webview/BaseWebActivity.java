@@ -803,9 +803,9 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     @Override
     protected void initView() {
         super.initView();
-        webView = (BridgeWebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        videoContainer = (FrameLayout) findViewById(R.id.flVideoContainer);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
+        videoContainer = findViewById(R.id.flVideoContainer);
         loadingAnimation = findViewById(R.id.webView_loading);
         shareButton = findViewById(R.id.cmn_web_share);
         backButton = findViewById(R.id.cmn_web_back);

@@ -57,10 +57,10 @@ public class CustomBtnDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = super.initWindow(inflater, container, Gravity.CENTER, R.layout.layout_custom_btn_dialog);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
-        TextView tvContent = (TextView) rootView.findViewById(R.id.tv_content);
-        TextView tvLeft = (TextView) rootView.findViewById(R.id.tv_left);
-        TextView tvRight = (TextView) rootView.findViewById(R.id.tv_right);
+        TextView tvTitle = rootView.findViewById(R.id.tv_title);
+        TextView tvContent = rootView.findViewById(R.id.tv_content);
+        TextView tvLeft = rootView.findViewById(R.id.tv_left);
+        TextView tvRight = rootView.findViewById(R.id.tv_right);
         // Outside taps do not close the dialog, so it ends through a button or back.
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

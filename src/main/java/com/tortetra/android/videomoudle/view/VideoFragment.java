@@ -206,7 +206,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
         super.initView();
         // Resizes the host activity's window, not just this fragment, to MATCH_PARENT.
         getActivity().getWindow().setLayout(-1, -1);
-        player = (CustomVideoPlayer) rootView.findViewById(R.id.video_player);
+        player = rootView.findViewById(R.id.video_player);
         hideTitleAndBack();
         initPlayer();
     }

@@ -222,9 +222,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         super.initView();
         // -1 is MATCH_PARENT, so the window fills the screen in both directions.
         getWindow().setLayout(-1, -1);
-        closeButton = (ImageView) findViewById(R.id.video_close);
-        player = (CustomVideoPlayer) findViewById(R.id.video_player);
-        ScaleLayout scaleLayout = (ScaleLayout) findViewById(R.id.video_scale);
+        closeButton = findViewById(R.id.video_close);
+        player = findViewById(R.id.video_player);
+        ScaleLayout scaleLayout = findViewById(R.id.video_scale);
         player.getTitleTextView().setVisibility(View.GONE);
         player.getBackButton().setVisibility(View.GONE);
     }

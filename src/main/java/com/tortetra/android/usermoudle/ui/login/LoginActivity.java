@@ -495,11 +495,11 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
         initCommonBack();
         setCommonTitle("登录");
 
-        phoneInput = (EditText) findViewById(R.id.usr_login_phone);
-        codeInput = (EditText) findViewById(R.id.usr_login_verification);
-        sendCodeButton = (TextView) findViewById(R.id.usr_tv_verification);
+        phoneInput = findViewById(R.id.usr_login_phone);
+        codeInput = findViewById(R.id.usr_login_verification);
+        sendCodeButton = findViewById(R.id.usr_tv_verification);
         loginButton = findViewById(R.id.usr_login_btn);
-        agreeCheckBox = (CheckBox) findViewById(R.id.usr_login_agreecheck);// 用户协议checkBox
+        agreeCheckBox = findViewById(R.id.usr_login_agreecheck);// 用户协议checkBox
         userAgreementView = findViewById(R.id.usr_login_user_agreement);// 用户协议
         privacyView = findViewById(R.id.usr_privacy);// 隐私协议
         clearPhoneView = findViewById(R.id.usr_login_clear_phone);
@@ -507,7 +507,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
         codeLineView = findViewById(R.id.usr_login_code_line);
         areaCodeView = findViewById(R.id.usr_login_area_code);
 
-        loadingView = (LottieAnimationView) findViewById(R.id.usr_login_loadingImg);
+        loadingView = findViewById(R.id.usr_login_loadingImg);
         autoHintView = findViewById(R.id.usr_login_auto_hint);
         phoneTypeTab = findViewById(R.id.usr_login_type_phone);
         accountTypeTab = findViewById(R.id.usr_login_type_account);

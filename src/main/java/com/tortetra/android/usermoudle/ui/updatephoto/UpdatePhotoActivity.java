@@ -105,13 +105,13 @@ public class UpdatePhotoActivity extends BaseActivity implements View.OnClickLis
         initCommonBack();
         setCommonTitle("补录实名信息");
 
-        certifiedImage = (ImageView) findViewById(R.id.home_update_certified);
-        photoImage = (ImageView) findViewById(R.id.home_update_photo);
-        deleteButton = (ImageView) findViewById(R.id.home_photo_del);
-        verifyIcon = (ImageView) findViewById(R.id.home_update_photo_verify);
-        statusText = (TextView) findViewById(R.id.home_update_photo_text);
-        scoreText = (TextView) findViewById(R.id.home_update_photo_score);
-        submitButton = (TextView) findViewById(R.id.home_update_photo_btn);
+        certifiedImage = findViewById(R.id.home_update_certified);
+        photoImage = findViewById(R.id.home_update_photo);
+        deleteButton = findViewById(R.id.home_photo_del);
+        verifyIcon = findViewById(R.id.home_update_photo_verify);
+        statusText = findViewById(R.id.home_update_photo_text);
+        scoreText = findViewById(R.id.home_update_photo_score);
+        submitButton = findViewById(R.id.home_update_photo_btn);
 
         deleteButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

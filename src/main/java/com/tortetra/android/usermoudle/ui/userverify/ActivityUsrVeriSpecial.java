@@ -41,7 +41,7 @@ public class ActivityUsrVeriSpecial extends BaseActivity implements View.OnClick
         initCommonBack();
         setCommonTitle("人工审核通道");
         activity=this;
-        headRightOperText = (TextView) findViewById(R.id.cmn_head_right_oper_tv);
+        headRightOperText = findViewById(R.id.cmn_head_right_oper_tv);
         headRightOperText.setOnClickListener(this);
         userInfo = AppContext.getInstance().getUserModule().getUserInfo();
         // With no stored user the token is empty, so the pages still open but carry an empty

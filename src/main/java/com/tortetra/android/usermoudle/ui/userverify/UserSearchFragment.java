@@ -107,7 +107,7 @@ public class UserSearchFragment extends BaseFragment implements CertificationVie
         searchEditText = rootView.findViewById(R.id.work_editText);
         clearButton = rootView.findViewById(R.id.work_delete);
         addMemberButton = rootView.findViewById(R.id.work_search_add_memberbtn);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.item_user_order_recycle);
+        recyclerView = rootView.findViewById(R.id.item_user_order_recycle);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 

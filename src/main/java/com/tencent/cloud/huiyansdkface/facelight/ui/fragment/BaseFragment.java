@@ -110,7 +110,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             onl = inflater.inflate(layout, container, false);
         }
 
-        contentLayout = (LinearLayout) onl.findViewById(R.id.wbcf_contain);
+        contentLayout = onl.findViewById(R.id.wbcf_contain);
         // The title bar is looked up through contentLayout, so it must sit inside the wbcf_contain
         // subtree of the base layout.
         titleBar = findView(R.id.wbcf_title_bar);
