@@ -34,7 +34,7 @@ public final class LaunchService implements LifecycleListener, MethodDataListene
 
     private static final LaunchService INSTANCE = new LaunchService();
 
-    private final CustomWebChromeClient collector = new CustomWebChromeClient(this);
+    private final LaunchTraceCollector collector = new LaunchTraceCollector(this);
     private final Map<String, long[]> pageStarts = new ConcurrentHashMap<>();
     private volatile long launchStart = -1;
     private volatile long launchStartTime;

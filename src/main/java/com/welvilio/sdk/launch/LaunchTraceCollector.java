@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Collects launch trace data for a LaunchService and keeps events only while a view or page load
  * is in progress, as decided by isFiltered.
  */
-public final class CustomWebChromeClient extends TraceCollector {
+public final class LaunchTraceCollector extends TraceCollector {
     AtomicBoolean viewLoading = new AtomicBoolean(false);
     AtomicBoolean pageLoading = new AtomicBoolean(false);
     private final LaunchService delegate;
@@ -121,7 +121,7 @@ public final class CustomWebChromeClient extends TraceCollector {
     public final void onReset() {
     }
 
-    CustomWebChromeClient(LaunchService launchService) {
+    LaunchTraceCollector(LaunchService launchService) {
         this.delegate = launchService;
     }
 }
