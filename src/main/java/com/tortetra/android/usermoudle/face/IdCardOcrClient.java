@@ -11,11 +11,11 @@ import java.util.HashMap;
  * Reads an ID card with the Tencent OCR SDK for the order the backend issued; the card arrives as
  * IDCardResult, a failure as onError.
  */
-public class CustomWebChromeClient {
-    private static final CustomWebChromeClient INSTANCE = new CustomWebChromeClient();
+public class IdCardOcrClient {
+    private static final IdCardOcrClient INSTANCE = new IdCardOcrClient();
     private Context context;
 
-    public static CustomWebChromeClient getInstance() {
+    public static IdCardOcrClient getInstance() {
         return INSTANCE;
     }
 

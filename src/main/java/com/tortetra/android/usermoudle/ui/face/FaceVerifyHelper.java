@@ -11,7 +11,7 @@ import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.common.widgets.loading.LoadingDialogManager;
 import com.tortetra.android.usermoudle.api.UserApi;
 import com.tortetra.android.usermoudle.d.AppConfig2;
-import com.tortetra.android.usermoudle.face.CustomWebChromeClient;
+import com.tortetra.android.usermoudle.face.IdCardOcrClient;
 import com.tortetra.android.usermoudle.face.IdCardCallback;
 import com.tortetra.android.usermoudle.face.NfcCallback;
 import com.tortetra.android.usermoudle.face.NfcVerifier;
@@ -153,8 +153,8 @@ public class FaceVerifyHelper {
                     String nonce = data.getString("nonce");
                     String sign = data.getString("sign");
                     String orderNo = data.getString("orderNo");
-                    CustomWebChromeClient.getInstance().setContext(context);
-                    CustomWebChromeClient.getInstance().startVerify(orderNo, AppConfig2.appCode, nonce, certName, sign, callback, true);
+                    IdCardOcrClient.getInstance().setContext(context);
+                    IdCardOcrClient.getInstance().startVerify(orderNo, AppConfig2.appCode, nonce, certName, sign, callback, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onError(String.valueOf(e.getMessage()));
