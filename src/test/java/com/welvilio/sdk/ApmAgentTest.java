@@ -128,12 +128,12 @@ public class ApmAgentTest {
     @Test
     public void anActionStillRunningWhenTheNextBeginsIsHandedOut() {
         DataCenterStore store = new DataCenterStore();
-        store.addWebViewEvent(call("onClick", "first", 0));
-        store.addWebViewEvent(call("onClick", "second", 0));
+        store.addMethodEvent(call("onClick", "first", 0));
+        store.addMethodEvent(call("onClick", "second", 0));
         assertEquals(1, store.getAllEvents().size()); // the first can end no more; the second runs on
         MethodData end = call("onClick", "second", 1);
         end.setStartTime(2);
-        store.addWebViewEvent(end);
+        store.addMethodEvent(end);
         assertEquals(1, store.getAllEvents().size());
     }
 

@@ -12,7 +12,7 @@ import com.welvilio.sdk.attr.EventAttributes;
 import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.enrich.EventEnricher;
 import com.welvilio.sdk.jsbridge.JsDataParser;
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.ai.BoundedEventQueue;
@@ -142,7 +142,7 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
                     break;
                 }
                 case 4: {
-                    ActionTracker.InstanceHolder.instance.onViewEvent(this, (WebViewEvent2) o);
+                    ActionTracker.InstanceHolder.instance.onViewEvent(this, (MethodEvent) o);
                     break;
                 }
                 case 2: {

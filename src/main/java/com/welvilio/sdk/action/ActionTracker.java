@@ -3,7 +3,7 @@ package com.welvilio.sdk.action;
 import com.welvilio.sdk.agent.business.entity.ActionData;
 import com.welvilio.sdk.agent.business.entity.AppStateData;
 import com.welvilio.sdk.agent.business.entity.EventBean;
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 import com.welvilio.sdk.util.TimeUtils;
 
 import java.util.LinkedHashMap;
@@ -44,7 +44,7 @@ final class ActionTracker {
         handler.addEvent(begun);
     }
 
-    synchronized void onViewEvent(ActionHandler handler, WebViewEvent2 event) {
+    synchronized void onViewEvent(ActionHandler handler, MethodEvent event) {
         for (EventBean action : open.values()) {
             if (action.data instanceof ActionData && ((ActionData) action.data).pageName == null) {
                 ((ActionData) action.data).pageName = event.getActivityName();

@@ -18,7 +18,7 @@ import com.welvilio.sdk.thread.ThreadManager;
 import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.core.NetworkManager;
 import com.welvilio.sdk.launch.LaunchEvent;
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.method.MethodDataListener;
 import com.welvilio.sdk.method.MethodDataDispatcher;
@@ -80,7 +80,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
      * Before start, events go straight into the store on the caller's thread; once running, they
      * are queued as message 1.
      */
-    private void dispatch(WebViewEvent2 event) {
+    private void dispatch(MethodEvent event) {
         if (event == null) {
             return;
         }
@@ -88,7 +88,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
             return;
         }
         if (!this.started) {
-            this.store.addWebViewEvent(event);
+            this.store.addMethodEvent(event);
             return;
         }
         this.sendMessage(1, event);
@@ -98,7 +98,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
      * Only "onPageSelected" events are filtered: they pass if user-triggered or if page-select is
      * enabled in AgentConfig. Every other name always passes.
      */
-    private static boolean isDispatchable(WebViewEvent2 event) {
+    private static boolean isDispatchable(MethodEvent event) {
         if (!TextUtils.equals("onPageSelected", event.getMethodName())) {
             return true;
         }
@@ -228,7 +228,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
                 this.insertEvent((EventBean) e.obj);
                 break;
             case 1:
-                this.store.addWebViewEvent((WebViewEvent2) e.obj);
+                this.store.addMethodEvent((MethodEvent) e.obj);
                 break;
             case 2:
                 this.store.storeNode((EventNode) e.obj);

@@ -6,7 +6,7 @@ import com.welvilio.sdk.agent.business.entity.ActionData;
 import com.welvilio.sdk.agent.business.entity.ActionMethodNode;
 import com.welvilio.sdk.agent.business.entity.AppStateData;
 import com.welvilio.sdk.agent.business.entity.EventBean;
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.network.NetworkEvent;
 import com.welvilio.sdk.util.JsonEncoder;
@@ -52,7 +52,7 @@ public class DataCenterStore {
         this.limitActionNetwork = limitActionNetwork;
     }
 
-    public synchronized void addWebViewEvent(WebViewEvent2 event) {
+    public synchronized void addMethodEvent(MethodEvent event) {
         if (event instanceof MethodData && event.getType() == ACTION) {
             addAction((MethodData) event);
         } else if (event instanceof MethodData) {
@@ -101,7 +101,7 @@ public class DataCenterStore {
     }
 
     /** A call traced while the current action runs, nested by thread. */
-    private void addMethod(WebViewEvent2 call) {
+    private void addMethod(MethodEvent call) {
         if (current == null || current.getActionBean().methodNode.getEndTime() != 0) {
             return;
         }

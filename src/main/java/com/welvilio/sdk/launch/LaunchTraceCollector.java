@@ -6,7 +6,7 @@ import com.welvilio.sdk.agent.business.entity.ThreadMethodInfo;
 import com.welvilio.sdk.agent.business.entity.ThreadTraceInfo;
 import com.welvilio.sdk.custom.CustomEvent;
 import com.welvilio.sdk.fragment.FragmentEvent;
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.page.PageEvent;
@@ -47,7 +47,7 @@ public final class LaunchTraceCollector extends TraceCollector {
 
     // Data is filtered out while neither a view nor a page is loading
     @Override
-    protected final boolean isFiltered(WebViewEvent2 event) {
+    protected final boolean isFiltered(MethodEvent event) {
         if (!this.viewLoading.get() && !this.pageLoading.get()) {
             LoggerFactory.getLogger().log("LaunchService isViewLoadEnd filter data is %s", event);
             return true;

@@ -4,7 +4,7 @@ package com.welvilio.sdk.lifecycle;
  * A lifecycle call of a page: its kind (TYPE_ACTIVITY or TYPE_FRAGMENT as the event type) and
  * its state (0 when the page is shown by it, 1 otherwise).
  */
-public class LifecycleEvent extends WebViewEvent2 {
+public class LifecycleEvent extends MethodEvent {
 
     public static final Integer TYPE_ACTIVITY = 1;
     public static final Integer TYPE_FRAGMENT = 2;

@@ -1,12 +1,12 @@
 package com.welvilio.sdk.method;
 
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 
 /**
  * Method trace record carrying view, fragment and resource details on top of the inherited
  * activity, method timing and thread fields.
  */
-public final class MethodData extends WebViewEvent2 {
+public final class MethodData extends MethodEvent {
 
     private String url;
     /**

@@ -1,9 +1,9 @@
 package com.welvilio.sdk.resume;
 
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 
 /** A fragment becoming shown: created, or shown again after being hidden. */
-public class ResumeEvent extends WebViewEvent2 {
+public class ResumeEvent extends MethodEvent {
 
     public static final String START_METHOD = "onCreate";
     public static final String SHOW_METHOD = "onHiddenChanged";

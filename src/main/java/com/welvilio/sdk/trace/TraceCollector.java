@@ -3,7 +3,7 @@ package com.welvilio.sdk.trace;
 import com.welvilio.sdk.agent.business.entity.MethodInfoBean;
 import com.welvilio.sdk.agent.business.entity.ThreadMethodInfo;
 import com.welvilio.sdk.agent.business.entity.ThreadTraceInfo;
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,17 +16,17 @@ import java.util.Map;
  */
 public abstract class TraceCollector {
 
-    private final List<WebViewEvent2> events = new ArrayList<>();
+    private final List<MethodEvent> events = new ArrayList<>();
 
     /** An agent time (possibly pending) as server time. */
     protected abstract long convertTime(long time);
 
     /** True for an event that is not kept. */
-    protected boolean isFiltered(WebViewEvent2 event) {
+    protected boolean isFiltered(MethodEvent event) {
         return false;
     }
 
-    protected final synchronized void addEvent(WebViewEvent2 event) {
+    protected final synchronized void addEvent(MethodEvent event) {
         if (event != null && !isFiltered(event) && events.size() < 500) {
             events.add(event);
         }
@@ -64,14 +64,14 @@ public abstract class TraceCollector {
 
     private synchronized List<ThreadMethodInfo> collect(long start, long end, List<String> threadIds) {
         Map<String, ThreadMethodInfo> byThread = new LinkedHashMap<>();
-        Map<String, WebViewEvent2> open = new LinkedHashMap<>();
-        for (WebViewEvent2 e : events) {
+        Map<String, MethodEvent> open = new LinkedHashMap<>();
+        for (MethodEvent e : events) {
             String key = e.getThreadId() + "/" + (e.getKey() != null ? e.getKey() : e.getMethodName());
             if (e.getPhase() == 0) {
                 open.put(key, e);
                 continue;
             }
-            WebViewEvent2 begin = open.remove(key);
+            MethodEvent begin = open.remove(key);
             if (begin == null || begin.getTime() < start || e.getTime() > end
                     || (threadIds != null && !threadIds.contains(e.getThreadId()))) {
                 continue;

@@ -1,6 +1,6 @@
 package com.welvilio.sdk.view;
 
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 import com.welvilio.sdk.lifecycle.LifecycleEvent;
 import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.render.RenderEvent;
@@ -37,7 +37,7 @@ public final class ViewLoadFilter extends TraceCollector {
 
     // 仅在页面加载结束且没有未完成的页面时放行数据
     @Override
-    protected final boolean isFiltered(WebViewEvent2 data) {
+    protected final boolean isFiltered(MethodEvent data) {
         // When data is held back, the callback is told the load has not ended. It runs on every
         // check, not only on a change of state.
         if (!filterEnabled.get() || pendingViewCount.get() > 0) {

@@ -1,9 +1,9 @@
 package com.welvilio.sdk.viewevent;
 
-import com.welvilio.sdk.lifecycle.WebViewEvent2;
+import com.welvilio.sdk.lifecycle.MethodEvent;
 
 /** A lifecycle call of a page's view, as the page load filter reads it. */
-public class ViewEvent extends WebViewEvent2 {
+public class ViewEvent extends MethodEvent {
 
     public static final String START_METHOD = "onCreate";
     public static final String RESTART_METHOD = "onRestart";

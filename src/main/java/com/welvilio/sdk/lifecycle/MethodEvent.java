@@ -8,7 +8,7 @@ import android.os.Looper;
  * it ends (methodStatus), its name and kind (methodType), the page it ran in and its thread.
  * methodTime is the time since boot (for durations), methodTimeStamp the agent time.
  */
-public class WebViewEvent2 {
+public class MethodEvent {
 
     protected String activityName;
     protected String fragmentName;
@@ -28,14 +28,14 @@ public class WebViewEvent2 {
     private boolean longClick;
     private boolean userTriggered;
 
-    public WebViewEvent2() {
+    public MethodEvent() {
         Thread thread = Thread.currentThread();
         threadId = String.valueOf(thread.getId());
         threadName = thread.getName();
         isMain = Looper.myLooper() == Looper.getMainLooper();
     }
 
-    public WebViewEvent2(String methodName, int phase, long time, long timeStamp) {
+    public MethodEvent(String methodName, int phase, long time, long timeStamp) {
         this();
         this.methodName = methodName;
         this.methodStatus = phase;
