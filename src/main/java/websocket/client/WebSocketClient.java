@@ -16,8 +16,8 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 
 	public WebSocketListener	listener;
 	
-	public WebSocketClient( URI serverUri , Draft draft, Map<String,String> map ) {
-		super( serverUri, draft, map, 0 );
+	public WebSocketClient( URI serverUri , Draft draft, Map<String,String> httpHeaders ) {
+		super( serverUri, draft, httpHeaders, 0 );
 	}
 	
 	public void setListener( WebSocketListener listener ){
@@ -53,7 +53,7 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 	public void onWebsocketPing( WebSocket conn, Framedata frame ) {
 		super.onWebsocketPing(conn, frame);
 		if( listener != null ){
-			listener.onOpen();
+			listener.onPing();
 		}
 	}
 	
@@ -62,7 +62,7 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 		super.onWebsocketPong(conn, frame);
 		// From here on events are forwarded without a null check, so setListener must be called
 		// before they arrive.
-		listener.onClose();
+		listener.onPong();
 	}
 	
 	

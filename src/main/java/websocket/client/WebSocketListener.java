@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  */
 public interface WebSocketListener {
 
-    public void onClose();
+    public void onPong();
         
     public void onDisconnect(int code, String reason, boolean remote);
 
@@ -19,7 +19,7 @@ public interface WebSocketListener {
 
     public void onBinary(ByteBuffer message);
     
-    public void onOpen();
+    public void onPing();
 
     public void onHandshake(ServerHandshake handshakedata);
 }

@@ -110,7 +110,7 @@ public class WebSocketThread extends Thread {
         client.setListener(new WebSocketListener() {
             // 收到PONG回复
             @Override
-            public void onClose() {
+            public void onPong() {
                 Logger2.errorMessage("onPong", "---");
             }
 
@@ -143,7 +143,7 @@ public class WebSocketThread extends Thread {
             }
 
             @Override
-            public void onOpen() {
+            public void onPing() {
                 schedulePing();
             }
 
