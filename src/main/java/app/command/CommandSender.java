@@ -2,7 +2,7 @@ package app.command;
 
 import android.text.TextUtils;
 
-import app.device.protocol.ErrorCallback;
+import app.device.protocol.ReplyCallback;
 import app.protocol.state.PacketState;
 import app.util.log.Logger2;
 import com.welvilio.sdk.agent.d.a.i_2;
@@ -50,13 +50,13 @@ public class CommandSender {
             BleCommand.Builder builder = new BleCommand.Builder();
             builder.withData(m.c(object));
             BleCommand command = builder.build();
-            SocketManager.getInstance().send(command, new ErrorCallback() {
+            SocketManager.getInstance().send(command, new ReplyCallback() {
                 @Override
-                public void onError(String key, String result) {
-                    Logger2.debug(getTag(), "code= " + key + " ,text = " + result);
+                public void onReply(String code, String result) {
+                    Logger2.debug(getTag(), "code= " + code + " ,text = " + result);
                     // Success needs code "000" and a non-empty reply; every other outcome,
                     // including the "300" no-connection code, is reported as 100015.
-                    if ("000".equals(key) && !TextUtils.isEmpty(result)) {
+                    if ("000".equals(code) && !TextUtils.isEmpty(result)) {
                         if (callback != null) callback.onSuccess();
                     } else {
                         if (callback != null) callback.onError(100015);
@@ -79,11 +79,11 @@ public class CommandSender {
             BleCommand.Builder builder = new BleCommand.Builder();
             builder.withData(m.c(object));
             BleCommand command = builder.build();
-            SocketManager.getInstance().send(command, new ErrorCallback() {
+            SocketManager.getInstance().send(command, new ReplyCallback() {
                 @Override
-                public void onError(String key, String result) {
-                    Logger2.debug(getTag(), "code= " + key + " ,text = " + result);
-                    if ("000".equals(key) && !TextUtils.isEmpty(result)) {
+                public void onReply(String code, String result) {
+                    Logger2.debug(getTag(), "code= " + code + " ,text = " + result);
+                    if ("000".equals(code) && !TextUtils.isEmpty(result)) {
                         CommandResult model = i_2.e(new Gson(), result, CommandResult.class);
                         if (model == null) {
                             callback.onError(100016);
@@ -128,11 +128,11 @@ public class CommandSender {
             BleCommand.Builder builder = new BleCommand.Builder();
             builder.withData(m.c(object));
             BleCommand command = builder.build();
-            SocketManager.getInstance().send(command, new ErrorCallback() {
+            SocketManager.getInstance().send(command, new ReplyCallback() {
                 @Override
-                public void onError(String key, String result) {
-                    Logger2.debug(getTag(), "code= " + key + " ,text = " + result);
-                    dispatchResult(key, result, callback);
+                public void onReply(String code, String result) {
+                    Logger2.debug(getTag(), "code= " + code + " ,text = " + result);
+                    dispatchResult(code, result, callback);
                 }
             });
         } catch (JSONException e) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.device.protocol.CompletionCallback;
-import app.device.protocol.ErrorCallback;
+import app.device.protocol.ReplyCallback;
 import app.device.protocol.StateCallback;
 import app.device.protocol.StringResultCallback;
 import app.protocol.transport.RequestDispatcher;
@@ -50,16 +50,16 @@ public class SocketManager {
         }
     }
 
-    public void send(final BleCommand entity, final ErrorCallback callback) {
+    public void send(final BleCommand entity, final ReplyCallback callback) {
         // Sending without an open link fails at once with "300" rather than queueing.
         if (entity == null || (wsClient == null || !wsClient.isConnected())) {
             if (callback != null)
-                callback.onError("300", "");
+                callback.onReply("300", "");
             return;
         }
         if (StringUtils.isEmpty(entity.getData())) {
             if (callback != null)
-                callback.onError("300", "");
+                callback.onReply("300", "");
             return;
         }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.device.protocol.ErrorCallback;
+import app.device.protocol.ReplyCallback;
 import app.device.protocol.ResponseCallback;
 import app.util.log.Logger2;
 import com.elsavia.tjmsdk.ble.entity.BleCommand;
@@ -33,7 +33,7 @@ public class RequestDispatcher implements ResponseCallback {
     /**
      * 事件监听器
      */
-    private ErrorCallback currentCallback;
+    private ReplyCallback currentCallback;
 
     /**
      * 回调集合，通过请求类型找到对应的回调
@@ -54,7 +54,7 @@ public class RequestDispatcher implements ResponseCallback {
     public RequestDispatcher(WebSocketThread client) {
         socketClient = client;
         requestQueue = new SendQueue();
-        callbacks = new HashMap<Integer, ErrorCallback>();
+        callbacks = new HashMap<Integer, ReplyCallback>();
         handler = new DispatchHandler(Looper.getMainLooper(), this);
     }
 
@@ -128,7 +128,7 @@ public class RequestDispatcher implements ResponseCallback {
      * @param hashCode 唯一事件标识
      * @return 回调接口
      */
-    private synchronized ErrorCallback findCallback(int hashCode) {
+    private synchronized ReplyCallback findCallback(int hashCode) {
         if (callbacks == null) {
             return null;
         }
@@ -137,7 +137,7 @@ public class RequestDispatcher implements ResponseCallback {
             Map.Entry entry = (Map.Entry) iter.next();
             int key = (int) entry.getKey();
             if (hashCode == key) {
-                ErrorCallback callback = (ErrorCallback) entry.getValue();
+                ReplyCallback callback = (ReplyCallback) entry.getValue();
                 Logger2.info(TAG, " Key = " + key + "  ----  Value = " + callback);
                 return callback;
             }
@@ -161,7 +161,7 @@ public class RequestDispatcher implements ResponseCallback {
      * 设置回调
      * @param cbHash 唯一事件标识
      */
-    public synchronized void putCallback(int cbHash, ErrorCallback callback) {
+    public synchronized void putCallback(int cbHash, ReplyCallback callback) {
         if (callbacks != null) {
             callbacks.put(cbHash, callback);
         }
@@ -204,7 +204,7 @@ public class RequestDispatcher implements ResponseCallback {
         }
         // 通过这一层将数据回调回业务端
         Logger2.errorMessage(TAG, "onResponse: errcode: " + code + "  data: " + data);
-        currentCallback.onError(code, data);
+        currentCallback.onReply(code, data);
         requestQueue.setCurrent(null);
         if (requestQueue == null || requestQueue.size() == 0) {
             return;

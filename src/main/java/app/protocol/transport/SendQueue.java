@@ -1,6 +1,6 @@
 package app.protocol.transport;
 
-import app.device.protocol.ErrorCallback;
+import app.device.protocol.ReplyCallback;
 import app.util.log.Logger2;
 import com.elsavia.tjmsdk.ble.entity.BleCommand;
 
@@ -79,6 +79,6 @@ public class SendQueue {
     /**
      * 设置当前命令的回调，空实现
      */
-    public void setListener(ErrorCallback listener) {
+    public void setListener(ReplyCallback listener) {
     }
 }
