@@ -20,7 +20,7 @@ import com.elsavia.tjmsdk.wifi.entity.WifiStatus;
 
 import ble.core.NetClient;
 import ble.core.RequestEncoder;
-import ble.config.ErrorHandler;
+import ble.config.BleConnectionState;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public class WifiConfigManager {
       switch (msg.what) {
         case 1:// wifi超时
           if (active) {
-            if (!ErrorHandler.connected) {
+            if (!BleConnectionState.connected) {
               readWifiList();
             }
           }

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import app.ble.callback.GattCallback;
 import app.ble.callback.ResponseCallback;
-import ble.config.ErrorHandler;
+import ble.config.BleConnectionState;
 import app.util.time.StringUtils;
 import app.util.log.Logger2;
 
@@ -133,7 +133,7 @@ public class BleManager {
                                 }
                                 // This is set before the listener check, so it becomes true even
                                 // when no errorListener is registered.
-                                ErrorHandler.connected = true;
+                                BleConnectionState.connected = true;
                                 if (errorListener != null) {
                                     // The matched pair is stored only when a listener exists, so
                                     // the getters return null if discovery finished without one.
@@ -369,7 +369,7 @@ public class BleManager {
             Logger2.errorMessage(logTag, "BluetoothAdapter not initialized");
             return;
         }
-        ErrorHandler.connected = false;
+        BleConnectionState.connected = false;
         // Setting this stops the status-133 branch from reconnecting until connectDevice clears it
         // again.
         disconnecting = true;

@@ -12,7 +12,7 @@ import com.elsavia.tjmsdk.ble.entity.BleTask;
 import app.ble.callback.GattCallback;
 import app.ble.callback.ResultListener;
 import ble.config.BleUuids;
-import ble.config.ErrorHandler;
+import ble.config.BleConnectionState;
 import app.ble.write.RequestDispatcher;
 import app.util.time.CountdownTimer;
 import app.util.time.StringUtils;
@@ -127,7 +127,7 @@ public class NetClient {
 
     /**
      * The request is dropped without calling the listener when it is null, when
-     * ErrorHandler.connected is false, or when its tag is empty.
+     * BleConnectionState.connected is false, or when its tag is empty.
      */
     public void send(BleTask requestParam,ResultListener listener) {
         Logger2.debug(TAG, "request sendRequestData");
@@ -135,7 +135,7 @@ public class NetClient {
             Logger2.debug(TAG, "request requestParam is null");
             return;
         }
-        if (!ErrorHandler.connected) {
+        if (!BleConnectionState.connected) {
             Logger2.debug(TAG, "request ble unconnected");
             return;
         }

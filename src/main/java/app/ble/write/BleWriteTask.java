@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import app.ble.callback.EntityCallback;
 import app.ble.callback.ResponseCallback;
-import ble.config.ErrorHandler;
+import ble.config.BleConnectionState;
 import app.util.time.StringUtils;
 import app.util.log.Logger2;
 import ble.connect.BleManager;
@@ -181,7 +181,7 @@ public class BleWriteTask extends Thread implements ResponseCallback {
         characteristic = params.getCharacteristic();
         final String payload = params.getTag();
         // Each early exit still reaches markDone below, so the listener is told.
-        if (!ErrorHandler.connected) {
+        if (!BleConnectionState.connected) {
             finish("506", "");
         } else if (gatt == null || characteristic == null) {
             finish("502", "");
@@ -212,10 +212,10 @@ public class BleWriteTask extends Thread implements ResponseCallback {
                         writeChunk();
                         ret += 20;
                         // Wait for the write callback, a failure or loss of the link.
-                        while (ErrorHandler.connected && !failed && !writeDone) {
+                        while (BleConnectionState.connected && !failed && !writeDone) {
                             sleep(30);
                         }
-                        if (!ErrorHandler.connected) {
+                        if (!BleConnectionState.connected) {
                             finish("506", "");
                             break;
                         }

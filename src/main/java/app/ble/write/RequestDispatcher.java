@@ -8,7 +8,7 @@ import app.ble.callback.EntityCallback;
 import app.ble.callback.ResultListener;
 import app.util.log.Logger2;
 
-import ble.config.ErrorHandler;
+import ble.config.BleConnectionState;
 
 import com.welvilio.sdk.agent.d.a.c_2;
 import com.elsavia.tjmsdk.ble.entity.BleTask;
@@ -156,7 +156,7 @@ public class RequestDispatcher implements EntityCallback {
         if (requestQueue == null || requestQueue.size() == 0) {
             callback.onStart();
         } else {
-            if (!ErrorHandler.connected) {//蓝牙未连接，终止传输
+            if (!BleConnectionState.connected) {//蓝牙未连接，终止传输
                 callback.onStart();
                 reset();
                 clearCallbacks();

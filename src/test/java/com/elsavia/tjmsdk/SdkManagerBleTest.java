@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import app.ble.callback.ResultListener;
 import ble.config.BleUuids;
-import ble.config.ErrorHandler;
+import ble.config.BleConnectionState;
 import ble.connect.BleManager;
 import ble.core.NetClient;
 
@@ -92,7 +92,7 @@ public class SdkManagerBleTest {
     public void setUp() {
         assertEquals(0, SdkManager.init(RuntimeEnvironment.getApplication()));
         NetClient.instance = null;
-        ErrorHandler.connected = false;
+        BleConnectionState.connected = false;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -121,7 +121,7 @@ public class SdkManagerBleTest {
         shadowOf(gatt).setGattCallback(device);
         shadowOf(gatt).notifyConnection("00:11:22:33:44:55");
         await(() -> events.contains("connected"));
-        assertTrue(ErrorHandler.connected);
+        assertTrue(BleConnectionState.connected);
         events.clear();
     }
 

@@ -1,6 +1,6 @@
 package ble.config;
 
-public class ErrorHandler {
+public class BleConnectionState {
     /**
      * Shared connection flag; NetClient and RequestDispatcher stop sending while it is false.
      */
