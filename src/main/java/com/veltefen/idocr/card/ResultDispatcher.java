@@ -143,21 +143,21 @@ public class ResultDispatcher extends EidReaderBase {
         }
         setResultListener(resultListener);
         // Type 1 always takes the NfcB path and type 2 never does. Any other type routes by the
-        // tag's tech list: a tag listing NfcB goes to JsBridge, anything else to EidCardReader. A
+        // tag's tech list: a tag listing NfcB goes to NfcBCardReader, anything else to EidCardReader. A
         // null tag with a type other than 1 goes to EidCardReader.
-        boolean bPortable = false;
+        boolean useNfcB = false;
         if (type == 1) {
-            bPortable = true;
+            useNfcB = true;
         } else if (type != 2 && tag != null) {
             for (String techId : tag.getTechList()) {
                 Logger2.log(techId, Logger2.LEVEL_INFO);
                 if (techId.equals(NfcB.class.getName())) {
-                    bPortable = true;
+                    useNfcB = true;
                 }
             }
         }
-        if (bPortable) {
-            JsBridge.getInstance().onTagDiscovered(null, tag);
+        if (useNfcB) {
+            NfcBCardReader.getInstance().onTagDiscovered(null, tag);
         } else {
             EidCardReader.getInstance().onTagDiscovered(null, tag);
         }

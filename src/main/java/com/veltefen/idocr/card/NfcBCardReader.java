@@ -11,14 +11,14 @@ import java.io.IOException;
  * A resident ID card (type B) on the phone's NFC: connects to it and lets ReaderManager relay it
  * to the eID server.
  */
-public class JsBridge extends ResultNotifier {
-    public static JsBridge instance;
+public class NfcBCardReader extends ResultNotifier {
+    public static NfcBCardReader instance;
 
-    public static JsBridge getInstance() {
+    public static NfcBCardReader getInstance() {
         if (instance == null) {
-            synchronized (JsBridge.class) {
+            synchronized (NfcBCardReader.class) {
                 if (instance == null) {
-                    instance = new JsBridge();
+                    instance = new NfcBCardReader();
                 }
             }
         }
