@@ -165,7 +165,7 @@ public class TravelDocReader extends ResultNotifier {
         JSONObject jsonObject = new JSONObject();
         SODFile sodFile = null;
         // 285 is the SOD file id. sendResultJson reads it again.
-        InputStream sod = passportService.getInputStream((short) 285);
+        InputStream sod = passportService.getInputStream(PassportService.EF_SOD);
         sodFile = new SODFile(sod);
 
         Logger2.log("  SODFile sodFile  " + sodFile.toString(), Logger2.LEVEL_DEBUG);
@@ -201,69 +201,69 @@ public class TravelDocReader extends ResultNotifier {
     public final void readDataGroup(int dgNumber, JSONObject jsonObject) throws IOException, JSONException {
         switch (dgNumber) {
             case 1:
-                dg1Str = readFile(passportService, (short) 257);
+                dg1Str = readFile(passportService, PassportService.EF_DG1);
                 jsonObject.put("dg1_str", dg1Str);
                 break;
             case 2:
                 if (readFaceImage) {
-                    dg2Str = readFile(passportService, (short) 258);
+                    dg2Str = readFile(passportService, PassportService.EF_DG2);
                     jsonObject.put("dg2_str", dg2Str);
                 }
                 break;
             case 3:
-                dg3Str = readFile(passportService, (short) 259);
+                dg3Str = readFile(passportService, PassportService.EF_DG3);
                 jsonObject.put("dg3_str", dg3Str);
                 break;
             case 4:
-                dg4Str = readFile(passportService, (short) 260);
+                dg4Str = readFile(passportService, PassportService.EF_DG4);
                 jsonObject.put("dg4_str", dg4Str);
                 break;
             case 5:
-                dg5Str = readFile(passportService, (short) 261);
+                dg5Str = readFile(passportService, PassportService.EF_DG5);
                 jsonObject.put("dg5_str", dg5Str);
                 break;
             case 6:
-                dg6Str = readFile(passportService, (short) 262);
+                dg6Str = readFile(passportService, PassportService.EF_DG6);
                 jsonObject.put("dg6_str", dg6Str);
                 break;
             case 7:
-                dg7Str = readFile(passportService, (short) 263);
+                dg7Str = readFile(passportService, PassportService.EF_DG7);
                 jsonObject.put("dg7_str", dg7Str);
                 break;
             case 8:
-                dg8Str = readFile(passportService, (short) 264);
+                dg8Str = readFile(passportService, PassportService.EF_DG8);
                 jsonObject.put("dg8_str", dg8Str);
                 break;
             case 9:
-                dg9Str = readFile(passportService, (short) 265);
+                dg9Str = readFile(passportService, PassportService.EF_DG9);
                 jsonObject.put("dg9_str", dg9Str);
                 break;
             case 10:
-                dg10Str = readFile(passportService, (short) 266);
+                dg10Str = readFile(passportService, PassportService.EF_DG10);
                 jsonObject.put("dg10_str", dg10Str);
                 break;
             case 11:
-                dg11Str = readFile(passportService, (short) 267);
+                dg11Str = readFile(passportService, PassportService.EF_DG11);
                 jsonObject.put("dg11_str", dg11Str);
                 break;
             case 12:
-                dg12Str = readFile(passportService, (short) 268);
+                dg12Str = readFile(passportService, PassportService.EF_DG12);
                 jsonObject.put("dg12_str", dg12Str);
                 break;
             case 13:
-                dg13Str = readFile(passportService, (short) 269);
+                dg13Str = readFile(passportService, PassportService.EF_DG13);
                 jsonObject.put("dg13_str", dg13Str);
                 break;
             case 14:
-                dg14Str = readFile(passportService, (short) 270);
+                dg14Str = readFile(passportService, PassportService.EF_DG14);
                 jsonObject.put("dg14_str", dg14Str);
                 break;
             case 15:
-                dg15Str = readFile(passportService, (short) 271);
+                dg15Str = readFile(passportService, PassportService.EF_DG15);
                 jsonObject.put("dg15_str", dg15Str);
                 break;
             case 16:
-                dg16Str = readFile(passportService, (short) 272);
+                dg16Str = readFile(passportService, PassportService.EF_DG16);
                 jsonObject.put("dg16_str", dg16Str);
                 break;
         }
@@ -451,8 +451,8 @@ public class TravelDocReader extends ResultNotifier {
         try {
             Logger2.log(useNfc ? "travel_nfc模式" : "travel_回调模式", Logger2.LEVEL_INFO);
             CardService cs = useNfc ? CardService.getInstance(NfcManager.isoDep) : new CallbackCardService(AppConfig2.readCardCallBack);
-            // 256 and 0xEF are passed as-is. The two flags come after them.
-            passportService = new PassportService(cs, 256, 0xEF, true, false);
+            // The normal transceive length and 0xEF are passed as-is. The two flags come after them.
+            passportService = new PassportService(cs, PassportService.NORMAL_MAX_TRANCEIVE_LENGTH, 0xEF, true, false);
             passportService.open();
 
             // The applet must be selected and BAC completed before any data group can be read.
@@ -473,7 +473,7 @@ public class TravelDocReader extends ResultNotifier {
 
 
     public final void sendResultJson(JSONObject jsonObject) throws IOException, JSONException {
-        sodStr = readFile(passportService, (short) 285);
+        sodStr = readFile(passportService, PassportService.EF_SOD);
         jsonObject.put("sod_str", sodStr);
         jsonObject.put("cid", AppConfig2.cid);
         jsonObject.put("biz_time", System.currentTimeMillis());
@@ -527,7 +527,7 @@ public class TravelDocReader extends ResultNotifier {
     public byte[] activeAuthenticate(PassportService ps, byte[] challenge, PublicKey pubkey) throws IOException {
         InputStream in = null;
         try {
-            in = ps.getInputStream((short) 271);
+            in = ps.getInputStream(PassportService.EF_DG15);
             return ps.doAA(pubkey, "", "", challenge).getResponse();
         } catch (CardServiceException cse) {
             Logger2.logException(cse);
