@@ -4,6 +4,7 @@ import net.sf.scuba.smartcards.APDUWrapper;
 import net.sf.scuba.smartcards.CardService;
 import net.sf.scuba.smartcards.CardServiceException;
 import net.sf.scuba.smartcards.CommandAPDU;
+import net.sf.scuba.smartcards.ISO7816;
 import net.sf.scuba.smartcards.ResponseAPDU;
 
 public class ChallengeSender implements InternalAuthSender {
@@ -21,8 +22,8 @@ public class ChallengeSender implements InternalAuthSender {
         if (challenge == null || challenge.length != 8) {
             throw new IllegalArgumentException("rndIFD wrong length");
         }
-        // INS -120 is 0x88 (INTERNAL AUTHENTICATE); Ne 256 asks for a full-length response.
-        response = this.apduSender.transmit(wrapper, new CommandAPDU(0, -120, 0, 0, challenge, 256));
+        // Ne 256 asks for a full-length response.
+        response = this.apduSender.transmit(wrapper, new CommandAPDU(ISO7816.CLA_ISO7816, ISO7816.INS_INTERNAL_AUTHENTICATE, 0, 0, challenge, 256));
         return response.getData();
     }
 }
