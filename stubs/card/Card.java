@@ -44,6 +44,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
 import net.sf.scuba.data.Gender;
+import net.sf.scuba.smartcards.ISO7816;
 
 import org.bouncycastle.crypto.engines.DESEngine;
 import org.bouncycastle.crypto.macs.ISO9797Alg3Mac;
@@ -168,53 +169,53 @@ public final class Card extends INfcTag.Default {
             if (sessionMac != null) {
                 return secure(apdu);
             }
-            if (keySeed != null && apdu[1] == (byte) 0x84) {
+            if (keySeed != null && apdu[1] == ISO7816.INS_GET_CHALLENGE) {
                 challenge = new byte[8];
                 new SecureRandom().nextBytes(challenge);
-                return concat(challenge, sw(0x9000));
+                return concat(challenge, sw(ISO7816.SW_NO_ERROR));
             }
-            if (keySeed != null && apdu[1] == (byte) 0x82) {
+            if (keySeed != null && apdu[1] == ISO7816.INS_EXTERNAL_AUTHENTICATE) {
                 return authenticate(Arrays.copyOfRange(apdu, 5, 45));
             }
-            if (keySeed != null && apdu[1] == (byte) 0xA4 && apdu[2] != 4) {
-                return sw(0x6982);
+            if (keySeed != null && apdu[1] == ISO7816.INS_SELECT && apdu[2] != 4) {
+                return sw(ISO7816.SW_SECURITY_STATUS_NOT_SATISFIED);
             }
             return plain(apdu, apdu.length > 5 ? Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xff)) : new byte[0],
                     apdu.length == 5 || apdu.length > 5 + (apdu[4] & 0xff) ? apdu[apdu.length - 1] & 0xff : -1);
         } catch (GeneralSecurityException | RuntimeException e) {
-            return sw(0x6F00);
+            return sw(ISO7816.SW_UNKNOWN);
         }
     }
 
     /** A command in the clear: SELECT (applet or file) and READ BINARY (at an offset or of a short file id). */
     private byte[] plain(byte[] header, byte[] data, int le) {
-        if (header[1] == (byte) 0xA4) {
+        if (header[1] == ISO7816.INS_SELECT) {
             String name = hexOf(data);
             if (name.equals(APPLET)) {
-                return sw(0x9000);
+                return sw(ISO7816.SW_NO_ERROR);
             }
             selected = files.get(name);
-            return selected == null ? sw(0x6A82) : sw(0x9000);
+            return selected == null ? sw(ISO7816.SW_FILE_NOT_FOUND) : sw(ISO7816.SW_NO_ERROR);
         }
-        if (header[1] == (byte) 0xB0) {
+        if (header[1] == ISO7816.INS_READ_BINARY) {
             int offset = ((header[2] & 0xff) << 8) | (header[3] & 0xff);
             if ((header[2] & 0x80) != 0) {
                 selected = files.get(String.format("01%02X", header[2] & 0x1F));
                 offset = header[3] & 0xff;
                 if (selected == null) {
-                    return sw(0x6A82);
+                    return sw(ISO7816.SW_FILE_NOT_FOUND);
                 }
             }
             if (selected == null) {
-                return sw(0x6986);
+                return sw(ISO7816.SW_COMMAND_NOT_ALLOWED);
             }
             if (offset >= selected.length) {
-                return sw(0x6B00);
+                return sw(ISO7816.SW_WRONG_P1P2);
             }
             int length = Math.min(le <= 0 ? 256 : le, selected.length - offset);
-            return concat(Arrays.copyOfRange(selected, offset, offset + length), sw(0x9000));
+            return concat(Arrays.copyOfRange(selected, offset, offset + length), sw(ISO7816.SW_NO_ERROR));
         }
-        return sw(0x6D00);
+        return sw(ISO7816.SW_INS_NOT_SUPPORTED);
     }
 
     /** BAC: checks the terminal's cryptogram with the card's key and answers its own. */
@@ -244,7 +245,7 @@ public final class Card extends INfcTag.Default {
         for (int i = 4; i < 8; i++) {
             ssc = (ssc << 8) | (s[i] & 0xff);
         }
-        return concat(concat(eIc, mac(mac, Util.pad(eIc, 8))), sw(0x9000));
+        return concat(concat(eIc, mac(mac, Util.pad(eIc, 8))), sw(ISO7816.SW_NO_ERROR));
     }
 
     /** A command in secure messaging: checks its MAC, runs it, answers in secure messaging. */
@@ -274,7 +275,7 @@ public final class Card extends INfcTag.Default {
         ssc++;
         byte[] expected = mac(sessionMac, Util.pad(concat(concat(counter(), Util.pad(header, 8)), macInput.toByteArray()), 8));
         if (cc == null || !Arrays.equals(expected, cc)) {
-            return sw(0x6988);
+            return sw(ISO7816.SW_SM_DATA_OBJECTS_INCORRECT);
         }
         byte[] answer = plain(header, data, le);
         byte[] out = answer.length > 2 ? Arrays.copyOf(answer, answer.length - 2) : new byte[0];
@@ -296,7 +297,7 @@ public final class Card extends INfcTag.Default {
         response.write(0x8E);
         response.write(8);
         response.write(mac, 0, 8);
-        return concat(response.toByteArray(), sw(0x9000));
+        return concat(response.toByteArray(), sw(ISO7816.SW_NO_ERROR));
     }
 
     /** BER length at that place: its value and where the value starts. */
