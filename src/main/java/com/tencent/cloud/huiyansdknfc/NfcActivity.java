@@ -556,8 +556,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
                 ScaleAnimation scaleAnimation = new ScaleAnimation(0.6f, 1f, 0.6f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setDuration(1000);
-                // A repeat count of -1 pulses the wave until showSuccess clears it.
-                scaleAnimation.setRepeatCount(-1);
+                // An infinite repeat count pulses the wave until showSuccess clears it.
+                scaleAnimation.setRepeatCount(Animation.INFINITE);
                 scaleAnimation.setRepeatMode(Animation.RESTART);
                 waveImage.setAnimation(scaleAnimation);
 

@@ -400,8 +400,8 @@ public class EidCardReader extends ResultNotifier {
 
                     byte[] cc = new byte[8];
                     System.arraycopy(out2, 0, cc, 0, 8);
-                    // Flag value 2 is Base64.NO_WRAP, so the identifier string has no line breaks.
-                    String idcc = Base64.encodeToString(cc, 2);
+                    // NO_WRAP keeps line breaks out of the identifier string.
+                    String idcc = Base64.encodeToString(cc, Base64.NO_WRAP);
                     Logger2.log("    idcc    " + idcc, Logger2.LEVEL_INFO);
 
 
