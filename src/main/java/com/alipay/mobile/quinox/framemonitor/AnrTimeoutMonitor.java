@@ -28,9 +28,9 @@ public final class AnrTimeoutMonitor extends WatchdogBase {
     final void onSample() {
         TraceLogger.i("JerkMonitor", "timeout");
         if (listener != null) {
-            long threadCpuTimeNanos1 =  SystemClock.elapsedRealtime();
+            long notifyStartMs =  SystemClock.elapsedRealtime();
             listener.notifyBlockEvent(startTime, System.currentTimeMillis());
-            long cost = SystemClock.elapsedRealtime() - threadCpuTimeNanos1;
+            long cost = SystemClock.elapsedRealtime() - notifyStartMs;
             TraceLogger.d("JerkMonitor", "notifyBlockEvent cost time: " + cost);
         }
     }

@@ -272,7 +272,7 @@ public final class CpuSampler extends PeriodicSampler {
         ProcStatParser   parser      = new ProcStatParser();
         TotalCpuTime     firstTct    = parser.parseCpuLine(first.totalProcStat);
         TotalCpuTime     lastTct     = parser.parseCpuLine(last.totalProcStat);
-        long             userDiff2   = firstTct != null && lastTct != null ?
+        long             systemJiffies = firstTct != null && lastTct != null ?
                 lastTct.getTotalTime() - firstTct.getTotalTime() : 0L;
         List<ParsedProcInfo>   procInfos   = diffProcesses(first, last);
         List<ParsedThreadInfo> threadInfos = diffThreads(first, last);
@@ -290,13 +290,13 @@ public final class CpuSampler extends PeriodicSampler {
         if (myProcCpuTime == 0) {
             myProcCpuTime = 1;
         }
-        ParsedCpuUsageInfo coder = new ParsedCpuUsageInfo(userDiff2, myProcCpuTime);
+        ParsedCpuUsageInfo report = new ParsedCpuUsageInfo(systemJiffies, myProcCpuTime);
         if (!procInfos.isEmpty()) {
-            coder.processList.addAll(procInfos);
+            report.processList.addAll(procInfos);
         }
         if (!threadInfos.isEmpty()) {
-            coder.threadList.addAll(threadInfos);
+            report.threadList.addAll(threadInfos);
         }
-        return coder;
+        return report;
     }
 }

@@ -263,7 +263,7 @@ public final class JerkRecorder implements Printer {
             // Caps output at 15 lines. A list of 40 processes prints 15, and a list of 3 prints 3.
             List<ParsedProcInfo> subprocList = procList.subList(0, Math.min(15, procList.size()));
             ps.println("Top " + subprocList.size() + " process");
-            double totalProcJiffies = cpuInfo.elapsedJiffies;
+            double totalProcJiffies = cpuInfo.systemJiffies;
             for (ParsedProcInfo apInfo : subprocList) {
                   // Share of all process jiffies: 50 of 400 prints 12.50%.
                   if (totalProcJiffies > 0) {
@@ -282,7 +282,7 @@ public final class JerkRecorder implements Printer {
             for (ParsedThreadInfo gtInfo : topthreads) {
                   // Thread shares are relative to this process's jiffies, not to the process-wide
                   // total used above.
-                  ps.printf(Locale.US, "tid: %d, %.2f%%, %s\n", gtInfo.tid, (double) (gtInfo.utime + gtInfo.stime) / cpuInfo.totalJiffies * 100, gtInfo.name);
+                  ps.printf(Locale.US, "tid: %d, %.2f%%, %s\n", gtInfo.tid, (double) (gtInfo.utime + gtInfo.stime) / cpuInfo.processJiffies * 100, gtInfo.name);
             }
       }
 }

@@ -8,14 +8,14 @@ import java.util.List;
  * lists are filled afterwards.
  */
 public final class ParsedCpuUsageInfo {
-    public final long                    elapsedJiffies;
-    public final long                    totalJiffies;
+    public final long                    systemJiffies;
+    public final long                    processJiffies;
     public final List<ParsedProcInfo>    processList = new ArrayList<>();
     public final List<ParsedThreadInfo>  threadList = new ArrayList<>();
 
-    public ParsedCpuUsageInfo(long elapsedJiffies, long totalJiffies) {
-        this.elapsedJiffies = elapsedJiffies;
-        this.totalJiffies = totalJiffies;
+    public ParsedCpuUsageInfo(long systemJiffies, long processJiffies) {
+        this.systemJiffies = systemJiffies;
+        this.processJiffies = processJiffies;
     }
 
     @Override
