@@ -12,7 +12,7 @@ public final class DigestUtils {
     }
 
     /** SM3 of the data, 64 hex digits. */
-    public static String digestHex(byte[] data) {
+    public static String sm3Hex(byte[] data) {
         byte[] padded = HashUtils.padMessage(data, 0);
         byte[] state = HashUtils.seedBytes;
         for (int i = 0; i < padded.length; i += 64) {
@@ -24,7 +24,7 @@ public final class DigestUtils {
     }
 
     /** MD5 of the data, 32 hex digits. */
-    public static String digestToHex(byte[] data) {
+    public static String md5Hex(byte[] data) {
         try {
             return StringUtils.bytesToHex(MessageDigest.getInstance("MD5").digest(data));
         } catch (NoSuchAlgorithmException e) {

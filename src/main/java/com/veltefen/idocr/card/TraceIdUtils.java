@@ -16,7 +16,7 @@ public class TraceIdUtils {
         String timestamp = "" + System.currentTimeMillis();
         // The MD5 hex of timestamp plus UUID is cut to characters 8 to 24, giving a 17-character
         // lowercase id.
-        return DigestUtils.digestToHex((timestamp + UUID.randomUUID().toString().replace("-", "")).trim().getBytes())
+        return DigestUtils.md5Hex((timestamp + UUID.randomUUID().toString().replace("-", "")).trim().getBytes())
                 .substring(8, 25).toLowerCase();
     }
 

@@ -338,7 +338,7 @@ public class TravelDocReader extends ResultNotifier {
 
             // sessionKey is derived from the same MRZ fields used for BAC.
             String seed = passportNumber + dateOfBirth + dateOfExpiry;
-            sessionKey = DigestUtils.digestHex(seed.getBytes());
+            sessionKey = DigestUtils.sm3Hex(seed.getBytes());
             // Resolution and the card read run off the calling thread. The server IP is resolved
             // once and cached in AppConfig2.serverIp. On failure it is reset to null, so the next
             // call retries.
@@ -416,7 +416,7 @@ public class TravelDocReader extends ResultNotifier {
             AppConfig2.reqId = DeviceInfo3.newRequestId();
 
             String seed = passportNumber + dateOfBirth + dateOfExpiry;
-            sessionKey = DigestUtils.digestHex(seed.getBytes());
+            sessionKey = DigestUtils.sm3Hex(seed.getBytes());
             com.welvilio.sdk.agent.d.a.c_2.e(new Thread(() -> {
                 if (TextUtils.isEmpty(AppConfig2.serverIp)) {
                     try {
