@@ -32,7 +32,7 @@ public class BleManager {
 
     public final String logTag = BleManager.class.getSimpleName();
     public DeviceCallback connectCallback;
-    public GattCallback errorListener;
+    public GattCallback connectionListener;
     public ResponseCallback gattListener;
     public BluetoothAdapter bluetoothAdapter = null;
     public BluetoothManager bluetoothManager = null;
@@ -70,8 +70,8 @@ public class BleManager {
                         // This uses the field, not the callback's gatt argument. It relies on
                         // connectDevice having stored the same object before the callback fires.
                         BleManager.this.gatt.discoverServices();
-                        if (errorListener != null) {
-                            errorListener.onConnected();
+                        if (connectionListener != null) {
+                            connectionListener.onConnected();
                         }
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         // Status 0x13 means the remote side ended the link. The 0x13 stored in
@@ -132,14 +132,14 @@ public class BleManager {
                                     continue;
                                 }
                                 // This is set before the listener check, so it becomes true even
-                                // when no errorListener is registered.
+                                // when no connectionListener is registered.
                                 BleConnectionState.connected = true;
-                                if (errorListener != null) {
+                                if (connectionListener != null) {
                                     // The matched pair is stored only when a listener exists, so
                                     // the getters return null if discovery finished without one.
                                     discoveredGatt = gatt;
                                     discoveredCharacteristic = gattCharacteristic;
-                                    errorListener
+                                    connectionListener
                                             .onCharacteristicChanged(gatt, gattCharacteristic);
                                 }
                                 // Discovery stops at the first matching characteristic of the
@@ -151,8 +151,8 @@ public class BleManager {
                     // This is reached on discovery failure, on no match, or on a null service
                     // list. (null, null) signals "not found", but only after setUuids has been
                     // called.
-                    if (errorListener != null && uuidsSet) {
-                        errorListener.onCharacteristicChanged(null, null);
+                    if (connectionListener != null && uuidsSet) {
+                        connectionListener.onCharacteristicChanged(null, null);
                     }
                 }
 
@@ -309,7 +309,7 @@ public class BleManager {
      * leaves the stored address unchanged.
      */
     public void connectWithListener(String address, GattCallback listener) {
-        this.errorListener = listener;
+        this.connectionListener = listener;
         this.address = address;
         connectDevice(address);
     }
@@ -379,10 +379,10 @@ public class BleManager {
         if (gattListener != null) {
             gattListener.onStart();
         }
-        if (errorListener != null) {
+        if (connectionListener != null) {
             // 100006 is reported through onMtuChanged as the disconnect code. This is the same
             // range as the 10000x codes from toErrorCode.
-            errorListener.onMtuChanged(100006);
+            connectionListener.onMtuChanged(100006);
         }
     }
 

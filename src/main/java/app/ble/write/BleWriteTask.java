@@ -33,7 +33,7 @@ public class BleWriteTask extends Thread implements ResponseCallback {
     public BleTask params;
     public BluetoothGatt gatt;
     public BluetoothGattCharacteristic characteristic;
-    public BleManager queue;
+    public BleManager bleManager;
     public EntityCallback listener;
 
     static {
@@ -49,7 +49,7 @@ public class BleWriteTask extends Thread implements ResponseCallback {
      * All flags start false; the 20-byte buffer is reused for every full block of a chunked write.
      */
     public BleWriteTask(BleTask params, EntityCallback listener) {
-        queue = BleManager.getInstance();
+        bleManager = BleManager.getInstance();
         chunk = new byte[20];
         chunked = false;
         writeDone = false;
@@ -189,7 +189,7 @@ public class BleWriteTask extends Thread implements ResponseCallback {
             finish("503", "");
         } else {
             // This task receives the GATT write and read callbacks from here on.
-            queue.setGattListener(this);
+            bleManager.setGattListener(this);
             Logger2.info(tag, "内容为：" + payload + " \n 内容长度为：" + payload.length());
             byte[] data;
             try {
