@@ -164,18 +164,18 @@ public class ResultDispatcher extends EidReaderBase {
     }
 
     @Override
-    public void readTravel(VelteFenReadCardCallBack callBack, String mrz, String certificate, String wsUrl, boolean isFace, OnGetResultListener resultListener) {
+    public void readTravel(VelteFenReadCardCallBack callBack, String documentNumber, String dateOfBirth, String dateOfExpiry, boolean isFace, OnGetResultListener resultListener) {
         Logger2.log("readTravel", Logger2.LEVEL_DEBUG);
         if (resultListener == null) {
             notifyReadFailed(-13008);
         } else {
             setResultListener(resultListener);
-            TravelDocReader.getInstance().readTravelWithCallback(callBack, mrz, certificate, wsUrl, isFace);
+            TravelDocReader.getInstance().readTravelWithCallback(callBack, documentNumber, dateOfBirth, dateOfExpiry, isFace);
         }
     }
 
     @Override
-    public void readTravel(Tag tag, String mrz, String certificate, String wsUrl, boolean isFace, OnGetResultListener resultListener) {
+    public void readTravel(Tag tag, String documentNumber, String dateOfBirth, String dateOfExpiry, boolean isFace, OnGetResultListener resultListener) {
         Logger2.log("readTravel--tag", Logger2.LEVEL_DEBUG);
         if (resultListener == null) {
             notifyReadFailed(-13008);
@@ -184,18 +184,18 @@ public class ResultDispatcher extends EidReaderBase {
         setResultListener(resultListener);
         // The result listener is stored before reading starts, so the reader's outcome reaches the
         // caller.
-        TravelDocReader.getInstance().readCardWithTag(tag, mrz, certificate, wsUrl, isFace);
+        TravelDocReader.getInstance().readCardWithTag(tag, documentNumber, dateOfBirth, dateOfExpiry, isFace);
     }
 
     @Override
-    public void readTravel(Tag tag, String mrz, String certificate, String wsUrl, boolean isFace, VelteFenReadCardCallBack callBack, OnGetResultListener resultListener) {
+    public void readTravel(Tag tag, String documentNumber, String dateOfBirth, String dateOfExpiry, boolean isFace, VelteFenReadCardCallBack callBack, OnGetResultListener resultListener) {
         Logger2.log("readTravel--tag", Logger2.LEVEL_DEBUG);
         if (resultListener == null) {
             notifyReadFailed(-13008);
             return;
         }
         setResultListener(resultListener);
-        TravelDocReader.getInstance().readTravelWithCallback(callBack, mrz, certificate, wsUrl, isFace);
+        TravelDocReader.getInstance().readTravelWithCallback(callBack, documentNumber, dateOfBirth, dateOfExpiry, isFace);
     }
 
     @Override

@@ -32,12 +32,12 @@ public interface VelteFenSE {
 
     void readCardBT(int type, VelteFenReadCardCallBack callBack, String wsPrivate, OnGetResultListener listener);
 
-    /** Travel document: mrz holds the document number, certificate the birth date and wsUrl the expiry date (YYMMDD). */
-    void readTravel(Tag tag, String mrz, String certificate, String wsUrl, boolean isFace, OnGetResultListener listener);
+    /** Travel document: the document number, and the birth and expiry dates (YYMMDD). */
+    void readTravel(Tag tag, String documentNumber, String dateOfBirth, String dateOfExpiry, boolean isFace, OnGetResultListener listener);
 
-    void readTravel(Tag tag, String mrz, String certificate, String wsUrl, boolean isFace, VelteFenReadCardCallBack callBack, OnGetResultListener listener);
+    void readTravel(Tag tag, String documentNumber, String dateOfBirth, String dateOfExpiry, boolean isFace, VelteFenReadCardCallBack callBack, OnGetResultListener listener);
 
-    void readTravel(VelteFenReadCardCallBack callBack, String mrz, String certificate, String wsUrl, boolean isFace, OnGetResultListener listener);
+    void readTravel(VelteFenReadCardCallBack callBack, String documentNumber, String dateOfBirth, String dateOfExpiry, boolean isFace, OnGetResultListener listener);
 
     void eidGetAppeidcode(OnGetResultListener listener);
 
