@@ -23,8 +23,8 @@ public class CameraView extends com.netease.nis.ocr.d.a_2 {
         super(context, attributeSet);
     }
 
-    public CameraView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CameraView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     @Override

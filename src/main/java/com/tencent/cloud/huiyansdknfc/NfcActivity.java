@@ -199,7 +199,7 @@ public class NfcActivity extends Activity implements View.OnClickListener {
                     // only onFinish acts and ends the flow with the timeout code.
                     nfcTimer = new CountDownTimer(WbCloudNfcSDK.getInstance().getNfcTime(), 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override
@@ -249,8 +249,8 @@ public class NfcActivity extends Activity implements View.OnClickListener {
         GetNfcResultEn.requestExec(WbCloudNfcSDK.getInstance().getWeOkHttp(), "/api/server/nfcresultupload",
                 code, msg, reqId, finalNonce, enAESKey, new WeReq.Callback<GetNfcResultEn.GetNfcResultEnResponse>() {
                     @Override
-                    public void onFailed(WeReq weReq, WeReq.ErrType errType, int code, String s, IOException e) {
-                        WLogger.e("NfcActivity", "onFailed msg=" + s + " code=" + code + " errType=" + errType.toString());
+                    public void onFailed(WeReq weReq, WeReq.ErrType errType, int code, String msg, IOException e) {
+                        WLogger.e("NfcActivity", "onFailed msg=" + msg + " code=" + code + " errType=" + errType.toString());
                         // reqId null means this upload followed an SDK failure, so the user gets a
                         // retry; otherwise the success path ends with the network error code.
                         if (reqId == null) {

@@ -547,9 +547,9 @@ public class WbCloudNfcSDK {
             }
 
             @Override
-            public void onFailed(WeReq weReq, WeReq.ErrType errType, int i, String s, IOException e)
+            public void onFailed(WeReq weReq, WeReq.ErrType errType, int code, String msg, IOException e)
             {
-                EventReporter.getInstance().exportVerifyResult(context, "SSOLoginError", "code=" + i + ",msg=" + s, null);
+                EventReporter.getInstance().exportVerifyResult(context, "SSOLoginError", "code=" + code + ",msg=" + msg, null);
                 WLogger.d("WbCloudNfcSDK", "getLoginStateEn onFailed" + " spendtime="+ (System.currentTimeMillis() - curTime));
                 if (loginListener != null) {
                     loginListener.onLoginFailed("600104", "网络不给力");
