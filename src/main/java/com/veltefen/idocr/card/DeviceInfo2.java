@@ -92,15 +92,15 @@ public class DeviceInfo2 {
     }
 
     /**
-     * A null str or an offset beyond the length is logged and gives "".
+     * A null requestId or an offset beyond the length is logged and gives "".
      */
-    public static String stripPadding(String str, int i) {
+    public static String stripPadding(String requestId, int paddingMode) {
         String result = "";
         try {
-            result = str.substring(AppConfig2.getRequestIdOffset());
+            result = requestId.substring(AppConfig2.getRequestIdOffset());
             // An id padded by repeatLowerFab to a length of 2 mod 3 ends in "fa"; the padding is
             // removed only in mode 0. A lone "f" pad is kept.
-            if (result.endsWith("fa") && i == 0) {
+            if (result.endsWith("fa") && paddingMode == 0) {
                 return result.substring(0, result.length() - 2);
             }
         } catch (Exception e) {

@@ -124,10 +124,10 @@ public abstract class EidReaderBase implements VelteFenSE {
                 case 90000009:
                     //读卡失败
                     if (resultListener != null && !AppConfig2.stopped) {
-                        int arg1 = msg.arg1;
-                        Logger2.log("读卡失败，错误码:" + arg1, Logger2.EVENT);
+                        int errorCode = msg.arg1;
+                        Logger2.log("读卡失败，错误码:" + errorCode, Logger2.EVENT);
                         AppConfig2.reqIdPatch = null;
-                        resultListener.onFailed(arg1, ErrorCodes.getMessage(arg1));
+                        resultListener.onFailed(errorCode, ErrorCodes.getMessage(errorCode));
                     }
                     break;
 
@@ -144,9 +144,9 @@ public abstract class EidReaderBase implements VelteFenSE {
                 case 21111111:
                     //初始化失败
                     if (initListener != null) {
-                        int arg1 = msg.arg1;
-                        Logger2.log("初始化失败，错误码:" + arg1, Logger2.EVENT);
-                        initListener.onFailed(arg1);
+                        int errorCode = msg.arg1;
+                        Logger2.log("初始化失败，错误码:" + errorCode, Logger2.EVENT);
+                        initListener.onFailed(errorCode);
                     }
                     break;
 
@@ -232,10 +232,10 @@ public abstract class EidReaderBase implements VelteFenSE {
      * 初始化失败
      */
 
-    public void notifyInitFailed(int arg1) {
+    public void notifyInitFailed(int errorCode) {
         Message message = new Message();
         message.what = 21111111;
-        message.arg1 = arg1;
+        message.arg1 = errorCode;
         if (!(this.handler instanceof Handler)) {
             this.handler.sendMessage(message);
         } else {

@@ -13,12 +13,12 @@ import java.security.NoSuchAlgorithmException;
 public final class StringUtils {
 
     /**
-     * Builds a string of exactly i characters from repeats of "fab"; i=7 gives "fabfabf". Zero or
-     * negative i gives "".
+     * Builds a string of exactly length characters from repeats of "fab"; length=7 gives
+     * "fabfabf". Zero or negative length gives "".
      */
-    public static String repeatLowerFab(int i) {
-        int fullCount = i / 3;
-        int remainder = i % 3;
+    public static String repeatLowerFab(int length) {
+        int fullCount = length / 3;
+        int remainder = length % 3;
         StringBuilder sb = new StringBuilder();
         for (int n = 0; n < fullCount; n++) {
             sb.append("fab");
@@ -70,9 +70,9 @@ public final class StringUtils {
         return bytes;
     }
 
-    public static String repeatUpperFab(int i) {
-        int fullCount = i / 3;
-        int remainder = i % 3;
+    public static String repeatUpperFab(int length) {
+        int fullCount = length / 3;
+        int remainder = length % 3;
         StringBuilder sb = new StringBuilder();
         for (int n = 0; n < fullCount; n++) {
             sb.append("FAB");

@@ -23,8 +23,8 @@ public class WrappedInputStream extends InputStream {
         this.reader.close();
     }
 
-    public synchronized void mark(int i) {
-        this.reader.mark(i);
+    public synchronized void mark(int readlimit) {
+        this.reader.mark(readlimit);
     }
 
     public boolean markSupported() {
@@ -39,7 +39,7 @@ public class WrappedInputStream extends InputStream {
         this.reader.reset();
     }
 
-    public long skip(long j) throws IOException {
-        return this.reader.skip(j);
+    public long skip(long n) throws IOException {
+        return this.reader.skip(n);
     }
 }
