@@ -69,10 +69,10 @@ public class NetClient {
         bleClient.stopScan();
     }
 
-    public void connect(String eq, StatusCallback statusCallback) {
+    public void connect(String address, StatusCallback statusCallback) {
         // A null or empty address reports 100004 and returns without starting the timer or
         // connecting.
-        if (TextUtils.isEmpty(eq)){
+        if (TextUtils.isEmpty(address)){
             if (statusCallback != null){
                 statusCallback.onStatus(100004);
             }
@@ -91,7 +91,7 @@ public class NetClient {
             }
         });
         //连接设备
-        bleClient.connectWithListener(eq, new GattCallback() {
+        bleClient.connectWithListener(address, new GattCallback() {
             @Override
             public void onConnected() { ;
                 // Cancelling here stops the 30 s timeout from disconnecting a link that came up.

@@ -13,11 +13,11 @@ public class RequestEncoder {
     /**
      * A null map gives ""; otherwise the result always ends in one NUL character.
      */
-    public static String encode(Map bian) {
+    public static String encode(Map params) {
         String param = "";
-        if (bian != null){
+        if (params != null){
             // 数据包以 NUL 字符结尾
-            String json = m.c(new JSONObject(bian)) + "\0";
+            String json = m.c(new JSONObject(params)) + "\0";
             param = json;
             Logger2.errorMessage("packet ", param + "");
         }

@@ -90,10 +90,10 @@ public class RequestDispatcher implements EntityCallback {
     }
 
     //将回调实例放入分发器
-    public synchronized void putCallback(int id, ResultListener encryCallback) {
+    public synchronized void putCallback(int id, ResultListener listener) {
         if (callbacks != null) {
             // Entries are only removed by clearCallbacks, so every id keeps its last listener.
-            callbacks.put(id, encryCallback);
+            callbacks.put(id, listener);
         }
     }
 
