@@ -62,10 +62,10 @@ public class RequestDispatcher implements EntityCallback {
             return null;
         Set<Map.Entry<Integer, Object>> envMap = callbacks.entrySet();
         for (Map.Entry<Integer, Object> entry : envMap) {
-            int Advertise = (int) entry.getKey();
-            if (key == Advertise) {
+            int id = entry.getKey();
+            if (key == id) {
                 ResultListener obj = (ResultListener) entry.getValue();
-                Logger2.info(TAG, " Key = " + Advertise + "  ----  Value = " + obj);
+                Logger2.info(TAG, " Key = " + id + "  ----  Value = " + obj);
                 return obj;
             }
         }

@@ -125,10 +125,10 @@ public class RequestDispatcher implements ResponseCallback {
     /**
      * 获取当前要发送请求的回调函数
      *
-     * @param hashCode 唯一事件标识
+     * @param type 唯一事件标识
      * @return 回调接口
      */
-    private synchronized ReplyCallback findCallback(int hashCode) {
+    private synchronized ReplyCallback findCallback(int type) {
         if (callbacks == null) {
             return null;
         }
@@ -136,7 +136,7 @@ public class RequestDispatcher implements ResponseCallback {
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             int key = (int) entry.getKey();
-            if (hashCode == key) {
+            if (type == key) {
                 ReplyCallback callback = (ReplyCallback) entry.getValue();
                 Logger2.info(TAG, " Key = " + key + "  ----  Value = " + callback);
                 return callback;
