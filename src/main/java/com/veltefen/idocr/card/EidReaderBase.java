@@ -159,7 +159,7 @@ public abstract class EidReaderBase implements VelteFenSE {
      * 指令执行
      */
 
-    public void executeCommand() {
+    public void notifyApdu() {
         Logger2.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~指令执行~~~~~~~~~~~~~~~~~~~~~~~~~~~~~", Logger2.EVENT);
         if (AppConfig2.stopped) {
             return;
@@ -380,7 +380,7 @@ public abstract class EidReaderBase implements VelteFenSE {
      * 开始读卡
      */
 
-    public void startRead() {
+    public void notifyReadStart() {
         Logger2.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~开始读卡~~~~~~~~~~~~~~~~~~~~~~~~~~~~~", Logger2.EVENT);
         if (AppConfig2.stopped) {
             return;

@@ -5,7 +5,7 @@ import com.veltefen.idocr.sdk.bean.VeltefenResult;
 public class ResultNotifier {
 
     public void onStart() {
-        ResultDispatcher.getInstance().startRead();
+        ResultDispatcher.getInstance().notifyReadStart();
     }
 
     public void onSuccess(VeltefenResult result) {
@@ -21,7 +21,7 @@ public class ResultNotifier {
     }
 
     public void onApdu() {
-        ResultDispatcher.getInstance().executeCommand();
+        ResultDispatcher.getInstance().notifyApdu();
     }
 
     public void onSignSuccess(String sequenceId, String data) {
