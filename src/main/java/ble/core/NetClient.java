@@ -62,7 +62,7 @@ public class NetClient {
     public void removeStateListener(StateCallback connectCallback){
         bleClient.removeListener(connectCallback);
     }
-    public boolean isConnected() {
+    public boolean isAdapterEnabled() {
         return 3 == bleClient.checkAdapterState();
     }
     public void stopScan() {

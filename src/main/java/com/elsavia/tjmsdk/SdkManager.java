@@ -220,7 +220,7 @@ public class SdkManager {
         if (disabled) {
             return false;
         }
-        return NetClient.getInstance().isConnected();
+        return NetClient.getInstance().isAdapterEnabled();
     }
 
     public static void startRecording() {
