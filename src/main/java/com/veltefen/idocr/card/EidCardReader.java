@@ -22,7 +22,6 @@ import com.veltefen.idocr.sdk.bean.VeltefenResult;
 import com.veltefen.jni.EIDReadCardJNI;
 
 import java.io.UnsupportedEncodingException;
-import java.util.List;
 
 /**
  * 读EId卡管理类
@@ -294,7 +293,7 @@ public class EidCardReader extends ResultNotifier {
             int i = 1;
             // Each carrier is only logged until one qualifies. The loop returns on the first
             // match.
-            for (TeIDStatus teIDStatus : (List<TeIDStatus>) (List) teIDStatusList.statusList) {
+            for (TeIDStatus teIDStatus : teIDStatusList.statusList) {
                 Logger2.log("eID载体 " + i + " ---->\n\n", Logger2.LEVEL_INFO);
                 i++;
                 // 载体设备
@@ -581,8 +580,7 @@ public class EidCardReader extends ResultNotifier {
 
     // 读取文件数据（电子证照）
     public final int readFileData(int filelen, String appeidcode) throws UnsupportedEncodingException {
-        int filelenth = filelen;
-        byte[] data = new byte[filelenth];
+        byte[] data = new byte[filelen];
 
         int step = 128;
         int flag = 0;
@@ -594,15 +592,15 @@ public class EidCardReader extends ResultNotifier {
         int if_result = -13012;
 
         // 长度不超过2时没有数据需要读取
-        if (filelenth <= 2) {
+        if (filelen <= 2) {
             if_result = 0;
         }
 
-        while (filelenth > 2) {
+        while (filelen > 2) {
             // 剩余数据不足一包时读取最后一包
-            if (filelenth - 2 - step * flag < step) {
+            if (filelen - 2 - step * flag < step) {
                 // The final Le is the remaining data plus 2.
-                int last = filelenth - 2 - step * flag + 2;
+                int last = filelen - 2 - step * flag + 2;
 
                 Logger2.log("last  " + last, Logger2.LEVEL_INFO);
                 String last_str = Integer.toHexString(2 + step * flag);
