@@ -17,8 +17,7 @@ public class RequestEncoder {
         String param = "";
         if (params != null){
             // 数据包以 NUL 字符结尾
-            String json = m.c(new JSONObject(params)) + "\0";
-            param = json;
+            param = m.c(new JSONObject(params)) + "\0";
             Logger2.errorMessage("packet ", param + "");
         }
         return param;

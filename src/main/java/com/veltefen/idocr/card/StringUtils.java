@@ -44,7 +44,7 @@ public final class StringUtils {
             for (int i = 0; i < bytes.length; i++) {
                 // Masking with 255 keeps negative bytes from sign-extending; -1 gives "ff", not
                 // "ffffffff".
-                hexString = Integer.toHexString(((int) bytes[i]) & 255);
+                hexString = Integer.toHexString(bytes[i] & 255);
                 if (hexString.length() == 1) {
                     hexString = "0" + hexString;
                 }

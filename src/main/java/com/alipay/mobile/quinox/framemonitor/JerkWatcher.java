@@ -40,8 +40,7 @@ public final class JerkWatcher {
                 return false;
             }
             SharedPreferences sp = SharedPreferenceUtil.getInstance().getDefaultSharedPreference(context);
-            boolean e = sp.getBoolean("enable_quinox_jerk_monitor", false);
-            enabled = Boolean.valueOf(e);
+            enabled = sp.getBoolean("enable_quinox_jerk_monitor", false);
             TraceLogger.i("JerkHandler", "jerk monitor enabled = " + enabled);
         }
         return enabled;
