@@ -34,7 +34,7 @@ public class CommandSender2 {
         folowmessageValue.append(EIDReadCardJNI.getInstance().encryptJNI("", 2, AppConfig2.envType));
         folowmessageValue.append("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
         folowmessageValue.append(StringUtils.utf8ToHex(mrreqid + alg + ifaddTransCode));
-        folowmessageValue.append(LengthEncoder.encode(time));
+        folowmessageValue.append(TimestampHex.encode(time));
         // The digit after "0" is 3 when a decrypt step is needed and 0 otherwise.
         folowmessageValue.append("0");
         if (AppConfig2.needDecrypt) {
@@ -89,7 +89,7 @@ public class CommandSender2 {
         // datastr is appended in place of the fixed run of F's used by the other senders.
         folowmessageValue.append(datastr);
         folowmessageValue.append(StringUtils.utf8ToHex(mrreqid + alg + ifaddTransCode));
-        folowmessageValue.append(LengthEncoder.encode(time));
+        folowmessageValue.append(TimestampHex.encode(time));
         folowmessageValue.append("0");
         folowmessageValue.append("0");
         folowmessageValue.append(AppConfig2.channelCode);
@@ -185,7 +185,7 @@ public class CommandSender2 {
         folowmessageValue.append(EIDReadCardJNI.getInstance().encryptJNI("", 2, AppConfig2.envType));
         folowmessageValue.append("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
         folowmessageValue.append(StringUtils.utf8ToHex(mrreqid + alg + ifaddTransCode));
-        folowmessageValue.append(LengthEncoder.encode(time));
+        folowmessageValue.append(TimestampHex.encode(time));
         folowmessageValue.append("0");
         folowmessageValue.append("0");
         folowmessageValue.append(AppConfig2.channelCode);

@@ -3,9 +3,9 @@ package com.veltefen.idocr.card;
 /**
  * A number as the 16 hex digits of a command frame.
  */
-public final class LengthEncoder {
+public final class TimestampHex {
 
-    private LengthEncoder() {
+    private TimestampHex() {
     }
 
     public static String encode(long value) {
