@@ -221,7 +221,7 @@ public class EidSignClient extends ResultNotifier {
                 onStart();
                 Logger2.log("  readWEBECImpl   读卡开始  ", Logger2.DEBUG);
                 dataToDisplay = dataToBeDisplayed;
-                requestPacket = buildRequestId(sequenceId, dataToBeDisplayed, period);
+                requestPacket = buildRequestPacket(sequenceId, dataToBeDisplayed, period);
                 AppConfig2.sessionToken = DeviceInfo3.getToken();
                 if (TextUtils.isEmpty(AppConfig2.sessionToken)) {
                     onFailed(-13004);
@@ -258,7 +258,7 @@ public class EidSignClient extends ResultNotifier {
         }
     }
 
-    public static String buildRequestId(String sequenceId, String dataToBeDisplayed, String period) {
+    public static String buildRequestPacket(String sequenceId, String dataToBeDisplayed, String period) {
         String requestString = "";
         if (!TextUtils.isEmpty(sequenceId)) {
             requestString = buildTimestamp() + ":" + sequenceId + ":" + AppConfig2.appId + ":" + dataToBeDisplayed + ":123";
@@ -285,7 +285,7 @@ public class EidSignClient extends ResultNotifier {
                 onStart();
                 Logger2.log("  readeIDSign   读卡开始  ", Logger2.DEBUG);
                 dataToDisplay = dataToBeDisplayed;
-                requestPacket = buildRequestId(sequenceId, dataToBeDisplayed, null);
+                requestPacket = buildRequestPacket(sequenceId, dataToBeDisplayed, null);
                 AppConfig2.sessionToken = DeviceInfo3.getToken();
                 c_2.e(new Thread(new Runnable() {
                     @Override
