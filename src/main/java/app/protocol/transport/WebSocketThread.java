@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.device.protocol.CompletionCallback;
-import app.device.protocol.ErrorCodes;
+import app.device.protocol.DeviceEventOps;
 import app.device.protocol.ResponseCallback;
 import app.device.protocol.StateCallback;
 import app.util.time.Codec;
@@ -204,7 +204,7 @@ public class WebSocketThread extends Thread {
             JSONObject jsonObject = new JSONObject(message);
             if (!jsonObject.isNull("opt")) {
                 int opt = jsonObject.getInt("opt");
-                if (ErrorCodes.isKnownCode(opt)) {
+                if (DeviceEventOps.isEventOp(opt)) {
                     if (messageListener != null) {
                         messageListener.onResponse(message);
                     }
