@@ -7,8 +7,8 @@ import com.pelvevo.homemoudle.adapter2.HomeBannerProvider;
 import com.pelvevo.homemoudle.adapter2.HomeInformProvider;
 import com.pelvevo.homemoudle.adapter2.HomeNewsProvider;
 import com.pelvevo.homemoudle.adapter2.HomeOrderProvider;
-import com.pelvevo.homemoudle.adapter2.HomeSearchItem;
-import com.pelvevo.homemoudle.adapter2.HomeServerItem;
+import com.pelvevo.homemoudle.adapter2.HomeVideoProvider;
+import com.pelvevo.homemoudle.adapter2.HomePolicyProvider;
 import com.pelvevo.homemoudle.eunm.HomeMainStyleEnum;
 
 import java.util.List;
@@ -27,9 +27,9 @@ public class HomeMainMultiAdapter extends MultipleItemRvAdapter<MultiItemEntity,
         // them has no provider to draw it.
         mProviderDelegate.registerProvider(new HomeBannerProvider());
         mProviderDelegate.registerProvider(new HomeInformProvider());
-        mProviderDelegate.registerProvider(new HomeServerItem());
+        mProviderDelegate.registerProvider(new HomePolicyProvider());
         mProviderDelegate.registerProvider(new HomeOrderProvider());
-        mProviderDelegate.registerProvider(new HomeSearchItem());
+        mProviderDelegate.registerProvider(new HomeVideoProvider());
         mProviderDelegate.registerProvider(new HomeNewsProvider());
     }
 

@@ -47,7 +47,7 @@ public class HomeInfoDataBean extends BaseBean implements MultiItemEntity {
     }
 
     /**
-     * Policy image row, drawn by HomeServerItem.
+     * Policy image row, drawn by HomePolicyProvider.
      */
     public HomeInfoDataBean(int showType,  String bayTechnologyCityPlcy) {
         this.showType = showType;
@@ -55,7 +55,7 @@ public class HomeInfoDataBean extends BaseBean implements MultiItemEntity {
     }
 
     /**
-     * Video row, drawn by HomeSearchItem.
+     * Video row, drawn by HomeVideoProvider.
      */
     public HomeInfoDataBean(int showType, List<HomeVideoBean> bayVedioList) {
         this.showType = showType;

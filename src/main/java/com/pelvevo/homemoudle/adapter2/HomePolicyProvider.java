@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * Draws the home page policy banner as one rounded image and opens the tech policy screen on tap.
  * The adapter sends a row here only when its item type equals the HomePolicyInfo show type.
  */
-public class HomeServerItem extends BaseItemProvider<HomeInfoDataBean, BaseViewHolder> {
+public class HomePolicyProvider extends BaseItemProvider<HomeInfoDataBean, BaseViewHolder> {
 
     @Override
     public int layout() {

@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
  * Home page video row: a horizontal list of video cards under two theme-coloured gradient strips.
  * It answers the HomeVideoInfo show type.
  */
-public class HomeSearchItem extends BaseItemProvider<HomeInfoDataBean, BaseViewHolder> {
+public class HomeVideoProvider extends BaseItemProvider<HomeInfoDataBean, BaseViewHolder> {
 
     @Override
     public int layout() {
