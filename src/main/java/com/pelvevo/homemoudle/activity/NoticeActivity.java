@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvevo.homemoudle.R;
-import com.pelvevo.homemoudle.adapter.HomeBannerMultiAdapter;
+import com.pelvevo.homemoudle.adapter.NoticeMultiAdapter;
 import com.pelvevo.homemoudle.bean.HomeNoticeBean;
 import com.pelvevo.homemoudle.bean.HomeNoticeListBean;
 import com.pelvevo.homemoudle.contract.HomeNoticeView;
@@ -40,7 +40,7 @@ public class NoticeActivity extends BaseActivity implements HomeNoticeView, OnRe
     private int requestPage = 1;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private HomeBannerMultiAdapter noticeAdapter;
+    private NoticeMultiAdapter noticeAdapter;
     private HomeNoticeBean noticeBean;
     private List<HomeNoticeListBean> notices = new ArrayList<>();
 
@@ -116,7 +116,7 @@ public class NoticeActivity extends BaseActivity implements HomeNoticeView, OnRe
         backButton = findViewById(R.id.home_top_im_back);
         titleView.setText(title);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        noticeAdapter = new HomeBannerMultiAdapter(notices);
+        noticeAdapter = new NoticeMultiAdapter(notices);
         recyclerView.setAdapter(noticeAdapter);
 
     }

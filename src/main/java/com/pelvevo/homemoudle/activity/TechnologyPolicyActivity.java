@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvevo.homemoudle.R;
-import com.pelvevo.homemoudle.adapter.HomeSearchMultiAdapter;
+import com.pelvevo.homemoudle.adapter.PolicyMultiAdapter;
 import com.pelvevo.homemoudle.bean.HomeTechPolicyBean;
 import com.pelvevo.homemoudle.bean.HomeTechPolicyListBean;
 import com.pelvevo.homemoudle.contract.HomePolicyView;
@@ -37,7 +37,7 @@ public class TechnologyPolicyActivity extends BaseActivity implements HomePolicy
     private ImageView backView;
     private TextView titleView;
 
-    private HomeSearchMultiAdapter adapter ;
+    private PolicyMultiAdapter adapter ;
 
     private List<HomeTechPolicyListBean> policyList = new ArrayList<>();
 
@@ -140,7 +140,7 @@ public class TechnologyPolicyActivity extends BaseActivity implements HomePolicy
         titleView.setText(title+"");
 
         listView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new HomeSearchMultiAdapter(policyList);
+        adapter = new PolicyMultiAdapter(policyList);
         listView.setAdapter(adapter);
     }
 

@@ -17,7 +17,7 @@ import com.pelvevo.homemoudle.bean.HomeConsultDataBean;
 
 /**
  * Article row with cover, title, date and view count. View type 0 is also returned by
- * HomeSearchResultItem.
+ * PolicyItemProvider.
  */
 public class HomeTabItem extends BaseItemProvider<HomeConsultDataBean, BaseViewHolder> {
 

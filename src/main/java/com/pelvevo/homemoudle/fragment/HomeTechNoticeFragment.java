@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvevo.homemoudle.R;
-import com.pelvevo.homemoudle.adapter.HomeSearchMultiAdapter;
+import com.pelvevo.homemoudle.adapter.PolicyMultiAdapter;
 import com.pelvevo.homemoudle.bean.HomeTechPolicyBean;
 import com.pelvevo.homemoudle.bean.HomeTechPolicyListBean;
 import com.pelvevo.homemoudle.contract.HomePolicyView;
@@ -31,7 +31,7 @@ public class HomeTechNoticeFragment extends BaseFragment implements HomePolicyVi
     private RecyclerView policyRecyclerView;
     private SmartRefreshLayout refreshLayout;
     private HomeTechPolicyBean lastPage;
-    private HomeSearchMultiAdapter policyAdapter;
+    private PolicyMultiAdapter policyAdapter;
     private List<HomeTechPolicyListBean> policyList = new ArrayList<>();
     private HomePolicyPresenter presenter;
     /**
@@ -54,7 +54,7 @@ public class HomeTechNoticeFragment extends BaseFragment implements HomePolicyVi
         policyRecyclerView = rootView.findViewById(R.id.home_policy_recycle_view);
         refreshLayout = rootView.findViewById(R.id.home_layout_refresh);
         policyRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        policyAdapter = new HomeSearchMultiAdapter(policyList);
+        policyAdapter = new PolicyMultiAdapter(policyList);
         policyRecyclerView.setAdapter(policyAdapter);
     }
 

@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelvevo.homemoudle.R;
-import com.pelvevo.homemoudle.adapter.HomeBannerMultiAdapter;
+import com.pelvevo.homemoudle.adapter.NoticeMultiAdapter;
 import com.pelvevo.homemoudle.bean.HomeNoticeBean;
 import com.pelvevo.homemoudle.bean.HomeNoticeListBean;
 import com.pelvevo.homemoudle.presenter.HomeNoticePresenter;
@@ -29,7 +29,7 @@ import java.util.List;
 public class NoticeListFragment extends BaseFragment implements HomeNoticeView, OnRefreshListener,
         OnLoadMoreListener {
     private HomeNoticePresenter presenter12;
-    private HomeBannerMultiAdapter adapter;
+    private NoticeMultiAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
 
@@ -78,7 +78,7 @@ public class NoticeListFragment extends BaseFragment implements HomeNoticeView, 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter wraps the same list instance that showNotice mutates. Reassigning noticeList
         // instead of clearing it would detach the adapter.
-        adapter = new HomeBannerMultiAdapter(noticeList);
+        adapter = new NoticeMultiAdapter(noticeList);
         recyclerView.setAdapter(adapter);
     }
 

@@ -12,9 +12,9 @@ import com.pelvevo.homemoudle.R;
 import com.pelvevo.homemoudle.bean.HomeTechPolicyListBean;
 
 /**
- * Tech policy search result row that shows title and time and opens the file URL on tap.
+ * Tech policy row that shows title and time and opens the file URL on tap.
  */
-public class HomeSearchResultItem extends BaseItemProvider<HomeTechPolicyListBean, BaseViewHolder> {
+public class PolicyItemProvider extends BaseItemProvider<HomeTechPolicyListBean, BaseViewHolder> {
 
     @Override
     public int layout() {

@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * The only provider registered is HomeNoticeProvider, so every entity must report its item type.
  */
-public class HomeBannerMultiAdapter extends MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder> {
+public class NoticeMultiAdapter extends MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder> {
 
-    public HomeBannerMultiAdapter(List<? extends MultiItemEntity> data) {
+    public NoticeMultiAdapter(List<? extends MultiItemEntity> data) {
         super((List<MultiItemEntity>) data);
         finishInitialize();
     }
