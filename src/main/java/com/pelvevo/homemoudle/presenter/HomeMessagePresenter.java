@@ -4,7 +4,7 @@ import com.tortetra.android.common.base.BasePresenter;
 import com.tortetra.android.common.n.ApiCallback;
 import com.tortetra.android.common.n.RequestCallback;
 import com.tortetra.android.common.utils.JsonUtils;
-import com.pelvevo.homemoudle.api.ArticleApi;
+import com.pelvevo.homemoudle.api.MessageApi;
 import com.pelvevo.homemoudle.bean.HomeMessageListBean;
 import com.pelvevo.homemoudle.contract.HomeMessageListView;
 
@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HomeMessagePresenter extends BasePresenter<HomeMessageListView> {
-    private final ArticleApi model;
+    private final MessageApi messageApi;
     public HomeMessagePresenter(HomeMessageListView view) {
         super(view);
-        model = new ArticleApi();
+        messageApi = new MessageApi();
     }
 
     /**
@@ -42,11 +42,11 @@ public class HomeMessagePresenter extends BasePresenter<HomeMessageListView> {
         // Registered before the request starts, so the call can be disposed along with this
         // presenter.
         addDisposable(callback);
-        model.getArticleListByType(callback,map);
+        messageApi.getMessageList(callback,map);
     }
 
     /**
-     * Uses the query endpoint with only the type parameter; the reply is ignored whether the call
+     * Sends only the type parameter; the reply is ignored whether the call
      * succeeds or fails.
      */
     public void markRead(int type) {
@@ -59,6 +59,6 @@ public class HomeMessagePresenter extends BasePresenter<HomeMessageListView> {
             public void onError(String errorMsg) {}
         });
         addDisposable(callback);
-        model.getArticleListByQuery(callback,map);
+        messageApi.markMessagesRead(callback,map);
     }
 }
