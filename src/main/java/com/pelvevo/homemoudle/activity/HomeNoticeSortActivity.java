@@ -52,7 +52,7 @@ public class HomeNoticeSortActivity extends BaseActivity implements HomeTechNoti
         presenter = new TechPolicyPresenter(this);
         // This screen loads the policy category; the twin screen uses the same layout but loads
         // tech notices.
-        presenter.loadTechPolicyCategory();
+        presenter.loadNoticeLabels();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class HomeTechPolicyActivity extends BaseActivity implements HomeTechNoti
     protected void initData() {
         super.initData();
         presenter = new TechPolicyPresenter(this);
-        presenter.loadTechNotices();
+        presenter.loadPolicyLabels();
     }
 
     @Override

@@ -14,7 +14,7 @@ public class TechPolicyApi {
     /**
      * Fetches the announcement list with caller-built paging or filter params.
      */
-    public void getTechPolicies(Map<String,String> params, DisposableObserver<ResponseBody> observer){
+    public void getAnnouncements(Map<String,String> params, DisposableObserver<ResponseBody> observer){
         Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getAnnouncementList(params);
 
@@ -24,7 +24,7 @@ public class TechPolicyApi {
      * Fetches the notice labels; the result is parsed into HomeTechNoticeBean by
      * TechPolicyPresenter.
      */
-    public void getTechPolicyCategory(DisposableObserver<ResponseBody> observer){
+    public void getNoticeLabels(DisposableObserver<ResponseBody> observer){
         Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getNoticeLabels();
 
@@ -34,7 +34,7 @@ public class TechPolicyApi {
     /**
      * Fetches the policy list filtered by the caller's params.
      */
-    public void getTechPolicyFiltered(Map<String,String> params, DisposableObserver<ResponseBody> observer){
+    public void getPolicies(Map<String,String> params, DisposableObserver<ResponseBody> observer){
         Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getPolicyList(params);
 
@@ -42,9 +42,9 @@ public class TechPolicyApi {
     }
 
     /**
-     * Despite the method name, this calls getPolicyLabels on the service.
+     * Fetches the policy labels.
      */
-    public void getTechNotices(DisposableObserver<ResponseBody> observer){
+    public void getPolicyLabels(DisposableObserver<ResponseBody> observer){
         Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class)
                 .getPolicyLabels();
 

@@ -62,7 +62,7 @@ public class HomeNoticePresenter extends BasePresenter<HomeNoticeView> {
         });
         // Here the request starts before the callback is registered for disposal, the reverse of
         // the message and tip presenters.
-        model.getTechPolicies(parameters,callback);
+        model.getAnnouncements(parameters,callback);
         addDisposable(callback);
     }
 
@@ -103,7 +103,7 @@ public class HomeNoticePresenter extends BasePresenter<HomeNoticeView> {
             }
 
         });
-        model.getTechPolicies(parameters,callback);
+        model.getAnnouncements(parameters,callback);
         addDisposable(callback);
     }
 }

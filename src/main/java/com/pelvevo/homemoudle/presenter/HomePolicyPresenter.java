@@ -61,7 +61,7 @@ public class HomePolicyPresenter extends BasePresenter<HomePolicyView> {
             }
 
         });
-        model.getTechPolicyFiltered(parameters,callback);
+        model.getPolicies(parameters,callback);
         addDisposable(callback);
     }
 
@@ -103,7 +103,7 @@ public class HomePolicyPresenter extends BasePresenter<HomePolicyView> {
 
         });
         // The request starts first and the callback is registered for disposal afterwards.
-        model.getTechPolicyFiltered(parameters,callback);
+        model.getPolicies(parameters,callback);
         addDisposable(callback);
     }
 }

@@ -17,7 +17,7 @@ public class TechPolicyPresenter extends BasePresenter<HomeTechNoticeView> {
         super(view);
     }
 
-    public void loadTechPolicyCategory() {
+    public void loadNoticeLabels() {
         ApiCallback newsTypeDispo = new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -41,14 +41,14 @@ public class TechPolicyPresenter extends BasePresenter<HomeTechNoticeView> {
         });
 
         addDisposable(newsTypeDispo);
-        techApi.getTechPolicyCategory(newsTypeDispo);
+        techApi.getNoticeLabels(newsTypeDispo);
     }
 
     /**
-     * This matches loadTechPolicyCategory except for the endpoint, and results go to the same view
+     * This matches loadNoticeLabels except for the endpoint, and results go to the same view
      * methods.
      */
-    public void loadTechNotices() {
+    public void loadPolicyLabels() {
         ApiCallback newsTypeDispo = new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -71,6 +71,6 @@ public class TechPolicyPresenter extends BasePresenter<HomeTechNoticeView> {
         });
 
         addDisposable(newsTypeDispo);
-        techApi.getTechNotices(newsTypeDispo);
+        techApi.getPolicyLabels(newsTypeDispo);
     }
 }
