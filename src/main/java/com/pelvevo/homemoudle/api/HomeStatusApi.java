@@ -22,9 +22,10 @@ public class HomeStatusApi {
         ApiClient.getInstance().subscribeRx(flowable,observer);
     }
     /**
-     * Backs HomeStatusPresenter.checkStatus, which reads the response's "data" field as a boolean.
+     * Backs WorkbenchAuthPresenter.checkWorkbenchAuth, which reads the response's "data" field as
+     * a boolean.
      */
-    public void getFlagStatus(DisposableObserver<ResponseBody> observer){
+    public void getWorkbenchAuth(DisposableObserver<ResponseBody> observer){
         Observable<ResponseBody> flowable = ApiClient.getInstance().createService(HomeApiService.class).getWorkbenchJump();
 
         ApiClient.getInstance().subscribeRx(flowable,observer);

@@ -23,8 +23,8 @@ import com.tortetra.android.common.webview.BaseWebActivity;
 import com.pelvevo.homemoudle.R;
 import com.pelvevo.homemoudle.activity.setting.FeedbackActivity;
 import com.pelvevo.homemoudle.activity.setting.MoreSettingActivity;
-import com.pelvevo.homemoudle.presenter.HomeStatusPresenter;
-import com.pelvevo.homemoudle.contract.HomeAdView;
+import com.pelvevo.homemoudle.presenter.WorkbenchAuthPresenter;
+import com.pelvevo.homemoudle.contract.WorkbenchAuthView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,15 +35,15 @@ import org.greenrobot.eventbus.ThreadMode;
  * onDestroy, so those two calls must stay paired or the fragment keeps receiving events after it
  * is gone.
  */
-public class MineFragment extends BaseFragment implements HomeAdView {
+public class MineFragment extends BaseFragment implements WorkbenchAuthView {
 
   private ImageView ivSexIcon, ivEdit, ivHat, ivStudent, ivHeadBg;
   private TextView tvUserName, tvAuthentic, tvLevel, tvWorks, tvOrders, tvApply, tvDemand, tvToAuthentic;
   private View veriInfoLayout, feedbackLayout, atPwdLayout, moreSettingLayout;
   private ViewSign sign;
-  private HomeStatusPresenter presenter11;
+  private WorkbenchAuthPresenter presenter11;
   /**
-   * Set only by setAdVisible from the presenter's status check. Until that answers it stays false,
+   * Set only by setWorkbenchAuth from the presenter's status check. Until that answers it stays false,
    * so the works entry opens the workbench web page rather than the workbench service.
    */
   private boolean workbenchAuth = false;
@@ -98,7 +98,7 @@ public class MineFragment extends BaseFragment implements HomeAdView {
     // Registration happens here, not in onCreate. If initView ran twice for one instance, EventBus
     // would reject the second register of the same subscriber.
     EventBus.getDefault().register(this);
-    presenter11 = new HomeStatusPresenter(this);
+    presenter11 = new WorkbenchAuthPresenter(this);
   }
 
   @Override
@@ -236,7 +236,7 @@ public class MineFragment extends BaseFragment implements HomeAdView {
   }
 
   @Override
-  public void showAdError(String msg) {
+  public void showWorkbenchAuthError(String msg) {
     Logger2.logDebug("请求失败");
   }
 
@@ -245,7 +245,7 @@ public class MineFragment extends BaseFragment implements HomeAdView {
    * the next works click or permission-change event.
    */
   @Override
-  public void setAdVisible(boolean auth) {
+  public void setWorkbenchAuth(boolean auth) {
     try {
       workbenchAuth = auth;
     } catch (Exception e) {
@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements HomeAdView {
       // but loadCertStatus below still runs.
       refreshUserInfo();
       if (presenter11!=null){
-        presenter11.checkStatus();
+        presenter11.checkWorkbenchAuth();
       }
     }catch (Exception e){
       e.printStackTrace();

@@ -5,19 +5,19 @@ import com.tortetra.android.common.n.ApiCallback;
 import com.tortetra.android.common.n.RequestCallback;
 import com.tortetra.android.common.utils.Logger2;
 import com.pelvevo.homemoudle.api.HomeStatusApi;
-import com.pelvevo.homemoudle.contract.HomeAdView;
+import com.pelvevo.homemoudle.contract.WorkbenchAuthView;
 
 import org.json.JSONObject;
 
-public class HomeStatusPresenter extends BasePresenter<HomeAdView> {
+public class WorkbenchAuthPresenter extends BasePresenter<WorkbenchAuthView> {
 
     private HomeStatusApi statusApi = new HomeStatusApi();
 
-    public HomeStatusPresenter(HomeAdView view) {
+    public WorkbenchAuthPresenter(WorkbenchAuthView view) {
         super(view);
     }
 
-    public void checkStatus() {
+    public void checkWorkbenchAuth() {
         ApiCallback disposeStatus = new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -25,15 +25,15 @@ public class HomeStatusPresenter extends BasePresenter<HomeAdView> {
                     Logger2.logDebug("result"+result);
                     JSONObject obj = new JSONObject(result);
                     // getBoolean throws if "data" is missing or is not a boolean, and that path
-                    // reports an ad error with an empty message.
+                    // reports a permission check error with an empty message.
                     boolean flag = obj.getBoolean("data");
                     if(view!=null){
-                        view.setAdVisible(flag);
+                        view.setWorkbenchAuth(flag);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if(view!=null){
-                        view.showAdError("");
+                        view.showWorkbenchAuthError("");
                     }
                 }
             }
@@ -41,13 +41,13 @@ public class HomeStatusPresenter extends BasePresenter<HomeAdView> {
             @Override
             public void onError(String msg) {
                 if(view!=null){
-                    view.showAdError(msg);
+                    view.showWorkbenchAuthError(msg);
                 }
             }
         });
         addDisposable(disposeStatus);
 
-        statusApi.getFlagStatus(disposeStatus);
+        statusApi.getWorkbenchAuth(disposeStatus);
 
     }
 }
