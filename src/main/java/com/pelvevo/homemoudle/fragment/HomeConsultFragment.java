@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class HomeConsultFragment extends BaseFragment implements HomeConsultView {
 
-    private ConsultPresenter presenter9;
+    private ConsultPresenter presenter;
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<HomeConsultTabListBean> tabBeans = new ArrayList<>();
@@ -51,7 +51,7 @@ public class HomeConsultFragment extends BaseFragment implements HomeConsultView
 
     @Override
     protected BasePresenter<HomeConsultView> createPresenter() {
-        return presenter9 = new ConsultPresenter(this);
+        return presenter = new ConsultPresenter(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class HomeConsultFragment extends BaseFragment implements HomeConsultView
     public void initData() {
         super.initData();
         // Tabs come from the server; showTabs builds the pager when they arrive.
-        presenter9.loadConsultTabs();
+        presenter.loadConsultTabs();
 
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
 public class HomeConsultTabFragment extends BaseFragment implements HomeConsultView, OnRefreshListener, OnLoadMoreListener {
 
     private HomeConsultAdapter adapter;
-    private ConsultPresenter presenter8;
+    private ConsultPresenter presenter;
 
     private final List<HomeConsultDataBean> dataList = new ArrayList<>();
     private HomeConsultTabListBean tabData;
@@ -73,7 +73,7 @@ public class HomeConsultTabFragment extends BaseFragment implements HomeConsultV
     @Override
     protected BasePresenter<HomeConsultView> createPresenter() {
         // Also kept in a typed field so this class can call loadConsultList.
-        return presenter8 = new ConsultPresenter(this);
+        return presenter = new ConsultPresenter(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class HomeConsultTabFragment extends BaseFragment implements HomeConsultV
         // Loads page 1 with 10 rows only while the list is empty, so coming back to the tab keeps
         // the loaded pages.
         if (CommonUtils.isCollectionEmpty(dataList)) {
-            presenter8.loadConsultList(1, 10,tabData.getpId(), tabData.getId());
+            presenter.loadConsultList(1, 10,tabData.getpId(), tabData.getId());
         }
     }
 
@@ -151,7 +151,7 @@ public class HomeConsultTabFragment extends BaseFragment implements HomeConsultV
         if (pageInfo.isHasNextPage()) {
             // Asks for the next page using the previous page's size, for example pageNum 2 and
             // pageSize 10 gives page 3 with 10 rows.
-            presenter8.loadConsultList(pageInfo.getPageNum() + 1, pageInfo.getPageSize(),tabData.getpId(), tabData.getId());
+            presenter.loadConsultList(pageInfo.getPageNum() + 1, pageInfo.getPageSize(),tabData.getpId(), tabData.getId());
         } else {
             refreshLayout.finishLoadMoreWithNoMoreData();
         }
@@ -161,7 +161,7 @@ public class HomeConsultTabFragment extends BaseFragment implements HomeConsultV
     public void onRefresh(RefreshLayout layout) {
         loadType = 1;
         // Refresh restarts at page 1 and keeps the last page size.
-        presenter8.loadConsultList(1, pageInfo.getPageSize(),tabData.getpId(), tabData.getId());
+        presenter.loadConsultList(1, pageInfo.getPageSize(),tabData.getpId(), tabData.getId());
     }
 
     private void finishLoading() {

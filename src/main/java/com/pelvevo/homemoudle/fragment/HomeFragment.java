@@ -36,7 +36,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private HomePresenter presenter10;
+    private HomePresenter presenter;
     private HomeMainMultiAdapter adapter;
     private View headBg;
     private TextView headTitle;
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
 
     @Override
     protected BasePresenter<HomeHomeView> createPresenter() {
-        return presenter10 = new HomePresenter(this);
+        return presenter = new HomePresenter(this);
     }
 
     @Override
@@ -93,15 +93,15 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
     @Override
     public void initData() {
         super.initData();
-        if (presenter10 != null) {
+        if (presenter != null) {
             Logger2.logInfo("首页===开始请求数据");
-            presenter10.loadHome();
+            presenter.loadHome();
         }
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares the presenter's list, so loadHome fills it in place and showHomeData
         // only has to notify.
-        adapter = new HomeMainMultiAdapter(presenter10.getInfoList());
+        adapter = new HomeMainMultiAdapter(presenter.getInfoList());
         recyclerView.setAdapter(adapter);
         loadAd();
     }
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        if (presenter10 != null) presenter10.loadHome();
+        if (presenter != null) presenter.loadHome();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
         try {
             // The tip listener is registered only after the feed has data, because it refreshes
             // the carousel row.
-            if (adapter != null && !CommonUtils.isCollectionEmpty(presenter10.getInfoList())) {
+            if (adapter != null && !CommonUtils.isCollectionEmpty(presenter.getInfoList())) {
                 ((MainActivity) getActivity()).getHomeController().checkUnreadMessages(show -> setMessageTipVisible(show));
             }
 

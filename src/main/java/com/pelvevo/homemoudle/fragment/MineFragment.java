@@ -41,7 +41,7 @@ public class MineFragment extends BaseFragment implements WorkbenchAuthView {
   private TextView tvUserName, tvAuthentic, tvLevel, tvWorks, tvOrders, tvApply, tvDemand, tvToAuthentic;
   private View veriInfoLayout, feedbackLayout, atPwdLayout, moreSettingLayout;
   private ViewSign sign;
-  private WorkbenchAuthPresenter presenter11;
+  private WorkbenchAuthPresenter presenter;
   /**
    * Set only by setWorkbenchAuth from the presenter's status check. Until that answers it stays false,
    * so the works entry opens the workbench web page rather than the workbench service.
@@ -98,7 +98,7 @@ public class MineFragment extends BaseFragment implements WorkbenchAuthView {
     // Registration happens here, not in onCreate. If initView ran twice for one instance, EventBus
     // would reject the second register of the same subscriber.
     EventBus.getDefault().register(this);
-    presenter11 = new WorkbenchAuthPresenter(this);
+    presenter = new WorkbenchAuthPresenter(this);
   }
 
   @Override
@@ -283,8 +283,8 @@ public class MineFragment extends BaseFragment implements WorkbenchAuthView {
       // Both steps share one try block. If refreshUserInfo throws, the status check is skipped,
       // but loadCertStatus below still runs.
       refreshUserInfo();
-      if (presenter11!=null){
-        presenter11.checkWorkbenchAuth();
+      if (presenter!=null){
+        presenter.checkWorkbenchAuth();
       }
     }catch (Exception e){
       e.printStackTrace();

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class NoticeListFragment extends BaseFragment implements HomeNoticeView, OnRefreshListener,
         OnLoadMoreListener {
-    private HomeNoticePresenter presenter12;
+    private HomeNoticePresenter presenter;
     private NoticeMultiAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -91,10 +91,10 @@ public class NoticeListFragment extends BaseFragment implements HomeNoticeView, 
     @Override
     public void initData() {
         super.initData();
-        presenter12 = new HomeNoticePresenter(this);
+        presenter = new HomeNoticePresenter(this);
         // The first page is fetched with size 10. Later requests reuse the page size the server
         // reports back.
-        presenter12.loadNotices(labelId,1,10);
+        presenter.loadNotices(labelId,1,10);
     }
 
     @Override
@@ -155,15 +155,15 @@ public class NoticeListFragment extends BaseFragment implements HomeNoticeView, 
     public void onLoadMore(RefreshLayout refreshLayout) {
         try {
             loadState = 2;
-            if (presenter12==null){
-                presenter12 = new HomeNoticePresenter(this);
+            if (presenter==null){
+                presenter = new HomeNoticePresenter(this);
             }
             if (noticeBean != null) {
-                presenter12.loadNotices(labelId,noticeBean.getPageNum() + 1, noticeBean.getPageSize());
+                presenter.loadNotices(labelId,noticeBean.getPageNum() + 1, noticeBean.getPageSize());
             } else {
                 // With no earlier response, load-more assumes page 1 is already present and asks
                 // for page 2 with size 10.
-                presenter12.loadNotices(labelId,2, 10);
+                presenter.loadNotices(labelId,2, 10);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -175,13 +175,13 @@ public class NoticeListFragment extends BaseFragment implements HomeNoticeView, 
     public void onRefresh(RefreshLayout refreshLayout) {
         try{
             loadState = 1;
-            if (presenter12==null){
-                presenter12 = new HomeNoticePresenter(this);
+            if (presenter==null){
+                presenter = new HomeNoticePresenter(this);
             }
             if (noticeBean != null) {
-                presenter12.loadNotices(labelId,1, noticeBean.getPageSize());
+                presenter.loadNotices(labelId,1, noticeBean.getPageSize());
             } else {
-                presenter12.loadNotices(labelId,1, 10);
+                presenter.loadNotices(labelId,1, 10);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class SearchResultFragment extends BaseFragment implements HomeSearchView, OnRefreshListener,
         OnLoadMoreListener {
-    private SearchPresenter presenter13;
+    private SearchPresenter presenter;
     private HomeTabMultiAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -99,10 +99,10 @@ public class SearchResultFragment extends BaseFragment implements HomeSearchView
     @Override
     public void initData() {
         super.initData();
-        presenter13 = new SearchPresenter(this);
+        presenter = new SearchPresenter(this);
         // The first page is requested with size 10. Later requests reuse the size the server
         // reports.
-        presenter13.search(searchType,hintKey,1,10);
+        presenter.search(searchType,hintKey,1,10);
     }
 
     @Override
@@ -188,15 +188,15 @@ public class SearchResultFragment extends BaseFragment implements HomeSearchView
     public void onLoadMore(RefreshLayout refreshLayout) {
         try {
             loadState = 2;
-            if (presenter13==null){
-                presenter13 = new SearchPresenter(this);
+            if (presenter==null){
+                presenter = new SearchPresenter(this);
             }
             if (searchBean != null) {
-                presenter13.search(searchType,hintKey,searchBean.getPageNum() + 1, searchBean.getPageSize());
+                presenter.search(searchType,hintKey,searchBean.getPageNum() + 1, searchBean.getPageSize());
             } else {
                 // Unlike the notice list, load-more with no earlier response asks for page 1. The
                 // result clears the list, the same as a refresh.
-                presenter13.search(searchType,hintKey,1, 10);
+                presenter.search(searchType,hintKey,1, 10);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -208,13 +208,13 @@ public class SearchResultFragment extends BaseFragment implements HomeSearchView
     public void onRefresh(RefreshLayout refreshLayout) {
         try{
             loadState = 1;
-            if (presenter13==null){
-                presenter13 = new SearchPresenter(this);
+            if (presenter==null){
+                presenter = new SearchPresenter(this);
             }
             if (searchBean != null) {
-                presenter13.search(searchType,hintKey,1, searchBean.getPageSize());
+                presenter.search(searchType,hintKey,1, searchBean.getPageSize());
             } else {
-                presenter13.search(searchType,hintKey,1, 10);
+                presenter.search(searchType,hintKey,1, 10);
             }
         }catch (Exception e){
             e.printStackTrace();
