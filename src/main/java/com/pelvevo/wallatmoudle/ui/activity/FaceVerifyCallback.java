@@ -13,28 +13,28 @@ import com.tortetra.android.usermoudle.ui.face.FaceFailActivity;
 import org.json.JSONObject;
 
 /**
- * Carries the three values from the certificate form through face verification so they can be
- * submitted with the images afterwards.
+ * Carries the name, ID card and bank card numbers from the certificate form through face
+ * verification so they can be submitted with the images afterwards.
  */
 class FaceVerifyCallback implements FaceCallback {
     final WalletOpeningCertificateActivity activity;
-    final String firstValue;
-    final String secondValue;
-    final String thirdValue;
+    final String name;
+    final String idCard;
+    final String bankCard;
 
     FaceVerifyCallback(WalletOpeningCertificateActivity activity,
-                       String firstValue, String secondValue, String thirdValue) {
+                       String name, String idCard, String bankCard) {
         this.activity = activity;
-        this.firstValue = firstValue;
-        this.secondValue = secondValue;
-        this.thirdValue = thirdValue;
+        this.name = name;
+        this.idCard = idCard;
+        this.bankCard = bankCard;
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String msg) {
         // Every callback that ends verification dismisses the loading indicator; onComplete and
         // onError leave it as it is.
-        ToastHelper.showToast(str);
+        ToastHelper.showToast(msg);
         activity.dismissLoading();
     }
 
@@ -47,22 +47,22 @@ class FaceVerifyCallback implements FaceCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String response) {
         activity.dismissLoading();
         try {
             // Expects the result JSON to hold data.photo; if it is missing, the exception is
             // caught and nothing is submitted.
-            JSONObject obj = new JSONObject(str);
+            JSONObject obj = new JSONObject(response);
             JSONObject dataObj = obj.getJSONObject("data");
             String faceImage = dataObj.getString("photo");
-            Log.d(activity.TAG, "onSuccess: " + str);
+            Log.d(activity.TAG, "onSuccess: " + response);
 
             // Both activity images are Base64-encoded here, after verification, so they are
             // encoded only when a submit follows.
-            String idCardUri = ImageUtils.encodeToBase64(activity.idCardImage);
-            String sourceUri = ImageUtils.encodeToBase64(activity.sourceImage);
+            String idCardBase64 = ImageUtils.encodeToBase64(activity.idCardImage);
+            String sourceBase64 = ImageUtils.encodeToBase64(activity.sourceImage);
 
-            activity.submitCertificate(firstValue, secondValue, thirdValue, idCardUri, sourceUri, faceImage);
+            activity.submitCertificate(name, idCard, bankCard, idCardBase64, sourceBase64, faceImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
