@@ -19,7 +19,7 @@ import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.bean.BindCardBean;
-import com.pelvevo.wallatmoudle.bean.GoodsCategoryBean;
+import com.pelvevo.wallatmoudle.bean.CardOption;
 import com.pelvevo.wallatmoudle.bean.UserCardsBean;
 import com.pelvevo.wallatmoudle.dialog.PasswordDialog;
 import com.pelvevo.wallatmoudle.request.BankUtils;
@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class WalletCashOutActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView walletCashierSvg, walletCashOutQuantity, tvRightOper, walletCashBank;
-    private ImageView walletCashChart;
+    private TextView balanceText, walletCashOutQuantity, tvRightOper, walletCashBank;
+    private ImageView bankIconView;
     private BindCardBean bindCard;
     /**
      * -1 means no card is chosen; submit is refused until a card id is set.
@@ -63,9 +63,9 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
 
 
         walletCashOutQuantity = findViewById(R.id.wallet_cash_out_quantity);
-        walletCashierSvg = findViewById(R.id.wallet_cashier_bank);
+        balanceText = findViewById(R.id.wallet_cashier_bank);
         walletCashBank = findViewById(R.id.wallet_cash_bank);
-        walletCashChart = findViewById(R.id.wallet_cash_chart);
+        bankIconView = findViewById(R.id.wallet_cash_chart);
 
         tvRightOper = findViewById(R.id.cmn_head_right_oper_tv);
         tvRightOper.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String body) {
                 bindCard = JsonUtils.fromJson(body, BindCardBean.class);
                 if (bindCard != null) {
-                    walletCashierSvg.setText("¥" + bindCard.getUserBalance());
+                    balanceText.setText("¥" + bindCard.getUserBalance());
                     // The amount field starts at the whole balance.
                     walletCashOutQuantity.setText(bindCard.getUserBalance());
                     List<UserCardsBean> cards = bindCard.getUserCards();
@@ -98,8 +98,8 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
 
                         selectedCardId = cardItem.getBindMedium();
                         walletCashBank.setText(BankUtils.getBankName(cardItem.getBankCode()) + "(" + cardItem.getBindMediumNo() + ")");
-                        walletCashChart.setImageResource(BankUtils.getBankIcon(cardItem.getBankCode()));
-                        walletCashChart.setVisibility(View.VISIBLE);
+                        bankIconView.setImageResource(BankUtils.getBankIcon(cardItem.getBankCode()));
+                        bankIconView.setVisibility(View.VISIBLE);
 
                     }
 
@@ -206,7 +206,7 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
                 ToastHelper.showToast("未绑定银行卡");
                 return;
             }
-            List<GoodsCategoryBean> goodsCategorys = new ArrayList<>();
+            List<CardOption> cardOptions = new ArrayList<>();
             List<UserCardsBean> cards = bindCard.getUserCards();
             int selectedIndex = 0;
             // Opening the picker falls back to the first card only when no card is chosen, so the
@@ -221,24 +221,24 @@ public class WalletCashOutActivity extends BaseActivity implements View.OnClickL
                 }
 
                 String bankName = BankUtils.getBankName(cardItem.getBankCode()) + "(" + cardItem.getBindMediumNo() + ")";
-                goodsCategorys.add(new GoodsCategoryBean(cardItem.getBindMedium(), bankName, cardItem.getBankCode()));
+                cardOptions.add(new CardOption(cardItem.getBindMedium(), bankName, cardItem.getBankCode()));
             }
             OptionPicker picker = new OptionPicker(this);
             picker.setTitle("");
 
-            picker.setData(goodsCategorys);
+            picker.setData(cardOptions);
 
             picker.setDefaultPosition(selectedIndex);
             picker.setOnOptionPickedListener(new OnOptionPickedListener() {
                 @Override
                 public void onOptionPicked(int position, Object item) {
                     walletCashBank.setText(picker.getWheelView().formatItem(position));
-                    GoodsCategoryBean cardItem = (GoodsCategoryBean) item;
+                    CardOption cardItem = (CardOption) item;
                     // The option's id is the card's bindMedium, so it can be sent as the withdraw
                     // card id.
                     selectedCardId = cardItem.getId();
-                    walletCashChart.setImageResource(BankUtils.getBankIcon(cardItem.getKey()));
-                    walletCashChart.setVisibility(View.VISIBLE);
+                    bankIconView.setImageResource(BankUtils.getBankIcon(cardItem.getKey()));
+                    bankIconView.setVisibility(View.VISIBLE);
 
 
                 }

@@ -18,7 +18,7 @@ import com.tortetra.android.common.utils.ToastHelper;
 import com.tortetra.android.common.utils.statusbar.helper.StatusBarHelper;
 import com.pelvevo.wallatmoudle.R;
 import com.pelvevo.wallatmoudle.bean.BindCardBean;
-import com.pelvevo.wallatmoudle.bean.GoodsCategoryBean;
+import com.pelvevo.wallatmoudle.bean.CardOption;
 import com.pelvevo.wallatmoudle.bean.UserCardsBean;
 import com.pelvevo.wallatmoudle.dialog.PasswordDialog;
 import com.pelvevo.wallatmoudle.request.BankUtils;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 public class WalletCashierActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView  walletCashBank,walletCashierAmount;
-    private ImageView walletCashChart;
+    private ImageView bankIconView;
     private BindCardBean bindCard;
     private String amount;
 
@@ -70,7 +70,7 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
 
         walletCashierAmount = findViewById(R.id.wallet_cashier_amount);
         walletCashBank = findViewById(R.id.wallet_cash_bank);
-        walletCashChart = findViewById(R.id.wallet_cash_chart);
+        bankIconView = findViewById(R.id.wallet_cash_chart);
 
         findViewById(R.id.wallet_cashier_btn).setOnClickListener(this);
         findViewById(R.id.usr_edit_item_lo).setOnClickListener(this);
@@ -89,8 +89,8 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
 
                         selectedCardId = cardItem.getBindMedium();
                         walletCashBank.setText(BankUtils.getBankName(cardItem.getBankCode()) + "(" + cardItem.getBindMediumNo() + ")");
-                        walletCashChart.setImageResource(BankUtils.getBankIcon(cardItem.getBankCode()));
-                        walletCashChart.setVisibility(View.VISIBLE);
+                        bankIconView.setImageResource(BankUtils.getBankIcon(cardItem.getBankCode()));
+                        bankIconView.setVisibility(View.VISIBLE);
 
                     }
 
@@ -165,7 +165,7 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
                 ToastHelper.showToast("未绑定银行卡");
                 return;
             }
-            List<GoodsCategoryBean> goodsCategorys = new ArrayList<>();
+            List<CardOption> cardOptions = new ArrayList<>();
             List<UserCardsBean> cards =bindCard.getUserCards();
             int selectedIndex = 0;
             // When no card has been chosen yet, the choice falls back to the first card,
@@ -180,13 +180,13 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
                 }
                 String bankName =  BankUtils.getBankName(cardItem.getBankCode())+"("+cardItem.getBindMediumNo()+")";
 
-                goodsCategorys.add(new GoodsCategoryBean(cardItem.getBindMedium(), bankName,cardItem.getBankCode()));
+                cardOptions.add(new CardOption(cardItem.getBindMedium(), bankName,cardItem.getBankCode()));
             }
             OptionPicker picker = new OptionPicker(this);
             picker.setTitle("");
 
 
-            picker.setData(goodsCategorys);
+            picker.setData(cardOptions);
 
             picker.setDefaultPosition(selectedIndex);
             picker.setOnOptionPickedListener(new OnOptionPickedListener() {
@@ -194,9 +194,9 @@ public class WalletCashierActivity extends BaseActivity implements View.OnClickL
                 public void onOptionPicked(int position, Object item) {
                     walletCashBank.setText(picker.getWheelView().formatItem(position));
                     walletCashBank.setText(picker.getWheelView().formatItem(position));
-                    GoodsCategoryBean cardItem= (GoodsCategoryBean)item;
-                    walletCashChart.setImageResource(BankUtils.getBankIcon(cardItem.getKey()));
-                    walletCashChart.setVisibility(View.VISIBLE);
+                    CardOption cardItem= (CardOption)item;
+                    bankIconView.setImageResource(BankUtils.getBankIcon(cardItem.getKey()));
+                    bankIconView.setVisibility(View.VISIBLE);
                     // The chosen card's bindMedium id is kept for the next payment.
                     selectedCardId= cardItem.getId();
                 }
