@@ -87,7 +87,7 @@ public class WalletApi {
     }
 
     /** Restores a closed wallet ("0") with the pay password. */
-    public void setPayPassword(String isCloseWallet, String payPassword, DisposableObserver<ResponseBody> callback) {
+    public void restoreWallet(String isCloseWallet, String payPassword, DisposableObserver<ResponseBody> callback) {
         closeWallet(isCloseWallet, payPassword, callback);
     }
 

@@ -124,7 +124,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
                         @Override
                         public void onConfirm(View view, ConfirmDialog dialog) {
                             dialog.dismissAllowingStateLoss();
-                            setWallet();
+                            showRestoreWalletDialog();
                         }
 
                         @Override
@@ -355,7 +355,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
     }
 
 
-    public void setWallet() {
+    public void showRestoreWalletDialog() {
         final PasswordDialog dialog = new PasswordDialog();
         dialog.setTitle("输入支付密码", false);
         dialog.setListener(new PasswordDialog.PasswordDialogListener() {
@@ -363,7 +363,7 @@ public class WalletViewSign extends LinearLayout implements View.OnClickListener
             public void onConfirm(final String password, final PasswordDialog passwordDialog) {
                 // On success the wallet data is reloaded without jumping, and the dialog is
                 // dismissed only then; on failure it stays open for another try.
-                new WalletApi().setPayPassword("0", password, new CallbackAdapter(new ResultCallback() {
+                new WalletApi().restoreWallet("0", password, new CallbackAdapter(new ResultCallback() {
                     @Override
                     public void onFailure(String errorMessage) {
                         ToastHelper.showToast(errorMessage);
