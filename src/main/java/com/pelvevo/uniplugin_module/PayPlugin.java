@@ -33,9 +33,9 @@ public class PayPlugin extends StandardFeature {
         String callBackId = data.optString(0);
         com.alibaba.fastjson.JSONArray jsonArray = JSON.parseArray(data.optString(1));
         JSONObject jsonObject = jsonArray.getJSONObject(0);
-        String out_trade_no = jsonObject.getString("out_trade_no");
+        String outTradeNo = jsonObject.getString("out_trade_no");
         String sign = jsonObject.getString("sign");
-        String total_fee = jsonObject.getString("total_fee");
+        String totalFee = jsonObject.getString("total_fee");
         String body = jsonObject.getString("body");
         String clientId = jsonObject.getString("clientId");
         String attach = "";
@@ -45,17 +45,17 @@ public class PayPlugin extends StandardFeature {
         String userId = String.valueOf(MMKV.defaultMMKV().decodeInt("userId"));
         PayNetworkApi.Companion.getInstance().getRetrofit(PayService.class,new RequestInterceptor(),new TokenInterceptor())
                 .create(PayService.class)
-                .payOrder(out_trade_no,"WECHAT_PAY",total_fee,body,sign,userId,clientId,1,attach)
+                .payOrder(outTradeNo,"WECHAT_PAY",totalFee,body,sign,userId,clientId,1,attach)
                 .enqueue(new Callback<PayResponse<WXPayInfo>>() {
                     @Override
                     public void onResponse(Call<PayResponse<WXPayInfo>> call, Response<PayResponse<WXPayInfo>> response) {
-                        PayResponse<WXPayInfo> alipayResponse = response.body();
-                        if(alipayResponse==null || alipayResponse.getData()==null){
+                        PayResponse<WXPayInfo> payResponse = response.body();
+                        if(payResponse==null || payResponse.getData()==null){
                             callbackFailure(webView,callBackId,"获取支付信息失败");
                             return;
                         }
-                        WXPayInfo alipayInfo = alipayResponse.getData();
-                        WKPaySdk.Companion.pay(WXPay.Companion.getInstance(), activity, alipayInfo, new PayCallback() {
+                        WXPayInfo wxPayInfo = payResponse.getData();
+                        WKPaySdk.Companion.pay(WXPay.Companion.getInstance(), activity, wxPayInfo, new PayCallback() {
                             @Override
                             public void success() {
                                 callbackSuccess(webView,callBackId);
