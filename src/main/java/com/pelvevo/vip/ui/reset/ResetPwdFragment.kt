@@ -41,9 +41,9 @@ class ResetPwdFragment :
         // Enables the reset button only when the phone field holds exactly 11 characters and code
         // and password are non-empty; combineLatest emits once each field has emitted its first
         // value.
-        Observable.combineLatest(mBinding!!.vipResetPwdPhone.textChanges(),mBinding!!.vipResetPwdCode.textChanges(),mBinding!!.vipResetPwdInput.textChanges(), Function3<CharSequence,CharSequence,CharSequence,Boolean>{ t1, t2, t3 ->
-                return@Function3 !StringUtils.isEmpty(t1) && t1 != null && t1.length==11
-                        && !StringUtils.isEmpty(t2) && !StringUtils.isEmpty(t3)
+        Observable.combineLatest(mBinding!!.vipResetPwdPhone.textChanges(),mBinding!!.vipResetPwdCode.textChanges(),mBinding!!.vipResetPwdInput.textChanges(), Function3<CharSequence,CharSequence,CharSequence,Boolean>{ phone, code, pwd ->
+                return@Function3 !StringUtils.isEmpty(phone) && phone != null && phone.length==11
+                        && !StringUtils.isEmpty(code) && !StringUtils.isEmpty(pwd)
         }
         ).subscribe{
             viewModel.resetPwdButtonEnable?.value = it
