@@ -62,32 +62,32 @@ public class WalletBillDetailsActivity extends BaseActivity implements View.OnCl
             tabLayout.setVisibility(View.GONE);
             tvRightOper.setVisibility(View.GONE);
         }
-        // title and type3 are parallel arrays: index i pairs a tab label with the type string
-        // passed to BillFragments, so both must keep the same length and order.
-        String[] title = new String[]{"全部", "消费", "充值", "退款", "提现"};
-        String[] type3 = new String[]{"", "pay", "invest", "refund", "withdraw"};
+        // tabTitles and billTypes are parallel arrays: index i pairs a tab label with the type
+        // string passed to BillFragments, so both must keep the same length and order.
+        String[] tabTitles = new String[]{"全部", "消费", "充值", "退款", "提现"};
+        String[] billTypes = new String[]{"", "pay", "invest", "refund", "withdraw"};
 
         tabs.clear();
         fragments.clear();
 
-        for (int i = 0; i < title.length; i++) {
+        for (int i = 0; i < tabTitles.length; i++) {
             // The first label is the default selected tab; in single-type mode it is replaced by
             // the matching label below.
             if(i==0){
-               selectedTab= title[i];
+               selectedTab= tabTitles[i];
             }
-            // With a billType that matches no entry in type3, no tab or page is added and the
+            // With a billType that matches no entry in billTypes, no tab or page is added and the
             // pager stays empty.
             if (billType != null) {
-                if (TextUtils.equals(billType, type3[i])) {
-                    tabs.add(new WalletTabBean(i, title[i]));
-                    fragments.add(BillFragments.create(type3[i], year, month,title[i],this));
-                    setCommonTitle(title[i] + "记录");
-                    selectedTab= title[i];
+                if (TextUtils.equals(billType, billTypes[i])) {
+                    tabs.add(new WalletTabBean(i, tabTitles[i]));
+                    fragments.add(BillFragments.create(billTypes[i], year, month,tabTitles[i],this));
+                    setCommonTitle(tabTitles[i] + "记录");
+                    selectedTab= tabTitles[i];
                 }
             } else {
-                tabs.add(new WalletTabBean(i, title[i]));
-                fragments.add(BillFragments.create(type3[i], year, month,title[i],this));
+                tabs.add(new WalletTabBean(i, tabTitles[i]));
+                fragments.add(BillFragments.create(billTypes[i], year, month,tabTitles[i],this));
             }
 
         }
@@ -118,9 +118,9 @@ public class WalletBillDetailsActivity extends BaseActivity implements View.OnCl
                 DateEntity.target(year, month, 1));
         picker.setOnDatePickedListener(new OnDatePickedListener() {
             @Override
-            public void onDatePicked(int year1, int month1, int day) {
-                year = year1;
-                month = month1;
+            public void onDatePicked(int year, int month, int day) {
+                WalletBillDetailsActivity.this.year = year;
+                WalletBillDetailsActivity.this.month = month;
                 reloadBills();
             }
         });
