@@ -37,7 +37,7 @@ public class NoticeActivity extends BaseActivity implements HomeNoticeView, OnRe
     private TextView titleView;
     private ImageView backButton;
     private HomeNoticePresenter presenter;
-    private int requestPage = 1;
+    private int loadMode = 1;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private NoticeMultiAdapter noticeAdapter;
@@ -45,14 +45,14 @@ public class NoticeActivity extends BaseActivity implements HomeNoticeView, OnRe
     private List<HomeNoticeListBean> notices = new ArrayList<>();
 
     /**
-     * requestPage records which gesture started the current request: 1 for refresh and 2 for
+     * loadMode records which gesture started the current request: 1 for refresh and 2 for
      * load-more. It is used only to end the matching indicator when a request fails.
      */
     private void finishRefreshOrLoad() {
-        if (requestPage == 1) {
+        if (loadMode == 1) {
             refreshLayout.finishRefresh();
         }
-        if (requestPage == 2) {
+        if (loadMode == 2) {
             refreshLayout.finishLoadMore();
         }
     }
@@ -134,7 +134,7 @@ public class NoticeActivity extends BaseActivity implements HomeNoticeView, OnRe
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         try {
-            requestPage = 2;
+            loadMode = 2;
             if (presenter == null) {
                 presenter = new HomeNoticePresenter(this);
             }
@@ -153,7 +153,7 @@ public class NoticeActivity extends BaseActivity implements HomeNoticeView, OnRe
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         try {
-            requestPage = 1;
+            loadMode = 1;
             if (presenter == null) {
                 presenter = new HomeNoticePresenter(this);
             }

@@ -41,7 +41,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
     private View headBg;
     private TextView headTitle;
     private SmartRefreshLayout refreshLayout;
-    private ImageView backTopView;
+    private ImageView customerServiceButton;
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -66,8 +66,8 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
         refreshLayout = rootView.findViewById(R.id.home_layout_refresh);
         refreshLayout.setOnRefreshListener(this);
 
-        backTopView = rootView.findViewById(R.id.back_top);
-        backTopView.setOnClickListener(new View.OnClickListener() {
+        customerServiceButton = rootView.findViewById(R.id.back_top);
+        customerServiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The calls around the start of the activity are monitoring SDK hooks; they must
@@ -199,9 +199,9 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
             boolean isShowTips = SharedPrefs.getInstance(BaseApp.appContext)
                     .getBoolean("AppCusCare", true);
             if (isShowTips) {
-                backTopView.setVisibility(View.VISIBLE);
+                customerServiceButton.setVisibility(View.VISIBLE);
             } else {
-                backTopView.setVisibility(View.GONE);
+                customerServiceButton.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
         // image.
         if (!StringUtils.isEmpty(rbImageUrl) && adManager.hasImageUrl()) {
             ImageLoader2.getInstance().loadImageWithPlaceholder(
-                    activity, rbImageUrl, backTopView);
+                    activity, rbImageUrl, customerServiceButton);
         }
     }
     /**

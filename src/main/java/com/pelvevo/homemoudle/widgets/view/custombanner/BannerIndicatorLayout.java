@@ -204,11 +204,10 @@ class BannerIndicatorLayout extends LinearLayout implements PageChangeListener {
     }
 
     /**
-     * distance is OR-ed into the gravity, so it must be a horizontal Gravity constant, not a
-     * length.
+     * horizontalGravity is OR-ed into the gravity, so it must be a horizontal Gravity constant.
      */
-    public void applyLayout(int distance, int indicatorMargin) {
-        setGravityLayout(distance, indicatorMargin);
+    public void applyLayout(int horizontalGravity, int indicatorMargin) {
+        setGravityLayout(horizontalGravity, indicatorMargin);
     }
 
     public void setMustAnimate(boolean mustAnimate) {
@@ -261,12 +260,12 @@ class BannerIndicatorLayout extends LinearLayout implements PageChangeListener {
         setLayoutParams(lpClt);
     }
 
-    public void setGravityLayout(int distance, int bottomMargin) {
+    public void setGravityLayout(int horizontalGravity, int bottomMargin) {
         setOrientation(HORIZONTAL);
         FrameLayout.LayoutParams lpClt = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Values such as Gravity.START or Gravity.CENTER_HORIZONTAL set the horizontal alignment;
         // the row always stays at the bottom.
-        lpClt.gravity = Gravity.BOTTOM | distance;
+        lpClt.gravity = Gravity.BOTTOM | horizontalGravity;
         int indicatorMargin = getResources().getDimensionPixelSize(R.dimen.cmn_banner_default_indicator_margins) * 4;
         lpClt.setMargins(indicatorMargin, 0, indicatorMargin, bottomMargin);
         setLayoutParams(lpClt);
