@@ -180,28 +180,28 @@ public class HomeOrderProvider extends BaseItemProvider<HomeInfoDataBean, BaseVi
         private Context context;
         private List<HomeOrderResBean> orderResBeans;
 
-        public OrderAdapter(int layoutResId, List<HomeOrderResBean> newsArticleBeans, Context context) {
-            super(layoutResId, newsArticleBeans);
+        public OrderAdapter(int layoutResId, List<HomeOrderResBean> orders, Context context) {
+            super(layoutResId, orders);
             this.context = context;
-            this.orderResBeans = newsArticleBeans;
+            this.orderResBeans = orders;
         }
 
         @Override
         protected void convert(BaseViewHolder helper, final HomeOrderResBean item) {
             try {
-                TextView item_video_tv_title = helper.getView(R.id.item_video_tv_title);
-                TextView tv_num = helper.getView(R.id.item_order_type_name);
-                TextView tv_name = helper.getView(R.id.item_order_orderId);
-                TextView tv_date = helper.getView(R.id.item_order_status);
+                TextView titleText = helper.getView(R.id.item_video_tv_title);
+                TextView typeText = helper.getView(R.id.item_order_type_name);
+                TextView orderIdText = helper.getView(R.id.item_order_orderId);
+                TextView statusText = helper.getView(R.id.item_order_status);
                 CardView item_order = helper.getView(R.id.item_order);
-                item_video_tv_title.setText(item.getOrderTittle() + "");
-                tv_num.setText(item.getOrderTypeName() + "");
-                tv_name.setText("工单单号" + item.getOrderId());
-                tv_date.setText(item.getOrderStatus());
+                titleText.setText(item.getOrderTittle() + "");
+                typeText.setText(item.getOrderTypeName() + "");
+                orderIdText.setText("工单单号" + item.getOrderId());
+                statusText.setText(item.getOrderStatus());
                 // Closed orders are grayed. Other statuses never reset the color, so a recycled
                 // card can keep the gray color; a null status throws and is caught.
                 if (item.getOrderStatus().indexOf("已关闭") != -1) {
-                    tv_date.setTextColor(0xFF999999);
+                    statusText.setTextColor(0xFF999999);
                 }
                 item_order.setOnClickListener(new ThrottledClickListener() {
                     @Override
