@@ -32,7 +32,7 @@ public class RecordsBean extends BaseBean implements MultiItemEntity {
      * unknown code gives an empty string rather than null, so callers can display the result
      * directly.
      */
-    public String getBillTypeTest() {
+    public String getBillTypeText() {
         if (TextUtils.equals(billType,"invest")) {
             return "充值";
         } else if (TextUtils.equals(billType,"withdraw")) {

@@ -69,7 +69,7 @@ public class BillFragments {
             adapter = new BaseQuickAdapter<RecordsBean, BaseViewHolder>(R.layout.wallet_item_bill_record, records) {
                 @Override
                 protected void convert(BaseViewHolder helper, RecordsBean item) {
-                    helper.setText(R.id.wallet_record_type, item.getBillTypeTest() + " " + (item.getInVendorName() == null ? "" : item.getInVendorName()));
+                    helper.setText(R.id.wallet_record_type, item.getBillTypeText() + " " + (item.getInVendorName() == null ? "" : item.getInVendorName()));
                     helper.setText(R.id.wallet_record_time, item.getCreateTime());
                     helper.setText(R.id.wallet_record_amount, ("pay".equals(item.getBillType()) || "withdraw".equals(item.getBillType()) ? "-" : "+") + item.getAmount());
                 }

@@ -60,7 +60,7 @@ public class WalletStatisticActivity extends BaseActivity {
                 for (StatisticRatioBean r : statistic.getRatio()) {
                     RecordsBean type = new RecordsBean();
                     type.setBillType(r.getBillType());
-                    ratio.append(type.getBillTypeTest()).append(" ¥").append(r.getAmount()).append('\n');
+                    ratio.append(type.getBillTypeText()).append(" ¥").append(r.getAmount()).append('\n');
                 }
                 ((TextView) findViewById(R.id.wallet_statistic_ratio)).setText(ratio.toString().trim());
                 showChart(((CheckBox) findViewById(R.id.wallet_statistic_by_month)).isChecked());
