@@ -17,16 +17,16 @@ public class HomeConsultPagerAdapter extends FragmentStatePagerAdapter {
     private final List<HomeConsultTabListBean> tabs;
 
     public HomeConsultPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<HomeConsultTabListBean> tabs) {
-        // Mode 1 makes only the current fragment reach the resumed state.
-        super(fm, 1);
+        // Only the current fragment reaches the resumed state.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
         this.tabs = tabs;
 
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return fragments.get(i);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class HomeSearchPagerAdapter extends FragmentStatePagerAdapter {
     private String keyword;
 
     public HomeSearchPagerAdapter(FragmentManager fm, List<HomeSearchTabBean> tabs, String keyword) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // fm is accepted by updateData but not used; only tabs and keyword are stored.
         updateData(fm, tabs, keyword);
 
@@ -28,10 +28,10 @@ public class HomeSearchPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // A new fragment is built from the current keyword each time the pager asks for a
         // position.
-        return createFragment(searchTabs.get(i));
+        return createFragment(searchTabs.get(position));
     }
 
     // 动态修改标题和数量

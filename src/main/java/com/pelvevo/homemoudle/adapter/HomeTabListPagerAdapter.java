@@ -18,15 +18,15 @@ public class HomeTabListPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments;
 
     public HomeTabListPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<HomeTapListBean> tabList) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // tabList must align with fragments by index for page titles.
         this.tabList = tabList;
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return fragments.get(i);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override

@@ -18,16 +18,16 @@ public class HomeTabPagerAdapter extends FragmentStatePagerAdapter {
     private final List<HomeTabDataBean> tabs;
 
     public HomeTabPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<HomeTabDataBean> tabs) {
-        // Mode 1 makes only the visible fragment reach the resumed state.
-        super(fm, 1);
+        // Only the visible fragment reaches the resumed state.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
         this.tabs = tabs;
 
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return fragments.get(i);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override
