@@ -27,6 +27,7 @@ import com.necer.enumeration.CheckModel;
 import com.necer.enumeration.DateChangeBehavior;
 import com.necer.listener.OnCalendarStateChangedListener;
 import com.necer.listener.OnClickDisableDateListener;
+import com.necer.utils.Attrs;
 import com.pelvevo.homemoudle.R;
 import com.pelvevo.homemoudle.bean.ActivityDateBean;
 import com.pelvevo.homemoudle.bean.ActivityInfoBean;
@@ -80,7 +81,7 @@ public class CalendarActivity extends BaseActivity implements ActivityCalendarVi
         recyclerView.setAdapter(adapter);
         calendar = findViewById(R.id.miui9Calendar);
         calendar.setCheckMode(CheckModel.SINGLE_DEFAULT_CHECKED);
-        calendar.getAttrs().pointLocation = 201;
+        calendar.getAttrs().pointLocation = Attrs.DOWN;
         calendar.setCalendarPainter(new ActivityCalendarPainter(this, calendar));
         calendar.setOnCalendarStateChangedListener(new OnCalendarStateChangedListener() {
             @Override

@@ -162,7 +162,7 @@ class ImprovePersonalFragment : BaseFragment<VipFragmentImprovePersonalBinding, 
                 doActivityResultForCapture()
             }
 
-            69 -> {
+            IntentUtils.REQUEST_CODE_CROP -> {
                 doActivityResultForCrop(data)
             }
         }

@@ -110,7 +110,7 @@ public class WalletBillDetailsActivity extends BaseActivity implements View.OnCl
         DatePicker picker = new DatePicker(this);
         DateWheelLayout wheelLayout = picker.getWheelLayout();
 
-        wheelLayout.setDateMode(1);
+        wheelLayout.setDateMode(DateWheelLayout.YEAR_MONTH);
         wheelLayout.setDateLabel("年", "月", "");
         wheelLayout.setDateFormatter(new SimpleDateFormatter());
         // Choices run from 2023-01-01 to today, starting on the month now shown.
