@@ -60,7 +60,7 @@ public class CuscareActivity extends BaseActivity implements GovernmentListView 
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, final GovernmentSerDataBean servicesBean) {
-            ImageView imageView = (ImageView) baseViewHolder.getView(R.id.img);
+            ImageView imageView = baseViewHolder.getView(R.id.img);
             ImageLoader2.getInstance().loadImageWithPlaceholder(context, servicesBean.getIcon(), imageView);
             // Throttled so repeated quick taps do not open several chats.
             imageView.setOnClickListener(new ThrottledClickListener() {

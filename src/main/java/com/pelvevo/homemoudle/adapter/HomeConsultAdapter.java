@@ -3,7 +3,6 @@ package com.pelvevo.homemoudle.adapter;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +30,7 @@ public class HomeConsultAdapter extends BaseQuickAdapter<HomeConsultDataBean, Ba
         // partly filled instead of crashing the list.
         try {
             //使用助手类加载图片
-            ImageLoader2.getInstance().loadImageWithPlaceholder(mContext, item.getCover(), (ImageView) helper.getView(R.id.iv_icon));
+            ImageLoader2.getInstance().loadImageWithPlaceholder(mContext, item.getCover(), helper.getView(R.id.iv_icon));
             //直接设置TextView数据
             helper.setText(R.id.tv_name, item.getTitle());
 
@@ -48,9 +47,9 @@ public class HomeConsultAdapter extends BaseQuickAdapter<HomeConsultDataBean, Ba
                 public void onThrottledClick(@NotNull View v) {
                     // Items without a detail URL stay clickable but do nothing.
                     if (!TextUtils.isEmpty(item.getDetailsUrl())) {
-                        Intent intent = new Intent(HomeConsultAdapter.this.mContext, BaseWebActivity.class);
+                        Intent intent = new Intent(mContext, BaseWebActivity.class);
                         intent.putExtra("url", item.getDetailsUrl());
-                        HomeConsultAdapter.this.mContext.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 }
             });

@@ -37,18 +37,18 @@ public class HomeMessageAdapter extends BaseQuickAdapter<HomeMessageDataBean, Ba
                     // The comparison is on strings, so a jumpType of " 1" or "01" matches neither
                     // branch.
                     if(item.getJumpType().equals("1")){
-                        Intent intent = new Intent(HomeMessageAdapter.this.mContext, BaseWebActivity.class);
+                        Intent intent = new Intent(mContext, BaseWebActivity.class);
                         // The "1" branch does not check that the URL is non-empty.
                         intent.putExtra("url", item.getUrl());
-                        HomeMessageAdapter.this.mContext.startActivity(intent);
+                        mContext.startActivity(intent);
                     }else if(item.getJumpType().equals("2")){
                         AppContext.getInstance().getWorkbenchService().onEvent(HomeMessageAdapter.this.mContext, item.getJumpPage(), item.getJumpPageParams());
                     }
 
                 }else if (!TextUtils.isEmpty(item.getUrl())) {
-                    Intent intent = new Intent(HomeMessageAdapter.this.mContext, BaseWebActivity.class);
+                    Intent intent = new Intent(mContext, BaseWebActivity.class);
                     intent.putExtra("url", item.getUrl());
-                    HomeMessageAdapter.this.mContext.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
 
 

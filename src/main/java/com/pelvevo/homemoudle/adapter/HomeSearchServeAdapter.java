@@ -33,8 +33,8 @@ public class HomeSearchServeAdapter extends BaseQuickAdapter<HomeServerDataBean,
     @Override
     protected void convert(BaseViewHolder helper, HomeServerDataBean item) {
         try {
-            ImageView iv_icon = (ImageView) helper.getView(R.id.home_search_serve_im_icon);
-            TextView tv_name = (TextView) helper.getView(R.id.home_search_serve_tv_name);
+            ImageView iv_icon = helper.getView(R.id.home_search_serve_im_icon);
+            TextView tv_name = helper.getView(R.id.home_search_serve_tv_name);
             ImageLoader2.getInstance().loadImageWithPlaceholder(mContext, item.getCover(), iv_icon);
             // Appending "" shows the text "null" rather than passing a null name.
             tv_name.setText(item.getName() + "");
@@ -47,7 +47,7 @@ public class HomeSearchServeAdapter extends BaseQuickAdapter<HomeServerDataBean,
                     RecentlyUsedHelper.addRecent(item);
                     // 判断跳转
                     if (!TextUtils.isEmpty(item.getJumpUrl())) {
-                        WebViews.openUrlInContext(new WebUrlBean(item.getJumpUrl()), HomeSearchServeAdapter.this.mContext);
+                        WebViews.openUrlInContext(new WebUrlBean(item.getJumpUrl()), mContext);
                     }
                 }
             });

@@ -21,7 +21,7 @@ public class HomeServerAdapter extends BaseQuickAdapter<HomeServerDataBean, Base
     protected void convert(BaseViewHolder helper, HomeServerDataBean item) {
         //直接设置TextView数据
         helper.setText(R.id.tv_name, item.getName());
-        ImageView imageView= (ImageView) helper.getView(R.id.iv_icon);
+        ImageView imageView= helper.getView(R.id.iv_icon);
         ImageLoader2.getInstance().loadImageWithPlaceholder(mContext, item.getCover(), imageView);
     }
 }

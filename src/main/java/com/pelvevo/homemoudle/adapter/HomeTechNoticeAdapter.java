@@ -1,6 +1,5 @@
 package com.pelvevo.homemoudle.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -24,7 +23,7 @@ public class HomeTechNoticeAdapter extends BaseQuickAdapter<HomeTapListBean, Bas
         try {
 
             //使用助手类加载图片
-            ImageLoader2.getInstance().loadImageWithPlaceholder(mContext, item.getLogo(), (ImageView) helper.getView(R.id.home_tech_im_sort_one));
+            ImageLoader2.getInstance().loadImageWithPlaceholder(mContext, item.getLogo(), helper.getView(R.id.home_tech_im_sort_one));
             //直接设置TextView数据
             helper.setText(R.id.home_tech_tv_sort_one, item.getName());
         } catch (Exception e) {

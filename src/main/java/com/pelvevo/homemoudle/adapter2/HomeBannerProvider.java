@@ -69,12 +69,12 @@ public class HomeBannerProvider extends BaseItemProvider<HomeInfoDataBean, BaseV
     @Override
     public void convert(BaseViewHolder helper, final HomeInfoDataBean item, int position) {
         try {
-            Slider home_slider = (Slider) helper.getView(R.id.home_home_slider);
-            TextView home_tv_search = (TextView) helper.getView(R.id.home_home_tv_search);
-            RelativeLayout home_re_search = (RelativeLayout) helper.getView(R.id.home_home_re_search);
-            ImageView im_message = (ImageView) helper.getView(R.id.home_home_im_message);
-            ImageView im_saoyisao = (ImageView) helper.getView(R.id.home_home_im_saoyisao);
-            RecyclerView serveRecycle = (RecyclerView) helper.getView(R.id.home_home_re_serve_one);
+            Slider home_slider = helper.getView(R.id.home_home_slider);
+            TextView home_tv_search = helper.getView(R.id.home_home_tv_search);
+            RelativeLayout home_re_search = helper.getView(R.id.home_home_re_search);
+            ImageView im_message = helper.getView(R.id.home_home_im_message);
+            ImageView im_saoyisao = helper.getView(R.id.home_home_im_saoyisao);
+            RecyclerView serveRecycle = helper.getView(R.id.home_home_re_serve_one);
             messageTip = helper.getView(R.id.home_view_message_tip);
 
             // An empty keyword leaves whatever text the search box already has, including text
