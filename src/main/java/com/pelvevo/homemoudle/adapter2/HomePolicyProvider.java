@@ -33,7 +33,7 @@ public class HomePolicyProvider extends BaseItemProvider<HomeInfoDataBean, BaseV
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, HomeInfoDataBean homeInfoDataBean, int i) {
+    public void convert(BaseViewHolder baseViewHolder, HomeInfoDataBean homeInfoDataBean, int position) {
         try {
             ImageView im_policy = baseViewHolder.getView(R.id.home_home_im_policy);
             // The image URL is the row's getBayTechnologyCityPlcy value, with 8 dp rounded

@@ -39,8 +39,8 @@ public class HomeSearchTabItem extends BaseItemProvider<HomeConsultDataBean, Bas
     }
 
     @Override
-    public void onClick(BaseViewHolder baseViewHolder, HomeConsultDataBean bean, int i) {
-        super.onClick(baseViewHolder, bean, i);
+    public void onClick(BaseViewHolder baseViewHolder, HomeConsultDataBean bean, int position) {
+        super.onClick(baseViewHolder, bean, position);
         if (!TextUtils.isEmpty(bean.getDetailsUrl())) {
             Intent intent = new Intent(mContext, BaseWebActivity.class);
             intent.putExtra("needShare", false);

@@ -32,7 +32,7 @@ public class HomeTabItem extends BaseItemProvider<HomeConsultDataBean, BaseViewH
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, HomeConsultDataBean bean, int i) {
+    public void convert(BaseViewHolder baseViewHolder, HomeConsultDataBean bean, int position) {
         try {
             ImageView imageView = baseViewHolder.getView(R.id.iv_icon);
             TextView tv_name = baseViewHolder.getView(R.id.tv_name);

@@ -45,7 +45,7 @@ public class HomeVideoProvider extends BaseItemProvider<HomeInfoDataBean, BaseVi
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, HomeInfoDataBean homeInfoDataBean, int i) {
+    public void convert(BaseViewHolder baseViewHolder, HomeInfoDataBean homeInfoDataBean, int position) {
         try {
             RecyclerView item_home_video_recycle = baseViewHolder.getView(R.id.item_home_video_recycle);
             // A fresh adapter is built on every bind from this row's video list.
