@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
     private TabLayout tabLayout;
     private CustomViewPager viewPager;
     private final List<Fragment> fragments = new ArrayList<>();
-    private MessagePresenter homeController;
+    private MessagePresenter messagePresenter;
     private long lastBackPressTime;
 
     /**
@@ -102,11 +102,11 @@ public class MainActivity extends BaseActivity {
     /**
      * Creates the presenter lazily, so callbacks that run after initView still get an instance.
      */
-    public MessagePresenter getHomeController() {
-        if (homeController == null) {
-            homeController = new MessagePresenter();
+    public MessagePresenter getMessagePresenter() {
+        if (messagePresenter == null) {
+            messagePresenter = new MessagePresenter();
         }
-        return homeController;
+        return messagePresenter;
     }
 
     private void showAdDialog() {
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
         BaseApp.isOpenMainActivity = true;
         //状态栏颜色
         StatusBarHelper.setDarkMode(this, false);
-        homeController = new MessagePresenter();
+        messagePresenter = new MessagePresenter();
         tabLayout = findViewById(R.id.tab_main);
         viewPager = findViewById(R.id.vp_main);
         // Registration is paired with the unregister in onDestroy; the two onEvent handlers
@@ -301,8 +301,8 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // homeController is set in initView, so it is non-null here unless initView never ran.
-        homeController.detachView();
+        // messagePresenter is set in initView, so it is non-null here unless initView never ran.
+        messagePresenter.detachView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity {
                     // updates the tab that was selected when the event arrived.
                     int mCurrentPosition = tabLayout.getSelectedTabPosition();
                     View selectView = tabLayout.getTabAt(mCurrentPosition).getCustomView();
-                    getHomeController().loadHomeIcons(new RequestCallback() {
+                    getMessagePresenter().loadHomeIcons(new RequestCallback() {
                         @Override
                         public void onSuccess(String data) {
                             // Reparses the saved config in the same way as initData, replacing

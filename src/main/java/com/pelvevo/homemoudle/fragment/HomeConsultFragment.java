@@ -100,7 +100,7 @@ public class HomeConsultFragment extends BaseFragment implements HomeConsultView
         // Assumes the host is MainActivity; with any other host the cast fails and the tip is not
         // wired up.
         try {
-            ((MainActivity) getActivity()).getHomeController().checkUnreadMessages(show -> setMessageTipVisible(show));
+            ((MainActivity) getActivity()).getMessagePresenter().checkUnreadMessages(show -> setMessageTipVisible(show));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements HomeHomeView, OnRefres
             // The tip listener is registered only after the feed has data, because it refreshes
             // the carousel row.
             if (adapter != null && !CommonUtils.isCollectionEmpty(presenter.getInfoList())) {
-                ((MainActivity) getActivity()).getHomeController().checkUnreadMessages(show -> setMessageTipVisible(show));
+                ((MainActivity) getActivity()).getMessagePresenter().checkUnreadMessages(show -> setMessageTipVisible(show));
             }
 
             // The button shows by default until the "AppCusCare" preference is set to false.

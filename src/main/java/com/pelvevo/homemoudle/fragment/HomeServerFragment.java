@@ -120,7 +120,7 @@ public class HomeServerFragment extends BaseFragment implements HomeServerView {
         // The cast to MainActivity throws when the host is another activity. The exception is
         // caught and printed, so in that case the message tip simply never updates.
         try {
-            ((MainActivity) getActivity()).getHomeController().checkUnreadMessages(aBoolean ->
+            ((MainActivity) getActivity()).getMessagePresenter().checkUnreadMessages(aBoolean ->
                     setMessageTipVisible(aBoolean)
             );
         } catch (Exception e) {
