@@ -241,12 +241,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      * Delivered on the main thread, so finish() may be called directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ResultData onEventMallBean) {
-        int type = onEventMallBean.getCode();
+    public void onEvent(ResultData event) {
+        int type = event.getCode();
         // Closes the wallet only for event type 10021 carrying the exact string "98"; any other
         // payload is ignored. The cast assumes that event type always carries a String.
         if (type == 10021) {
-            String result = (String) onEventMallBean.getData();
+            String result = (String) event.getData();
             if (!TextUtils.isEmpty(result)) {
                 if (TextUtils.equals(result, "98")) {
                     finish();
