@@ -20,8 +20,7 @@ public abstract class JsonResponseHandler implements ResponseListener {
             JSONObject json = new JSONObject(response);
             int op = json.optInt("opt");
             if (op == 61002) {
-                // Only opt 61002 reads "status"; status 1 maps to 10001, 2 to 10003... wait see
-                // mapStatus.
+                // Only opt 61002 reads "status"; see mapStatus.
                 int status = json.optInt("status");
                 // Every device event here reaches the caller as onError with an empty message,
                 // even a plain status change.

@@ -17,7 +17,8 @@ public class HomeMainMultiAdapter extends MultipleItemRvAdapter<MultiItemEntity,
 
     public HomeMainMultiAdapter(List<? extends MultiItemEntity> data) {
         super((List<MultiItemEntity>) data);
-        // V is called once the data is set so that X registers the item providers.
+        // finishInitialize is called once the data is set so that registerItemProvider registers
+        // the item providers.
         finishInitialize();
     }
 

@@ -57,7 +57,7 @@ public class HomeServerFragment extends BaseFragment implements HomeServerView {
 
     /**
      * These lists start empty and are handed to the adapters in initView, so callers must mutate
-     * them in place or rebind the adapter with P.
+     * them in place or rebind the adapter with setNewData.
      */
     private List<HomeServerDataBean> latestList = new ArrayList<>();
     private List<HomeServerDataBean> personalList = new ArrayList<>();
@@ -267,8 +267,8 @@ public class HomeServerFragment extends BaseFragment implements HomeServerView {
         } else {
             latestList.addAll(recent);
         }
-        // These assignments replace the field lists, so the adapters are rebound with P before
-        // being notified.
+        // These assignments replace the field lists, so the adapters are rebound with setNewData
+        // before being notified.
         personalList = bean.getPersonlist();
         enterpriseList = bean.getCompanylist();
         latestAdapter.setNewData(latestList);

@@ -140,8 +140,8 @@ public class CustomMPLineChartMarkerView extends MarkerView {
 
     int saveId = canvas.save();
     Path path = new Path();
-    // This threshold of height plus 40 matches the 40 px test in c(), so the pointer is on top
-    // exactly when the box was placed below the point.
+    // This threshold of height plus 40 matches the 40 px test in getOffsetForDrawingAtPoint, so
+    // the pointer is on top exactly when the box was placed below the point.
     if (y < itemHeight + 2 * 20) {
       path = new Path();
       path.moveTo(0, 0);
