@@ -742,7 +742,7 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
                 SessionReplayManager.getInstance().clearPendingFiles();
             }
 
-            SessionReplayManager.getInstance().init(sessionConfig.recordMode, sessionConfig.uploadMode, foreground.get(), sessionId);
+            SessionReplayManager.getInstance().init(sessionConfig.uploadUrl, sessionConfig.allowCellularUpload, foreground.get(), sessionId);
             FileUtils.createDir(sessionReplayDirName);
 
             if (foreground.get()) {

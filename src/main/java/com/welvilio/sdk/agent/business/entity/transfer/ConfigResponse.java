@@ -63,10 +63,10 @@ public class ConfigResponse implements ResponseResult {
             public int uploadInterval;
             /** The address session replay data is uploaded to. */
             @SerializedName("url")
-            public String recordMode;
+            public String uploadUrl;
             /** Uploads also over a mobile network (else on WiFi only). */
             @SerializedName("cell")
-            public boolean uploadMode;
+            public boolean allowCellularUpload;
         }
 
         /** One instruction: 1 ping, 2 HTTP request, 3 file upload; content by type. */
