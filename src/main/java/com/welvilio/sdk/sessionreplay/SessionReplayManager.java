@@ -99,13 +99,13 @@ public final class SessionReplayManager {
     /**
      * 每条消息代表一个session数据生成的数据包，将其上传至服务端
      */
-    private boolean uploadSession(String fileName, boolean isRealtimeSession) {
+    private boolean uploadSession(String fileName, boolean uploadSuspended) {
         if (TextUtils.isEmpty(fileName)) {
             return false;
         }
         // When config is off or uploads are suspended, the file is only queued. It is retried
         // later through scheduleNextUpload or uploadCachedSessions.
-        if (isConfig.get() && !isRealtimeSession) {
+        if (isConfig.get() && !uploadSuspended) {
             logger.info("uploadSessionSub %s ", fileName);
 
             byte[] touchEvents = SessionReplayFileUtils.readTouchEvents(fileName);
