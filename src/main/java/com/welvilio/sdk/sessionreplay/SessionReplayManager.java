@@ -43,7 +43,7 @@ public final class SessionReplayManager {
     private volatile MessageHandler handler;
     private volatile String replayUrl = "";
     private volatile boolean allowCellularUploading = false;
-    private AtomicBoolean isConfig = new AtomicBoolean(false);
+    private AtomicBoolean foreground = new AtomicBoolean(false);
     private String urlParams;
     /**
      * Upload queue of session paths in insertion order. Its first entry is always the next one
@@ -103,9 +103,9 @@ public final class SessionReplayManager {
         if (TextUtils.isEmpty(fileName)) {
             return false;
         }
-        // When config is off or uploads are suspended, the file is only queued. It is retried
-        // later through scheduleNextUpload or uploadCachedSessions.
-        if (isConfig.get() && !uploadSuspended) {
+        // When the app is in the background or uploads are suspended, the file is only queued. It
+        // is retried later through scheduleNextUpload or uploadCachedSessions.
+        if (foreground.get() && !uploadSuspended) {
             logger.info("uploadSessionSub %s ", fileName);
 
             byte[] touchEvents = SessionReplayFileUtils.readTouchEvents(fileName);
@@ -322,7 +322,7 @@ public final class SessionReplayManager {
             logger.debug("SessionReplayRequestBean is null,stop upload!");
             return false;
         }
-        if (isConfig.get() && !AgentConfig.getInstance().isUploadSuspended()) {
+        if (foreground.get() && !AgentConfig.getInstance().isUploadSuspended()) {
             if (gson == null) {
                 gson = new Gson();
             }
@@ -388,7 +388,8 @@ public final class SessionReplayManager {
 
             return true;
         } else {
-            // Queued for the next cached-upload pass when config is off or uploads are suspended.
+            // Queued for the next cached-upload pass when the app is in the background or uploads
+            // are suspended.
             pendingFiles.add(realtimeSessionDir);
         }
 
@@ -416,7 +417,7 @@ public final class SessionReplayManager {
             return;
         }
 
-        if (!isConfig.get()) {
+        if (!foreground.get()) {
             return;
         }
         logger.info("executeUploadCacheSession %s ", fileName);
@@ -478,12 +479,12 @@ public final class SessionReplayManager {
      * created only on the first call.
      */
     public final void init(String sessionReplayUrl,
-                           boolean allowCellularUploading, boolean isConfig, String session) {
+                           boolean allowCellularUploading, boolean foreground, String session) {
         replayUrl = sessionReplayUrl;
         this.allowCellularUploading = allowCellularUploading;
         sessionId = session;
         isUploadingCache.set(false);
-        this.isConfig.set(isConfig);
+        this.foreground.set(foreground);
         if (handler == null) {
             Looper looper = ThreadManager.getInstance().getLooper(threadName);
             handler = new MessageHandler(looper);
@@ -492,7 +493,7 @@ public final class SessionReplayManager {
             urlParams = AgentConfig.getInstance().getUrlParams();
         }
         logger.info("sessionReplay init sessionReplayUrl %s, allowCellularUploading %b, isConfig %b, sessionId %s",
-            sessionReplayUrl, allowCellularUploading, isConfig, session);
+            sessionReplayUrl, allowCellularUploading, foreground, session);
 
     }
 
