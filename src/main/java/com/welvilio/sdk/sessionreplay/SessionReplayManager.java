@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.welvilio.sdk.agent.business.entity.sessionreplay.RecordCounter;
+import com.welvilio.sdk.agent.business.entity.sessionreplay.SessionReplayUploadResponse;
 import com.welvilio.sdk.agent.business.entity.sessionreplay.SessionReplayRequest;
 import com.google.gson.Gson;
 import com.welvilio.sdk.core.AgentConfig;
@@ -250,19 +250,19 @@ public final class SessionReplayManager {
 
                 logger.info("SessionReplay Response origin str:: \n %s", str);
 
-                RecordCounter result = (RecordCounter) JsonEncoder.decode(str,
-                    RecordCounter.class);
+                SessionReplayUploadResponse result = (SessionReplayUploadResponse) JsonEncoder.decode(str,
+                    SessionReplayUploadResponse.class);
 
 
                 logger.info("SessionReplay Response : \n %s", AgentLogger.LogFormat.JSON, result);
 
                 lastResponseCode = 200;
-                // Only record counts 10000 and 20105 count as accepted. Any other value keeps the
+                // Only response codes 10000 and 20105 count as accepted. Any other value keeps the
                 // file for a retry.
-                if (result.recordCount == 10000
-                    || result.recordCount == 20105) {
+                if (result.responseCode == 10000
+                    || result.responseCode == 20105) {
                     logger.info("SessionReplay response ok，response code %d",
-                        Integer.valueOf(result.recordCount));
+                        Integer.valueOf(result.responseCode));
                     uploadResult = true;
                 } else {
                     logger.info("SessionReplay response failed");
