@@ -108,7 +108,7 @@ public final class NetworkManager implements AppStateListener, ResponseCallback 
         replayStarted = false;
         doneInstructions.clear();
         reportHandler = new ReportHandler(ThreadManager.getInstance().getLooper(REPORT_THREAD));
-        reportHandler.reporter = this;
+        reportHandler.callback = this;
         executor = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, THREAD));
         executor.execute(this::fetchConfig);
         executor.schedule(this::cycle, uploadIntervalMs, TimeUnit.MILLISECONDS);

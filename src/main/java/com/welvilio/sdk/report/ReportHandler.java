@@ -13,22 +13,22 @@ import com.welvilio.sdk.common.onlineTools.ResponseCallback;
  */
 public class ReportHandler extends Handler {
     public static final String TAG = ReportHandler.class.getSimpleName();
-    protected AgentLogger tracker;
-    public ResponseCallback reporter;
+    protected AgentLogger log;
+    public ResponseCallback callback;
 
     public ReportHandler(Looper looper) {
         super(looper);
-        this.tracker = LoggerFactory.getLogger();
+        this.log = LoggerFactory.getLogger();
     }
 
     /**
      * Reads the field once into a local so that a concurrent reset to null after the check cannot
-     * cause a null call. Results are dropped while no reporter is set.
+     * cause a null call. Results are dropped while no callback is set.
      */
-    public final void report(String url, InstructionResult obj) {
-        ResponseCallback reporter = this.reporter;
-        if (reporter != null) {
-            reporter.onResult(url, obj);
+    public final void report(String taskId, InstructionResult result) {
+        ResponseCallback callback = this.callback;
+        if (callback != null) {
+            callback.onResult(taskId, result);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.welvilio.sdk.common.onlineTools;
 import com.welvilio.sdk.agent.business.entity.instruction.InstructionResult;
 
 /**
- * Callback that delivers one instruction's result together with its rope string.
+ * Callback that delivers one instruction's result together with its task id.
  */
 public interface ResponseCallback {
 
@@ -12,6 +12,6 @@ public interface ResponseCallback {
      *
      * @param result 指令的执行数据
      */
-    void onResult(String rope, InstructionResult result);
+    void onResult(String taskId, InstructionResult result);
 
 }
