@@ -179,8 +179,8 @@ public class NetworkTransaction extends EventListener {
         TransactionRegistry.remove(call);
         long endMs = TimeUtils.elapsedTime();
         if (error != null) {
-            ExceptionReporter.parseException(error, raw);
-            raw.setErrorId(raw.retryCount);
+            ExceptionReporter.recordErrorCode(error, raw);
+            raw.setErrorId(raw.errorCode);
             raw.setMessage(error.toString());
         }
         TimingEventData timing = new TimingEventData(raw);

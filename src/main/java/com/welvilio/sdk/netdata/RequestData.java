@@ -38,7 +38,7 @@ public class RequestData {
     public Map<String,String> requestHeadersCopy;
     public Map<String,String> responseHeadersMap;
 
-    public int retryCount = 0;
+    public int errorCode = 0;
     /**
      * Each instance gets a fresh random UUID at construction; setRequestId can replace it later.
      */

@@ -9,7 +9,7 @@ import java.net.UnknownHostException;
 import javax.net.ssl.SSLException;
 
 /**
- * The error code of a failed request, kept in the request data's retryCount: 1 unknown host,
+ * The error code of a failed request, kept in the request data's errorCode: 1 unknown host,
  * 2 connection refused, 3 timeout, 5 SSL, 6 other I/O, 0 anything else.
  */
 public final class ExceptionReporter {
@@ -17,7 +17,7 @@ public final class ExceptionReporter {
     private ExceptionReporter() {
     }
 
-    public static void parseException(Throwable e, RequestData data) {
+    public static void recordErrorCode(Throwable e, RequestData data) {
         int code = 0;
         if (e instanceof UnknownHostException) {
             code = 1;
@@ -30,6 +30,6 @@ public final class ExceptionReporter {
         } else if (e instanceof java.io.IOException) {
             code = 6;
         }
-        data.retryCount = code;
+        data.errorCode = code;
     }
 }

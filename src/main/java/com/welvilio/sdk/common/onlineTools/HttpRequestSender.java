@@ -236,9 +236,9 @@ public class HttpRequestSender {
             httpRequestInstructionData.setErrorMessage(e.toString());
 
             RequestData requestData = new RequestData();
-            ExceptionReporter.parseException(e, requestData);
-            // The error code is taken from the retryCount filled in by parseException.
-            httpRequestInstructionData.setErrorCode(requestData.retryCount);
+            ExceptionReporter.recordErrorCode(e, requestData);
+            // The error code is the one recordErrorCode filled in.
+            httpRequestInstructionData.setErrorCode(requestData.errorCode);
         } finally {
             try {
                 if (baos != null) {
