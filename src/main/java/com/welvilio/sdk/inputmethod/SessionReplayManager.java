@@ -20,7 +20,7 @@ import com.welvilio.sdk.lifecycle.ActivityCallback;
 import com.welvilio.sdk.lifecycle.ActivityLifecycleDispatcher;
 import com.welvilio.sdk.lifecycle.ServiceRegistry;
 import com.welvilio.sdk.logging.LoggerFactory;
-import com.welvilio.sdk.task.TaskManager;
+import com.welvilio.sdk.task.ScrollViewTracker;
 import com.welvilio.sdk.util.TimeUtils;
 
 import java.lang.ref.WeakReference;
@@ -218,7 +218,7 @@ public final class SessionReplayManager extends ServiceRegistry<SessionReplayDat
             }
             if (activity.getWindow() != null) {
                 InputTracker.getInstance();
-                TaskManager.getInstance().register(contentRoot, activity.getWindow().getDecorView());
+                ScrollViewTracker.getInstance().register(contentRoot, activity.getWindow().getDecorView());
             }
         }
         if (this.pendingActivity == null) {

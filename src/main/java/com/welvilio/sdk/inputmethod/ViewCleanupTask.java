@@ -2,7 +2,7 @@ package com.welvilio.sdk.inputmethod;
 
 import android.app.Activity;
 
-import com.welvilio.sdk.task.TaskManager;
+import com.welvilio.sdk.task.ScrollViewTracker;
 
 final class ViewCleanupTask implements Runnable {
     private SessionReplayManager owner;
@@ -32,6 +32,6 @@ final class ViewCleanupTask implements Runnable {
         // 读取单例以确保InputTracker已初始化
         InputTracker inputTracker = InputTracker.InstanceHolder.instance;
 
-        TaskManager.getInstance().clear();
+        ScrollViewTracker.getInstance().clear();
     }
 }

@@ -11,11 +11,11 @@ import com.welvilio.sdk.scroll.ViewScrollObserver;
  * Finds the scrolling views of a shown page (lists and recycler views), so that their scrolling
  * is captured for session replay, and lets them go again.
  */
-public final class TaskManager {
+public final class ScrollViewTracker {
 
-    private static final TaskManager INSTANCE = new TaskManager();
+    private static final ScrollViewTracker INSTANCE = new ScrollViewTracker();
 
-    public static TaskManager getInstance() {
+    public static ScrollViewTracker getInstance() {
         return INSTANCE;
     }
 
