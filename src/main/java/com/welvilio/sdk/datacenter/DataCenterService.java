@@ -120,12 +120,12 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
         if (!findEvent) {
             return;
         }
-        String methodName = event.uuid;
-        if (TextUtils.isEmpty(methodName)) {
+        String uuid = event.uuid;
+        if (TextUtils.isEmpty(uuid)) {
             return;
         }
 
-        actionBean = this.store.findActionData(methodName);
+        actionBean = this.store.findActionData(uuid);
         if (actionBean == null) {
             return;
         }
@@ -266,7 +266,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
             }
             this.collectEvents(bean, result);
             // 给事件上挂载页面
-            propagateActionName(bean, null);
+            propagatePageName(bean, null);
         }
         for (EventBean eventBean : result) {
             if (eventBean.getTime() < 0) {
@@ -448,9 +448,9 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
      * Every network event below an action gets that action's page name. A nested action overrides
      * the name for its own subtree, and the walk does not go below network events.
      */
-    private static void propagateActionName(EventBean bean, String actionName) {
+    private static void propagatePageName(EventBean bean, String pageName) {
         if (TextUtils.equals(bean.type, "action")) {
-            actionName = ((ActionData) bean.data).pageName;
+            pageName = ((ActionData) bean.data).pageName;
         }
         List<EventBean> children = bean.children;
         if (children == null || children.size() == 0) {
@@ -458,9 +458,9 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
         }
         for (EventBean child : bean.children) {
             if (TextUtils.equals(child.type, "network")) {
-                ((EventInfo) child.data).pageName = actionName;
+                ((EventInfo) child.data).pageName = pageName;
             } else {
-                propagateActionName(child, actionName);
+                propagatePageName(child, pageName);
             }
         }
     }
