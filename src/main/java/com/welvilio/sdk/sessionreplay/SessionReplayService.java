@@ -319,20 +319,20 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
                 // 其它角色
                 boolean needSkip = true;
                 if (sensitiveRules != null && sensitiveView != null) {
-                    for (SensitiveViewRule scrollState : sensitiveRules) {
-                        if (scrollState == null) {
+                    for (SensitiveViewRule rule : sensitiveRules) {
+                        if (rule == null) {
                             continue;
                         }
-                        if (scrollState.sensitiveType == null) {
+                        if (rule.sensitiveType == null) {
                             continue;
                         }
-                        if (scrollState.sensitiveType == SensitiveViewRule.SensitiveType.VIEW && TextUtils.equals(scrollState.content, sensitiveView.getClass().getName())) {
+                        if (rule.sensitiveType == SensitiveViewRule.SensitiveType.VIEW && TextUtils.equals(rule.content, sensitiveView.getClass().getName())) {
                             needSkip = false;
                         }
-                        if (scrollState.sensitiveType == SensitiveViewRule.SensitiveType.ID && scrollState.id == sensitiveView.getId()) {
+                        if (rule.sensitiveType == SensitiveViewRule.SensitiveType.ID && rule.id == sensitiveView.getId()) {
                             needSkip = false;
                         }
-                        if (scrollState.sensitiveType == SensitiveViewRule.SensitiveType.STRING_ID && TextUtils.equals(scrollState.content, getViewEntryName(sensitiveView))) {
+                        if (rule.sensitiveType == SensitiveViewRule.SensitiveType.STRING_ID && TextUtils.equals(rule.content, getViewEntryName(sensitiveView))) {
                             needSkip = false;
                         }
                     }
@@ -434,11 +434,11 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             }
 
             data.setScreenshot(null);
-            View curActivity = data.getReference().getView();
-            if (curActivity == null) {
+            View rootView = data.getReference().getView();
+            if (rootView == null) {
                 return ;
             }
-            DisplayMetrics metric = curActivity.getContext().getResources().getDisplayMetrics();
+            DisplayMetrics metric = rootView.getContext().getResources().getDisplayMetrics();
             int width = 0;
             int height = 0;
             int captureStatus = 0; //0 正常1 不正常状态
@@ -446,9 +446,9 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             // The 2 px tolerance lets views a little smaller than the screen count as full screen.
             // Smaller views are drawn onto a screen-sized bitmap at their on-screen position, and
             // their masks use absolute coordinates.
-            if (curActivity.getWidth() + 2 >= metric.widthPixels && curActivity.getHeight() + 2 >= metric.heightPixels) {
-                width = curActivity.getWidth();
-                height = curActivity.getHeight();
+            if (rootView.getWidth() + 2 >= metric.widthPixels && rootView.getHeight() + 2 >= metric.heightPixels) {
+                width = rootView.getWidth();
+                height = rootView.getHeight();
                 captureStatus = 0;
             } else {
                 width = metric.widthPixels;
@@ -474,19 +474,19 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             // captureStatus=1时按视图在屏幕上的位置绘制
             if (captureStatus != 0) {
                 int[] location = new int[2];
-                curActivity.getLocationOnScreen(location);
+                rootView.getLocationOnScreen(location);
                 canvas.save();
                 canvas.drawPaint(paint);
                 canvas.translate(location[0], location[1]);
-                curActivity.draw(canvas);
+                rootView.draw(canvas);
                 canvas.restore();
                 canvas.drawPaint(paint);
-                drawSensitiveMasks(curActivity, canvas, paint, true);
+                drawSensitiveMasks(rootView, canvas, paint, true);
             } else {
-                canvas.clipRect(curActivity.getLeft(), curActivity.getTop(), curActivity.getRight(), curActivity.getBottom());
-                curActivity.draw(canvas);
+                canvas.clipRect(rootView.getLeft(), rootView.getTop(), rootView.getRight(), rootView.getBottom());
+                rootView.draw(canvas);
                 canvas.drawPaint(paint);
-                drawSensitiveMasks(curActivity, canvas, paint, false);
+                drawSensitiveMasks(rootView, canvas, paint, false);
             }
 
             data.setScreenshot(snapshotBitmap);
@@ -777,33 +777,33 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             return;
         }
 
-        String[] snapshot = sessionConfig.triggers;
-        if (snapshot == null || snapshot.length <= 0) {
+        String[] triggers = sessionConfig.triggers;
+        if (triggers == null || triggers.length <= 0) {
             return;
         }
 
-        List<String> snapshotRules = Arrays.asList(snapshot);
+        List<String> triggerList = Arrays.asList(triggers);
         // 注册
-        if (snapshotRules.contains("lag")) {
+        if (triggerList.contains("lag")) {
             ObserverHub.addFilter(ObserverHub.EventKind.LAG, this);
         } else {
             ObserverHub.removeFilter(ObserverHub.EventKind.LAG, this);
         }
-        if (snapshotRules.contains("crash")) {
+        if (triggerList.contains("crash")) {
             CrashEngine.getInstance().addListener(this);
             NativeCrashEngine.getInstance().addListener(this);
         } else {
             CrashEngine.getInstance().removeListener(this);
             NativeCrashEngine.getInstance().removeListener(this);
         }
-        if (snapshotRules.contains("anr")) {
+        if (triggerList.contains("anr")) {
             AnrEngine.getInstance().addListener(this);
         } else {
             AnrEngine.getInstance().removeListener(this);
         }
         // "onlaunch" enables upload from the start and schedules the first upload timer. Without
         // it, upload waits for a crash, ANR or lag trigger.
-        if (snapshotRules.contains("onlaunch")) {
+        if (triggerList.contains("onlaunch")) {
             markNeedUpload();
             needUpload.set(true);
             removeMessages(10);
@@ -826,7 +826,7 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
     }
 
     private SessionReplayRequest buildSessionInfo(long timeStamp, boolean needCount) {
-        long duration =TimeUtils.getServerTimeOffset();
+        long serverTimeOffset = TimeUtils.getServerTimeOffset();
         SessionReplayRequest sessionBean = new SessionReplayRequest();
         DateFormat formatForName = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // timeStamp is in microseconds; dividing by 1000 gives the milliseconds that
@@ -857,7 +857,7 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
 
         // A negative server time offset means no server time is available, so the local start time
         // is written unchanged.
-        if (duration < 0L) {
+        if (serverTimeOffset < 0L) {
             sessionBean.startTime = currentSession.startTime;
             // Rewriting deviceInfo in the package directory on every call keeps the on-disk
             // session info current, including duration, in case the process dies.
