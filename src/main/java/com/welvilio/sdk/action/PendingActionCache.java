@@ -73,7 +73,7 @@ public class PendingActionCache {
         actionData.isCustom = false;
         // n is the end time and getTime() the start, e.g. ending at 1250 after starting at 1000
         // gives a loadTime built from 250.
-        actionData.loadTime = JsonEncoder.convertTime(n - methodData.getTime());
+        actionData.loadTime = JsonEncoder.msToMicros(n - methodData.getTime());
         actionData.viewInfo = new ActionData.ViewInfo();
         actionData.viewInfo.stringId = methodData.getStringId();
         actionData.viewInfo.viewType = methodData.getViewTag() == null ? View.class.getSimpleName() : methodData.getViewTag();

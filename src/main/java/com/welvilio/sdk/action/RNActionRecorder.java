@@ -24,7 +24,7 @@ public class RNActionRecorder {
         eventBean.type = "action";
         // The RN timestamp is negated so it enters the queue as pending and is resolved with the
         // other pending events.
-        eventBean.setTime(this.handler.resolveStartTime(-JsonEncoder.convertTime(rnActionData.timeMs)));
+        eventBean.setTime(this.handler.resolveStartTime(-JsonEncoder.msToMicros(rnActionData.timeMs)));
         eventBean.eventTime = eventBean.getEventTime();
         final ActionData actionData = new ActionData();
         actionData.actionType = 1;
@@ -35,7 +35,7 @@ public class RNActionRecorder {
         actionData.info = rnActionData.info;
         actionData.isSlow = false;
         actionData.isCustom = Boolean.FALSE;
-        actionData.loadTime = JsonEncoder.convertTime(rnActionData.loadTime);
+        actionData.loadTime = JsonEncoder.msToMicros(rnActionData.loadTime);
         eventBean.data = actionData;
         eventBean.prepare();
         this.handler.addEvent(eventBean);

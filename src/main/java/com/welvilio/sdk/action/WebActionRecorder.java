@@ -49,7 +49,7 @@ public class WebActionRecorder {
             eventBean.type = "action";
             // The negation makes the start time pending, so the handler counts it and converts it
             // to absolute time later.
-            final long n = -JsonEncoder.convertTime(info.a);
+            final long n = -JsonEncoder.msToMicros(info.a);
             eventBean.setTime(this.handler.resolveStartTime(n));
             eventBean.eventTime = eventBean.getEventTime();
             final ActionData actionData = new ActionData();
@@ -64,7 +64,7 @@ public class WebActionRecorder {
             }
             actionData.isSlow = false;
             actionData.isCustom = Boolean.FALSE;
-            actionData.loadTime = JsonEncoder.convertTime(info.c);
+            actionData.loadTime = JsonEncoder.msToMicros(info.c);
             eventBean.data = actionData;
             eventBean.prepare();
             this.handler.addEvent(eventBean);

@@ -30,7 +30,7 @@ public final class JsonEncoder {
     }
 
     /** A duration in milliseconds as the microseconds that events carry. */
-    public static int convertTime(long ms) {
+    public static int msToMicros(long ms) {
         return (int) (ms * 1000L);
     }
 
