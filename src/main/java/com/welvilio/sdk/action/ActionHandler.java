@@ -17,7 +17,7 @@ import com.welvilio.sdk.logging.LoggerFactory;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.ai.BoundedEventQueue;
 import com.welvilio.sdk.util.TimeUtils;
-import com.welvilio.sdk.util.ConfigData;
+import com.welvilio.sdk.util.JsBridgeMessage;
 import com.welvilio.sdk.webview.WebViewBusData;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
                     break;
                 }
                 case 2: {
-                    this.webRecorder.handleWebAction((ConfigData) o);
+                    this.webRecorder.handleWebAction((JsBridgeMessage) o);
                     break;
                 }
                 case 3: {

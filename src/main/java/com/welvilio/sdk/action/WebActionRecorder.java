@@ -4,7 +4,7 @@ import com.welvilio.sdk.agent.business.entity.ActionData;
 import com.welvilio.sdk.agent.business.entity.EventBean;
 import com.welvilio.sdk.agent.jsbridge.model.WebActionInfo;
 import com.google.gson.Gson;
-import com.welvilio.sdk.util.ConfigData;
+import com.welvilio.sdk.util.JsBridgeMessage;
 import com.welvilio.sdk.util.JsonEncoder;
 
 /**
@@ -33,15 +33,15 @@ public class WebActionRecorder {
         return sb;
     }
 
-    final void handleWebAction(final ConfigData configData) {
+    final void handleWebAction(final JsBridgeMessage message) {
         try {
-            if (configData == null) {
+            if (message == null) {
                 return;
             }
-            if (configData.getJson() == null) {
+            if (message.getJson() == null) {
                 return;
             }
-            final WebActionInfo info = this.gson.fromJson(configData.getJson(), WebActionInfo.class);
+            final WebActionInfo info = this.gson.fromJson(message.getJson(), WebActionInfo.class);
             if (info == null) {
                 return;
             }

@@ -1,6 +1,6 @@
 package com.welvilio.sdk.webview;
 
-import com.welvilio.sdk.util.ConfigData;
+import com.welvilio.sdk.util.JsBridgeMessage;
 
 /**
  * Each public constructor fills only one of result or busData. The other fields stay null unless
@@ -8,7 +8,7 @@ import com.welvilio.sdk.util.ConfigData;
  */
 public final class BusDataHolder {
 
-    private ConfigData config;
+    private JsBridgeMessage config;
     private WebViewEvent2 event;
     private WebViewResult result;
     private WebViewBusData busData;
@@ -27,7 +27,7 @@ public final class BusDataHolder {
         this.busData = busData;
     }
 
-    public final ConfigData getConfig() {
+    public final JsBridgeMessage getConfig() {
         return config;
     }
 

@@ -1,11 +1,11 @@
 package com.welvilio.sdk.util;
 
 /** A JSON message a web page sent over the JS bridge. */
-public final class ConfigData {
+public final class JsBridgeMessage {
 
     private final String json;
 
-    public ConfigData(String json) {
+    public JsBridgeMessage(String json) {
         this.json = json;
     }
 
