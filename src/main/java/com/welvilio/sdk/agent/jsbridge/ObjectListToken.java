@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Type token used to read JSON into a list of plain objects; the handler argument is not used.
  */
-final class ListTypeAdapter extends com.google.gson.reflect.TypeToken<List<Object>> {
+final class ObjectListToken extends com.google.gson.reflect.TypeToken<List<Object>> {
     /**
      * 构造方法
      */
-    ListTypeAdapter(JsBridgeHandler handler) {
+    ObjectListToken(JsBridgeHandler handler) {
     }
 }
