@@ -35,7 +35,7 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
     private final WebActionRecorder webRecorder;
     private final RNActionRecorder rnRecorder;
     private final AtomicInteger pendingCount;
-    private final List<String> recentActionNames;
+    private final List<String> recentActionIds;
 
     public ActionHandler(Looper looper) {
         super(looper, ActionManager.getInstance());
@@ -45,7 +45,7 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
         this.pendingCount = new AtomicInteger(0);
         // Holds at most the last 10 action ids that reported status 1 from web data, oldest first;
         // a status 2 event is kept only if its id is found and removed here.
-        this.recentActionNames = Collections.synchronizedList(new ArrayList<>(10));
+        this.recentActionIds = Collections.synchronizedList(new ArrayList<>(10));
     }
 
     // With resolve set, negative (pending) times of the tree are converted; otherwise all times are negated.
@@ -171,14 +171,14 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
                             }
                             if (!TextUtils.isEmpty(((ActionData) eventBean.data).actionId) && ((ActionData) eventBean.data).actionStatus == 1 && !AgentConfig.getInstance().isBackground()) {
                                 // Drops the oldest id first so the list never grows past 10.
-                                if (this.recentActionNames.size() >= 10) {
-                                    this.recentActionNames.remove(0);
+                                if (this.recentActionIds.size() >= 10) {
+                                    this.recentActionIds.remove(0);
                                 }
-                                this.recentActionNames.add(((ActionData) eventBean.data).actionId);
+                                this.recentActionIds.add(((ActionData) eventBean.data).actionId);
                             }
                             // A status 2 event whose id was not recorded as status 1 in the
                             // foreground is skipped entirely and never queued.
-                            if (!TextUtils.isEmpty(((ActionData) eventBean.data).actionId) && ((ActionData) eventBean.data).actionStatus == 2 && !this.recentActionNames.remove(((ActionData) eventBean.data).actionId)) {
+                            if (!TextUtils.isEmpty(((ActionData) eventBean.data).actionId) && ((ActionData) eventBean.data).actionStatus == 2 && !this.recentActionIds.remove(((ActionData) eventBean.data).actionId)) {
                                 continue;
                             }
                         }
@@ -214,7 +214,7 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
         // Going to background forgets recorded status 1 ids, so status 2 events arriving after
         // that are dropped.
         if (AppStateData.BACKGROUND == appStateData) {
-            this.recentActionNames.clear();
+            this.recentActionIds.clear();
         }
     }
 
@@ -224,6 +224,6 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
         synchronized (this.events) {
             this.events.clear();
         }
-        this.recentActionNames.clear();
+        this.recentActionIds.clear();
     }
 }

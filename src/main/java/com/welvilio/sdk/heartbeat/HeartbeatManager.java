@@ -11,7 +11,7 @@ import com.welvilio.sdk.logging.LoggerFactory;
  * through getInstance.
  */
 public final class HeartbeatManager {
-    private final AgentLogger metricsCollector;
+    private final AgentLogger log;
     private HeartbeatHandler heartbeatHandler;
     /**
      * Volatile so a value written on one thread is seen by state-change calls on another; while it
@@ -20,7 +20,7 @@ public final class HeartbeatManager {
     private volatile OnlineTrackingInfo transferData;
 
     private HeartbeatManager() {
-        metricsCollector = LoggerFactory.getLogger();//日志打印工厂类->创建HeartbeatManager日志打印类
+        log = LoggerFactory.getLogger();//日志打印工厂类->创建HeartbeatManager日志打印类
     }
 
     public static HeartbeatManager getInstance() {

@@ -40,7 +40,7 @@ public final class SessionReplayManager extends ServiceRegistry<SessionReplayDat
      * window's callback.
      */
     private final static WeakHashMap<Window, Window.Callback> callbackMap = new WeakHashMap<>();
-    private final static InputMethodMonitor.StateListener callbackWrapper = new ImeInsetsListener();
+    private final static InputMethodMonitor.StateListener imeStateListener = new ImeInsetsListener();
 
     final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new GlobalLayoutListener(this);
     private boolean needsRefresh;
@@ -156,7 +156,7 @@ public final class SessionReplayManager extends ServiceRegistry<SessionReplayDat
         if (ref != null && ref.get() != null) {
             AppContext.getHandler().post(new ActivityRunnable(this, ref));
         }
-        InputMethodMonitor.getInstance().addObserver(callbackWrapper);
+        InputMethodMonitor.getInstance().addObserver(imeStateListener);
         LoggerFactory.getLogger().info("SessionReplayEngine engine is start.");
     }
 
@@ -165,7 +165,7 @@ public final class SessionReplayManager extends ServiceRegistry<SessionReplayDat
         super.onLastService();
         ActivityLifecycleDispatcher.getInstance().unregisterCallback(this);
         AppContext.getHandler().post(new ViewCleanupTask(this));
-        InputMethodMonitor.getInstance().removeObserver(callbackWrapper);
+        InputMethodMonitor.getInstance().removeObserver(imeStateListener);
         LoggerFactory.getLogger().info("SessionReplayEngine engine is stop.");
     }
 

@@ -84,16 +84,16 @@ public class NetworkInterceptor implements Interceptor {
                                 // The tracer may sit in a nested socket's impl or in the socket's
                                 // own impl field; the nested path is tried first and the direct
                                 // field is the fallback.
-                                Object clazz = null;
+                                Object socketImpl = null;
                                 try {
-                                    clazz = ReflectUtils.getFieldValue(ReflectUtils.getFieldValue(socket, "socket"), "impl");
+                                    socketImpl = ReflectUtils.getFieldValue(ReflectUtils.getFieldValue(socket, "socket"), "impl");
                                 } catch (Throwable throwable) {
                                 }
-                                if (clazz == null) {
-                                    clazz = ReflectUtils.getFieldValue(socket, "impl");
+                                if (socketImpl == null) {
+                                    socketImpl = ReflectUtils.getFieldValue(socket, "impl");
                                 }
-                                if (clazz instanceof PlainSocketTracer) {
-                                    PlainSocketTracer tracer = (PlainSocketTracer) clazz;
+                                if (socketImpl instanceof PlainSocketTracer) {
+                                    PlainSocketTracer tracer = (PlainSocketTracer) socketImpl;
                                     tracer.setTransaction(transaction);
                                 }
                             }
