@@ -1342,20 +1342,17 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
     }
 
     final class ScreenshotRunnable implements Runnable {
-        private SessionReplayService service = SessionReplayService.this;
-
         @Override
         public final void run() {
             try {
                 // In the background no capture is taken; the runnable only reschedules itself.
                 if (!AgentConfig.getInstance().isBackground()) {
-                    SessionReplayService service = this.service;
-                    service.takeScreenshot(service.pendingScreenshot);
+                    takeScreenshot(pendingScreenshot);
                     return;
                 }
-                this.service.postScreenshotDelayed();
+                postScreenshotDelayed();
             } catch (Throwable e) {
-                this.service.log.error("SessionRunnable error!" + e);
+                log.error("SessionRunnable error!" + e);
             }
         }
     }
