@@ -125,13 +125,11 @@ public final class ViewScrollObserver {
      */
     public final class ScrollChangedListener implements ViewTreeObserver.OnScrollChangedListener {
 
-        private ViewScrollObserver owner = ViewScrollObserver.this;
-
         @Override
         public final void onScrollChanged() {
             // The scrollableStates entries are examined only when recyclerViewStates is empty.
-            if (!owner.recyclerViewStates.isEmpty()) {
-                Iterator<?> iterator = owner.recyclerViewStates.entrySet().iterator();
+            if (!recyclerViewStates.isEmpty()) {
+                Iterator<?> iterator = recyclerViewStates.entrySet().iterator();
                 while (true) {
                     View view;
                     ViewLocation viewLocation;
@@ -169,10 +167,10 @@ public final class ViewScrollObserver {
                     viewLocation.setOffsetY(0);
                 }
             } else {
-                if (owner.scrollableStates.isEmpty()) {
+                if (scrollableStates.isEmpty()) {
                     return;
                 }
-                Iterator<?> iterator = owner.scrollableStates.entrySet().iterator();
+                Iterator<?> iterator = scrollableStates.entrySet().iterator();
                 while (true) {
                     View view;
                     ViewLocation viewLocation;

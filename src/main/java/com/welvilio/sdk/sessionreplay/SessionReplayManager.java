@@ -533,11 +533,9 @@ public final class SessionReplayManager {
     }
 
     public final class MessageHandler extends Handler {
-        private SessionReplayManager manager;
 
         protected MessageHandler(Looper looper) {
             super(looper);
-            manager = SessionReplayManager.this;
         }
 
         @Override
@@ -563,19 +561,19 @@ public final class SessionReplayManager {
                                             // The device-info file sits beside the session entries
                                             // and is not an upload unit itself.
                                             if (!file.getName().equals("deviceInfo")) {
-                                                manager.pendingFiles.add(file.getAbsolutePath());
+                                                pendingFiles.add(file.getAbsolutePath());
                                             }
                                         }
                                     }
                                     // Only one cached-upload pass runs at a time. Newly found
                                     // paths join the queue that is already draining. However the
                                     // pass stops, a later scan may start the next one.
-                                    if (!manager.isUploadingCache.get()) {
-                                        manager.isUploadingCache.set(true);
+                                    if (!isUploadingCache.get()) {
+                                        isUploadingCache.set(true);
                                         try {
-                                            manager.uploadCachedSessions();
+                                            uploadCachedSessions();
                                         } finally {
-                                            manager.isUploadingCache.set(false);
+                                            isUploadingCache.set(false);
                                         }
                                     }
                                 }
@@ -586,14 +584,14 @@ public final class SessionReplayManager {
                     case 1: {
                         String key = (String) msg.obj;
                         // While uploads are suspended, this call only re-queues the key.
-                        manager.uploadSession(key, AgentConfig.getInstance().isUploadSuspended());
+                        uploadSession(key, AgentConfig.getInstance().isUploadSuspended());
                     }
                     break;
 
                     case 2: {
                         Bundle bundle = msg.getData();
                         String realtimeSessionDir = bundle.getString("path");
-                        manager.uploadRealtimeSession(realtimeSessionDir, (SessionReplayRequest) msg.obj);
+                        uploadRealtimeSession(realtimeSessionDir, (SessionReplayRequest) msg.obj);
                     }
                     break;
                     default:
@@ -601,7 +599,7 @@ public final class SessionReplayManager {
                 }
 
             } catch (Exception e) {
-                manager.logger.info("SessionReplayExecutor- handleMessage", e);
+                logger.info("SessionReplayExecutor- handleMessage", e);
             }
         }
     }
