@@ -98,25 +98,25 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
     }
 
     // A negative start time is still pending and gets counted until it can be resolved.
-    final long resolveStartTime(final long n) {
-        final long n2 = (n == 0L) ? TimeUtils.currentTime() : n;
-        if (n2 < 0L) {
+    final long resolveStartTime(final long time) {
+        final long resolved = (time == 0L) ? TimeUtils.currentTime() : time;
+        if (resolved < 0L) {
             this.pendingCount.incrementAndGet();
         } else {
             this.dispatchReadyActions();
         }
-        return n2;
+        return resolved;
     }
 
-    public final List<EventBean> drainActions(final boolean b) {
+    public final List<EventBean> drainActions(final boolean force) {
         // On a forced drain, resolving "now" and flushing unfinished native actions happen
         // first, so nothing pending stays behind when the queue is copied and cleared. The flush
         // takes the cache's lock and then the queue's, as the action thread does, so it runs
         // before the queue is locked here.
-        if (b) {
-            final long h = TimeUtils.elapsedTime();
+        if (force) {
+            final long now = TimeUtils.elapsedTime();
             this.resolveStartTime(0L);
-            this.cache.flushPending(h);
+            this.cache.flushPending(now);
         }
         synchronized (this.events) {
             this.dispatchReadyActions();
@@ -130,39 +130,39 @@ public final class ActionHandler extends BoundedEventQueue<ActionManager> {
 
     final void handleWork(final Message message) {
         try {
-            final Object o = message.obj;
+            final Object payload = message.obj;
             // Message 7 (flush) is the only kind allowed a null payload; any other kind with null
             // obj is dropped.
-            if (o == null && message.what != 7) {
+            if (payload == null && message.what != 7) {
                 return;
             }
             switch (message.what) {
                 case 1: {
-                    this.cache.recordAction((MethodData) o);
+                    this.cache.recordAction((MethodData) payload);
                     break;
                 }
                 case 4: {
-                    ActionTracker.InstanceHolder.instance.onViewEvent(this, (MethodEvent) o);
+                    ActionTracker.InstanceHolder.instance.onViewEvent(this, (MethodEvent) payload);
                     break;
                 }
                 case 2: {
-                    this.webRecorder.handleWebAction((JsBridgeMessage) o);
+                    this.webRecorder.handleWebAction((JsBridgeMessage) payload);
                     break;
                 }
                 case 3: {
-                    this.rnRecorder.handleRNAction((RNActionRecorder.RNActionData) o);
+                    this.rnRecorder.handleRNAction((RNActionRecorder.RNActionData) payload);
                     break;
                 }
                 case 5: {
-                    ActionTracker.InstanceHolder.instance.onEventStart((EventBean) o, this);
+                    ActionTracker.InstanceHolder.instance.onEventStart((EventBean) payload, this);
                     break;
                 }
                 case 6: {
-                    ActionTracker.InstanceHolder.instance.onEventEnd((EventBean) o);
+                    ActionTracker.InstanceHolder.instance.onEventEnd((EventBean) payload);
                     break;
                 }
                 case 9: {
-                    final WebViewBusData webViewBusData = (WebViewBusData) o;
+                    final WebViewBusData webViewBusData = (WebViewBusData) payload;
                     for (final EventBean eventBean : JsDataParser.parseJsData(webViewBusData.getJsonArrayEvents(), "action")) {
                         if (eventBean.data instanceof ActionData) {
                             final ActionMethodNode methodNode = ((ActionData) eventBean.data).methodNode;

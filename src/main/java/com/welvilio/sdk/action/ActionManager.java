@@ -43,9 +43,9 @@ public final class ActionManager extends ObserverHub implements AppStateListener
         return InstanceHolder.instance;
     }
 
-    public final List<EventBean> drainActions(final boolean b) {
+    public final List<EventBean> drainActions(final boolean force) {
         if (this.started && this.actionHandler != null) {
-            return this.actionHandler.drainActions(b);
+            return this.actionHandler.drainActions(force);
         }
         return null;
     }
@@ -92,13 +92,13 @@ public final class ActionManager extends ObserverHub implements AppStateListener
             return;
         }
         if (methodData.getType() == 5) {
-            boolean b = true;
+            boolean countsAsAction = true;
             // ViewPager page selections count as actions only when tracking is enabled in config,
             // or when the call is a long click.
             if (TextUtils.equals(("onPageSelected"), methodData.getMethodName()) && !methodData.isLongClick() && !AgentConfig.isPageSelectEnabled()) {
-                b = false;
+                countsAsAction = false;
             }
-            if (b) {
+            if (countsAsAction) {
                 this.sendMessage(1, methodData);
             }
         }

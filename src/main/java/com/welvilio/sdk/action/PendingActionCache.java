@@ -35,7 +35,7 @@ public class PendingActionCache {
         this.pendingActions = new CacheMap<>();
     }
 
-    private void buildAndSendAction(final MethodData methodData, final long n) {
+    private void buildAndSendAction(final MethodData methodData, final long endTime) {
         if (methodData == null) {
             return;
         }
@@ -71,9 +71,9 @@ public class PendingActionCache {
         actionData.info = methodData.getMethodName() + JsonEncoder.formatSuffix(methodData.getExtraMessage(), methodData.getViewId());
         actionData.isSlow = false;
         actionData.isCustom = false;
-        // n is the end time and getTime() the start, e.g. ending at 1250 after starting at 1000
+        // endTime is the end and getTime() the start, e.g. ending at 1250 after starting at 1000
         // gives a loadTime built from 250.
-        actionData.loadTime = JsonEncoder.msToMicros(n - methodData.getTime());
+        actionData.loadTime = JsonEncoder.msToMicros(endTime - methodData.getTime());
         actionData.viewInfo = new ActionData.ViewInfo();
         actionData.viewInfo.stringId = methodData.getStringId();
         actionData.viewInfo.viewType = methodData.getViewTag() == null ? View.class.getSimpleName() : methodData.getViewTag();
@@ -90,10 +90,10 @@ public class PendingActionCache {
     }
 
     /**
-     * Sends every unfinished action using n as its end time, then resets nesting so the next start
-     * begins a new count.
+     * Sends every unfinished action with endTime as its end time, then resets nesting so the next
+     * start begins a new count.
      */
-    public final void flushPending(final long n) {
+    public final void flushPending(final long endTime) {
         synchronized (this.pendingActions) {
             if (this.pendingActions.isEmpty()) {
                 return;
@@ -102,7 +102,7 @@ public class PendingActionCache {
             while (iterator.hasNext()) {
                 final MethodData value = iterator.next().getValue();
                 iterator.remove();
-                this.buildAndSendAction(value, n);
+                this.buildAndSendAction(value, endTime);
             }
             this.currentKey = null;
         }
@@ -113,47 +113,47 @@ public class PendingActionCache {
         // view never reach a built event.
         ActionSensitiveFilter.checkSensitive(methodData);
         if (methodData.getPhase() == 0) {
-            final String o = methodData.getKey();
-            if (o == null) {
+            final String key = methodData.getKey();
+            if (key == null) {
                 return;
             }
             AgentConfig.getInstance().setLastActionTime(methodData.getStartTime());
             if (this.currentKey == null) {
-                this.currentKey = o;
+                this.currentKey = key;
                 this.currentCount = 1;
-            } else if (o.equals(this.currentKey)) {
+            } else if (key.equals(this.currentKey)) {
                 ++this.currentCount;
             } else {
-                LoggerFactory.getLogger().warn("miKey=%s,mCurrentDataKey=%s", o, this.currentKey);
+                LoggerFactory.getLogger().warn("miKey=%s,mCurrentDataKey=%s", key, this.currentKey);
             }
             synchronized (this.pendingActions) {
                 // A repeated start with the same key keeps the first MethodData, so the action's
                 // start time is the outermost call's.
-                if (!this.pendingActions.containsKey(o)) {
-                    this.pendingActions.put(o, methodData);
+                if (!this.pendingActions.containsKey(key)) {
+                    this.pendingActions.put(key, methodData);
                 }
             }
         } else if (methodData.getPhase() == 1) {
             synchronized (this.pendingActions) {
-                final String miKey2 = methodData.getKey();
-                if (miKey2 == null) {
+                final String key = methodData.getKey();
+                if (key == null) {
                     return;
                 }
-                final MethodData methodData2 = this.pendingActions.get(miKey2);
-                if (methodData2 == null) {
+                final MethodData started = this.pendingActions.get(key);
+                if (started == null) {
                     return;
                 }
-                if (miKey2.equals(this.currentKey)) {
+                if (key.equals(this.currentKey)) {
                     --this.currentCount;
                     if (this.currentCount == 0) {
                         this.currentKey = null;
-                        this.pendingActions.remove(miKey2);
-                        this.buildAndSendAction(methodData2, methodData.getTime());
+                        this.pendingActions.remove(key);
+                        this.buildAndSendAction(started, methodData.getTime());
                     }
                 } else {
                     this.currentKey = null;
-                    this.pendingActions.remove(miKey2);
-                    this.buildAndSendAction(methodData2, methodData.getTime());
+                    this.pendingActions.remove(key);
+                    this.buildAndSendAction(started, methodData.getTime());
                 }
             }
         }
