@@ -33,9 +33,9 @@ public abstract class EventBuffer extends ObserverHub {
      */
 
     protected final long toAgentTime(long time) {
-        long f = TimeUtils.convertTime(time);
+        long converted = TimeUtils.convertTime(time);
         pendingCount.decrementAndGet();
-        return f;
+        return converted;
     }
 
     /**
@@ -69,15 +69,15 @@ public abstract class EventBuffer extends ObserverHub {
      */
 
     protected synchronized long checkAndFlush() {
-        long n2 = TimeUtils.currentTime();
+        long now = TimeUtils.currentTime();
         // A negative current time means sync has not happened yet, so the count goes up and a
         // later call with a valid time can still flush.
-        if (n2 < 0) {
+        if (now < 0) {
             pendingCount.incrementAndGet();
         } else {
             flushPending();
         }
-        return n2;
+        return now;
     }
 
     /**

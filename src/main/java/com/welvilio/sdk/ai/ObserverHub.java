@@ -21,7 +21,7 @@ public abstract class ObserverHub extends BaseService {
     }
 
     public interface ResultCallback {
-        void onResult(boolean z, EventBean eventBean);
+        void onResult(boolean known, EventBean eventBean);
     }
 
     public interface Filter {
@@ -64,8 +64,8 @@ public abstract class ObserverHub extends BaseService {
                     // Listeners run in the order they were added, under the listener lock, so a
                     // listener that registers another one blocks any other thread trying to
                     // register until dispatch ends.
-                    for (Listener onEvent : list) {
-                        onEvent.onEvent(eventKind, eventBean, resultCallback);
+                    for (Listener listener : list) {
+                        listener.onEvent(eventKind, eventBean, resultCallback);
                     }
                 }
             }
@@ -112,8 +112,8 @@ public abstract class ObserverHub extends BaseService {
             synchronized (this.filters) {
                 List<Filter> list = this.filters.get(eventKind);
                 if (list != null) {
-                    for (Filter accept : list) {
-                        accepted = accept.accept(eventKind, eventBean);
+                    for (Filter filter : list) {
+                        accepted = filter.accept(eventKind, eventBean);
                         if (accepted) {
                             break;
                         }
