@@ -19,9 +19,9 @@ final class ManagerScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
-        if(i==0){
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        if(newState==RecyclerView.SCROLL_STATE_IDLE){
             // This assumes scrollStates has already been set. That holds because the listener is
             // only added after attachListener assigns the map.
             ViewLocation viewLocation = this.manager.scrollStates.get(recyclerView);

@@ -11,11 +11,11 @@ import com.welvilio.sdk.inputmethod.SessionReplayManager;
 final class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
-    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
-        // State 0 is RecyclerView.SCROLL_STATE_IDLE, so the capture happens once per finished
-        // scroll and not on every frame.
-        if (i == 0) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        // Capturing only when the state turns idle means once per finished scroll and not on
+        // every frame.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (RecyclerScrollHelper.scrollViews == null) {
                 return;
             }
