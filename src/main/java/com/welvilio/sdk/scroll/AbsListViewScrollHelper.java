@@ -66,11 +66,11 @@ public final class AbsListViewScrollHelper {
     }
 
     /**
-     * view is the list being tracked, and views is the screen root whose tree gets captured. A
+     * view is the list being tracked, and screenView is the screen root whose tree gets captured. A
      * view already present in viewStates is not wrapped again, but its location is still refreshed
      * below.
      */
-    public final void trackView(View view, View views) {
+    public final void trackView(View view, View screenView) {
         if (view == null)
             return;
         // 如果已在装载范围，无需处理，否则需要装配
@@ -111,7 +111,7 @@ public final class AbsListViewScrollHelper {
         }
 
         // 记录原始位置
-        ViewLocation viewLocation = new ViewLocation(view.getScrollX(), view.getScrollY(), new WeakReference<>(views));
+        ViewLocation viewLocation = new ViewLocation(view.getScrollX(), view.getScrollY(), new WeakReference<>(screenView));
         // This runs for every non-null view, including views that are not lists and views whose
         // reflection failed, so a captured scroll still finds its screen root.
         viewStates.put(view, viewLocation);
