@@ -149,8 +149,8 @@ public final class TimingEventData extends RequestData {
         return requestElapseMs;
     }
 
-    public final void setRequestHeadersStartMs(long enter) {
-        this.requestHeadersStartMs = enter;
+    public final void setRequestHeadersStartMs(long requestHeadersStartMs) {
+        this.requestHeadersStartMs = requestHeadersStartMs;
     }
 
     public final int getResponseElapseMs() {
@@ -191,7 +191,7 @@ public final class TimingEventData extends RequestData {
         return requestKey;
     }
 
-    public final void setRequestBodyStartMs(long enter) { this.requestBodyStartMs = enter; }
+    public final void setRequestBodyStartMs(long requestBodyStartMs) { this.requestBodyStartMs = requestBodyStartMs; }
 
     public final String getMethod() {
         return method;

@@ -112,11 +112,11 @@ public final class SessionReplayManager {
 
             byte[] sessionImages = SessionReplayFileUtils.readSessionImages(fileName);
 
-            String jsoString = SessionReplayFileUtils.readDeviceInfo(fileName);
+            String deviceInfoJson = SessionReplayFileUtils.readDeviceInfo(fileName);
 
             // Without device info or images the package cannot be sent, so it is deleted and
             // dequeued rather than retried forever.
-            if (TextUtils.isEmpty(jsoString)) {
+            if (TextUtils.isEmpty(deviceInfoJson)) {
                 logger.error("read bean is empty, delete " + fileName);
                 FileUtils.deleteFile(new File(fileName));
                 pendingFiles.remove(fileName);
@@ -136,11 +136,11 @@ public final class SessionReplayManager {
 
             try {
                 SessionReplayRequest request = gson
-                    .fromJson(jsoString, SessionReplayRequest.class);
+                    .fromJson(deviceInfoJson, SessionReplayRequest.class);
 
                 // A null parse result leaves the file on disk and in the queue.
                 if (request == null) {
-                    logger.error("gson fromJson is null! info: %s", jsoString);
+                    logger.error("gson fromJson is null! info: %s", deviceInfoJson);
                     return false;
                 }
 
@@ -438,9 +438,9 @@ public final class SessionReplayManager {
      * Name-based (version 3) UUID from the platform-default bytes of the string, so equal input
      * always gives an equal id.
      */
-    private static String generateUuid(String fe) {
+    private static String generateUuid(String path) {
 
-        UUID uuid = UUID.nameUUIDFromBytes(fe.getBytes());
+        UUID uuid = UUID.nameUUIDFromBytes(path.getBytes());
 
         return uuid.toString();
     }

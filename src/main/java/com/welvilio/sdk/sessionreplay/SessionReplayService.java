@@ -1083,7 +1083,7 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
     /**
      * 处理定时器、初始化、前后台切换、ANR及卡顿消息
      */
-    private void handleNoSizeQueueEvent(Message msg) {
+    private void handleControlMessage(Message msg) {
         switch (msg.what) {
             case 10:
                 removeMessages(10);
@@ -1262,7 +1262,7 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
                     || msg.what == 14
                     || msg.what == 15
                     || msg.what == 16) {
-                handleNoSizeQueueEvent(msg);
+                handleControlMessage(msg);
             }
         } catch (Throwable e) {
             log.error("handleWork error!" + e);
@@ -1294,7 +1294,7 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
     }
 
     @Override
-    public final void onAnr(AnrEvent ANREvent) {
+    public final void onAnr(AnrEvent anrEvent) {
         if (!started) {
             return;
         }
@@ -1326,17 +1326,17 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
     }
 
     @Override
-    public final void onAppStateChanged(AppStateData flag) {
+    public final void onAppStateChanged(AppStateData state) {
         if (!started) {
             return;
         }
 
-        if (flag == null) {
+        if (state == null) {
             return;
         }
-        if (flag == AppStateData.FOREGROUND) {
+        if (state == AppStateData.FOREGROUND) {
             sendEmptyMessage(12);
-        } else if (flag == AppStateData.BACKGROUND) {
+        } else if (state == AppStateData.BACKGROUND) {
             sendEmptyMessage(13);
         }
     }
