@@ -59,9 +59,9 @@ public class FileUploader {
 
             isHttp = url.startsWith("http://");
 
-            // openConnection2 catches its own failures and may return null, in which case
+            // openUploadConnection catches its own failures and may return null, in which case
             // connect() throws and is logged below.
-            urlConnection = openConnection2(url, isHttp, timeOut, uploadEncryptionKey,
+            urlConnection = openUploadConnection(url, isHttp, timeOut, uploadEncryptionKey,
                     uploadEncryptionMethod, AgentConfig.getInstance().sslConfig);
             urlConnection.connect();
 
@@ -131,11 +131,9 @@ public class FileUploader {
                 // Decrypts the response by the method the server reports in its header, with the
                 // upload key as a fallback input.
                 String encryptionMethod = urlConnection.getHeaderField("BR-Encryption-Method");
-                String result = new String(ResponseDecryptor.getInstance()
+                return new String(ResponseDecryptor.getInstance()
                         .decrypt(encryptionMethod, baos.toByteArray(), uploadEncryptionKey,
                                 uploadEncryptionMethod));
-
-                return result;
             }
         } catch (Throwable e) {
             LoggerFactory.getLogger().error(
@@ -170,7 +168,7 @@ public class FileUploader {
      * Returns a configured POST connection, or null if opening or setup fails; timeouts are fixed
      * at 5000 ms.
      */
-    private static URLConnection openConnection2(String url, boolean isHttp, int timeOut, byte[] key,
+    private static URLConnection openUploadConnection(String url, boolean isHttp, int timeOut, byte[] key,
                                                  String encryptionMethod, SslConfig sslConfig) {
 
         URLConnection urlCon = null;
