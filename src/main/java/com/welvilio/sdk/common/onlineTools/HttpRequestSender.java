@@ -125,17 +125,17 @@ public class HttpRequestSender {
                 resCode = ((HttpsURLConnection) urlConnection).getResponseCode();
             }
             long connectEndTime = SystemClock.uptimeMillis();
-            long connectEscapse = connectEndTime - connectBeginTime;
+            long connectElapsed = connectEndTime - connectBeginTime;
 
             // 连接耗时按 2:5 拆分
-            long fSend = (connectEscapse << 1) / 7;
+            long sendShare = (connectElapsed << 1) / 7;
 
-            httpRequestInstructionData.setSendTime(Math.max(fSend * 1000L, 999L));
-            httpRequestInstructionData.setWaitTime(Math.max((connectEscapse - fSend) * 1000L, 999L));
+            httpRequestInstructionData.setSendTime(Math.max(sendShare * 1000L, 999L));
+            httpRequestInstructionData.setWaitTime(Math.max((connectElapsed - sendShare) * 1000L, 999L));
 
             // 本地指令的 http 发送请求的报文发送部分，无报文时沿用连接耗时
             if (data == null) {
-                sendCost = connectEscapse;
+                sendCost = connectElapsed;
             }
             httpRequestInstructionData.setRequestTime(Math.max(sendCost * 1000L, 999L));
 
@@ -176,7 +176,7 @@ public class HttpRequestSender {
             }
 
             if (responseInputStream != null) {
-                long pressValue = 0;
+                long responseSize = 0;
                 int contentLength = urlConnection.getContentLength();
 
                 // Acquiring length from header
@@ -192,8 +192,8 @@ public class HttpRequestSender {
                 // A response at or over the limit is not read; only its declared size is recorded.
                 // Below the limit, the body is stored only if the actual bytes still fit.
                 if (contentLength >= responseLimit) {
-                    pressValue = contentLength;
-                    httpRequestInstructionData.setResponseSize((int) pressValue);
+                    responseSize = contentLength;
+                    httpRequestInstructionData.setResponseSize((int) responseSize);
                 } else {
                     // Receiving data from server
                     baos = new ByteArrayOutputStream();
@@ -211,16 +211,16 @@ public class HttpRequestSender {
                             long last = SystemClock.uptimeMillis() - firstByteTs;
                             httpRequestInstructionData.setFirstPacketTime(Math.max(last * 1000L, 999L));
                         }
-                        pressValue += readLen;
-                        if (pressValue <= responseLimit) {
+                        responseSize += readLen;
+                        if (responseSize <= responseLimit) {
                             baos.write(readBuffer, 0, readLen);
                         }
                     }
                     lastByteTs = SystemClock.uptimeMillis() - firstByteTs;
                     httpRequestInstructionData.setDownloadTime(Math.max(lastByteTs * 1000L, 999L));
 
-                    httpRequestInstructionData.setResponseSize((int) pressValue);
-                    if (pressValue <= responseLimit) {
+                    httpRequestInstructionData.setResponseSize((int) responseSize);
+                    if (responseSize <= responseLimit) {
                         // 响应体编码后存入记录
                         byte[] bodyBytes = baos.toByteArray();
                         String body64Str = BodyCodec.encode(bodyBytes, 0);
