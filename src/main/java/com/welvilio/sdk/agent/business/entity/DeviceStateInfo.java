@@ -55,8 +55,8 @@ public class DeviceStateInfo {
     /**
      * Null-safe equality helper for the boxed Boolean and Byte fields.
      */
-    public static boolean equalsSafely(Object obj, Object obj2) {
-        return obj == obj2 || (obj != null && obj.equals(obj2));
+    public static boolean equalsSafely(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
     }
 
     @Override

@@ -17,8 +17,8 @@ public class UserInfo2 {
     /**
      * Null-safe equality: two nulls are equal, and null never equals non-null.
      */
-    public static boolean equalsSafely(Object obj, Object obj2) {
-        return obj == obj2 || (obj != null && obj.equals(obj2));
+    public static boolean equalsSafely(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
     }
 
     @Override
