@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -460,8 +461,8 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             Bitmap snapshotBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             log.debug("SessionReplay-takeScreenshot: createBitmap end", new Object[0]);
             Canvas canvas = new Canvas(snapshotBitmap);
-            // -1 is opaque white, giving a white background for areas outside the view.
-            canvas.drawColor(-1);
+            // Opaque white gives a white background for areas outside the view.
+            canvas.drawColor(Color.WHITE);
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -555,13 +556,13 @@ public final class SessionReplayService extends EventBuffer implements Lifecycle
             sessionImage.timeOffsetUs = timeStamp - currentSession.startTime;
 
             if (data.getScreenOrientation() != -1) {
-                if (data.getScreenOrientation() == 0) {
+                if (data.getScreenOrientation() == Surface.ROTATION_0) {
                     orientation.set(SessionReplayData.ScreenEdge.top.getCode());
-                } else if (data.getScreenOrientation() == 1) {
+                } else if (data.getScreenOrientation() == Surface.ROTATION_90) {
                     orientation.set(SessionReplayData.ScreenEdge.left.getCode());
-                } else if (data.getScreenOrientation() == 2) {
+                } else if (data.getScreenOrientation() == Surface.ROTATION_180) {
                     orientation.set(SessionReplayData.ScreenEdge.bottom.getCode());
-                } else if (data.getScreenOrientation() == 3){
+                } else if (data.getScreenOrientation() == Surface.ROTATION_270){
                     orientation.set(SessionReplayData.ScreenEdge.right.getCode());
                 }
             }
