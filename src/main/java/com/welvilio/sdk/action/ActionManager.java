@@ -12,6 +12,7 @@ import com.welvilio.sdk.agent.jsbridge.JsBridgeManager;
 import com.welvilio.sdk.agent.jsbridge.ReportCallback;
 import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.core.NetworkManager;
+import com.welvilio.sdk.datacenter.DataCenterStore;
 import com.welvilio.sdk.thread.ServiceStatus;
 import com.welvilio.sdk.thread.ThreadManager;
 import com.welvilio.sdk.method.MethodData;
@@ -91,7 +92,7 @@ public final class ActionManager extends ObserverHub implements AppStateListener
         if (methodData == null) {
             return;
         }
-        if (methodData.getType() == 5) {
+        if (methodData.getType() == DataCenterStore.ACTION) {
             boolean countsAsAction = true;
             // ViewPager page selections count as actions only when tracking is enabled in config,
             // or when the call is a long click.
