@@ -17,39 +17,39 @@ interface CameraApi {
         }
     }
 
-    class Offset(val x: Int, val y: Int) {
+    class CameraIds(val back: Int, val front: Int) {
         /**
-         * A negative coordinate means that axis has no value.
+         * A negative id means the device has no camera facing that way.
          */
-        fun hasX() = x >= 0
-        fun hasY() = y >= 0
+        fun hasBack() = back >= 0
+        fun hasFront() = front >= 0
     }
 
-    interface FrameFilter {
-        fun filter(frame: ByteArray, size: Int): Boolean
+    interface PictureCallback {
+        fun onPictureTaken(jpeg: ByteArray, orientation: Int): Boolean
     }
 
     interface PreviewFrameCallback {
         fun onPreviewFrame(nv21Frame: ByteArray, frameSize: Size)
     }
 
-    interface TorchCallback {
+    interface FocusCallback {
         fun onFocusResult(success: Boolean)
     }
 
     fun setFlashMode(mode: String)
-    fun isFlashOn(): Boolean
-    fun startFocus(x: Int, y: Int, mode: String, callback: (success: Boolean) -> Unit)
+    fun isOpen(): Boolean
+    fun open(cameraId: Int, minSideRequest: Int, flashMode: String, openCallback: (success: Boolean) -> Unit)
     val orientationDegrees: Int
     fun setOneShotFrameCallback(cb: PreviewFrameCallback)
     fun setPreviewCallback(cb: PreviewFrameCallback)
     fun isPreviewing(): Boolean
-    fun setOneShotFrameCallback2(cb: PreviewFrameCallback)
+    fun removePreviewCallback(cb: PreviewFrameCallback)
     val fixedSurfaceSize: Size
     fun close()
     fun getPreviewSize(): Size
     fun zoomTo(zoom: Float): Float
-    fun getSupportedCameraIds(): Offset
-    fun setFrameFilter(filter: FrameFilter)
-    fun setTorchCallback(cb: TorchCallback?)
+    fun getSupportedCameraIds(): CameraIds
+    fun takePicture(callback: PictureCallback)
+    fun autoFocus(callback: FocusCallback?)
 }

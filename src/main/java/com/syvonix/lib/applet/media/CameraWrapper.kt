@@ -71,7 +71,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         }
     }
 
-    private val cameraCallback = CameraStateCallback()
+    private val cameraCallback = RefocusCallback()
     private var pendingAction: Runnable? = null
 
     //是否已经处于休眠状态
@@ -84,12 +84,12 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
     private val delayedStopRunnable = Runnable {
         if (!isCameraReady) return@Runnable
         if (!focusPending) return@Runnable
-        camera?.setTorchCallback(cameraCallback)
+        camera?.autoFocus(cameraCallback)
         stopFocusDelay()
     }
 
     private val isCameraReady: Boolean
-        get() = camera?.isFlashOn() ?: false
+        get() = camera?.isOpen() ?: false
 
     private fun clearCamera() {
         camera = null
@@ -111,7 +111,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
      * On a focus failure, the pending timer is cancelled and the callback is registered again on
      * the camera thread.
      */
-    inner class CameraStateCallback : CameraApi.TorchCallback {
+    inner class RefocusCallback : CameraApi.FocusCallback {
         override fun onFocusResult(success: Boolean) {
             if (!isCameraReady) return
             if (success) {
@@ -119,7 +119,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
             } else {
                 stopFocusDelay()
                 cameraHandler.post {
-                    camera?.setTorchCallback(this@CameraStateCallback)
+                    camera?.autoFocus(this@RefocusCallback)
                 }
             }
         }
@@ -340,8 +340,8 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         }
 
         cameraHandler.post {
-            camera?.setFrameFilter(object : CameraApi.FrameFilter {
-                override fun filter(jpeg: ByteArray, orientation: Int): Boolean {
+            camera?.takePicture(object : CameraApi.PictureCallback {
+                override fun onPictureTaken(jpeg: ByteArray, orientation: Int): Boolean {
                     try {
                         camera!!.let { camera ->
                             // rotate the frame
@@ -399,7 +399,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
     }
 
     override fun clearFrameCallback() {
-        camera?.setOneShotFrameCallback2(previewFrameCallback)
+        camera?.removePreviewCallback(previewFrameCallback)
         yuvBuffer = null
         frameListener = null
     }
@@ -408,7 +408,7 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
         if (!isRecording()) return
         cameraHandler.post {
             recorder?: return@post
-            camera?.setOneShotFrameCallback2(recorder!!.frameCallback)
+            camera?.removePreviewCallback(recorder!!.frameCallback)
             // A null callback means the recorded file is deleted. recorder is cleared only on the
             // success path.
             recorder?.stop({ output ->
@@ -639,19 +639,19 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
                         resolution = targetResolution
                         flashMode = targetFlashMode
 
-                        camera.setTorchCallback(cameraCallback)
+                        camera.autoFocus(cameraCallback)
                         pendingAction?.run()
                         pendingAction = null
                     }
                     openResult?.invoke(it)
                 }
 
-                // "front" uses id y and "back" uses id x. Any other position, or an id the device
-                // lacks, reports false.
+                // "front" uses the front camera id and "back" the back one. Any other position, or
+                // an id the device lacks, reports false.
                 val success = when (targetDevicePosition) {
                     "front" -> {
-                        if (supportedCameraIds.hasY()) {
-                            camera.startFocus(supportedCameraIds.y, targetResolutionHeight, targetFlashMode, doCameraActionFn)
+                        if (supportedCameraIds.hasFront()) {
+                            camera.open(supportedCameraIds.front, targetResolutionHeight, targetFlashMode, doCameraActionFn)
 
                             true
                         } else {
@@ -659,8 +659,8 @@ class CameraWrapper(override val cameraId: Int, context: Context) :
                         }
                     }
                     "back" -> {
-                        if (supportedCameraIds.hasX()) {
-                            camera.startFocus(supportedCameraIds.x, targetResolutionHeight, targetFlashMode, doCameraActionFn)
+                        if (supportedCameraIds.hasBack()) {
+                            camera.open(supportedCameraIds.back, targetResolutionHeight, targetFlashMode, doCameraActionFn)
 
                             true
                         } else {

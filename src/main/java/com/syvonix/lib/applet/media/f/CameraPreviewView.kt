@@ -44,12 +44,12 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
 
     private class IndexedSize(val index: Int, width: Int, height: Int) : CameraApi.Size(width, height)
 
-    private class EmptyFocusCallback : CameraApi.TorchCallback {
+    private class EmptyFocusCallback : CameraApi.FocusCallback {
         override fun onFocusResult(success: Boolean) {
         }
     }
 
-    private class FocusCallbackAdapter(private val callback: CameraApi.TorchCallback?) : Camera.AutoFocusCallback {
+    private class FocusCallbackAdapter(private val callback: CameraApi.FocusCallback?) : Camera.AutoFocusCallback {
         override fun onAutoFocus(success: Boolean, camera: Camera?) {
             callback?.onFocusResult(success)
         }
@@ -63,7 +63,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
     val surfaceSize = CameraApi.Size(0, 0)
     override val fixedSurfaceSize = CameraApi.Size(0, 0)
     private val previewSizeCache = CameraApi.Size(0, 0)
-    private var cameraIds: CameraApi.Offset? = null
+    private var cameraIds: CameraApi.CameraIds? = null
     internal var pendingRunnable: Runnable? = null
     private var takingPicture = false
     private var previewing = false
@@ -229,7 +229,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
         callbacks.add(callback)
     }
 
-    override fun setOneShotFrameCallback2(callback: CameraApi.PreviewFrameCallback) {
+    override fun removePreviewCallback(callback: CameraApi.PreviewFrameCallback) {
         if (!callbacks.contains(callback)) {
             return
         }
@@ -242,7 +242,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
     override fun setOneShotFrameCallback(callback: CameraApi.PreviewFrameCallback) {
         // In FOCUS_MODE_AUTO this triggers one autoFocus with no-op results before the single
         // frame is captured.
-        setTorchCallback(EmptyFocusCallback())
+        autoFocus(EmptyFocusCallback())
         camera?.setOneShotPreviewCallback { data, _ ->
             data?.let {
                 callback.onPreviewFrame(it, getPreviewSize())
@@ -259,12 +259,12 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
         throw UnsupportedOperationException("Do not call this for Camera1")
     }
 
-    override fun isFlashOn(): Boolean {
+    override fun isOpen(): Boolean {
         return null != camera
     }
 
-    override fun setTorchCallback(callback: CameraApi.TorchCallback?) {
-        if (!isFlashOn()) {
+    override fun autoFocus(callback: CameraApi.FocusCallback?) {
+        if (!isOpen()) {
             return
         }
         try {
@@ -282,7 +282,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
     }
 
     override fun close() {
-        if (!isFlashOn()) {
+        if (!isOpen()) {
             return
         }
         // Callbacks are detached before stopping and releasing, so none fire on a released camera.
@@ -295,20 +295,20 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
         camera = null
     }
 
-    override fun startFocus(cameraId: Int, minSideRequest: Int, flashMode: String, openCallback: (Boolean) -> Unit) {
+    override fun open(cameraId: Int, minSideRequest: Int, flashMode: String, openCallback: (Boolean) -> Unit) {
         if (surfaceTexture == null) {
             // Without a surface texture nothing is opened. Only the latest request is kept in
             // pendingRunnable.
             pendingRunnable = Runnable {
-                startFocus(cameraId, minSideRequest, flashMode, openCallback)
+                open(cameraId, minSideRequest, flashMode, openCallback)
             }
         } else {
-            if (isFlashOn()) {
+            if (isOpen()) {
                 // If the same camera is already open, this returns without invoking openCallback.
                 // A different id closes the open camera and reopens with the new one.
                 if (this.currentCameraId != cameraId) {
                     close()
-                    startFocus(cameraId, minSideRequest, flashMode, openCallback)
+                    open(cameraId, minSideRequest, flashMode, openCallback)
                 }
                 return
             }
@@ -394,7 +394,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
     }
 
     override fun setFlashMode(flashMode: String) {
-        if (!isFlashOn()) {
+        if (!isOpen()) {
             return
         }
         camera?.apply {
@@ -414,7 +414,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
     }
 
     fun getMaxZoom(): Int {
-        if (!isFlashOn()) {
+        if (!isOpen()) {
             return 0
         }
         return camera?.parameters?.run {
@@ -423,7 +423,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
     }
 
     override fun getPreviewSize(): CameraApi.Size {
-        if (!isFlashOn()) {
+        if (!isOpen()) {
             previewSizeCache.set(0, 0)
         } else {
             val previewSize = camera!!.parameters.previewSize
@@ -432,7 +432,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
         return previewSizeCache
     }
 
-    override fun getSupportedCameraIds(): CameraApi.Offset {
+    override fun getSupportedCameraIds(): CameraApi.CameraIds {
         val cameraInfo = Camera.CameraInfo()
         val numberOfCameras = Camera.getNumberOfCameras()
         var backCameraId = -1
@@ -448,24 +448,24 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
         // The first result is cached, and later calls return it even though they rescan. The last
         // id of each facing wins, and -1 means none was found.
         if (null == cameraIds) {
-            cameraIds = CameraApi.Offset(backCameraId, frontCameraId)
+            cameraIds = CameraApi.CameraIds(backCameraId, frontCameraId)
         }
         return cameraIds!!
     }
 
-    override fun setFrameFilter(b: CameraApi.FrameFilter) {
-        if (!isFlashOn()) {
+    override fun takePicture(callback: CameraApi.PictureCallback) {
+        if (!isOpen()) {
             return
         }
         // Guards against overlapping captures. The guard is cleared after every capture, and the
-        // preview restarted only when the filter returns true.
+        // preview restarted only when the callback returns true.
         if (takingPicture) {
             return
         }
         takingPicture = true
         camera?.takePicture(null, null, object : Camera.PictureCallback {
             override fun onPictureTaken(data: ByteArray, camera: Camera?) {
-                if (b.filter(data, orientationDegrees)) {
+                if (callback.onPictureTaken(data, orientationDegrees)) {
                     this@CameraPreviewView.camera?.startPreview()
                     previewing = true
                 } else {
@@ -509,7 +509,7 @@ class CameraPreviewView(context: Context) : TextureView(context), CameraApi {
     }
 
     override fun zoomTo(zoom: Float): Float {
-        if (!isFlashOn()) {
+        if (!isOpen()) {
             return 1F
         }
         val maxZoom = getMaxZoom()
