@@ -328,7 +328,7 @@ public class FinAppletContainer {
     public void sendPageEvent(String event, String params, boolean sync, ICallback callback) {
         if (event != null && event.matches("(show|hide)(Toast|Loading)")) {
             PageContainer page = getCurrentPage();
-            if (page != null && page.sendToCurrentPage(event, params)) {
+            if (page != null && page.showToastEventOnCurrentPage(event, params)) {
                 callback.onSuccess(null);
             } else {
                 callback.onFail();

@@ -1351,7 +1351,7 @@ public class PageContainer extends SwipeBackContainer
      * @return true 发送成功
      *         false 指定WebView id不存在
      */
-    public boolean sendToWebView(String webEvent, int webViewId, String webEventData) {
+    public boolean showToastEventOnWebView(String webEvent, int webViewId, String webEventData) {
         PageCore pageCore = findWebViewById(webViewId);
         if (pageCore == null) {
             return false;
@@ -1361,11 +1361,11 @@ public class PageContainer extends SwipeBackContainer
     }
 
     /**
-     * 给当前WebView发数据
+     * Passes a toast or loading event to the current page's toast view
      * @return true: 发送成功
      *         false: 当前WebView不存在
      */
-    public boolean sendToCurrentPage(String webEvent, String webEventData) {
+    public boolean showToastEventOnCurrentPage(String webEvent, String webEventData) {
         if (currentPage == null) {
             return false;
         }
@@ -1373,27 +1373,27 @@ public class PageContainer extends SwipeBackContainer
         return true;
     }
 
-    public boolean setCurrentPageBounce(boolean enable, String backgroundColor) {
+    public boolean showToastOnCurrentPage(boolean loading, String params) {
         if (currentPage == null) {
             return false;
         }
-        currentPage.showToast(enable, backgroundColor);
+        currentPage.showToast(loading, params);
         return true;
     }
 
     /**
-     * Set webview bounce
+     * Shows the toast or loading on the page of the given web view
      * @param webViewId WebView id
-     * @param enable Is bounce allowed
-     * @param backgroundColor Bounce area background color
-     * @return true: set success, false: webViewId is not exist
+     * @param loading whether to show a loading instead of a toast
+     * @param params the toast parameters
+     * @return true: shown, false: webViewId does not exist
      */
-    public boolean setWebViewBounce(int webViewId, boolean enable, String backgroundColor) {
+    public boolean showToastOnWebView(int webViewId, boolean loading, String params) {
         PageCore pageCore = findWebViewById(webViewId);
         if (pageCore == null) {
             return false;
         }
-        pageCore.showToast(enable, backgroundColor);
+        pageCore.showToast(loading, params);
         return true;
     }
 

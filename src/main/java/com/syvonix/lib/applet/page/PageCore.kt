@@ -1225,9 +1225,9 @@ class PageCore(
         toastView.showEvent(event, param)
     }
 
-    fun showToast(show: Boolean, param: String?) {
+    fun showToast(loading: Boolean, param: String?) {
         toastView.show(
-            show,
+            loading,
             param
         )
     }
