@@ -1913,32 +1913,32 @@ public class PageContainer extends SwipeBackContainer
     }
 
     private void disablePullDown(String params) {
-        parseWebViewIds(params, new Function0<Void>() {
+        forEachWebViewId(params, new Function0<Void>() {
             @Override
             public Void invoke() {
-                pauseCurrentPage();
+                disableCurrentPullDownRefresh();
                 return null;
             }
         }, new Function1<Integer, Void>() {
             @Override
             public Void invoke(Integer viewId) {
-                hideWebViewById(viewId);
+                disablePullDownRefreshById(viewId);
                 return null;
             }
         });
     }
 
     private void enablePullDown(String params) {
-        parseWebViewIds(params, new Function0<Void>() {
+        forEachWebViewId(params, new Function0<Void>() {
             @Override
             public Void invoke() {
-                resumeCurrentPage();
+                enableCurrentPullDownRefresh();
                 return null;
             }
         }, new Function1<Integer, Void>() {
             @Override
             public Void invoke(Integer viewId) {
-                resumeWebViewById(viewId);
+                enablePullDownRefreshById(viewId);
                 return null;
             }
         });
@@ -1949,9 +1949,9 @@ public class PageContainer extends SwipeBackContainer
      * back to the current page. Non-integer entries become -1, which matches no web view unless
      * one has that id.
      */
-    private void parseWebViewIds(String params, Function0<Void> function0Void, Function1<Integer, Void> function1Int) {
+    private void forEachWebViewId(String params, Function0<Void> onCurrentPage, Function1<Integer, Void> onWebViewId) {
         if (TextUtils.isEmpty(params)) {
-            function0Void.invoke();
+            onCurrentPage.invoke();
             return;
         }
 
@@ -1959,27 +1959,27 @@ public class PageContainer extends SwipeBackContainer
             JSONObject object = new JSONObject(params);
             JSONArray webViewIds = object.optJSONArray("webviewIds");
             if (webViewIds == null) {
-                function0Void.invoke();
+                onCurrentPage.invoke();
                 return;
             }
 
             int len = webViewIds.length();
             if (len < 1) {
-                function0Void.invoke();
+                onCurrentPage.invoke();
                 return;
             }
 
             for (int i = 0; i < len; i++) {
                 int id = webViewIds.optInt(i, -1);
-                function1Int.invoke(id);
+                onWebViewId.invoke(id);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            function0Void.invoke();
+            onCurrentPage.invoke();
         }
     }
 
-    private void hideWebViewById(int webViewId) {
+    private void disablePullDownRefreshById(int webViewId) {
         PageCore pageCore = findWebViewById(webViewId);
         if (pageCore == null) {
             return;
@@ -1987,7 +1987,7 @@ public class PageContainer extends SwipeBackContainer
         pageCore.disablePullDownRefresh();
     }
 
-    private void pauseCurrentPage() {
+    private void disableCurrentPullDownRefresh() {
         PageCore pageCore = this.currentPage;
         if (pageCore == null) {
             return;
@@ -1995,7 +1995,7 @@ public class PageContainer extends SwipeBackContainer
         pageCore.disablePullDownRefresh();
     }
 
-    private void resumeWebViewById(int webViewId) {
+    private void enablePullDownRefreshById(int webViewId) {
         PageCore pageCore = findWebViewById(webViewId);
         if (pageCore == null) {
             return;
@@ -2003,7 +2003,7 @@ public class PageContainer extends SwipeBackContainer
         pageCore.enablePullDownRefresh();
     }
 
-    private void resumeCurrentPage() {
+    private void enableCurrentPullDownRefresh() {
         PageCore pageCore = this.currentPage;
         if (pageCore == null) {
             return;
