@@ -136,7 +136,7 @@ public class AppDataSource {
          * launches then; frameworks of the store do.
          */
         public boolean isNewFramework() {
-            return StorageUtil.isFrameworkReady(activity, container().getPagePathRoot(), container().getAppVersion());
+            return StorageUtil.isFrameworkReady(activity, container().getStoreName(), container().getFrameworkVersion());
         }
     }
 

@@ -166,12 +166,12 @@ public class FinAppletContainer {
     }
 
     /** The store the applet comes from; its files live under the store's directory. */
-    public String getPagePathRoot() {
+    public String getStoreName() {
         return getStoreConfig().getStoreName();
     }
 
     /** The framework version the applet runs on. */
-    public String getAppVersion() {
+    public String getFrameworkVersion() {
         return finAppInfo.getFrameworkVersion();
     }
 
@@ -210,8 +210,8 @@ public class FinAppletContainer {
     public void setApplet(FinAppInfo info) {
         this.finAppInfo = info;
         if (appConfig == null || !appConfig.getAppId().equals(info.getAppId())
-                || !java.util.Objects.equals(appConfigFrameworkVersion, getAppVersion())) {
-            setupApplet(info.getAppId(), getPagePathRoot(), getAppVersion(), finAppConfig);
+                || !java.util.Objects.equals(appConfigFrameworkVersion, getFrameworkVersion())) {
+            setupApplet(info.getAppId(), getStoreName(), getFrameworkVersion(), finAppConfig);
         }
     }
 

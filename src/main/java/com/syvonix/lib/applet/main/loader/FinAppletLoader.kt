@@ -124,11 +124,11 @@ internal class FinAppletLoader(
     private val finStoreConfig: FinStoreConfig
         get() = finAppletContainer.storeConfig
 
-    private val pagePathRoot: String
-        get() = finAppletContainer.pagePathRoot
+    private val storeName: String
+        get() = finAppletContainer.storeName
 
-    private val appVersion: String
-        get() = finAppletContainer.appVersion
+    private val frameworkVersion: String
+        get() = finAppletContainer.frameworkVersion
 
     private fun registerLifecycleObserver() {
         if (lifecycleObserver == null) {
@@ -215,7 +215,7 @@ internal class FinAppletLoader(
 
     private fun onCreate() {
         FinAppTrace.d("FinAppletLoader", "onCreate")
-        finAppletContainer.setupApplet(finAppInfo.appId, pagePathRoot, appVersion, finAppConfig)
+        finAppletContainer.setupApplet(finAppInfo.appId, storeName, frameworkVersion, finAppConfig)
         finAppletContainer.prepare()
 
         apisManager = ApisManager(activity, this, appConfig)
@@ -257,7 +257,7 @@ internal class FinAppletLoader(
 
             override fun onSuccess(data: Any?) {
                 activity.runOnUiThread {
-                    if (StorageUtil.isFrameworkReady(activity, pagePathRoot, appVersion)) {
+                    if (StorageUtil.isFrameworkReady(activity, storeName, frameworkVersion)) {
                         appletSession.getAppInfo().refresh()
                         finAppletStateManager.enterLoadState()
                         recordAppletUsage()
