@@ -178,7 +178,7 @@ class PageCore(
             pageCore: PageCore,
             event: String?,
             params: String?,
-            callbackIds: String?
+            callbackId: String?
         )
 
         fun onPublish(
@@ -755,7 +755,7 @@ class PageCore(
         webView: PageWebView,
         event: String?,
         params: String?,
-        viewIds: String?
+        callbackId: String?
     ) {
         val webViewId = webView.viewId
         FinAppTrace.d(
@@ -765,7 +765,7 @@ class PageCore(
                 webViewId,
                 event,
                 params,
-                viewIds
+                callbackId
             )
         )
         val eventParams = params ?: "{}"
@@ -773,20 +773,20 @@ class PageCore(
             "removeKeyboardAccessory" -> {
                 keyboardAccessoryManager.removeKeyboardAccessory(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "updateKeyboardAccessory" -> {
                 keyboardAccessoryManager.updateKeyboardAccessory(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "insertKeyboardAccessory" -> {
                 keyboardAccessoryManager.insertKeyboardAccessory(
                     getKeyboardHeightProvider().keyboardHeight,
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "buttonOpenTypeEvent" -> {
@@ -795,173 +795,173 @@ class PageCore(
             "insertCamera" -> {
                 cameraLayout.requestCameraScope(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "pageContainerState" -> {
                 // This records whether the JS page container is open. The back press and
                 // closePageContainer use it to decide whether to send closePageContainer.
                 pageContainerShown =
-                    Event(event, params, viewIds).param.optBoolean("show")
+                    Event(event, params, callbackId).param.optBoolean("show")
             }
             "setPageOrientation" -> {
                 setPageOrientation(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "insertVideoPlayer" -> {
                 videoPlayerContainer.insertVideoPlayer(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "updateVideoPlayer" -> {
                 videoPlayerContainer.updateVideoPlayer(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "removeVideoPlayer" -> {
                 videoPlayerContainer.removeVideoPlayer(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "operateVideoPlayer" -> {
                 videoPlayerContainer.operateVideoPlayer(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "updateCamera" -> {
                 cameraLayout.updateCamera(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "insertCanvas" -> {
                 canvasLayout.insertCanvas(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "updateCanvas" -> {
                 canvasLayout.updateCanvas(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "removeCanvas" -> {
                 canvasLayout.removeCanvas(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "insertWebRTCVideo", "updateWebRTCVideo", "removeWebRTCVideo", "insertWebRTCAudio", "updateWebRTCAudio", "removeWebRTCAudio" -> {
                 webRTCLayout.dispatchEvent(
-                    event, params, viewIds
+                    event, params, callbackId
                 )
             }
             "insertNativeMap", "updateNativeMap", "updateNativeMapMarkers", "removeNativeMap" -> {
                 mapLayout.handleEvent(
-                    event, params, viewIds
+                    event, params, callbackId
                 )
             }
             "insertTextView" -> {
                 coversManager.insertTextView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "updateTextView" -> {
                 coversManager.updateTextView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "removeTextView" -> {
                 coversManager.removeTextView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "insertScrollView" -> {
                 coversManager.insertScrollView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "updateScrollView" -> {
                 coversManager.updateScrollView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "removeScrollView" -> {
                 coversManager.removeScrollView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "insertImageView" -> {
                 coversManager.insertImageView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "updateImageView" -> {
                 coversManager.updateImageView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "removeImageView" -> {
                 coversManager.removeImageView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "animateCoverView" -> {
                 coversManager.animateCoverView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "showNativeView" -> {
                 mNativeView.showNativeView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "hideNativeView" -> {
                 mNativeView.hideNativeView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "updateNativeView" -> {
                 mNativeView.updateNativeView(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "invokeNativeViewTask" -> {
                 mNativeView.invokeNativeViewTaskWithReply(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "showKeyboard" -> {
                 textEditorManager.setInputText(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "textarea_showKeyboard" -> {
                 textEditorManager.setTextAreaText(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "hideKeyboard" -> {
@@ -970,13 +970,13 @@ class PageCore(
             "updateInput" -> {
                 textEditorManager.refreshInput(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "textarea_updateInput" -> {
                 textEditorManager.refreshTextArea(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "showMultiPickerView" -> {
@@ -989,7 +989,7 @@ class PageCore(
                         PickerManager.showMultiPickerView(
                             context,
                             params,
-                            viewIds,
+                            callbackId,
                             this
                         )
                         success = true
@@ -998,7 +998,7 @@ class PageCore(
                         PickerManager.showRegionPickerView(
                             context,
                             params,
-                            viewIds,
+                            callbackId,
                             this
                         )
                         success = true
@@ -1006,7 +1006,7 @@ class PageCore(
                 }
                 if (!success) {
                     invokeCallbackHandler(
-                        viewIds,
+                        callbackId,
                         apiFailString("showMultiPickerView")
                     )
                 }
@@ -1015,7 +1015,7 @@ class PageCore(
                 PickerManager.updateMultiPickerView(
                     context,
                     params,
-                    viewIds,
+                    callbackId,
                     this
                 )
             }
@@ -1023,7 +1023,7 @@ class PageCore(
                 PickerManager.showPickerView(
                     context,
                     params,
-                    viewIds,
+                    callbackId,
                     this
                 )
             }
@@ -1032,7 +1032,7 @@ class PageCore(
                     .toString(Charsets.UTF_8)
                 val jsonObject = apiOk("getRegionData")
                 jsonObject.put("data", json)
-                invokeCallbackHandler(viewIds, jsonObject.toString())
+                invokeCallbackHandler(callbackId, jsonObject.toString())
             }
             "showDatePickerView" -> {
                 val mode = JSONObject(eventParams).optString("mode")
@@ -1042,7 +1042,7 @@ class PageCore(
                         PickerManager.showDatePickerView(
                             context,
                             params,
-                            viewIds,
+                            callbackId,
                             this
                         )
                         success = true
@@ -1051,7 +1051,7 @@ class PageCore(
                         PickerManager.showTimePickerView(
                             context,
                             params,
-                            viewIds,
+                            callbackId,
                             this
                         )
                         success = true
@@ -1059,7 +1059,7 @@ class PageCore(
                 }
                 if (!success) {
                     invokeCallbackHandler(
-                        viewIds,
+                        callbackId,
                         apiFailString("showDatePickerView")
                     )
                 }
@@ -1067,12 +1067,12 @@ class PageCore(
             "getInitialRenderingCache" -> {
                 getInitialRenderingCache(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "addPerformance" -> {
                 val eventObject =
-                    Event(event, params, viewIds)
+                    Event(event, params, callbackId)
                 val handler = AddPerformanceHandler(activity, getAppDataSource())
                 handler.invoke(
                     event,
@@ -1083,12 +1083,12 @@ class PageCore(
             "saveInitialRenderingCache" -> {
                 saveInitialRenderingCache(
                     params,
-                    viewIds
+                    callbackId
                 )
             }
             "insertHTMLWebView", "updateHTMLWebView" -> {
                 val eventObject =
-                    Event(event, params, viewIds)
+                    Event(event, params, callbackId)
                 val obj = eventObject.param
                 val src = obj.optString("src")
                 val header = obj.optString("header", "")
@@ -1120,7 +1120,7 @@ class PageCore(
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     invokeCallbackHandler(
-                        viewIds,
+                        callbackId,
                         JSONObject().put(
                             "errMsg",
                             "insertHTMLWebView: faile ${e.message}"
@@ -1138,7 +1138,7 @@ class PageCore(
             this@PageCore,
             event,
             params,
-            viewIds
+            callbackId
         )
     }
 

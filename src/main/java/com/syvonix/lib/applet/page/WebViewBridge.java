@@ -17,7 +17,7 @@ public class WebViewBridge implements IBridge {
     private BridgeListener listener;
 
     interface BridgeListener {
-        void onInvoke(PageWebView webView, String event, String params, String viewIds);
+        void onInvoke(PageWebView webView, String event, String params, String callbackId);
         void onPublish(PageWebView webView, String event, String params, String viewIds);
     }
 
@@ -42,14 +42,14 @@ public class WebViewBridge implements IBridge {
     }
 
     @Override
-    public void invoke(String event, String params, String viewIds) {
-        FinAppTrace.d(TAG, "invoke event=" + event + " params=" + params + " callbackId=" + viewIds);
+    public void invoke(String event, String params, String callbackId) {
+        FinAppTrace.d(TAG, "invoke event=" + event + " params=" + params + " callbackId=" + callbackId);
         com.syvonix.xlog.XLogRecorder.recordApi(appContext.getAppId(), "invoke", event, params);
         // The field is read into a local once, so a concurrent setListener(null) cannot null it
         // between the check and the call.
         BridgeListener listener = this.listener;
         if (listener != null) {
-            listener.onInvoke(this.webView, event, params, viewIds);
+            listener.onInvoke(this.webView, event, params, callbackId);
         }
     }
 
