@@ -20,7 +20,7 @@ interface OnEventListener {
 
     fun onLaunchCalled()
 
-    fun onPageEvent(viewId: String?, webViewId: String?, callback: ICallback?)
+    fun onPageEvent(event: String?, params: String?, callback: ICallback?)
 
     fun onServiceLoading()
 

@@ -115,9 +115,9 @@ class ActivePageCore(private val activity: FinAppHomeActivity) {
         pages.forEach { it.dispatchWebSubscribe(event, jsonStr, viewIds) }
     }
 
-    fun sendPageEvent(viewId: String?, webViewId: String?, callback: ICallback?) {
-        val page = webViewId?.toIntOrNull()?.let { getPageContainer(it) } ?: getPageContainer()
-        page?.sendToPage(viewId, callback)
+    fun sendPageEvent(event: String?, params: String?, callback: ICallback?) {
+        val page = params?.toIntOrNull()?.let { getPageContainer(it) } ?: getPageContainer()
+        page?.sendToPage(event, callback)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -674,11 +674,11 @@ public class PageContainer extends SwipeBackContainer
         return getViewIdOf(currentPage.getPageWebView());
     }
 
-    public void sendToPage(String event, ICallback action) {
+    public void sendToPage(String taskParams, ICallback callback) {
         if (currentPage == null) {
             return;
         }
-        currentPage.invokeNativeView(event, action);
+        currentPage.invokeNativeView(taskParams, callback);
     }
 
     public void onNavigateTo(String url) {

@@ -1212,11 +1212,11 @@ class PageCore(
     }
 
     fun invokeNativeView(
-        callbackId: String?,
+        taskParams: String?,
         callback: ICallback?
     ) {
         mNativeView.invokeNativeViewTask(
-            callbackId!!,
+            taskParams!!,
             callback!!
         )
     }

@@ -780,8 +780,8 @@ internal class FinAppletLoader(
         })
     }
 
-    override fun onPageEvent(viewId: String?, webViewId: String?, callback: ICallback?) {
-        finAppletContainer.sendPageEvent(viewId, webViewId, false, callback)
+    override fun onPageEvent(event: String?, params: String?, callback: ICallback?) {
+        finAppletContainer.sendPageEvent(event, params, false, callback)
     }
 
     override fun onPause() {
