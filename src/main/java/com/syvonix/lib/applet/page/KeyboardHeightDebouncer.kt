@@ -5,7 +5,7 @@ import com.syvonix.lib.applet.utils.MainThreadHandler
 /**
  * 键盘去抖动类
  * */
-open class KeyboardHeightDebouncer : PageBase {
+open class KeyboardHeightDebouncer : KeyboardHeightObserver {
     private var keyboardProvider: KeyboardHeightProvider? = null
     private var pendingUpdate = false
     private var pendingHeight: Int = -1

@@ -107,7 +107,7 @@ class KeyboardHeightProvider(activity: Activity) {
         get() = observerWindow.contentView.context as Activity
     private val decorView: View
         get() = activity.window.decorView
-    private val container = LinkedList<PageBase>()
+    private val observers = LinkedList<KeyboardHeightObserver>()
 
     private val layoutListener = object : View.OnLayoutChangeListener {
         // This is tracked apart from lastOrientation, which only changes on keyboard
@@ -167,7 +167,7 @@ class KeyboardHeightProvider(activity: Activity) {
     }
 
     private fun notifyOrientationChanged(lastOrientation: Int, currentOrientation: Int) {
-        container.copyForEach {
+        observers.copyForEach {
             it.onOrientationChanged(lastOrientation, currentOrientation)
         }
     }
@@ -180,7 +180,7 @@ class KeyboardHeightProvider(activity: Activity) {
         keyboardHeight = height
         lastOrientation = orientation
         keyboardVisible = isPopup
-        container.copyForEach {
+        observers.copyForEach {
             it.onKeyboardHeightChanged(height, orientation, isPopup)
         }
     }
@@ -192,9 +192,9 @@ class KeyboardHeightProvider(activity: Activity) {
     /**
      * An item is held once, and repeated adds are ignored.
      */
-    fun addObserver(item: PageBase) {
-        if (container.contains(item)) return
-        container.add(item)
+    fun addObserver(item: KeyboardHeightObserver) {
+        if (observers.contains(item)) return
+        observers.add(item)
     }
 
     /**
@@ -240,9 +240,9 @@ class KeyboardHeightProvider(activity: Activity) {
         keyboardWindow.showAtLocation(decorView, Gravity.NO_GRAVITY, 0, 0)
     }
 
-    fun removeObserver(item: PageBase) {
-        if (!container.contains(item)) return
-        container.remove(item)
+    fun removeObserver(item: KeyboardHeightObserver) {
+        if (!observers.contains(item)) return
+        observers.remove(item)
     }
 
     /**

@@ -1534,7 +1534,7 @@ class PageCore(
         val keyboard = IdKeyboard(activity)
         this@PageCore.idKeyboard = keyboard
         keyboard.visibility = GONE
-        keyboard.keyboardHeightObserver = object : PageBase {
+        keyboard.keyboardHeightObserver = object : KeyboardHeightObserver {
             override fun onKeyboardHeightChanged(
                 height: Int,
                 orientation: Int,

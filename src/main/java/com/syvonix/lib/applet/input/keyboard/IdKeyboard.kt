@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.welvilio.sdk.agent.d.a.n
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.page.PageBase
+import com.syvonix.lib.applet.page.KeyboardHeightObserver
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.pow
@@ -31,7 +31,7 @@ class IdKeyboard(context: Context) : FrameLayout(context) {
     var editText: EditText? = null
 
     /** Observer for handling changes to the keyboard height. */
-    var keyboardHeightObserver: PageBase? = null
+    var keyboardHeightObserver: KeyboardHeightObserver? = null
 
     init {
         // Inflate and configure the keyboard layout.

@@ -1,9 +1,9 @@
 package com.syvonix.lib.applet.input.textarea
 
-import com.syvonix.lib.applet.page.PageBase
+import com.syvonix.lib.applet.page.KeyboardHeightObserver
 
 /** The page's native inputs and textareas: shown, updated and hidden as the page asks. */
-interface InputController : PageBase {
+interface InputController : KeyboardHeightObserver {
 
     var editText: KeyboardEditText
 

@@ -1,6 +1,6 @@
 package com.syvonix.lib.applet.page
 
-interface PageBase {
+interface KeyboardHeightObserver {
     fun onKeyboardHeightChanged(height: Int, orientation: Int, isPopup: Boolean)
     /**
      * The default is empty, so observers only need to handle height changes.
