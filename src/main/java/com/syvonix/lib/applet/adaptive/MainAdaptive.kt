@@ -9,14 +9,14 @@ import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.config.AppConfig
 import com.syvonix.lib.applet.page.PageContainer
-import com.syvonix.lib.applet.main.ActivePageCore
+import com.syvonix.lib.applet.main.PageManager
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.main.FinAppletContainer
 import com.syvonix.lib.applet.modules.appletloadinglayout.IFinAppletLoadingPage
 import com.syvonix.lib.applet.utils.MainThreadHandler
 
 open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity),
-    ActivePageCore.AppletContainerListener,
+    PageManager.AppletContainerListener,
     PageContainer.PageRouteListener {
 
     /**

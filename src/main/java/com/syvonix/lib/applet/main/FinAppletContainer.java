@@ -51,7 +51,7 @@ public class FinAppletContainer {
     private final FinAppHomeActivity activity;
     private FinAppletLoader finAppletLoader;
     private final AppDataSource appDataSource;
-    private final ActivePageCore pageManager;
+    private final PageManager pageManager;
     private final ServiceLoader serviceLoader;
     private final EventQueueManager apiEventQueue = new EventQueueManager();
     private final DomainCertStore domainCertStore = new DomainCertStore();
@@ -90,7 +90,7 @@ public class FinAppletContainer {
     public FinAppletContainer(FinAppHomeActivity activity) {
         this.activity = activity;
         this.appDataSource = new AppDataSource(activity);
-        this.pageManager = new ActivePageCore(activity);
+        this.pageManager = new PageManager(activity);
         this.serviceLoader = new ServiceLoader(activity);
     }
 
@@ -274,7 +274,7 @@ public class FinAppletContainer {
         return serviceLoader;
     }
 
-    public ActivePageCore getPageManager() {
+    public PageManager getPageManager() {
         return pageManager;
     }
 

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.syvonix.lib.applet.client.FinAppTrace;
 import com.syvonix.lib.applet.file.AppletActivityKind;
-import com.syvonix.lib.applet.main.ActivePageCore;
+import com.syvonix.lib.applet.main.PageManager;
 import com.syvonix.lib.applet.main.FinAppHomeActivity;
 
 /**
@@ -90,9 +90,9 @@ public class SoftKeyboardHelper {
             instance.unregister();
 
             // 恢复padding并去掉navBar高度
-            ActivePageCore activePageCore = mActivity.finAppletContainer.getPageManager();
-            if (activePageCore != null) {
-                ViewGroup pages = activePageCore.getPagesLayout();
+            PageManager pageManager = mActivity.finAppletContainer.getPageManager();
+            if (pageManager != null) {
+                ViewGroup pages = pageManager.getPagesLayout();
                 for (int i = 0, len = pages.getChildCount(); i < len; i++) {
                     // Each child of the pages layout is assumed to be a PageContainer; any other
                     // view type would throw ClassCastException.
@@ -176,9 +176,9 @@ public class SoftKeyboardHelper {
                     int softKeyboardHeight = calculateKeyboardHeight(window);
                     if (activity instanceof FinAppHomeActivity) {
                         // 处理webview底部被遮挡的问题
-                        ActivePageCore activePageCore = ((FinAppHomeActivity) activity).finAppletContainer.getPageManager();
-                        if (activePageCore != null) {
-                            ViewGroup pages = activePageCore.getPagesLayout();
+                        PageManager pageManager = ((FinAppHomeActivity) activity).finAppletContainer.getPageManager();
+                        if (pageManager != null) {
+                            ViewGroup pages = pageManager.getPagesLayout();
                             for (int i = 0, len = pages.getChildCount(); i < len; i++) {
                                 PageContainer child = (PageContainer) pages.getChildAt(i);
                                 if (child != null) {

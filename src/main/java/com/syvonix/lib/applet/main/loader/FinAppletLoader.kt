@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.syvonix.lib.applet.main.ActivePageCore
+import com.syvonix.lib.applet.main.PageManager
 import com.syvonix.lib.applet.main.AppDataSource
 import com.syvonix.lib.applet.main.AppletUpdateManager
 import com.syvonix.lib.applet.main.FinAppHomeActivity
@@ -103,7 +103,7 @@ internal class FinAppletLoader(
         AppletDownloader(activity.application, finAppConfig, finStoreConfig)
     }
 
-    private val pageManager: ActivePageCore
+    private val pageManager: PageManager
         get() = finAppletContainer.pageManager!!
 
     private val serviceLoader: ServiceLoader

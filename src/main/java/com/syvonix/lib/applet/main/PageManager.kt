@@ -14,7 +14,7 @@ import org.json.JSONObject
  * The applet's page stack: the routes the service takes open, replace and close page containers
  * in the screen's pages layout; events go to the pages they name.
  */
-class ActivePageCore(private val activity: FinAppHomeActivity) {
+class PageManager(private val activity: FinAppHomeActivity) {
 
     private val pages = mutableListOf<PageContainer>()
     private var webApisManager: ApiHandler? = null
