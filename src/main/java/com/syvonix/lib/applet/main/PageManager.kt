@@ -72,7 +72,7 @@ class PageManager(private val activity: FinAppHomeActivity) {
         getPageContainer()?.onHide()
         val page = PageContainer(
             activity, url, container.finAppConfig, container.appConfig, webApisManager, appService,
-            container.appletEventBus, { it.isCurrentPageLocked }, startType
+            container.appletEventBus, { it.closeCurrentPageContainerIfShown() }, startType
         )
         pages.add(page)
         pagesLayout.addView(page, pages.size - 1, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

@@ -1482,7 +1482,7 @@ public class PageContainer extends SwipeBackContainer
         }
     }
 
-    public boolean isCurrentPageLocked() {
+    public boolean closeCurrentPageContainerIfShown() {
         return currentPage.onBackPressed();
     }
 
