@@ -129,7 +129,7 @@ class PageManager(private val activity: FinAppHomeActivity) {
     }
 
     fun release() {
-        pages.forEach { it.releaseWebViews() }
+        pages.forEach { it.dispatchPendingAppRouteEvents() }
         pages.clear()
     }
 }

@@ -457,11 +457,11 @@ public class PageContainer extends SwipeBackContainer
         return currentPage;
     }
 
-    public void releaseWebViews() {
+    public void dispatchPendingAppRouteEvents() {
         int count = webLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             PageCore pageCore = (PageCore) webLayout.getChildAt(i);
-            pageCore.notifyServiceSubscribe();
+            pageCore.dispatchPendingAppRouteEvent();
         }
     }
 

@@ -548,7 +548,7 @@ class PageCore(
         getFinAppletStateManager().enterPageErrorState(this, pageError)
     }
 
-    fun notifyServiceSubscribe() {
+    fun dispatchPendingAppRouteEvent() {
         checkOnAppRouteEvent()
     }
 
@@ -1244,7 +1244,7 @@ class PageCore(
             return
         }
         // The parked event is cleared before it is dispatched, so a re-entrant call (package JS
-        // callback or notifyServiceSubscribe) cannot send it twice.
+        // callback or dispatchPendingAppRouteEvent) cannot send it twice.
         mOnAppRouteEvent?.run {
             mOnAppRouteEvent = null
             when (openType) {
