@@ -55,7 +55,7 @@ class PageManager(private val activity: FinAppHomeActivity) {
         val url = params?.let { JSONObject(it).optString("url") }.orEmpty()
         when (navType) {
             "appLaunch" -> openPage(url, navType, true).onAppLaunch(url)
-            "reLaunch" -> openPage(url, navType, true).onReLaunch2(url)
+            "reLaunch" -> openPage(url, navType, true).onReLaunch(url)
             "navigateTo" -> openPage(url, navType, false).onNavigateTo(url)
             "redirectTo" -> getPageContainer()?.onRedirectTo(url)
             "navigateBack" -> closeTop()

@@ -649,7 +649,7 @@ public class PageContainer extends SwipeBackContainer
         }
     }
 
-    private void notifySubscribe(PageCore pageCore,
+    private void publishToHtmlWebView(PageCore pageCore,
                                  String event,
                                  String params) {
         if (pageCore == null) {
@@ -658,7 +658,7 @@ public class PageContainer extends SwipeBackContainer
         pageCore.subscribeHtmlWebEvent(event, params);
     }
 
-    public void notifySubscribe2(PageCore pageCore,
+    public void publishToPageWebView(PageCore pageCore,
                                  String event,
                                  String params) {
         if (pageCore == null) {
@@ -707,7 +707,7 @@ public class PageContainer extends SwipeBackContainer
         setRequestedOrientation(pagePath);
     }
 
-    public void onReLaunch2(String url) {
+    public void onReLaunch(String url) {
         FinAppTrace.d("Page",
                 String.format("Page route onReLaunch view@%s onReLaunch(%s)", getWebViewId(), url));
         if (isTabPage(url)) {
@@ -1625,7 +1625,7 @@ public class PageContainer extends SwipeBackContainer
             // webViewIds.
             for (int webViewId : webViewIds) {
                 if (webViewId == pageWebView.getViewId()) {
-                    notifySubscribe2(pageCore, event, params);
+                    publishToPageWebView(pageCore, event, params);
                     break;
                 }
             }
@@ -1643,7 +1643,7 @@ public class PageContainer extends SwipeBackContainer
             FinWebView pageWebView = pageCore.getPageWebView();
             for (int webViewId : webViewIds) {
                 if (webViewId == pageWebView.getViewId()) {
-                    notifySubscribe(pageCore, event, params);
+                    publishToHtmlWebView(pageCore, event, params);
                     break;
                 }
             }
