@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.welvilio.sdk.agent.d.a.n
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.linkage.adapter.SelectedItemWheelAdapter
+import com.syvonix.lib.applet.linkage.adapter.RegionNodeNameFormatter
 import com.syvonix.lib.applet.linkage.provider.LinkageItemProvider
 import com.syvonix.lib.applet.region.model.RegionNode
 
@@ -28,7 +28,7 @@ internal class DatePickerDialog(
 
     override fun initViews() {
         setOnCancelListener { cancelCallback?.invoke() }
-        lpv.setTextFormatter(SelectedItemWheelAdapter())
+        lpv.setTextFormatter(RegionNodeNameFormatter())
         lpv.setData(levelModelList, LinkageItemProvider())
         lpv.setTextSize(18f)
         lpv.setSelectedTextColorRes(R.color.fin_color_text_picker_auto)

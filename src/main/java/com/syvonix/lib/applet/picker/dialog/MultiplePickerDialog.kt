@@ -5,7 +5,7 @@ import android.view.View
 import com.welvilio.sdk.agent.d.a.n
 import com.syvonix.lib.applet.R
 import com.syvonix.lib.applet.externallib.wheel.WheelView
-import com.syvonix.lib.applet.linkage.adapter.SelectedItemWheelAdapter
+import com.syvonix.lib.applet.linkage.adapter.RegionNodeNameFormatter
 import com.syvonix.lib.applet.region.model.RegionNode
 import org.json.JSONArray
 
@@ -34,7 +34,7 @@ internal class MultiplePickerDialog(
 
     override fun initViews() {
         setOnCancelListener { cancelCallback?.invoke() }
-        lpv.setTextFormatter(SelectedItemWheelAdapter())
+        lpv.setTextFormatter(RegionNodeNameFormatter())
         lpv.setTextSize(18f)
         lpv.setSelectedTextColorRes(R.color.fin_color_text_picker_auto)
         lpv.setDividerHeight(0.5f)

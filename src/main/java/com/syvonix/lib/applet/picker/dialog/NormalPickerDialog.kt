@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.welvilio.sdk.agent.d.a.n
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.linkage.adapter.SelectedItemWheelAdapter
+import com.syvonix.lib.applet.linkage.adapter.RegionNodeNameFormatter
 import com.syvonix.lib.applet.region.model.RegionNode
 
 internal class NormalPickerDialog(
@@ -24,7 +24,7 @@ internal class NormalPickerDialog(
         // Cancel reaches cancelCallback only through this listener, so the Cancel button calls
         // cancel() rather than dismiss() to report it.
         setOnCancelListener { cancelCallback?.invoke() }
-        wv.setTextFormatter(SelectedItemWheelAdapter())
+        wv.setTextFormatter(RegionNodeNameFormatter())
         wv.setData(levelModelList)
         wv.setTextSize(18f)
         wv.setCurved(true)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.welvilio.sdk.agent.d.a.n
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.linkage.adapter.AnyItemWheelAdapter
+import com.syvonix.lib.applet.linkage.adapter.RegionNameFormatter
 import com.syvonix.lib.applet.linkage.provider.LinkageGroupProvider
 import com.syvonix.lib.applet.region.model.RegionModel
 
@@ -25,7 +25,7 @@ internal class RegionPickerDialog(
         // Only cancel() and back or outside dismissal reach cancelCallback; confirming uses
         // dismiss() and skips it.
         setOnCancelListener { cancelCallback?.invoke() }
-        lpv.setTextFormatter(AnyItemWheelAdapter())
+        lpv.setTextFormatter(RegionNameFormatter())
         // Each level's list comes from the chosen item of the level above, through the provider.
         lpv.setData(levelModelList, LinkageGroupProvider())
         lpv.setVisibleItems(7)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.welvilio.sdk.agent.d.a.n
 import com.syvonix.lib.applet.R
-import com.syvonix.lib.applet.linkage.adapter.SelectedItemWheelAdapter
+import com.syvonix.lib.applet.linkage.adapter.RegionNodeNameFormatter
 import com.syvonix.lib.applet.linkage.provider.LinkageFirstLevelProvider
 import com.syvonix.lib.applet.region.model.RegionNode
 
@@ -25,7 +25,7 @@ internal class TimePickerDialog(
         // Only cancel() and back or outside dismissal reach cancelCallback; confirming uses
         // dismiss() and skips it.
         setOnCancelListener { cancelCallback?.invoke() }
-        lpv.setTextFormatter(SelectedItemWheelAdapter())
+        lpv.setTextFormatter(RegionNodeNameFormatter())
         lpv.setData(levelModelList, LinkageFirstLevelProvider())
         lpv.setVisibleItems(7)
         lpv.setTextSize(18f)

@@ -4,9 +4,9 @@ import com.syvonix.lib.applet.externallib.wheel.format.StringFormatter
 import com.syvonix.lib.applet.region.model.RegionNode
 
 /**
- * Wheel adapter that shows a RegionNode by its name.
+ * Wheel text formatter that shows a RegionNode by its name.
  */
-class SelectedItemWheelAdapter : StringFormatter<RegionNode>() {
+class RegionNodeNameFormatter : StringFormatter<RegionNode>() {
     override fun formatArg(item: RegionNode): Any {
         return item.name
     }

@@ -3,7 +3,7 @@ package com.syvonix.lib.applet.linkage.adapter
 import com.syvonix.lib.applet.externallib.wheel.format.StringFormatter
 import com.syvonix.lib.applet.region.model.RegionModel
 
-class AnyItemWheelAdapter : StringFormatter<Any>() {
+class RegionNameFormatter : StringFormatter<Any>() {
     /**
      * Accepts any of the three region levels; other types display as an empty string.
      */
