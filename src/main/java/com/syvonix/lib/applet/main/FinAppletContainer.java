@@ -361,8 +361,8 @@ public class FinAppletContainer {
     }
 
     /** The loading page covering the screen until the first page shows. */
-    public View getContainerView() {
-        return (View) loadingPage;
+    public View getLoadingPageView() {
+        return loadingPage;
     }
 
     public CapsuleView getCapsuleView() {
@@ -446,7 +446,6 @@ public class FinAppletContainer {
         }
     }
 
-    /** Height of the applet's navigation bar: 44dp. */
     /** The badge of an item of the shown page's tab bar; null removes it. */
     public void setTabBarBadge(int index, String text) {
         PageContainer page = getCurrentPage();
@@ -455,11 +454,12 @@ public class FinAppletContainer {
         }
     }
 
+    /** Height of the applet's navigation bar: 44dp. */
     public int getNavigationBarHeight() {
         return (int) (44 * activity.getResources().getDisplayMetrics().density);
     }
 
-    /** 2: the applet draws its own navigation bar under the status bar. */
+    /** Always 0, the standard style; 2 would mean the applet draws its own navigation bar under the status bar. */
     public int getNavStyle() {
         return 0;
     }

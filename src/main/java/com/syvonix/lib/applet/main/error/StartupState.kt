@@ -44,13 +44,13 @@ internal class StartupState(
     }
 
     private fun removeLoadingView() {
-        // 从根布局移除容器视图
-        root.removeView(activity.finAppletContainer.containerView)
+        // 从根布局移除加载页视图
+        root.removeView(activity.finAppletContainer.loadingPageView)
     }
 
     /**
-     * Order matters: the state is marked started before success is sent. The container view is
-     * removed last, after notification and reporting.
+     * Order matters: the state is marked started before success is sent. The loading page view
+     * is removed last, after notification and reporting.
      */
     override fun onCreate() {
         super.onCreate()
