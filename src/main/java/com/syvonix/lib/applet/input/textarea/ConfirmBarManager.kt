@@ -56,7 +56,7 @@ internal class ConfirmBarManager(
         return textAreaConfirmBar
     }
 
-    class ConfirmCallback(private val pageCore: PageCore) : ConfirmBarView.Callback2 {
+    class ConfirmCallback(private val pageCore: PageCore) : ConfirmBarView.OnConfirmListener {
         override fun onConfirm() {
             // Confirming clears the page's current text editor.
             pageCore.clearTextEditor()

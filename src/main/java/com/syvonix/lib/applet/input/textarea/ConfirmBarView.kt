@@ -29,7 +29,7 @@ class ConfirmBarView(
             }
     }
 
-    var callback: Callback2? = null
+    var callback: OnConfirmListener? = null
 
     fun reset() {
 
@@ -57,7 +57,7 @@ class ConfirmBarView(
         callback = null
     }
 
-    interface Callback2 {
+    interface OnConfirmListener {
         fun onConfirm()
     }
 
