@@ -29,7 +29,7 @@ public class CertificateUtils {
         return null;
     }
 
-    public static String sha256Hex2(javax.security.cert.Certificate cert) {
+    public static String sha256Hex(javax.security.cert.Certificate cert) {
         if (cert == null) return null;
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
@@ -88,14 +88,14 @@ public class CertificateUtils {
      * Matches only when subject DN, public key string and SHA-256 of the DER all agree; a null
      * input or hash failure on one side gives false.
      */
-    public static boolean certificatesMatch(X509Certificate cert1, javax.security.cert.X509Certificate serverCert) {
-        if (cert1 == null) return false;
+    public static boolean certificatesMatch(X509Certificate localCert, javax.security.cert.X509Certificate serverCert) {
+        if (localCert == null) return false;
         if (serverCert == null) return false;
-        Principal principal = cert1.getSubjectDN();
+        Principal principal = localCert.getSubjectDN();
         String localPrincipalString = (principal == null ? null : principal.toString());   // 证书的Subject
-        PublicKey publicKey = cert1.getPublicKey();
+        PublicKey publicKey = localCert.getPublicKey();
         String localPublicKeyString = (publicKey == null ? null : publicKey.toString());   // 证书的公钥
-        String localSha256 = CertificateUtils.sha256Hex(cert1);                            // 证书Hex值
+        String localSha256 = CertificateUtils.sha256Hex(localCert);                        // 证书Hex值
         FinAppTrace.d("FinSSLSocketUtil", "localPrincipalString : " + localPrincipalString);
         FinAppTrace.d("FinSSLSocketUtil", "localPublicKeyString : " + localPublicKeyString);
         FinAppTrace.d("FinSSLSocketUtil", "localSha256 : " + localSha256);
@@ -104,7 +104,7 @@ public class CertificateUtils {
         String serverPrincipalString = (principal == null ? null : principal.toString());  // 证书的Subject
         publicKey = serverCert.getPublicKey();
         String serverPublicKeyString = (publicKey == null ? null : publicKey.toString());  // 证书的公钥
-        String serverSha256 = CertificateUtils.sha256Hex2(serverCert);                     // 证书Hex值
+        String serverSha256 = CertificateUtils.sha256Hex(serverCert);                      // 证书Hex值
         FinAppTrace.d("FinSSLSocketUtil", "serverPrincipalString : " + serverPrincipalString);
         FinAppTrace.d("FinSSLSocketUtil", "serverPublicKeyString : " + serverPublicKeyString);
         FinAppTrace.d("FinSSLSocketUtil", "serverSha256 : " + serverSha256);
