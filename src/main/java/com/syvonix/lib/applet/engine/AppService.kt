@@ -89,7 +89,7 @@ class AppService(
     /**
      * Always addresses page webview id 0.
      */
-    fun subscribeHandler2(event: String?, paramsString: String?) {
+    fun subscribeHandler(event: String?, paramsString: String?) {
         this.subscribeHandlerWithId(event, paramsString, 0)
     }
 
@@ -162,5 +162,5 @@ class AppService(
 
     fun loadPackageJs(packages: List<Package>, valueCallback: ValueCallback<String>) = injectPackageJs(packages, valueCallback)
 
-    fun sendToService(event: String?, params: String?) = subscribeHandler2(event, params)
+    fun sendToService(event: String?, params: String?) = subscribeHandler(event, params)
 }
