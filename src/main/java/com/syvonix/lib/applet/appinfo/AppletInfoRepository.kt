@@ -78,7 +78,7 @@ class AppletInfoRepository(
                 // is not the request URL itself.
                 val url = "runtime/app/${appId}/${version}"
 
-                val res3: ApiCall<ApiResponse<EncryptInfo<FinStoreApp>>> =
+                val call: ApiCall<ApiResponse<EncryptInfo<FinStoreApp>>> =
                     getEncryptedStoreApi()
                         .getAppletVersionInfo(
                             gSon.toJson(finStoreConfig),
@@ -99,7 +99,7 @@ class AppletInfoRepository(
                     version,
                     finApplet,
                     url,
-                    res3,
+                    call,
                     uuid,
                     {
                         res = it
@@ -110,7 +110,7 @@ class AppletInfoRepository(
 
             } else {
                 val url = "runtime/app/${appId}/${version}"
-                val res2: ApiCall<ApiResponse<FinStoreApp>> =
+                val call: ApiCall<ApiResponse<FinStoreApp>> =
                     getStoreApi()
                         .getAppletInfo(
                             gSon.toJson(finStoreConfig),
@@ -119,7 +119,7 @@ class AppletInfoRepository(
                             version!!
                         )
                 handleResponse(
-                    appId, appType, version, finApplet, url, res2,
+                    appId, appType, version, finApplet, url, call,
                     {
                         res = it
                     },
@@ -130,7 +130,7 @@ class AppletInfoRepository(
 
         } else {
             if (finStoreConfig.encryptServerData) {
-                val res4: ApiCall<ApiResponse<EncryptInfo<FinStoreApp>>> =
+                val call: ApiCall<ApiResponse<EncryptInfo<FinStoreApp>>> =
                     getEncryptedStoreApi()
                         .getGrayAppletVersionEncrypted(
                             gSon.toJson(finStoreConfig),
@@ -155,7 +155,7 @@ class AppletInfoRepository(
                     version,
                     finApplet,
                     "runtime/gray-release/app",
-                    res4, uuid,
+                    call, uuid,
                     {
                         res = it
                     },
@@ -164,7 +164,7 @@ class AppletInfoRepository(
                     }
                 )
             } else {
-                val res5: ApiCall<ApiResponse<FinStoreApp>> =
+                val call: ApiCall<ApiResponse<FinStoreApp>> =
                     getStoreApi()
                         .getGrayAppletVersion(
                             gSon.toJson(finStoreConfig),
@@ -180,7 +180,7 @@ class AppletInfoRepository(
                                 )
                             })
                 handleResponse(
-                    appId, appType, version, finApplet, "runtime/gray-release/app", res5,
+                    appId, appType, version, finApplet, "runtime/gray-release/app", call,
                     {
                         res = it
                     },
