@@ -85,21 +85,20 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
 
     override fun invoke(event: String?, params: JSONObject?): String? {
         val event: String = event ?: return null
-        val argobj: JSONObject? = params
         when (event) {
             "drawCanvasSync" -> {
-                val arg2 = argobj?.getString("canvasId") ?: return null
+                val canvasId = params?.getString("canvasId") ?: return null
                 val thread = Thread.currentThread()
                 FinAppTrace.d(TAG, "invoke(sync thread=${thread.name}) event=$event")
-                val method = argobj.getString("method") ?: ""
-                val dataJson = argobj.getJSONObject("data")
-                FinAppTrace.d(TAG, "method=$method canvasId=$arg2")
+                val method = params.getString("method") ?: ""
+                val dataJson = params.getJSONObject("data")
+                FinAppTrace.d(TAG, "method=$method canvasId=$canvasId")
                 when (method) {
                     "measureText" -> {
                         val text =
                             dataJson.getString("text")
                         val width =
-                            withCanvasContext<Canvas2DContext, Float>(arg2) { it.measureText(text) }
+                            withCanvasContext<Canvas2DContext, Float>(canvasId) { it.measureText(text) }
                         return apiOk(event).apply {
                             put("data", JSONObject().apply {
                                 put("method", method)
@@ -117,7 +116,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                                 // The double-bang makes a missing canvas throw inside the task;
                                 // task.get then rethrows it to the caller wrapped in an
                                 // ExecutionException.
-                                return@Callable withCanvasContext<Canvas2DContext, Canvas2DContext.ImageData>(arg2) { canvasCtx: Canvas2DContext ->
+                                return@Callable withCanvasContext<Canvas2DContext, Canvas2DContext.ImageData>(canvasId) { canvasCtx: Canvas2DContext ->
                                     canvasCtx.getSnapshot(
                                         x,
                                         y,
@@ -162,7 +161,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                         // Drawing is posted and the call returns success at once, so the reply
                         // does not mean the pixels have been drawn, nor that the canvas was found.
                         MainThreadHandler.getHandler().post {
-                            withCanvasContext<Canvas2DContext, Unit>(arg2) { canvasCtx ->
+                            withCanvasContext<Canvas2DContext, Unit>(canvasId) { canvasCtx ->
                                 canvasCtx.drawImageData(
                                     bytes,
                                     width,
@@ -183,7 +182,7 @@ internal class CanvasModule(private val activity: FinAppHomeActivity, val apiLis
                     else -> return null
                 }
             }
-            "canvasMethod" -> return handleCanvasMethod(argobj)
+            "canvasMethod" -> return handleCanvasMethod(params)
             else -> return null
         }
     }
