@@ -156,8 +156,8 @@ class AppSyncer {
         private val context: Context,
         private val callback: FinSimpleCallback<Any>
     ) : (Boolean) -> Unit {
-        override fun invoke(p1: Boolean) {
-            notifyResult(p1)
+        override fun invoke(success: Boolean) {
+            notifyResult(success)
         }
 
         fun notifyResult(success: Boolean) {

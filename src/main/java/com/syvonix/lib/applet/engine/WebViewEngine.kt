@@ -226,8 +226,8 @@ internal class WebViewEngine(appService: AppService) : AbsJsEngine(appService) {
         }
 
         val callback = object : ValueCallback<String> {
-            override fun onReceiveValue(p0: String?) {
-                FLog.d(TAG, "injectPageFrameAndPackageJs value: $p0")
+            override fun onReceiveValue(value: String?) {
+                FLog.d(TAG, "injectPageFrameAndPackageJs value: $value")
             }
 
         }
