@@ -164,14 +164,14 @@ public class SoftKeyboardHelper {
         // Single-element array so the anonymous listener can update the last seen height; it is
         // seeded with the current height so the first layout pass does nothing unless something
         // changed.
-        final int[] contentViewInvisibleHeightPre5 = {getContentViewInvisibleHeight(window)};
+        final int[] lastInvisibleHeight = {getContentViewInvisibleHeight(window)};
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int contentViewInvisibleHeight5 = getContentViewInvisibleHeight(window);
+                int invisibleHeight = getContentViewInvisibleHeight(window);
                 // Work happens only when the content view's hidden height changes, which keeps
                 // repeated layout passes from resetting padding again and again.
-                if (contentViewInvisibleHeightPre5[0] != contentViewInvisibleHeight5) {
+                if (lastInvisibleHeight[0] != invisibleHeight) {
                     // 获取软键盘高度
                     int softKeyboardHeight = calculateKeyboardHeight(window);
                     if (activity instanceof FinAppHomeActivity) {
@@ -214,7 +214,7 @@ public class SoftKeyboardHelper {
 
                     // The baseline is only stored after the padding is applied, so the next change
                     // is measured against what was handled.
-                    contentViewInvisibleHeightPre5[0] = contentViewInvisibleHeight5;
+                    lastInvisibleHeight[0] = invisibleHeight;
                 }
             }
         };
