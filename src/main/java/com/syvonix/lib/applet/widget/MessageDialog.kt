@@ -12,7 +12,7 @@ class MessageDialog(context: Context) : AlertDialog(context) {
 
     /** The confirm button's answer: the field's text and whether the dialog had a field. */
     interface ConfirmListener {
-        fun onConfirm(s: String?, isHas: Boolean)
+        fun onConfirm(inputText: String?, hasInput: Boolean)
     }
 
     private var editor: EditText? = null

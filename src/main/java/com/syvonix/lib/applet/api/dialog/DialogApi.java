@@ -109,12 +109,12 @@ public class DialogApi extends BaseApi {
         }
         dialog.setConfirmButton(confirmText, new MessageDialog.ConfirmListener() {
             @Override
-            public void onConfirm(String s, boolean isHas) {
+            public void onConfirm(String inputText, boolean hasInput) {
                 JSONObject result = new JSONObject();
                 try {
                     result.put("confirm", true);
-                    if (isHas) {
-                        result.put("content", s);
+                    if (hasInput) {
+                        result.put("content", inputText);
                     }
                     result.put("cancel", false);
                 } catch (JSONException e) {
@@ -182,12 +182,12 @@ public class DialogApi extends BaseApi {
                         private boolean itemTapped;
 
                         @Override
-                        public void onSheetShown(BottomSheet bottomSheet, Object o) {
+                        public void onSheetShown(BottomSheet bottomSheet, Object object) {
 
                         }
 
                         @Override
-                        public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem item, Object o) {
+                        public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem item, Object object) {
                             JSONObject result = new JSONObject();
                             // The last entry is cancel; returning here leaves itemTapped false so
                             // dismissal reports onCancel.
@@ -204,7 +204,7 @@ public class DialogApi extends BaseApi {
                         }
 
                         @Override
-                        public void onSheetDismissed(BottomSheet bottomSheet, Object o, int i) {
+                        public void onSheetDismissed(BottomSheet bottomSheet, Object object, int dismissEvent) {
                             if (!itemTapped) {
                                 callback.onCancel();
                             }

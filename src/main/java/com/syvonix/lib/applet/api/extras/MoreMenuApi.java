@@ -108,12 +108,12 @@ public class MoreMenuApi extends BaseApi {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int status, String info) {
 
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 activity.runOnUiThread(() -> {
                     ToastUtils2.toast(activity, "获取图片信息失败");
                     callback.onFail();
@@ -175,7 +175,7 @@ public class MoreMenuApi extends BaseApi {
                                 // activity is moved back to the front.
                                 appletServiceInterface.onMoreMenuItemClicked(appId, menuPath, menuId, m.c(menuData), bitmap, new AppletIpcCallback.IpcCallback() {
                                     @Override
-                                    public void onFailure(int i, String s) {
+                                    public void onFailure(int errCode, String errMsg) {
                                         activity.moveTaskToFront();
                                     }
 
@@ -185,7 +185,7 @@ public class MoreMenuApi extends BaseApi {
                                     }
 
                                     @Override
-                                    public void onSuccess(String s) {
+                                    public void onSuccess(String result) {
                                         activity.moveTaskToFront();
                                     }
 

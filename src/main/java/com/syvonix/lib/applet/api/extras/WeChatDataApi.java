@@ -72,7 +72,7 @@ public class WeChatDataApi extends BaseApi {
                                             // onFailure and onCancel report the failure through
                                             // the callback.
                                             @Override
-                                            public void onFailure(int i, String s) {
+                                            public void onFailure(int errCode, String errMsg) {
                                                 callback.onFail();
                                             }
 
@@ -82,12 +82,12 @@ public class WeChatDataApi extends BaseApi {
                                             }
 
                                             @Override
-                                            public void onSuccess(String s) {
+                                            public void onSuccess(String result) {
                                                 Map<String, Object> map = null;
                                                 // A null or empty response gives an empty map, so
                                                 // the reply carries only the defaults below.
-                                                if (s != null && !s.isEmpty()) {
-                                                    map = i_2.f(new Gson(), s, new TypeToken<Map<String, Object>>() {
+                                                if (result != null && !result.isEmpty()) {
+                                                    map = i_2.f(new Gson(), result, new TypeToken<Map<String, Object>>() {
                                                     }.getType());
                                                 }
                                                 if (map == null) {

@@ -535,13 +535,13 @@ internal class ImageModuleHandler(
 
         private var selected = false
 
-        override fun onSheetShown(bottomSheet: BottomSheet, o: Any?) {
+        override fun onSheetShown(bottomSheet: BottomSheet, `object`: Any?) {
         }
 
-        override fun onSheetDismissed(bottomSheet: BottomSheet, o: Any?, i: Int) {
+        override fun onSheetDismissed(bottomSheet: BottomSheet, `object`: Any?, dismissEvent: Int) {
         }
 
-        override fun onSheetItemSelected(bottomSheet: BottomSheet, menuItem: MenuItem, o: Any?) {
+        override fun onSheetItemSelected(bottomSheet: BottomSheet, menuItem: MenuItem, `object`: Any?) {
             if (selected) {
                 return
             }
