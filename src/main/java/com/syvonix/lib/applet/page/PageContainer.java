@@ -99,7 +99,7 @@ public class PageContainer extends SwipeBackContainer
     private final FinAppConfig finAppConfig;
     private final AppConfig appConfig;
     private final ApiHandler apiHandler;
-    private final AppService viewHost;
+    private final AppService appService;
     private final CapsuleView capsuleView;
     private final NavigationLockChecker navigationLockChecker;
     private final boolean isTablet;
@@ -125,7 +125,7 @@ public class PageContainer extends SwipeBackContainer
     private String pendingDialogMessage = null;
     private final MoreMenu moreMenu;
     private final OnEventListener eventListener;
-    private ValueAnimator tabAnimator;
+    private ValueAnimator navigationBarColorAnimator;
     private final IAppletProcessHandler processHandler;
     private List<PageRouteListener> pageRouteListeners = new LinkedList<>();
 
@@ -138,7 +138,7 @@ public class PageContainer extends SwipeBackContainer
                          FinAppConfig finAppConfig,
                          AppConfig appConfig,
                          ApiHandler apiHandler,
-                         AppService viewHost,
+                         AppService appService,
                          OnEventListener eventListener,
                          NavigationLockChecker navigationLockChecker,
                          String startType) {
@@ -149,7 +149,7 @@ public class PageContainer extends SwipeBackContainer
         this.finAppConfig = finAppConfig;
         this.appConfig = appConfig;
         this.apiHandler = apiHandler;
-        this.viewHost = viewHost;
+        this.appService = appService;
         this.eventListener = eventListener;
         this.navigationLockChecker = navigationLockChecker;
         this.navigationColors = new HashMap<>();
@@ -429,7 +429,7 @@ public class PageContainer extends SwipeBackContainer
     private PageCore createPageView(String url, String startType) {
         currentPage = new PageCore(activity,
                 appConfig,
-                viewHost,
+                appService,
                 apiHandler,
                 this,
                 url,
@@ -991,8 +991,8 @@ public class PageContainer extends SwipeBackContainer
                                        String animationTimingFunc) {
         // A still-running color animation is cancelled first. Otherwise its end callback could
         // later restyle the capsule for an older front color.
-        if (tabAnimator != null) {
-            tabAnimator.cancel();
+        if (navigationBarColorAnimator != null) {
+            navigationBarColorAnimator.cancel();
         }
         int textColor = ColorUtil.parseColor(frontColor);
         boolean isLightColor = ColorUtil.isLightColor(textColor);
@@ -1038,10 +1038,10 @@ public class PageContainer extends SwipeBackContainer
                                     appConfig.getNavigationBarBackgroundColor(getContext(), pagePath)),
                     _color);
             ph3.setEvaluator(new ArgbEvaluator());
-            tabAnimator = ObjectAnimator.ofPropertyValuesHolder(navigationBar, ph1, ph2, ph3);
-            tabAnimator.setDuration(animationDuration);
-            tabAnimator.setInterpolator(createInterpolator(animationTimingFunc));
-            tabAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            navigationBarColorAnimator = ObjectAnimator.ofPropertyValuesHolder(navigationBar, ph1, ph2, ph3);
+            navigationBarColorAnimator.setDuration(animationDuration);
+            navigationBarColorAnimator.setInterpolator(createInterpolator(animationTimingFunc));
+            navigationBarColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     if (valueAnimator == null) return;
@@ -1054,7 +1054,7 @@ public class PageContainer extends SwipeBackContainer
                     }
                 }
             });
-            tabAnimator.addListener(new Animator.AnimatorListener() {
+            navigationBarColorAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1088,7 +1088,7 @@ public class PageContainer extends SwipeBackContainer
 
                 }
             });
-            tabAnimator.start();
+            navigationBarColorAnimator.start();
         } else {
             navigationBar.setTitleTextColor(titleTextColor);
             navigationBar.setLeftBtnColor(backColor);
@@ -1486,10 +1486,10 @@ public class PageContainer extends SwipeBackContainer
         return currentPage.onBackPressed();
     }
 
-    public Bitmap capturePage(boolean flag) {
+    public Bitmap capturePage(boolean drawToCanvas) {
         // The inner HTML web view is captured when visible, otherwise the page web view.
         return BitmapUtilsKt.snapshot(currentPage != null && currentPage.isHtmlWebLayoutVisible()
-                ? currentPage.getHtmlWebLayout().getWebView() : currentPage.getPageWebView(), flag);
+                ? currentPage.getHtmlWebLayout().getWebView() : currentPage.getPageWebView(), drawToCanvas);
     }
 
     public PageCore findWebViewById(int viewId) {
