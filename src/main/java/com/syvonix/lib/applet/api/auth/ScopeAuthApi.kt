@@ -42,7 +42,7 @@ class ScopeAuthApi(context: Context, private val appContext: FinAppContext) : Ba
         val manager = AppletScopeManager(context, appContext.finAppInfo.appId)
         // An unknown or unsupported scope name yields null and is answered with invalidScope
         // without prompting the user.
-        val validScope = manager.isScopeValid(scope)
+        val validScope = manager.findScopeBean(scope)
         if (validScope == null) {
             callback.invalidScope(event)
             return

@@ -92,7 +92,7 @@ class AppletScopeManager(private val context: Context, private val appId: String
         }
     }
 
-    fun isScopeValid(scope: String): AppletScopeBean? {
+    fun findScopeBean(scope: String): AppletScopeBean? {
         return AppletScopeBean.getBean(scope)
     }
 
