@@ -100,7 +100,7 @@ public class AppDataSource {
     }
 
     /** The first page has shown. */
-    public void markStarted() {
+    public void markReady() {
         ready = true;
     }
 

@@ -49,12 +49,12 @@ internal class StartupState(
     }
 
     /**
-     * Order matters: the state is marked started before success is sent. The loading page view
+     * Order matters: the state is marked ready before success is sent. The loading page view
      * is removed last, after notification and reporting.
      */
     override fun onCreate() {
         super.onCreate()
-        containerInfo.markStarted()
+        containerInfo.markReady()
         eventQueueManager.onLaunchEvent("success")
         notifyInitComplete()
         reportStartEvent()
