@@ -60,7 +60,7 @@ abstract class CoverAdapter(
             parent.addChild(iCover)
         } else {
             // 这里不是容器
-            parent.addView(cover, -1, -2)
+            parent.addView(cover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
         this.onContentAttached(iCover.contentView)

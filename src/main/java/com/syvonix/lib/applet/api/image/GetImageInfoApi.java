@@ -42,7 +42,7 @@ public class GetImageInfoApi extends BaseApi {
      * A missing, undefined or unlisted orientation tag, or an unreadable file, all give "up".
      */
     private String getImageOrientation(String src) {
-        int orientation = 0;
+        int orientation = ExifInterface.ORIENTATION_UNDEFINED;
 
         try {
             ExifInterface exif = new ExifInterface(src);

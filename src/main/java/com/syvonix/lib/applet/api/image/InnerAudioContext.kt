@@ -282,13 +282,13 @@ class InnerAudioContext(
                  * -110	MEDIA_ERROR_TIMED_OUT	一些操作花了太长的时间来完成
                  */
                 when (extra) {
-                    -1004 -> notifyError(10003, MEDIA_ERROR_IO)
-                    -1007 -> notifyError(10004, MEDIA_ERROR_MALFORMED)
-                    -1010 -> notifyError(10004, MEDIA_ERROR_UNSUPPORTED)
-                    -110 -> notifyError(10001, MEDIA_ERROR_TIMED_OUT)
+                    MediaPlayer.MEDIA_ERROR_IO -> notifyError(10003, MEDIA_ERROR_IO)
+                    MediaPlayer.MEDIA_ERROR_MALFORMED -> notifyError(10004, MEDIA_ERROR_MALFORMED)
+                    MediaPlayer.MEDIA_ERROR_UNSUPPORTED -> notifyError(10004, MEDIA_ERROR_UNSUPPORTED)
+                    MediaPlayer.MEDIA_ERROR_TIMED_OUT -> notifyError(10001, MEDIA_ERROR_TIMED_OUT)
                     else -> when (what) {
-                        100 -> notifyError(10001, MEDIA_ERROR_SERVER_DIED)
-                        1 -> notifyError(-1, MEDIA_ERROR_UNKNOWN)
+                        MediaPlayer.MEDIA_ERROR_SERVER_DIED -> notifyError(10001, MEDIA_ERROR_SERVER_DIED)
+                        MediaPlayer.MEDIA_ERROR_UNKNOWN -> notifyError(-1, MEDIA_ERROR_UNKNOWN)
                         else -> notifyError(-1, "ERROR_UNKNOWN")
                     }
                 }

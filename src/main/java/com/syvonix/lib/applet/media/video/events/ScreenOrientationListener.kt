@@ -29,7 +29,7 @@ internal abstract class ScreenOrientationListener(context: Context) :
 
     final override fun onOrientationChanged(orientation: Int) {
         // -1 means the device orientation cannot be read and is ignored.
-        if (orientation == -1) return
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) return
         val newRotation = toRotation(orientation)
         if (lastRotation != newRotation) {
             onRotationChanged(newRotation)
