@@ -5,7 +5,6 @@ import com.syvonix.lib.applet.client.FinAppInfo
 import com.syvonix.lib.applet.client.FinAppTrace
 import com.syvonix.lib.applet.file.runAsync
 import com.syvonix.lib.applet.file.runOnUiThread
-import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppContextProvider
 import com.syvonix.lib.applet.main.MainUtils
 import com.syvonix.lib.applet.model.FinAppUnzippedInfo
@@ -37,9 +36,8 @@ class AppSyncer {
             val isSubpackagesLoad = MainUtils.isSubpackagesEnabled(appInfo)
             val frameworkVersion = appInfo.frameworkVersion
             val packages = appInfo.packages
-            // Assumes the context implements FinAppContextProvider and the app context is
-            // FinAppContextInner, otherwise the cast throws.
-            val appContext = (context as FinAppContextProvider).getAppContext() as FinAppContextInner
+            // Assumes the context implements FinAppContextProvider, otherwise the cast throws.
+            val appContext = (context as FinAppContextProvider).getAppContext()
             val packageLoader = appContext.getPackageLoader()
 
             // Both branches delete this folder before writing a new copy, so old files never mix

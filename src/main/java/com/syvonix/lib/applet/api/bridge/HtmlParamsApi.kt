@@ -2,7 +2,6 @@ package com.syvonix.lib.applet.api.bridge
 
 import com.syvonix.lib.applet.api.BaseApi
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import org.json.JSONException
 import org.json.JSONObject
@@ -34,7 +33,7 @@ class HtmlParamsApi(private val activity: FinAppHomeActivity) : BaseApi(activity
             response.put("appAvatar", activity.mFinAppInfo.appAvatar)
             // JSONObject.put with a null value removes the key, so "url" is absent when there is
             // no domain config or business URL.
-            response.put("url", (appContext as FinAppContextInner).domainConfig?.getUrlByType("business"))
+            response.put("url", appContext.domainConfig?.getUrlByType("business"))
             callback.onSuccess(response)
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -19,7 +19,6 @@ import okhttp3.Request
 import okhttp3.Response
 import com.syvonix.lib.applet.inspector2.DefaultInterceptor
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.common.getGSon
 import com.syvonix.lib.applet.utils.IoUtil
@@ -100,7 +99,7 @@ class DownloadModuleHandler(
             return
         }
 
-        val domainConfig = (mApiListener.appContext as FinAppContextInner).getDomainConfig()
+        val domainConfig = mApiListener.appContext.getDomainConfig()
         if (domainConfig == null) {
             callback.onFail()
             return

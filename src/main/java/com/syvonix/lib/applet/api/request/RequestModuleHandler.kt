@@ -21,7 +21,6 @@ import com.syvonix.lib.applet.file.ignoreCertAuth
 import com.syvonix.lib.applet.inspector2.DefaultInterceptor
 import com.syvonix.lib.applet.interfaces.ICallback
 import com.syvonix.lib.applet.main.FinAppContext
-import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.utils.JsonUtils
 import java.io.IOException
@@ -127,8 +126,7 @@ class RequestModuleHandler(private val context: Context, private val appContext:
         val finAppConfig = activity.finAppletContainer.getFinAppConfig()
         try {
             val url = param.optString("url")
-            val finApp = appContext as FinAppContextInner
-            val domainConfig = finApp.getDomainConfig()
+            val domainConfig = appContext.getDomainConfig()
             // Without a domain config no URL can be checked, so the request is refused outright.
             if (domainConfig == null) {
                 callback.onFail()

@@ -21,7 +21,6 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Response
 import com.syvonix.lib.applet.inspector2.DefaultInterceptor
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 import com.syvonix.lib.applet.modules.common.getGSon
 import com.syvonix.lib.applet.file.ignoreCertAuth
@@ -87,7 +86,7 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
 
         val url = param.optString("url")
 
-        val domainConfig = (apiListener.appContext as FinAppContextInner).getDomainConfig() ?: run {
+        val domainConfig = apiListener.appContext.getDomainConfig() ?: run {
             callback.onFail();
             return
         }

@@ -10,7 +10,6 @@ import okio.ByteString.Companion.toByteString
 import com.syvonix.lib.applet.file.toStringList
 import com.syvonix.lib.applet.file.isWebSocketUrl
 import com.syvonix.lib.applet.interfaces.ICallback
-import com.syvonix.lib.applet.main.FinAppContextInner
 import com.syvonix.lib.applet.main.FinAppHomeActivity
 
 import org.json.JSONObject
@@ -96,7 +95,7 @@ class WebSocketApi(activity: FinAppHomeActivity) : BaseApi(activity) {
     }
 
     private fun createSocketTask(param: JSONObject, callback: ICallback) {
-        val domainConfig = (appContext as FinAppContextInner).domainConfig
+        val domainConfig = appContext.domainConfig
         if (domainConfig == null) {
             callback.onFail()
             return
