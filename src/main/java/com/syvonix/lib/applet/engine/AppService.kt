@@ -98,13 +98,13 @@ class AppService(
         // Only the event is quoted; params are inlined as a JS expression and a null id prints as
         // null, e.g. ('tap',{},3).
         val javascript = String.format("javascript:ServiceJSBridge.subscribeHandler('%s',%s,%s)", event, paramsString,
-                (pageWebviewId as Int?))
+                pageWebviewId)
         this.loadJavaScript(javascript)
     }
 
     fun subscribeHandlerWithCallback(event: String?, paramsString: String?, pageWebviewId: Int?, callback: ValueCallback<String>?) {
         FinAppTrace.d("AppService",  String.format("service subscribeHandler('%s',%s,%s)", event, paramsString, pageWebviewId))
-        val javascript = String.format("javascript:ServiceJSBridge.subscribeHandler('%s',%s,%s)", event, paramsString, (pageWebviewId as Int?))
+        val javascript = String.format("javascript:ServiceJSBridge.subscribeHandler('%s',%s,%s)", event, paramsString, pageWebviewId)
         this.evaluateJavascript(javascript, callback)
 
     }

@@ -71,7 +71,7 @@ public class SetEnableDebugApi extends BaseApi {
 
         // The WebView debugging flag is set on the UI thread before the stored value is compared,
         // so it is applied even when nothing changes.
-        AsyncKt.runOnUiThread(getContext(), (Function1<Context, Unit>) context -> {
+        AsyncKt.runOnUiThread(getContext(), context -> {
             WebView.setWebContentsDebuggingEnabled(debug);
             return null;
         });
