@@ -109,8 +109,8 @@ public class WeChatDataApi extends BaseApi {
                                                     userInfo.put("province", "");
                                                     userInfo.put("country", "");
                                                     userInfo.put("language", "zh-CN");
-                                                    for (Object key : map.keySet()) {
-                                                        userInfo.put((String) key, map.get(key));
+                                                    for (String key : map.keySet()) {
+                                                        userInfo.put(key, map.get(key));
                                                     }
 
                                                     data.put("userInfo", userInfo);
