@@ -1329,7 +1329,6 @@ class PageCore(
     }
 
     fun initViews() {
-        val context = context
         finRefreshLayout = PullRefreshLayout(
             context
         )
