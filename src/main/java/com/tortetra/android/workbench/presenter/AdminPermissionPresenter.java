@@ -65,7 +65,7 @@ public class AdminPermissionPresenter extends BasePresenter<AdminCallback> {
             }
         });
         addDisposable(requestCallback);
-        api.queryStaffAudit(data, requestCallback);
+        api.getOrgAdminMainInfo(data, requestCallback);
     }
 
     /**
@@ -114,7 +114,7 @@ public class AdminPermissionPresenter extends BasePresenter<AdminCallback> {
             }
         });
         addDisposable(requestCallback);
-        api.queryStaffDetail(data, requestCallback);
+        api.getOrgSubAdminList(data, requestCallback);
 
     }
 }

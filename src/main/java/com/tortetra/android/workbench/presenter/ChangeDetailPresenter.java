@@ -62,6 +62,6 @@ public class ChangeDetailPresenter extends BasePresenter<ChangeDetailCallback> {
             }
         });
         addDisposable(requestCallback);
-        api.queryCertification(data, requestCallback);
+        api.getOrgUserDetail(data, requestCallback);
     }
 }

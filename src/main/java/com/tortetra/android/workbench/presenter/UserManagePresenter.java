@@ -111,7 +111,7 @@ public class UserManagePresenter extends BasePresenter<MessageCallback> {
             }
         });
         addDisposable(apiCallback);
-        api.queryStaffList(data, apiCallback);
+        api.deleteOrgSubAdmin(data, apiCallback);
     }
 
     /**
@@ -149,7 +149,7 @@ public class UserManagePresenter extends BasePresenter<MessageCallback> {
             }
         });
         addDisposable(apiCallback);
-        api.queryOrgs(data, apiCallback);
+        api.addOrgSubAdmin(data, apiCallback);
     }
 
     /**
@@ -186,7 +186,7 @@ public class UserManagePresenter extends BasePresenter<MessageCallback> {
             }
         });
         addDisposable(apiCallback);
-        api.queryDeptTree(data, apiCallback);
+        api.updateOrgAdminMain(data, apiCallback);
     }
 
 }

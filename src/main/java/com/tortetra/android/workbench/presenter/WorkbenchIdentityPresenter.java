@@ -47,7 +47,7 @@ public class WorkbenchIdentityPresenter extends BasePresenter<UserInfoCallback> 
             }
         });
         addDisposable(requestCallback);
-        api.queryOrgCategories(requestCallback);
+        api.isUser(requestCallback);
     }
 
     /**
@@ -72,7 +72,7 @@ public class WorkbenchIdentityPresenter extends BasePresenter<UserInfoCallback> 
             }
         });
         addDisposable(requestCallback);
-        api.queryPendingAudits(requestCallback);
+        api.getOrgInfo(requestCallback);
     }
 
     /**

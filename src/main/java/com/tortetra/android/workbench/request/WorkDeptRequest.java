@@ -23,21 +23,17 @@ public class WorkDeptRequest {
     }
 
 
-    /**
-     * The method name and the endpoint differ; this calls deleteOrgSubAdmin, so callers get that
-     * endpoint's behaviour.
-     */
-    public void queryStaffList(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void deleteOrgSubAdmin(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).deleteOrgSubAdmin(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgs(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void addOrgSubAdmin(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).addOrgSubAdmin(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryDeptTree(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void updateOrgAdminMain(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).updateOrgAdminMain(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
@@ -50,17 +46,17 @@ public class WorkDeptRequest {
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryCertification(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void getOrgUserDetail(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgUserDetail(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryStaffDetail(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void getOrgSubAdminList(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgSubAdminList(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgCategories(DisposableObserver<ResponseBody> observer) {
+    public void isUser(DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).isUser();
         ApiClient.getInstance().subscribeRx(request, observer);
     }
@@ -71,12 +67,12 @@ public class WorkDeptRequest {
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryStaffAudit(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void getOrgAdminMainInfo(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgAdminMainInfo(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryPendingAudits(DisposableObserver<ResponseBody> observer) {
+    public void getOrgInfo(DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getOrgInfo();
         ApiClient.getInstance().subscribeRx(request, observer);
     }
@@ -96,7 +92,7 @@ public class WorkDeptRequest {
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void changeDeptAdmin(String deptId, String userId, DisposableObserver<ResponseBody> observer) {
+    public void addDeptUser(String deptId, String userId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("deptId", deptId);
         map.put("userId", userId);
@@ -105,9 +101,9 @@ public class WorkDeptRequest {
     }
 
     /**
-     * Despite the name, this calls deleteDept with orgId and deptId.
+     * Sends orgId and deptId.
      */
-    public void queryDeptInfo(String orgId, String deptId, DisposableObserver<ResponseBody> observer) {
+    public void deleteDept(String orgId, String deptId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("orgId", orgId);
         map.put("deptId", deptId);
@@ -152,14 +148,14 @@ public class WorkDeptRequest {
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryDeptMembers(String deptId, DisposableObserver<ResponseBody> observer) {
+    public void getSubDeptTree(String deptId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("deptId", deptId);
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getSubDeptTree(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgDepts(String orgId, DisposableObserver<ResponseBody> observer) {
+    public void getDeptTree(String orgId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("orgId", orgId);
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getDeptTree(map);

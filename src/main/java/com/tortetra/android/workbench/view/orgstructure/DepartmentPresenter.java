@@ -26,7 +26,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * Operation code 4 is reported with the new name whether the call succeeds or fails.
      */
     public void createSubDept(final String name, final String parentDeptId) {
-        repository.changeDeptAdmin(name, parentDeptId, new ApiCallback(new RequestCallback() {
+        repository.addDeptUser(name, parentDeptId, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
@@ -48,7 +48,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * called, parentId is null. The result is reported as code 2.
      */
     public void deleteDept(final String delName) {
-        repository.queryDeptInfo(this.parentId, delName, new ApiCallback(new RequestCallback() {
+        repository.deleteDept(this.parentId, delName, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
@@ -141,7 +141,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * knows which level the list belongs to.
      */
     public void loadDept(final String department) {
-        repository.queryDeptMembers(department, new ApiCallback(new RequestCallback() {
+        repository.getSubDeptTree(department, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 List<WorkDeptInfoBean> data = null;
@@ -170,7 +170,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * routed to onError.
      */
     public void loadRootDept() {
-        repository.queryOrgDepts(this.parentId, new ApiCallback(new RequestCallback() {
+        repository.getDeptTree(this.parentId, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 WorkOrgQueryResponse data = null;
