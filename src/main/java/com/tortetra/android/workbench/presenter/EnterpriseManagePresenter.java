@@ -7,7 +7,7 @@ import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.Logger2;
 import com.tortetra.android.workbench.bean.WorkManageQueryBean;
 import com.tortetra.android.workbench.callback.ManageQueryCallback;
-import com.tortetra.android.workbench.request.WorkStaffRequest;
+import com.tortetra.android.workbench.request.EnterpriseAuthRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,16 +18,15 @@ import java.util.Map;
  */
 public class EnterpriseManagePresenter extends BasePresenter<ManageQueryCallback> {
 
-    private WorkStaffRequest remote;
+    private EnterpriseAuthRequest remote;
 
     public EnterpriseManagePresenter(ManageQueryCallback view) {
         super(view);
-        remote = new WorkStaffRequest();
+        remote = new EnterpriseAuthRequest();
     }
 
     /**
-     * Revokes by id through queryEmployeeAuth; the endpoint name does not match the action, so
-     * keep the pairing when renaming.
+     * Revokes by id through cancelAuthention.
      */
     public void revoke(String id) {
         Map<String, String> map = new HashMap<>();
@@ -54,7 +53,7 @@ public class EnterpriseManagePresenter extends BasePresenter<ManageQueryCallback
         // Registered before the request is sent so that a response arriving after detach is not
         // delivered.
         addDisposable(callback);
-        remote.queryEmployeeAuth(map, callback);
+        remote.cancelAuthention(map, callback);
     }
 
     /**
@@ -98,8 +97,8 @@ public class EnterpriseManagePresenter extends BasePresenter<ManageQueryCallback
             }
         });
         addDisposable(callback);
-        // Submission is sent through queryEmployeeDetail, not a submit-named method.
-        remote.queryEmployeeDetail(map, callback);
+        // Submission is sent through addOrUpdateAuthention.
+        remote.addOrUpdateAuthention(map, callback);
     }
 
     /**
@@ -125,11 +124,11 @@ public class EnterpriseManagePresenter extends BasePresenter<ManageQueryCallback
             }
         });
         addDisposable(callback);
-        remote.submitStaffAudit(map, callback);
+        remote.rejectEnterpriseAuth(map, callback);
     }
 
     /**
-     * Approval is sent through queryStaffAuditList with only the id.
+     * Approval is sent through passEnterpriseAuth with only the id.
      */
     public void approve(String id) {
         Map<String, String> map = new HashMap<>();
@@ -150,7 +149,7 @@ public class EnterpriseManagePresenter extends BasePresenter<ManageQueryCallback
             }
         });
         addDisposable(callback);
-        remote.queryStaffAuditList(map, callback);
+        remote.passEnterpriseAuth(map, callback);
     }
 
     public void loadEnterprise(String id) {
@@ -184,7 +183,7 @@ public class EnterpriseManagePresenter extends BasePresenter<ManageQueryCallback
             }
         });
         addDisposable(callback);
-        // The enterprise details are loaded through updateEmployee.
-        remote.updateEmployee(map, callback);
+        // The enterprise details are loaded through getAuthentionOne.
+        remote.getAuthentionOne(map, callback);
     }
 }

@@ -13,39 +13,33 @@ import okhttp3.ResponseBody;
 /**
  * Each method forwards the caller's map unchanged to the WorkbenchApi call inside it.
  */
-public class WorkStaffRequest {
+public class EnterpriseAuthRequest {
 
-    public WorkStaffRequest() {
+    public EnterpriseAuthRequest() {
 
     }
 
-    /**
-     * This calls cancelAuthention, not a query; the endpoint named here is what runs.
-     */
-    public void queryEmployeeAuth(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void cancelAuthention(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).cancelAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryEmployeeDetail(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void addOrUpdateAuthention(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).addOrUpdateAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    /**
-     * This calls getAuthentionOne, a read endpoint, despite the update name.
-     */
-    public void updateEmployee(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void getAuthentionOne(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getAuthentionOne(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void submitStaffAudit(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void rejectEnterpriseAuth(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).rejectEnterpriseAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryStaffAuditList(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void passEnterpriseAuth(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).passEnterpriseAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
