@@ -7,7 +7,7 @@ import com.tortetra.android.common.utils.JsonUtils;
 import com.tortetra.android.common.utils.Logger2;
 import com.tortetra.android.workbench.bean.WorkProveAddressBean;
 import com.tortetra.android.workbench.callback.ProveAddressCallback;
-import com.tortetra.android.workbench.request.WorkAdminRequest;
+import com.tortetra.android.workbench.request.OrgAddressRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,11 +17,11 @@ import java.util.Map;
  */
 public class ProveAddressPresenter extends BasePresenter<ProveAddressCallback> {
 
-    private WorkAdminRequest remote;
+    private OrgAddressRequest remote;
 
     public ProveAddressPresenter(ProveAddressCallback view) {
         super(view);
-        remote = new WorkAdminRequest();
+        remote = new OrgAddressRequest();
     }
 
     /**
@@ -53,12 +53,12 @@ public class ProveAddressPresenter extends BasePresenter<ProveAddressCallback> {
             }
         });
         addDisposable(callback);
-        // The submit request goes through queryEmployeeOrgs.
-        remote.queryEmployeeOrgs(map, callback);
+        // The submit request goes through addOrgAddress.
+        remote.addOrgAddress(map, callback);
     }
 
     /**
-     * The id is passed straight to queryOrgAdmins rather than in a parameter map.
+     * The id is passed straight to proveOrgAddress rather than in a parameter map.
      */
     public void loadAddress(String id) {
         ApiCallback callback = new ApiCallback(new RequestCallback() {
@@ -87,7 +87,7 @@ public class ProveAddressPresenter extends BasePresenter<ProveAddressCallback> {
             }
         });
         addDisposable(callback);
-        remote.queryOrgAdmins(id, callback);
+        remote.proveOrgAddress(id, callback);
     }
 
     public void revokeAddress(String id) {
@@ -109,7 +109,7 @@ public class ProveAddressPresenter extends BasePresenter<ProveAddressCallback> {
             }
         });
         addDisposable(callback);
-        // Revocation is sent through submitEmployeeOrg with the id.
-        remote.submitEmployeeOrg(map, callback);
+        // Revocation is sent through cancelOrgAddress with the id.
+        remote.cancelOrgAddress(map, callback);
     }
 }

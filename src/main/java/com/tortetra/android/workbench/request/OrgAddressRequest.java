@@ -12,17 +12,17 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 /**
- * Methods forward to address endpoints on WorkbenchApi whatever their names say.
+ * Methods forward to the organisation address endpoints on WorkbenchApi.
  */
-public class WorkAdminRequest {
+public class OrgAddressRequest {
 
-    public WorkAdminRequest() {
+    public OrgAddressRequest() {
     }
 
     /**
      * Sends only orgId to proveOrgAddress.
      */
-    public void queryOrgAdmins(String orgId, DisposableObserver<ResponseBody> observer) {
+    public void proveOrgAddress(String orgId, DisposableObserver<ResponseBody> observer) {
         Map<String, String> map = new HashMap<>();
         map.put("orgId", orgId);
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).proveOrgAddress(map);
@@ -32,12 +32,12 @@ public class WorkAdminRequest {
     /**
      * Takes a raw Map, so entries are not type-checked; it is passed straight to addOrgAddress.
      */
-    public void queryEmployeeOrgs(Map map, DisposableObserver<ResponseBody> observer) {
+    public void addOrgAddress(Map map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).addOrgAddress(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void submitEmployeeOrg(Map map, DisposableObserver<ResponseBody> observer) {
+    public void cancelOrgAddress(Map map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).cancelOrgAddress(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
