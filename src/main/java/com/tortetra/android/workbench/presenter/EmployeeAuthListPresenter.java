@@ -78,6 +78,6 @@ public class EmployeeAuthListPresenter extends BasePresenter<StaffListCallback> 
             }
         });
         addDisposable(requestCallback);
-        api.queryOrgList(data, requestCallback);
+        api.getUserCertifications(data, requestCallback);
     }
 }

@@ -66,7 +66,7 @@ public class EmployeeAuthPresenter extends BasePresenter<EmployeeAuthCallback> {
             }
         });
         addDisposable(requestCallback);
-        api.submitOrgAudit(data, requestCallback);
+        api.passCertAuthention(data, requestCallback);
     }
 
     /**
@@ -108,7 +108,7 @@ public class EmployeeAuthPresenter extends BasePresenter<EmployeeAuthCallback> {
             }
         });
         addDisposable(requestCallback);
-        api.queryOrgDetail(data, requestCallback);
+        api.rejectCertAuthention(data, requestCallback);
     }
 
     /**
@@ -147,6 +147,6 @@ public class EmployeeAuthPresenter extends BasePresenter<EmployeeAuthCallback> {
             }
         });
         addDisposable(requestCallback);
-        api.queryOrgAddress(data, requestCallback);
+        api.getAuthention(data, requestCallback);
     }
 }

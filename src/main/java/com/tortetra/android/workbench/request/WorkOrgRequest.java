@@ -16,26 +16,22 @@ import okhttp3.ResponseBody;
  */
 public class WorkOrgRequest {
 
-    /**
-     * Method names differ from the API calls they invoke; the called endpoint decides what is
-     * sent, e.g. this one calls getUserCertifications.
-     */
-    public void queryOrgList(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void getUserCertifications(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getUserCertifications(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgDetail(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void rejectCertAuthention(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).rejectCertAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void submitOrgAudit(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void passCertAuthention(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).passCertAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
 
-    public void queryOrgAddress(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
+    public void getAuthention(Map<String, String> map, DisposableObserver<ResponseBody> observer) {
         Observable request = ApiClient.getInstance().createService(WorkbenchApi.class).getAuthention(map);
         ApiClient.getInstance().subscribeRx(request, observer);
     }
