@@ -103,7 +103,7 @@ public class WBDeptMemberActivity extends BaseActivity implements View.OnClickLi
     public void onDeleteClick(WorkDeptMemberBean member) {
         // A delete on a row sends the department id and the member id through the presenter; the
         // row itself is removed only once the result comes back.
-        memberPresenter.renameDept(deptId, member.getId());
+        memberPresenter.removeMember(deptId, member.getId());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class WBDeptMemberActivity extends BaseActivity implements View.OnClickLi
                 // nothing to remove, throws, and is swallowed by the catch below, so no request is
                 // sent.
                 memberIdsSB.deleteCharAt(memberIdsSB.length()-1);
-                memberPresenter.createSubDept(deptId,memberIdsSB.toString());
+                memberPresenter.addMembers(deptId,memberIdsSB.toString());
                 // Edit mode is reset only after the request is sent; if anything above throws, the
                 // button keeps its "添加员工" state.
                 editMode = false;

@@ -23,21 +23,21 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
     }
 
     /**
-     * Operation code 4 is reported with the new name whether the call succeeds or fails.
+     * Operation code 4 is reported with the department id whether the call succeeds or fails.
      */
-    public void createSubDept(final String name, final String parentDeptId) {
-        repository.addDeptUser(name, parentDeptId, new ApiCallback(new RequestCallback() {
+    public void addMembers(final String deptId, final String userIds) {
+        repository.addDeptUser(deptId, userIds, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.showOperateResult(4, name, true, "");
+                    DepartmentPresenter.this.view.showOperateResult(4, deptId, true, "");
                 }
             }
 
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.showOperateResult(4, name, false, errmsg);
+                    DepartmentPresenter.this.view.showOperateResult(4, deptId, false, errmsg);
                 }
             }
         }));
@@ -47,63 +47,63 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
      * The department is deleted under the parentId set through setParentId; if that was never
      * called, parentId is null. The result is reported as code 2.
      */
-    public void deleteDept(final String delName) {
-        repository.deleteDept(this.parentId, delName, new ApiCallback(new RequestCallback() {
+    public void deleteDept(final String deptId) {
+        repository.deleteDept(this.parentId, deptId, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.showOperateResult(2, delName, true, "");
+                    DepartmentPresenter.this.view.showOperateResult(2, deptId, true, "");
                 }
             }
 
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.showOperateResult(2, delName, false, errmsg);
+                    DepartmentPresenter.this.view.showOperateResult(2, deptId, false, errmsg);
                 }
             }
         }));
     }
 
     /**
-     * Success reports code 5 with the new name, while failure reports the old name, so the view
-     * can restore the label.
+     * Success reports code 5 with the member id, so the view can drop that row, while failure
+     * reports the department id.
      */
-    public void renameDept(final String oldName, final String newName) {
-        repository.removeDeptUser(oldName, newName, new ApiCallback(new RequestCallback() {
+    public void removeMember(final String deptId, final String userId) {
+        repository.removeDeptUser(deptId, userId, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.showOperateResult(5, newName, true, "");
+                    DepartmentPresenter.this.view.showOperateResult(5, userId, true, "");
                 }
             }
 
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.showOperateResult(5, oldName, false, errmsg);
+                    DepartmentPresenter.this.view.showOperateResult(5, deptId, false, errmsg);
                 }
             }
         }));
     }
 
     /**
-     * On success the last argument carries the phones that were removed rather than an error text;
-     * code 3 is used in both outcomes.
+     * On success the last argument carries the new name rather than an error text; code 3 is used
+     * in both outcomes.
      */
-    public void removeMember(final String deptName, final String phones) {
-        repository.renameDept(deptName, phones, new ApiCallback(new RequestCallback() {
+    public void renameDept(final String deptId, final String newName) {
+        repository.renameDept(deptId, newName, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.showOperateResult(3, deptName, true, phones);
+                    DepartmentPresenter.this.view.showOperateResult(3, deptId, true, newName);
                 }
             }
 
             @Override
             public void onError(String errmsg) {
                 if (DepartmentPresenter.this.view != null) {
-                    DepartmentPresenter.this.view.showOperateResult(3, deptName, false, errmsg);
+                    DepartmentPresenter.this.view.showOperateResult(3, deptId, false, errmsg);
                 }
             }
         }));

@@ -7,9 +7,10 @@ import java.util.List;
 
 public interface DepartmentView {
     /**
-     * The first argument is an operation code: 2 delete, 3 remove member, 4 create, 5 rename.
+     * The first argument is an operation code: 2 department deleted, 3 department renamed,
+     * 4 members added, 5 member removed.
      */
-    void showOperateResult(int operatre, String names, boolean result, String err);
+    void showOperateResult(int operation, String names, boolean result, String err);
 
     void showDeptInfo(boolean result, String currentId, String currentName, List<WorkDeptInfoBean> depts, String err);
 

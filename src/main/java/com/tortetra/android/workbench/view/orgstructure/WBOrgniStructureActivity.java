@@ -202,7 +202,7 @@ public class WBOrgniStructureActivity extends BaseActivity implements Department
                     return;
                 }
                 //更新部门
-                presenter.removeMember(deptid, newDeptName);
+                presenter.renameDept(deptid, newDeptName);
                 dialog.dismiss();
                 n.g();
 
