@@ -7,18 +7,18 @@ package com.tortetra.android.payment_moudle.listener;
 public interface PayResultListener {
 
     /**
-     * 支付成功
-     */
-    void onPaySuccess(String ticketId);
-
-
-    /**
      * 支付失败
      */
-    void onPayFailure();
+    void onPayFailure(String reason);
+
 
     /**
      * 支付取消
      */
     void onPayCancel();
+
+    /**
+     * 支付成功
+     */
+    void onPaySuccess();
 }

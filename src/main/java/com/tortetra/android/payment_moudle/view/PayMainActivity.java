@@ -54,7 +54,7 @@ public class PayMainActivity extends BaseActivity implements View.OnClickListene
     private PayPresenter presenter;
     private OrderDetailBean orderDetail;
     /**
-     * While true, finishWithCancel posts 10017. Only the onPayCancel handlers clear it.
+     * While true, finishWithCancel posts 10017. Only the onPaySuccess handlers clear it.
      */
     private boolean cancelPending =true;
 
@@ -214,17 +214,17 @@ public class PayMainActivity extends BaseActivity implements View.OnClickListene
         }
         AliPayManager.getInstance(this).pay(orderString, new PayResultListener() {
             @Override
-            public void onPaySuccess(String message) {
+            public void onPayFailure(String message) {
                 ToastHelper.showToast("支付失败");
             }
 
             @Override
-            public void onPayFailure() {
+            public void onPayCancel() {
                 ToastHelper.showToast("取消支付");
             }
 
             @Override
-            public void onPayCancel() {
+            public void onPaySuccess() {
                 // Cleared before finishWithCancel so that only 10018 is posted, not 10017 as well.
                 cancelPending=false;
                 ToastHelper.showToast("支付成功");
@@ -237,17 +237,17 @@ public class PayMainActivity extends BaseActivity implements View.OnClickListene
     public void startWxPay(WxInfoBean wxInfoBean) {
         WxPayManager.getInstance(this).pay(wxInfoBean, new PayResultListener() {
             @Override
-            public void onPaySuccess(String message) {
+            public void onPayFailure(String message) {
                 ToastHelper.showToast("支付失败");
             }
 
             @Override
-            public void onPayFailure() {
+            public void onPayCancel() {
                 ToastHelper.showToast("取消支付");
             }
 
             @Override
-            public void onPayCancel() {
+            public void onPaySuccess() {
                 // Cleared before finishWithCancel so that only 10018 is posted, not 10017 as well.
                 cancelPending=false;
                 ToastHelper.showToast("支付成功");

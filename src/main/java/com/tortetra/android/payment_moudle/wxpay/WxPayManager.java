@@ -66,15 +66,15 @@ public class WxPayManager {
             return;
         }
         if (errCode == 0) {
-            callback.onPayCancel();
+            callback.onPaySuccess();
 
 
         } else if (errCode == -1) {
-            callback.onPaySuccess(desc);
+            callback.onPayFailure(desc);
 
 
         } else if (errCode == -2) {
-            callback.onPayFailure();
+            callback.onPayCancel();
 
 
         }
@@ -88,7 +88,7 @@ public class WxPayManager {
         registerApp(weixinBean.getAppid());
         if (!isWxSupported()) {
             if (listener != null) {
-                listener.onPaySuccess("未安装微信或者微信版本过低");
+                listener.onPayFailure("未安装微信或者微信版本过低");
             }
             return;
         }

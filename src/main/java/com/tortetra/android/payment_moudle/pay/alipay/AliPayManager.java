@@ -12,9 +12,9 @@ import java.util.Map;
 
 /**
  * Pays an Alipay order string through the Alipay SDK (PayTask, off the main thread). The answer
- * reaches the listener on the main thread under the names WxPayManager gives WeChat's answers and
- * PayMainActivity reads: paid (resultStatus 9000) as onPayCancel, cancelled by the user (6001) as
- * onPayFailure, anything else, and no Alipay app on the phone, as onPaySuccess with the reason.
+ * reaches the listener on the main thread: paid (resultStatus 9000) as onPaySuccess, cancelled by
+ * the user (6001) as onPayCancel, anything else, and no Alipay app on the phone, as onPayFailure
+ * with the reason.
  */
 public class AliPayManager {
 
@@ -33,7 +33,7 @@ public class AliPayManager {
 
     public void pay(String orderInfo, PayResultListener listener) {
         if (!isAlipayInstalled()) {
-            listener.onPaySuccess("未安装支付宝");
+            listener.onPayFailure("未安装支付宝");
             return;
         }
         Activity payer = activity;
@@ -43,11 +43,11 @@ public class AliPayManager {
             String status = result.get("resultStatus");
             main.post(() -> {
                 if ("9000".equals(status)) {
-                    listener.onPayCancel();
+                    listener.onPaySuccess();
                 } else if ("6001".equals(status)) {
-                    listener.onPayFailure();
+                    listener.onPayCancel();
                 } else {
-                    listener.onPaySuccess(result.get("memo"));
+                    listener.onPayFailure(result.get("memo"));
                 }
             });
         }).start();
