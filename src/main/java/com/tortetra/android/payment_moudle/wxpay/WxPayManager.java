@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.tortetra.android.payment_moudle.bean.WxInfoBean;
 import com.tortetra.android.payment_moudle.listener.PayResultListener;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -29,7 +31,7 @@ public class WxPayManager {
 
     private boolean isWxSupported() {
         // minimum supported WeChat API level
-        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= 570425345;
+        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     /**
@@ -65,15 +67,15 @@ public class WxPayManager {
         if (callback == null) {
             return;
         }
-        if (errCode == 0) {
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             callback.onPaySuccess();
 
 
-        } else if (errCode == -1) {
+        } else if (errCode == BaseResp.ErrCode.ERR_COMM) {
             callback.onPayFailure(desc);
 
 
-        } else if (errCode == -2) {
+        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             callback.onPayCancel();
 
 
