@@ -39,8 +39,8 @@ public class SetShareInfoApi extends AbsApi {
         }
         com.tortetra.android.common.AppContext.getInstance().getShareService().shareEvent(activity, title, content, image, url, "", new UmengCallback() {
           @Override
-          public void onStart() {
-            // onStart is reported to the applet as "失败"; callers depend on this mapping.
+          public void onShareFailed() {
+            // onShareFailed is reported to the applet as "失败"; callers depend on this mapping.
             JSONObject object=new JSONObject();
             try {
               object.put("name","setShareInfo");
@@ -52,9 +52,9 @@ public class SetShareInfoApi extends AbsApi {
           }
 
           @Override
-          public void onProgress(int progress) {
+          public void onShared(int progress) {
 
-            // onProgress is reported as "成功", regardless of the progress value.
+            // onShared is reported as "成功", regardless of the progress value.
             JSONObject object=new JSONObject();
             try {
               object.put("name","setShareInfo");
@@ -66,9 +66,9 @@ public class SetShareInfoApi extends AbsApi {
 
           }
 
-          // onFinish sends nothing, so each invocation answers through onStart or onProgress only.
+          // onShareCancelled sends nothing; each invocation answers through onShareFailed or onShared.
           @Override
-          public void onFinish() {
+          public void onShareCancelled() {
 
           }
         });

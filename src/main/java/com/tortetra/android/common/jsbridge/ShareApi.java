@@ -29,9 +29,9 @@ public class ShareApi extends AbsApi {
 
       com.tortetra.android.common.AppContext.getInstance().getShareService().pushRequest(activity, param, new UmengCallback() {
         @Override
-        public void onStart() {
+        public void onShareFailed() {
 
-          // onStart is reported as "失败", matching SetShareInfoApi.
+          // onShareFailed is reported as "失败", matching SetShareInfoApi.
           JSONObject object=new JSONObject();
           try {
             object.put("name","share");
@@ -43,9 +43,9 @@ public class ShareApi extends AbsApi {
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onShared(int progress) {
 
-          // onProgress is reported as "成功"; the progress value is ignored.
+          // onShared is reported as "成功"; the progress value is ignored.
           JSONObject object=new JSONObject();
           try {
             object.put("name","share");
@@ -56,9 +56,9 @@ public class ShareApi extends AbsApi {
           callback.onSuccess(object);
         }
 
-        // Nothing is sent on finish, so the applet hears only from onStart or onProgress.
+        // Nothing is sent on cancel, so the applet hears only from onShareFailed or onShared.
         @Override
-        public void onFinish() {
+        public void onShareCancelled() {
 
         }
       });

@@ -249,17 +249,17 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
             if (presenter.getExtras() != null) {
                 AppContext.getInstance().getShareService().pushRequest(this, presenter.getExtras(), new UmengCallback() {
                     @Override
-                    public void onStart() {
+                    public void onShareFailed() {
                         Logger2.logInfo("分享失败");
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onShareCancelled() {
                         Logger2.logInfo("分享取消");
                     }
 
                     @Override
-                    public void onProgress(int current) {
+                    public void onShared(int current) {
                         Logger2.logInfo("分享成功");
                     }
                 });
@@ -664,17 +664,17 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     public void onShareItem(JSONObject data) {
         AppContext.getInstance().getShareService().pushRequest(this, data, new UmengCallback() {
             @Override
-            public void onStart() {
+            public void onShareFailed() {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onShareCancelled() {
 
             }
 
             @Override
-            public void onProgress(int current) {
+            public void onShared(int current) {
             }
         });
     }

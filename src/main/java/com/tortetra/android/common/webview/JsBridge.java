@@ -621,17 +621,17 @@ public class JsBridge {
             AppContext.getInstance().getShareService().shareEvent(context, title, shareDesc, des, url, "",new UmengCallback() {
 
                 @Override
-                public void onStart() {
+                public void onShareFailed() {
                     dispatchCallback("js_cb_share", null, true);
                 }
 
                 @Override
-                public void onProgress(int status) {
+                public void onShared(int status) {
                     dispatchCallback("js_cb_share", null);
                 }
 
                 @Override
-                public void onFinish() {
+                public void onShareCancelled() {
 
                 }
             });

@@ -1,12 +1,12 @@
 package com.tortetra.android.common.m.h;
 
 /**
- * Progress events for a share or push request.
+ * Outcome of a share: failed, shared, or cancelled by the user.
  */
 public interface UmengCallback {
-    void onStart();
+    void onShareFailed();
 
-    void onProgress(int progress);
+    void onShared(int progress);
 
-    void onFinish();
+    void onShareCancelled();
 }

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * UMeng share, push and analytics. Shares run on the activity's UI thread (the page's bridge calls
- * come on another); a share answers its UmengCallback as the callers read it: onStart when it
- * failed, onProgress when it was shared, onFinish when it was cancelled.
+ * come on another); a share answers its UmengCallback: onShareFailed when it failed, onShared when
+ * it was shared, onShareCancelled when it was cancelled.
  */
 public class UmengService implements UmengModule {
 
@@ -120,18 +120,18 @@ public class UmengService implements UmengModule {
 
             @Override
             public void onResult(SHARE_MEDIA platform) {
-                if (callback != null) callback.onProgress(100);
+                if (callback != null) callback.onShared(100);
             }
 
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
                 Logger2.logInfo("share to " + platform + " failed: " + t.getMessage());
-                if (callback != null) callback.onStart();
+                if (callback != null) callback.onShareFailed();
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform) {
-                if (callback != null) callback.onFinish();
+                if (callback != null) callback.onShareCancelled();
             }
         };
     }

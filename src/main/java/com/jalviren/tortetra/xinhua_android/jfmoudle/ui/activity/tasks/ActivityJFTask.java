@@ -404,17 +404,17 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
     public void onShareItem(JSONObject jsonObject) {
         AppContext.getInstance().getShareService().pushRequest(this, jsonObject, new UmengCallback() {
             @Override
-            public void onStart() {
+            public void onShareFailed() {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onShareCancelled() {
 
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onShared(int i) {
 
             }
         });
