@@ -37,7 +37,7 @@ public class SetShareInfoApi extends AbsApi {
           content=param.getString("shareDesc");
 
         }
-        com.tortetra.android.common.AppContext.getInstance().getShareService().shareEvent(activity, title, content, image, url, "", new UmengCallback() {
+        com.tortetra.android.common.AppContext.getInstance().getShareService().shareWebPage(activity, title, content, image, url, "", new UmengCallback() {
           @Override
           public void onShareFailed() {
             // onShareFailed is reported to the applet as "失败"; callers depend on this mapping.

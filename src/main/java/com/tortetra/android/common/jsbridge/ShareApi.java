@@ -27,7 +27,7 @@ public class ShareApi extends AbsApi {
   @Override public void invoke(String event, JSONObject param, final ICallback callback) {
     if (event.equals("share")) {
 
-      com.tortetra.android.common.AppContext.getInstance().getShareService().pushRequest(activity, param, new UmengCallback() {
+      com.tortetra.android.common.AppContext.getInstance().getShareService().openSharePanel(activity, param, new UmengCallback() {
         @Override
         public void onShareFailed() {
 

@@ -247,7 +247,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     private void share2() {
         try {
             if (presenter.getExtras() != null) {
-                AppContext.getInstance().getShareService().pushRequest(this, presenter.getExtras(), new UmengCallback() {
+                AppContext.getInstance().getShareService().openSharePanel(this, presenter.getExtras(), new UmengCallback() {
                     @Override
                     public void onShareFailed() {
                         Logger2.logInfo("分享失败");
@@ -481,7 +481,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
             finish();
         }
         try {
-            AppContext.getInstance().getShareService().onActivityResult2(this, requestCode, resultCode, data);
+            AppContext.getInstance().getShareService().onActivityResult(this, requestCode, resultCode, data);
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 10002:
@@ -657,12 +657,12 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     public void onImageShared(String base64, int shareItem) {
         if (shareItem == 4)
             BaseWebActivityPermissionsDispatcher.downloadFileWithPermissionCheck(this);
-        AppContext.getInstance().getShareService().onPermission(this, base64, shareItem);
+        AppContext.getInstance().getShareService().shareImage(this, base64, shareItem);
     }
 
     @Override
     public void onShareItem(JSONObject data) {
-        AppContext.getInstance().getShareService().pushRequest(this, data, new UmengCallback() {
+        AppContext.getInstance().getShareService().openSharePanel(this, data, new UmengCallback() {
             @Override
             public void onShareFailed() {
 

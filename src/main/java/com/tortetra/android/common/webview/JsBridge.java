@@ -618,7 +618,7 @@ public class JsBridge {
             if(extStr.has("shareDesc")){
                 shareDesc=extStr.getString("shareDesc");
             }
-            AppContext.getInstance().getShareService().shareEvent(context, title, shareDesc, des, url, "",new UmengCallback() {
+            AppContext.getInstance().getShareService().shareWebPage(context, title, shareDesc, des, url, "",new UmengCallback() {
 
                 @Override
                 public void onShareFailed() {

@@ -42,17 +42,17 @@ public class NoOpUmengModule implements UmengModule {
     }
 
     @Override
-    public void onActivityResult2(Context context, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         ToastHelper.showToast("need init UMeng moudle");
     }
 
     @Override
-    public void onPermission(Activity activity, String url, int data) {
+    public void shareImage(Activity activity, String base64, int shareItem) {
         ToastHelper.showToast("need init UMeng moudle");
     }
 
     @Override
-    public void shareEvent(Context activity, String platform, String title, String url, String thumb, String content, UmengCallback callback) {
+    public void shareWebPage(Context activity, String title, String content, String image, String url, String platform, UmengCallback callback) {
         ToastHelper.showToast("need init UMeng moudle");
     }
 
@@ -62,7 +62,7 @@ public class NoOpUmengModule implements UmengModule {
     }
 
     @Override
-    public void pushRequest(Context context, JSONObject object, UmengCallback callback) {
+    public void openSharePanel(Context context, JSONObject object, UmengCallback callback) {
         ToastHelper.showToast("need init UMeng moudle");
     }
 }

@@ -21,18 +21,17 @@ public interface UmengModule {
 
     void setAlias(String alias);
 
-    void onActivityResult2(Context activity, int requestCode, int resultCode, Intent data);
+    void onActivityResult(Context activity, int requestCode, int resultCode, Intent data);
 
-    void onPermission(Activity activity, String permission, int result);
+    void shareImage(Activity activity, String base64, int shareItem);
 
     /**
      * Shares a link to the platform (a SHARE_MEDIA name), or through the share panel when it is
-     * empty. The callers pass title, description, picture and link in this order, whatever
-     * NoOpUmengModule's parameter names say.
+     * empty. The callers pass title, description, picture and link in this order.
      */
-    void shareEvent(Context activity, String title, String content, String image, String url, String platform, UmengCallback callback);
+    void shareWebPage(Context activity, String title, String content, String image, String url, String platform, UmengCallback callback);
 
     void onEvent(String pageId, String buttonId);
 
-    void pushRequest(Context context, JSONObject object, UmengCallback callback);
+    void openSharePanel(Context context, JSONObject object, UmengCallback callback);
 }

@@ -62,12 +62,12 @@ public class UmengService implements UmengModule {
     }
 
     @Override
-    public void onActivityResult2(Context activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Context activity, int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onPermission(Activity activity, String base64, int shareItem) {
+    public void shareImage(Activity activity, String base64, int shareItem) {
         if (shareItem < 0 || shareItem >= IMAGE_PLATFORMS.length) return;
         byte[] bytes = Base64.decode(base64.substring(base64.indexOf(',') + 1), Base64.DEFAULT);
         ShareAction action = new ShareAction(activity).setPlatform(IMAGE_PLATFORMS[shareItem])
@@ -76,7 +76,7 @@ public class UmengService implements UmengModule {
     }
 
     @Override
-    public void shareEvent(Context activity, String title, String content, String image, String url, String platform, UmengCallback callback) {
+    public void shareWebPage(Context activity, String title, String content, String image, String url, String platform, UmengCallback callback) {
         ShareAction action = new ShareAction((Activity) activity).withMedia(web(activity, title, content, image, url)).setCallback(listener(callback));
         if (platform == null || platform.isEmpty()) ((Activity) activity).runOnUiThread(action::open);
         else ((Activity) activity).runOnUiThread(action.setPlatform(SHARE_MEDIA.valueOf(platform))::share);
@@ -89,7 +89,7 @@ public class UmengService implements UmengModule {
 
     /** The share panel for {shareTitle, shareDesc, shareUrl, shareImage, platforms: [SHARE_MEDIA names]}. */
     @Override
-    public void pushRequest(Context context, JSONObject object, UmengCallback callback) {
+    public void openSharePanel(Context context, JSONObject object, UmengCallback callback) {
         ShareAction action = new ShareAction((Activity) context).setCallback(listener(callback))
                 .withMedia(web(context, object.optString("shareTitle"), object.optString("shareDesc"),
                         object.optString("shareImage"), object.optString("shareUrl")));

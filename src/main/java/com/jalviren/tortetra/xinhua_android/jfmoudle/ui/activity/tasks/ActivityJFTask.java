@@ -402,7 +402,7 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
 
     @Override
     public void onShareItem(JSONObject jsonObject) {
-        AppContext.getInstance().getShareService().pushRequest(this, jsonObject, new UmengCallback() {
+        AppContext.getInstance().getShareService().openSharePanel(this, jsonObject, new UmengCallback() {
             @Override
             public void onShareFailed() {
 
