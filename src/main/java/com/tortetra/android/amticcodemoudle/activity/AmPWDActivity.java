@@ -38,7 +38,7 @@ import com.tortetra.android.amticcodemoudle.totpggauth.TotpGenerator;
 import com.tortetra.android.amticcodemoudle.view.AmPWDCodeView;
 import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.base.BaseActivity;
-import com.tortetra.android.common.request.FileUploader;
+import com.tortetra.android.common.request.SmsCodeVerifier;
 import com.tortetra.android.common.n.ApiCallback;
 import com.tortetra.android.common.n.RequestCallback;
 import com.tortetra.android.common.utils.NumberUtils;
@@ -78,7 +78,7 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
 
     private TextWatcher codeTextWatcher;
     private boolean serverBound = false;
-    private FileUploader unbindRequester;
+    private SmsCodeVerifier smsVerifier;
 
     /**
      * Ticks every 500 ms while timerRunning is set, regenerating the code and updating the
@@ -405,14 +405,14 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
 
-            if (unbindRequester == null){
-                unbindRequester = new FileUploader();
+            if (smsVerifier == null){
+                smsVerifier = new SmsCodeVerifier();
             }
 
             // Disabled while the request is pending to block double submission; it is re-enabled
             // on either error.
             commitView.setEnabled(false);
-            unbindRequester.checkVerifyCode(codeInput.getText().toString().trim(), new ApiCallback(new RequestCallback() {
+            smsVerifier.checkVerifyCode(codeInput.getText().toString().trim(), new ApiCallback(new RequestCallback() {
                 @Override
                 public void onError(String msg) {
                     commitView.setEnabled(true);
@@ -550,11 +550,11 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        if (unbindRequester == null){
-            unbindRequester = new FileUploader();
+        if (smsVerifier == null){
+            smsVerifier = new SmsCodeVerifier();
         }
 
-        unbindRequester.sendVerifyCode(new ApiCallback(new RequestCallback() {
+        smsVerifier.sendVerifyCode(new ApiCallback(new RequestCallback() {
             @Override
             public void onError(String msg) {
                 ToastHelper.showToast(msg);

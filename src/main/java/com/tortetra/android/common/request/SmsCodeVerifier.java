@@ -20,7 +20,7 @@ import retrofit2.http.QueryMap;
  * SMS verification of the signed-in user's own phone before a sensitive change: sends a code and
  * checks the code the user typed. An answer the backend refuses reaches the callback as onError.
  */
-public class FileUploader {
+public class SmsCodeVerifier {
 
     interface VerifyService {
         @POST("/yazhou/user/user/sendCode")
