@@ -17,7 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.tortetra.android.common.event.EventTracker;
+import com.tortetra.android.common.event.JsCallbackRegistry;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONArray;
@@ -31,7 +31,7 @@ import java.util.UUID;
 /**
  * Generic BLE for the web page (JsBridge's openBluetoothAdapter, createBLEConnection, ...).
  * Each call reads the page's arguments (deviceId, serviceId, characteristicId, value as hex,
- * state, mtu) from what JsBridge stored under its event in EventTracker, and answers that event;
+ * state, mtu) from what JsBridge stored under its event in JsCallbackRegistry, and answers that event;
  * found devices, link state and characteristic values go to the page's listener events. Error
  * codes: 10001 no adapter / off, 10002 no device, 10003 link failed, 10004 no service,
  * 10005 no characteristic, 10006 not connected, 10007 property not supported, 10008 system error.
@@ -206,7 +206,7 @@ public class BluetoothManager2 {
         BluetoothGatt gatt = gatt(event);
         BluetoothGattCharacteristic c = gatt == null ? null : characteristic(event, gatt);
         if (c == null) return;
-        JSONObject args = EventTracker.getInstance().get(event);
+        JSONObject args = JsCallbackRegistry.getInstance().get(event);
         boolean on = args == null || args.optBoolean("state", true);
         BluetoothGattDescriptor d = c.getDescriptor(CCC);
         if (!gatt.setCharacteristicNotification(c, on) || d == null) {
@@ -223,7 +223,7 @@ public class BluetoothManager2 {
     public void setMtu() {
         String event = "js_ble_set_mtu";
         BluetoothGatt gatt = gatt(event);
-        JSONObject args = EventTracker.getInstance().get(event);
+        JSONObject args = JsCallbackRegistry.getInstance().get(event);
         // answered in onMtuChanged
         if (gatt != null && !gatt.requestMtu(args == null ? 23 : args.optInt("mtu", 23))) fail(event, 10008);
     }
@@ -390,16 +390,16 @@ public class BluetoothManager2 {
     }
 
     private static String arg(String event, String name) {
-        JSONObject args = EventTracker.getInstance().get(event);
+        JSONObject args = JsCallbackRegistry.getInstance().get(event);
         return args == null ? "" : args.optString(name);
     }
 
     private void answer(String event, String data) {
-        EventTracker.getInstance().callJs(webView, event, data, true, -1);
+        JsCallbackRegistry.getInstance().callJs(webView, event, data, true, -1);
     }
 
     private void fail(String event, int code) {
-        EventTracker.getInstance().callJs(webView, event, null, false, code);
+        JsCallbackRegistry.getInstance().callJs(webView, event, null, false, code);
     }
 
     private static String toHex(byte[] bytes) {

@@ -13,7 +13,7 @@ import com.elsavia.tjmsdk.DeviceCallback;
 import com.elsavia.tjmsdk.WifiCallback;
 import com.elsavia.tjmsdk.SdkManager;
 import com.elsavia.tjmsdk.wifi.entity.WiFiEntity;
-import com.tortetra.android.common.event.EventTracker;
+import com.tortetra.android.common.event.JsCallbackRegistry;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ public class M1Bridge {
     public void closeConnection() {
         // Reports the current SDK link state to the page under the close-connection event.
         if (SdkManager.isConnected()) {
-            EventTracker.getInstance().callJs(webView, "js_ble_close_connection", "{" + "isopen:true" + "}",true, -1);
+            JsCallbackRegistry.getInstance().callJs(webView, "js_ble_close_connection", "{" + "isopen:true" + "}",true, -1);
         } else {
-            EventTracker.getInstance().callJs(webView, "js_ble_close_connection", "{" + "isopen:false" + "}",true, -1);
+            JsCallbackRegistry.getInstance().callJs(webView, "js_ble_close_connection", "{" + "isopen:false" + "}",true, -1);
         }
     }
 
@@ -79,12 +79,12 @@ public class M1Bridge {
             @Override
             public void onError(int code) {
                 Log.d("m1Tool", "onError: " + code);
-                EventTracker.getInstance().callJs(webView, "js_M1_connectToDeviceWithModel", null,true, code);
+                JsCallbackRegistry.getInstance().callJs(webView, "js_M1_connectToDeviceWithModel", null,true, code);
             }
 
             @Override
             public void onSuccess() {
-                EventTracker.getInstance().callJs(webView, "js_M1_connectToDeviceWithModel", "{" + "isopen:true" + "}",true, -1);
+                JsCallbackRegistry.getInstance().callJs(webView, "js_M1_connectToDeviceWithModel", "{" + "isopen:true" + "}",true, -1);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class M1Bridge {
         DeviceCallback deviceCallback = new DeviceCallback() {
             @Override
             public void onError(int code) {
-                EventTracker.getInstance().callJs(webView, "JS_M1_scanDeviceWithReturnInfo",null,false, code);
+                JsCallbackRegistry.getInstance().callJs(webView, "JS_M1_scanDeviceWithReturnInfo",null,false, code);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class M1Bridge {
                         array.put(object);
                     }
                     Log.d("m1Tool", "onResult: " + l.c(array));
-                    EventTracker.getInstance().callJs(webView, "JS_M1_scanDeviceWithReturnInfo", "{" + "\"deviceList\"" + ":" + l.c(array) + "}",true, -1);
+                    JsCallbackRegistry.getInstance().callJs(webView, "JS_M1_scanDeviceWithReturnInfo", "{" + "\"deviceList\"" + ":" + l.c(array) + "}",true, -1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -205,7 +205,7 @@ public class M1Bridge {
         SdkManager.sendCommand("", 0, new ResultCallback() {
             @Override
             public void onError(int code) {
-                EventTracker.getInstance().evaluateJs(webView, "JS_M1_updateAudio", null,false, code);
+                JsCallbackRegistry.getInstance().evaluateJs(webView, "JS_M1_updateAudio", null,false, code);
             }
 
             @Override
@@ -218,14 +218,14 @@ public class M1Bridge {
         SdkManager.queryWifiList(new ListCallback() {
             @Override
             public void onError(int code) {
-                EventTracker.getInstance().evaluateJs(webView, "JS_M1_getDeviceAudioListWithRetunInfo", null,false, code);
+                JsCallbackRegistry.getInstance().evaluateJs(webView, "JS_M1_getDeviceAudioListWithRetunInfo", null,false, code);
             }
 
             @Override
             public void onResult(List<Object> list) {
             // The payload is built with brackets around a key, so it is not valid JSON, and it
             // relies on the list's toString format.
-            EventTracker.getInstance().evaluateJs(webView, "JS_M1_getDeviceAudioListWithRetunInfo", "[\"AudioList\":"+list.toString()+"]",true, -1);
+            JsCallbackRegistry.getInstance().evaluateJs(webView, "JS_M1_getDeviceAudioListWithRetunInfo", "[\"AudioList\":"+list.toString()+"]",true, -1);
 
             }
         });
@@ -238,7 +238,7 @@ public class M1Bridge {
             public void onError(int code) {
                 // An error still sends the same shape as a success, with the code and an empty
                 // list, so the page can parse both the same way.
-                EventTracker.getInstance ().callJs(webView,"JS_M1_getWifiListFormBleServerWithReturnInfo","{\"WifiList\":{\"errcode\":" + code + ",\"list\":[]}}",false, code);
+                JsCallbackRegistry.getInstance ().callJs(webView,"JS_M1_getWifiListFormBleServerWithReturnInfo","{\"WifiList\":{\"errcode\":" + code + ",\"list\":[]}}",false, code);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class M1Bridge {
                 }catch (JSONException ex){
                     ex.printStackTrace();
                 }
-                EventTracker.getInstance ().callJs(webView,"JS_M1_getWifiListFormBleServerWithReturnInfo","{\"WifiList\":{\"errcode\":0,\"list\":"+ l.c(m_list)+"}}",true, -1);
+                JsCallbackRegistry.getInstance ().callJs(webView,"JS_M1_getWifiListFormBleServerWithReturnInfo","{\"WifiList\":{\"errcode\":0,\"list\":"+ l.c(m_list)+"}}",true, -1);
 
             }
         });
@@ -268,12 +268,12 @@ public class M1Bridge {
         SdkManager.startSession(hostname, new ResultCallback() {
             @Override
             public void onError(int code) {
-                EventTracker.getInstance().evaluateJs(webView, "js_M1_loginIntranetServerCompleted", "{\"errcode\":" + code + "}",false, code);
+                JsCallbackRegistry.getInstance().evaluateJs(webView, "js_M1_loginIntranetServerCompleted", "{\"errcode\":" + code + "}",false, code);
             }
 
             @Override
             public void onSuccess() {
-                EventTracker.getInstance().evaluateJs(webView, "js_M1_loginIntranetServerCompleted", "{}",true, -1);
+                JsCallbackRegistry.getInstance().evaluateJs(webView, "js_M1_loginIntranetServerCompleted", "{}",true, -1);
 
             }
         });
@@ -320,14 +320,14 @@ public class M1Bridge {
         SdkManager.sendRequest(WiFiName, password, mode, new ResultCallback() {
                     @Override
                     public void onError(int code) {
-                        EventTracker.getInstance().evaluateJs(webView, "js_M1_connectToWifiWithSSID", null,false, code);
+                        JsCallbackRegistry.getInstance().evaluateJs(webView, "js_M1_connectToWifiWithSSID", null,false, code);
                     }
 
                     @Override
                     public void onSuccess() {
                         // The key is not quoted, so the payload is a JS object literal rather than
                         // strict JSON.
-                        EventTracker.getInstance().evaluateJs(webView, "js_M1_connectToWifiWithSSID", "{" + "returnInfo:true" + "}",true,-1);
+                        JsCallbackRegistry.getInstance().evaluateJs(webView, "js_M1_connectToWifiWithSSID", "{" + "returnInfo:true" + "}",true,-1);
                     }
                 });
     }

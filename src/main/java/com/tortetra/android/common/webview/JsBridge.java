@@ -14,7 +14,7 @@ import com.welvilio.sdk.agent.d.a.c_2;
 import com.welvilio.sdk.agent.d.a.m;
 import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.f.BluetoothManager2;
-import com.tortetra.android.common.event.EventTracker;
+import com.tortetra.android.common.event.JsCallbackRegistry;
 import com.tortetra.android.common.globalbeans.UserInfo;
 import com.tortetra.android.common.m1.M1Bridge;
 import com.tortetra.android.common.m.h.UmengCallback;
@@ -78,7 +78,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("js_M1_controlTheDeviceRecordOpen", content);
+        JsCallbackRegistry.getInstance().put("js_M1_controlTheDeviceRecordOpen", content);
         deviceManager.controlDevice(0,0,-1,1);
 
     }
@@ -93,7 +93,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("js_M1_loginIntranetServerCompleted", content);
+        JsCallbackRegistry.getInstance().put("js_M1_loginIntranetServerCompleted", content);
         try {
             JSONObject json=new JSONObject(content);
             String deviceName=json.getString("deviceName");
@@ -117,7 +117,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("js_M1_disConnectWebsocket", content);
+        JsCallbackRegistry.getInstance().put("js_M1_disConnectWebsocket", content);
         deviceManager.release();
     }
     /**
@@ -131,7 +131,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("js_M1_connectToDeviceWithModel", content);
+        JsCallbackRegistry.getInstance().put("js_M1_connectToDeviceWithModel", content);
         try {
             JSONObject json = new JSONObject(content);
             String deviceName = json.getString("deviceName");
@@ -146,7 +146,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("JS_M1_getWifiListFormBleServerWithReturnInfo", content);
+        JsCallbackRegistry.getInstance().put("JS_M1_getWifiListFormBleServerWithReturnInfo", content);
         M1Bridge.getWifiListFromBle();
     }
 
@@ -156,7 +156,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("JS_M1_resetDeviceWithUser", content);
+        JsCallbackRegistry.getInstance().put("JS_M1_resetDeviceWithUser", content);
         deviceManager.resetDeviceWithUser();
     }
     @JavascriptInterface
@@ -165,7 +165,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("JS_M1_setDeviceWithUserId", content);
+        JsCallbackRegistry.getInstance().put("JS_M1_setDeviceWithUserId", content);
         deviceManager.setDeviceWithUserId();
     }
     @JavascriptInterface
@@ -174,7 +174,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("JS_M1_updateAudio", content);
+        JsCallbackRegistry.getInstance().put("JS_M1_updateAudio", content);
         deviceManager.updateAudio();
     }
     @JavascriptInterface
@@ -183,7 +183,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("JS_M1_getDeviceAudioListWithRetunInfo", content);
+        JsCallbackRegistry.getInstance().put("JS_M1_getDeviceAudioListWithRetunInfo", content);
         deviceManager.getDeviceAudioList();
 
     }
@@ -194,7 +194,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("JS_M1_audioSetPlayPositionWithLoaction", content);
+        JsCallbackRegistry.getInstance().put("JS_M1_audioSetPlayPositionWithLoaction", content);
 
     }
     @JavascriptInterface
@@ -202,7 +202,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("JS_M1_deleteTheAudioWithNames", content);
+        JsCallbackRegistry.getInstance().put("JS_M1_deleteTheAudioWithNames", content);
 
     }
     /**
@@ -215,7 +215,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("js_ble_close_connection", content);
+        JsCallbackRegistry.getInstance().put("js_ble_close_connection", content);
         deviceManager.closeConnection();
     }
     @JavascriptInterface
@@ -224,7 +224,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("js_M1_connectToWifiWithSSID", content);
+        JsCallbackRegistry.getInstance().put("js_M1_connectToWifiWithSSID", content);
         try {
             JSONObject  json=new JSONObject(content);
             deviceManager.connectToWifi(json.getString("SSID"),json.getString("password"),json.getInt("secu"));
@@ -238,7 +238,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("js_M1_bleDisConnect", content);
+        JsCallbackRegistry.getInstance().put("js_M1_bleDisConnect", content);
         deviceManager.disconnectBle();
     }
     @JavascriptInterface
@@ -247,7 +247,7 @@ public class JsBridge {
         if(deviceManager==null){
           deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("js_M1_controlTheDeviceRecordOpen", content);
+        JsCallbackRegistry.getInstance().put("js_M1_controlTheDeviceRecordOpen", content);
         deviceManager.controlDevice(0,0,-1,1);
 
     }
@@ -261,7 +261,7 @@ public class JsBridge {
         if(deviceManager==null){
             deviceManager=   new M1Bridge(webView);
         }
-        EventTracker.getInstance().put("JS_M1_scanDeviceWithReturnInfo", content);
+        JsCallbackRegistry.getInstance().put("JS_M1_scanDeviceWithReturnInfo", content);
         deviceManager.scanDevices();
     }
     /**
@@ -290,7 +290,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_create_connection", content);
+        JsCallbackRegistry.getInstance().put("js_ble_create_connection", content);
         bluetoothManager.createConnection();
     }
 
@@ -304,7 +304,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_close_connection", content);
+        JsCallbackRegistry.getInstance().put("js_ble_close_connection", content);
         bluetoothManager.closeConnection();
     }
 
@@ -318,7 +318,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_get_device_characteristics", content);
+        JsCallbackRegistry.getInstance().put("js_ble_get_device_characteristics", content);
         bluetoothManager.getDeviceCharacteristics();
     }
 
@@ -333,7 +333,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_get_device_services", content);
+        JsCallbackRegistry.getInstance().put("js_ble_get_device_services", content);
         bluetoothManager.getDeviceServices();
     }
 
@@ -349,7 +349,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_bt_start_scan", content);
+        JsCallbackRegistry.getInstance().put("js_bt_start_scan", content);
         bluetoothManager.startDevicesDiscovery();
     }
 
@@ -364,7 +364,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_bt_stop_scan", content);
+        JsCallbackRegistry.getInstance().put("js_bt_stop_scan", content);
         bluetoothManager.stopDevicesDiscovery();
     }
 
@@ -379,7 +379,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_set_mtu", content);
+        JsCallbackRegistry.getInstance().put("js_ble_set_mtu", content);
         bluetoothManager.setMtu();
     }
 
@@ -393,7 +393,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_read_characteristic", content);
+        JsCallbackRegistry.getInstance().put("js_ble_read_characteristic", content);
         bluetoothManager.readCharacteristicValue();
     }
 
@@ -407,7 +407,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_write_characteristic", content);
+        JsCallbackRegistry.getInstance().put("js_ble_write_characteristic", content);
         bluetoothManager.writeCharacteristicValue();
     }
 
@@ -421,7 +421,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_notify_characteristic_value_change", content);
+        JsCallbackRegistry.getInstance().put("js_ble_notify_characteristic_value_change", content);
         bluetoothManager.notifyCharacteristicValueChange();
     }
 
@@ -430,7 +430,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_bt_devices", content);
+        JsCallbackRegistry.getInstance().put("js_bt_devices", content);
         bluetoothManager.closeAdapter();
     }
 
@@ -446,7 +446,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_bt_on_device_found", content);
+        JsCallbackRegistry.getInstance().put("js_bt_on_device_found", content);
     }
 
     /**
@@ -459,7 +459,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_bt_close_adapter", content);
+        JsCallbackRegistry.getInstance().put("js_bt_close_adapter", content);
         bluetoothManager.closeAdapter();
     }
 
@@ -473,7 +473,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_bt_open_adapter", content);
+        JsCallbackRegistry.getInstance().put("js_bt_open_adapter", content);
         bluetoothManager.openAdapter();
     }
 
@@ -487,7 +487,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_on_connect_state_change", content);
+        JsCallbackRegistry.getInstance().put("js_ble_on_connect_state_change", content);
 
     }
 
@@ -503,7 +503,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_bt_adapter_state_change", content);
+        JsCallbackRegistry.getInstance().put("js_bt_adapter_state_change", content);
         bluetoothManager.onAdapterStateChange();
     }
 
@@ -519,7 +519,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_ble_on_characteristic_value_change", content);
+        JsCallbackRegistry.getInstance().put("js_ble_on_characteristic_value_change", content);
 
     }
 
@@ -534,7 +534,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_bt_get_adapter_state", content);
+        JsCallbackRegistry.getInstance().put("js_bt_get_adapter_state", content);
         bluetoothManager.getAdapterState();
 
     }
@@ -549,7 +549,7 @@ public class JsBridge {
         if(bluetoothManager==null){
             bluetoothManager=   new BluetoothManager2(webView);
         }
-        EventTracker.getInstance().put("js_bt_get_connected_devices", content);
+        JsCallbackRegistry.getInstance().put("js_bt_get_connected_devices", content);
         bluetoothManager.getConnectedDevices();
     }
 

@@ -12,13 +12,13 @@ import java.util.Map;
  * page later through __yzbapp_js_bridge_callback (callJs / evaluateJs). A call the page never made
  * is not answered.
  */
-public class EventTracker {
+public class JsCallbackRegistry {
 
-    private static final EventTracker INSTANCE = new EventTracker();
+    private static final JsCallbackRegistry INSTANCE = new JsCallbackRegistry();
 
     private final Map<String, String> requests = new HashMap<>();
 
-    public static EventTracker getInstance() {
+    public static JsCallbackRegistry getInstance() {
         return INSTANCE;
     }
 
