@@ -112,7 +112,7 @@ public class HomeVideoProvider extends BaseItemProvider<HomeInfoDataBean, BaseVi
                     @Override
                     public void onThrottledClick(@NotNull View v) {
                         // Playback gets the video, cover and title of the card that was tapped.
-                        AppContext.getInstance().getVideoService().showDialog(context,item.getVideo(),item.getCover(),item.getTitle());
+                        AppContext.getInstance().getVideoService().openPlayer(context,item.getVideo(),item.getCover(),item.getTitle());
                     }
                 });
                 // The first card gets a 15 dp left margin, so the row starts inset from the screen

@@ -3,13 +3,13 @@ package com.tortetra.android.common;
 import com.tortetra.android.common.m.AnalyticsModule;
 import com.tortetra.android.common.m.ContextAction;
 import com.tortetra.android.common.m.ContextHandler;
-import com.tortetra.android.common.m.DialogModule;
+import com.tortetra.android.common.m.VideoModule;
 import com.tortetra.android.common.m.UpdateModule;
 import com.tortetra.android.common.m.UserModule;
 import com.tortetra.android.common.m.g.NoOpAnalyticsModule;
 import com.tortetra.android.common.m.g.NoOpContextAction;
 import com.tortetra.android.common.m.g.NoOpContextHandler;
-import com.tortetra.android.common.m.g.NoOpDialogModule;
+import com.tortetra.android.common.m.g.NoOpVideoModule;
 import com.tortetra.android.common.m.g.NoOpUmengModule;
 import com.tortetra.android.common.m.g.NoOpUpdateModule;
 import com.tortetra.android.common.m.g.NoOpUserModule;
@@ -25,7 +25,7 @@ public class AppContext {
 
     private UserModule userModule = new NoOpUserModule();
     private UpdateModule updateModule = new NoOpUpdateModule();
-    private DialogModule videoService = new NoOpDialogModule();
+    private VideoModule videoService = new NoOpVideoModule();
     private AnalyticsModule workbenchService = new NoOpAnalyticsModule();
     private ContextAction payManager = new NoOpContextAction();
     private ContextHandler appService = new NoOpContextHandler();
@@ -41,7 +41,7 @@ public class AppContext {
     public void register(Object module) {
         if (module instanceof UserModule) userModule = (UserModule) module;
         if (module instanceof UpdateModule) updateModule = (UpdateModule) module;
-        if (module instanceof DialogModule) videoService = (DialogModule) module;
+        if (module instanceof VideoModule) videoService = (VideoModule) module;
         if (module instanceof AnalyticsModule) workbenchService = (AnalyticsModule) module;
         if (module instanceof ContextAction) payManager = (ContextAction) module;
         if (module instanceof ContextHandler) appService = (ContextHandler) module;
@@ -68,7 +68,7 @@ public class AppContext {
         return updateModule;
     }
 
-    public DialogModule getVideoService() {
+    public VideoModule getVideoService() {
         return videoService;
     }
 

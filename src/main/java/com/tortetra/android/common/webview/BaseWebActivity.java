@@ -400,7 +400,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
 
     @Override
     public void onPlayStop() {
-        AppContext.getInstance().getVideoService().init();
+        AppContext.getInstance().getVideoService().pauseVideo();
     }
 
 

@@ -960,7 +960,7 @@ public class JsBridge {
             }
             String video=obj.getString("video");
             String title=obj.getString("title");
-            AppContext.getInstance().getVideoService().showDialog(context,video,cover,title);
+            AppContext.getInstance().getVideoService().openPlayer(context,video,cover,title);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.tortetra.android.common.m.DialogModule;
+import com.tortetra.android.common.m.VideoModule;
 import com.tortetra.android.videomoudle.view.MyVideoPlayerActivity;
 import com.tortetra.android.videomoudle.view.VideoFragment;
 
@@ -13,18 +13,18 @@ import com.tortetra.android.videomoudle.view.VideoFragment;
  * Opens video either as a full activity or as an embedded fragment; it keeps the last fragment it
  * created.
  */
-public class VideoNavigatorImpl implements DialogModule {
+public class VideoNavigatorImpl implements VideoModule {
     VideoFragment     videoFragment;
 
     @Override
-    public void init() {
-        // videoFragment is set only by showFragment, so calling init before that throws a
+    public void pauseVideo() {
+        // videoFragment is set only by showFragment, so calling pauseVideo before that throws a
         // NullPointerException.
         videoFragment.pausePlayer();
     }
 
     @Override
-    public void showDialog(Context context, String url, String cover, String title) {
+    public void openPlayer(Context context, String url, String cover, String title) {
         // The extra keys must match the ones MyVideoPlayerActivity and VideoPlayerActivity read
         // back.
         Intent intent = new Intent(context, MyVideoPlayerActivity.class);
@@ -37,7 +37,7 @@ public class VideoNavigatorImpl implements DialogModule {
     @Override
     public void showFragment(FragmentTransaction fragmentTransaction, int layoutId,  String url, String cover, String title) {
 
-        // Each call replaces the stored fragment, so a later init pauses only the most recently
+        // Each call replaces the stored fragment, so a later pauseVideo pauses only the most recently
         // shown one.
         videoFragment=new VideoFragment(url, cover, title);
         fragmentTransaction.replace(layoutId,videoFragment );
