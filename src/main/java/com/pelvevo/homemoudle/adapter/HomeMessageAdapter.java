@@ -42,7 +42,7 @@ public class HomeMessageAdapter extends BaseQuickAdapter<HomeMessageDataBean, Ba
                         intent.putExtra("url", item.getUrl());
                         mContext.startActivity(intent);
                     }else if(item.getJumpType().equals("2")){
-                        AppContext.getInstance().getWorkbenchService().onEvent(HomeMessageAdapter.this.mContext, item.getJumpPage(), item.getJumpPageParams());
+                        AppContext.getInstance().getWorkbenchService().openPage(HomeMessageAdapter.this.mContext, item.getJumpPage(), item.getJumpPageParams());
                     }
 
                 }else if (!TextUtils.isEmpty(item.getUrl())) {

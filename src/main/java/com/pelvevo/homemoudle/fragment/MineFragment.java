@@ -129,7 +129,7 @@ public class MineFragment extends BaseFragment implements WorkbenchAuthView {
         startActivity(new Intent(getContext(), AmPWDActivity.class));
       } else if (viewId == R.id.home_me_tv_works) {
         if (workbenchAuth) {
-          AppContext.getInstance().getWorkbenchService().onPageEvent(getActivity(), "", "");
+          AppContext.getInstance().getWorkbenchService().openWorkbench(getActivity(), "", "");
         } else {
           openWebPage(AppConfig2.WORKBENCH_URL, getActivity());
         }
@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment implements WorkbenchAuthView {
     } else if (resultData.getCode() == 10020) {
       if (workbenchAuth) {
         Logger2.logDebug("权限发生变更===llllllll");
-        AppContext.getInstance().getWorkbenchService().onPageEvent(getActivity(), "", "");
+        AppContext.getInstance().getWorkbenchService().openWorkbench(getActivity(), "", "");
       } else {
         openWebPage(AppConfig2.WORKBENCH_URL, getActivity());
       }

@@ -1,12 +1,12 @@
 package com.tortetra.android.common;
 
-import com.tortetra.android.common.m.AnalyticsModule;
+import com.tortetra.android.common.m.WorkbenchModule;
 import com.tortetra.android.common.m.ContextAction;
 import com.tortetra.android.common.m.ContextHandler;
 import com.tortetra.android.common.m.VideoModule;
 import com.tortetra.android.common.m.UpdateModule;
 import com.tortetra.android.common.m.UserModule;
-import com.tortetra.android.common.m.g.NoOpAnalyticsModule;
+import com.tortetra.android.common.m.g.NoOpWorkbenchModule;
 import com.tortetra.android.common.m.g.NoOpContextAction;
 import com.tortetra.android.common.m.g.NoOpContextHandler;
 import com.tortetra.android.common.m.g.NoOpVideoModule;
@@ -26,7 +26,7 @@ public class AppContext {
     private UserModule userModule = new NoOpUserModule();
     private UpdateModule updateModule = new NoOpUpdateModule();
     private VideoModule videoService = new NoOpVideoModule();
-    private AnalyticsModule workbenchService = new NoOpAnalyticsModule();
+    private WorkbenchModule workbenchService = new NoOpWorkbenchModule();
     private ContextAction payManager = new NoOpContextAction();
     private ContextHandler appService = new NoOpContextHandler();
     private UmengModule shareService = new NoOpUmengModule();
@@ -42,7 +42,7 @@ public class AppContext {
         if (module instanceof UserModule) userModule = (UserModule) module;
         if (module instanceof UpdateModule) updateModule = (UpdateModule) module;
         if (module instanceof VideoModule) videoService = (VideoModule) module;
-        if (module instanceof AnalyticsModule) workbenchService = (AnalyticsModule) module;
+        if (module instanceof WorkbenchModule) workbenchService = (WorkbenchModule) module;
         if (module instanceof ContextAction) payManager = (ContextAction) module;
         if (module instanceof ContextHandler) appService = (ContextHandler) module;
         if (module instanceof UmengModule) shareService = (UmengModule) module;
@@ -52,7 +52,7 @@ public class AppContext {
         register(module);
     }
 
-    public void setWorkBenchRouter(AnalyticsModule module) {
+    public void setWorkBenchRouter(WorkbenchModule module) {
         register(module);
     }
 
@@ -72,7 +72,7 @@ public class AppContext {
         return videoService;
     }
 
-    public AnalyticsModule getWorkbenchService() {
+    public WorkbenchModule getWorkbenchService() {
         return workbenchService;
     }
 

@@ -47,7 +47,7 @@ public class WorkbenchTest {
     private static void signInAs(String user, String password) {
         signIn(user, password);
         UserRoleHolder.getInstance().setRole(null);
-        AppContext.getInstance().getWorkbenchService().flush();
+        AppContext.getInstance().getWorkbenchService().refreshUserRole();
         waitFor(() -> UserRoleHolder.getInstance().getRole() != null);
     }
 
@@ -69,7 +69,7 @@ public class WorkbenchTest {
 
     private static Activity byKey(String key, String params) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContext.getInstance().getWorkbenchService().onEvent(from, key, params);
+        AppContext.getInstance().getWorkbenchService().openPage(from, key, params);
         return next(from);
     }
 

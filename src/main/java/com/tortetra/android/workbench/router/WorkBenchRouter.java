@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.tortetra.android.common.m.AnalyticsModule;
+import com.tortetra.android.common.m.WorkbenchModule;
 import com.tortetra.android.common.n.ApiCallback;
 import com.tortetra.android.common.n.RequestCallback;
 import com.tortetra.android.common.utils.JsonUtils;
@@ -23,11 +23,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes analytics event keys to workbench screens and refreshes the user role on flush.
+ * Routes page keys to workbench screens and refreshes the user role.
  */
-public class WorkBenchRouter implements AnalyticsModule {
+public class WorkBenchRouter implements WorkbenchModule {
     @Override
-    public void onEvent(Context context, String eventKey, String params) {
+    public void openPage(Context context, String eventKey, String params) {
         if (!TextUtils.isEmpty(eventKey)) {
             try {
                 JSONObject object = new JSONObject();
@@ -60,7 +60,7 @@ public class WorkBenchRouter implements AnalyticsModule {
     }
 
     @Override
-    public void onPageEvent(Context context, String eventKey, String params) {
+    public void openWorkbench(Context context, String eventKey, String params) {
         Intent intent = new Intent(context, WorkBenchMainActivity.class);
         intent.putExtra("mVideoUrl", "");
         intent.putExtra("mCover", params);
@@ -68,7 +68,7 @@ public class WorkBenchRouter implements AnalyticsModule {
     }
 
     @Override
-    public void flush() {
+    public void refreshUserRole() {
         fetchUserRole();
     }
 

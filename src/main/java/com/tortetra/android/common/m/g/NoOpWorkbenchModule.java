@@ -2,25 +2,25 @@ package com.tortetra.android.common.m.g;
 
 import android.content.Context;
 
-import com.tortetra.android.common.m.AnalyticsModule;
+import com.tortetra.android.common.m.WorkbenchModule;
 import com.tortetra.android.common.utils.Logger2;
 
 /**
  * Logs a fixed debug marker only; event arguments are ignored.
  */
-public class NoOpAnalyticsModule implements AnalyticsModule {
+public class NoOpWorkbenchModule implements WorkbenchModule {
     @Override
-    public void onEvent(Context context, String pageId, String label) {
+    public void openPage(Context context, String pageKey, String params) {
         Logger2.logDebug("-----");
     }
 
     @Override
-    public void onPageEvent(Context context, String pageId, String label) {
+    public void openWorkbench(Context context, String pageId, String label) {
         Logger2.logDebug("-----");
     }
 
     @Override
-    public void flush() {
+    public void refreshUserRole() {
         Logger2.logDebug("-----");
     }
 }
