@@ -242,7 +242,7 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
      * server.
      */
     private void queryServerBinding(){
-        AppContext.getInstance().getUserModule().requestPassword(new RequestCallback() {
+        AppContext.getInstance().getUserModule().getTotpBinding(new RequestCallback() {
             @Override
             public void onSuccess(String msg) {
                 try{
@@ -421,7 +421,7 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onSuccess(String msg) {
-                    AppContext.getInstance().getUserModule().resetPassword(new RequestCallback() {
+                    AppContext.getInstance().getUserModule().unbindTotp(new RequestCallback() {
                         @Override
                         public void onError(String msg) {
                             commitView.setEnabled(true);

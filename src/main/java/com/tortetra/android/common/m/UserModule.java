@@ -20,9 +20,9 @@ public interface UserModule {
 
     void saveUserInfo(UserInfo userInfo);
 
-    void requestPassword(RequestCallback callback);
+    void getTotpBinding(RequestCallback callback);
 
-    void resetPassword(RequestCallback callback);
+    void unbindTotp(RequestCallback callback);
 
     /**
      * Varargs Context, so callers may pass none.
@@ -31,7 +31,7 @@ public interface UserModule {
 
     void setToken(String token);
 
-    void bindAccount(Context context, String openId, String accessToken);
+    void confirmQrLogin(Context context, String randomId, String timestamp);
 
     void clearUser();
 
@@ -54,7 +54,7 @@ public interface UserModule {
 
     void faceDetection(Context context, RequestCallback callback);
 
-    void bindPhone(RequestCallback callback);
+    void logoutOnServer(RequestCallback callback);
 
-    void verifyIdentity(RequestCallback callback);
+    void fetchFaceCheckOrder(RequestCallback callback);
 }

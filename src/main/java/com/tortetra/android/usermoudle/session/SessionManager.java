@@ -174,13 +174,13 @@ public class SessionManager implements UserModule {
 
     /** The user's one-time-password (TOTP) authenticator on the sign-in service. */
     @Override
-    public void requestPassword(RequestCallback callback) {
+    public void getTotpBinding(RequestCallback callback) {
         new UserApi().getAuthenticator(callback);
     }
 
     /** Removes the user's one-time-password (TOTP) binding. */
     @Override
-    public void resetPassword(RequestCallback callback) {
+    public void unbindTotp(RequestCallback callback) {
         new UserApi().deleteTotpAssociate(callback);
     }
 
@@ -195,7 +195,7 @@ public class SessionManager implements UserModule {
 
     /** Confirms a QR-code login (scanned randomId and timestamp) for another terminal. */
     @Override
-    public void bindAccount(Context context, String randomId, String timestamp) {
+    public void confirmQrLogin(Context context, String randomId, String timestamp) {
         Intent intent = new Intent(context, LoginCenterActivity.class);
         intent.putExtra("randomId", randomId);
         intent.putExtra("timestamp", timestamp);
@@ -282,13 +282,13 @@ public class SessionManager implements UserModule {
 
     /** Ends the session on the backend (after the bound phone changed); clears the stored user. */
     @Override
-    public void bindPhone(RequestCallback callback) {
+    public void logoutOnServer(RequestCallback callback) {
         new UserApi().logout(callback);
     }
 
     /** The order data (nonce, sign, orderNo) of the user's real-name face check. */
     @Override
-    public void verifyIdentity(RequestCallback callback) {
+    public void fetchFaceCheckOrder(RequestCallback callback) {
         UserInfo user = getUserInfo();
         if (user == null) {
             callback.onError("未登录");

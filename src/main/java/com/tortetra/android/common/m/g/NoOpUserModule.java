@@ -38,12 +38,12 @@ public class NoOpUserModule implements UserModule {
     }
 
     @Override
-    public void requestPassword(RequestCallback callback) {
+    public void getTotpBinding(RequestCallback callback) {
         ToastHelper.showToast("need init User moudle");
     }
 
     @Override
-    public void resetPassword(RequestCallback callback) {
+    public void unbindTotp(RequestCallback callback) {
         ToastHelper.showToast("need init User moudle");
     }
 
@@ -59,7 +59,7 @@ public class NoOpUserModule implements UserModule {
     }
 
     @Override
-    public void bindAccount(Context activity, String openId, String token) {
+    public void confirmQrLogin(Context activity, String randomId, String timestamp) {
         ToastHelper.showToast("need init User moudle");
     }
 
@@ -110,12 +110,12 @@ public class NoOpUserModule implements UserModule {
     }
 
     @Override
-    public void bindPhone(RequestCallback callback) {
+    public void logoutOnServer(RequestCallback callback) {
         ToastHelper.showToast("need init User moudle");
     }
 
     @Override
-    public void verifyIdentity(RequestCallback callback) {
+    public void fetchFaceCheckOrder(RequestCallback callback) {
         ToastHelper.showToast("need init User moudle");
     }
 }
