@@ -680,10 +680,10 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     }
 
     @Override
-    public void onPlayVideo(String url, String thumbnail, String title) {
+    public void onPlayVideo(String url, String title, String backPic) {
         fragmentContainer.setVisibility(View.VISIBLE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        AppContext.getInstance().getVideoService().showFragment(transaction, R.id.frameLayout, url, title, thumbnail);
+        AppContext.getInstance().getVideoService().showFragment(transaction, R.id.frameLayout, url, backPic, title);
     }
 
     @Override

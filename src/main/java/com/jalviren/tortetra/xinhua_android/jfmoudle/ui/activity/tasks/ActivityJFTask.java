@@ -361,7 +361,7 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onOpenNewWindow(String s) {
+    public void onOpenNewWindow(String url) {
 
     }
 
@@ -371,12 +371,12 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPageStarted2(WebView webView, String s) {
+    public void onPageStarted2(WebView webView, String url) {
 
     }
 
     @Override
-    public void onPageFinished2(WebView webView, String s) {
+    public void onPageFinished2(WebView webView, String url) {
 
     }
 
@@ -391,12 +391,12 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onProgressChanged(int i) {
+    public void onProgressChanged(int newProgress) {
 
     }
 
     @Override
-    public void onPlayVideo(String s3, String s2, String s1) {
+    public void onPlayVideo(String url, String title, String backPic) {
 
     }
 
@@ -414,7 +414,7 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onShared(int i) {
+            public void onShared(int progress) {
 
             }
         });
@@ -431,12 +431,12 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onImageDownloaded(String s) {
+    public void onImageDownloaded(String base64) {
 
     }
 
     @Override
-    public void onImageShared(String s, int i) {
+    public void onImageShared(String base64, int type) {
 
     }
 }
