@@ -38,7 +38,7 @@ public class NfcVerifier {
         return this;
     }
 
-    public void startNfc(String certNo, String certVersion, String idNumber, String name, String callbackUrl, String userId, NfcCallback callback){
+    public void startNfc(String orderNo, String appId, String nonce, String userId, String sign, String ocrCertId, NfcCallback callback){
         // A second call during a running session is dropped silently, and its callback never
         // fires.
         if(inProgress){
@@ -46,7 +46,7 @@ public class NfcVerifier {
         }
         inProgress = true;
         Bundle bundle = new Bundle();
-        WbCloudNfcSDK.InputData inputData = new WbCloudNfcSDK.InputData(certNo, certVersion, "1.0.0", idNumber, name, callbackUrl, userId);
+        WbCloudNfcSDK.InputData inputData = new WbCloudNfcSDK.InputData(orderNo, appId, "1.0.0", nonce, userId, sign, ocrCertId);
         bundle.putSerializable("inputData", inputData);
         // Timeout in milliseconds: 30 * 1000 = 30000, that is 30 seconds.
         bundle.putLong("nfc_time", 30 * 1000);

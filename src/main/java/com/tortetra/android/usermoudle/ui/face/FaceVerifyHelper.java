@@ -72,9 +72,9 @@ public class FaceVerifyHelper {
      * Fetches an OCR certificate id and then runs the NFC ID-card read. The loading dialog is
      * dismissed on progress, error or the final result.
      */
-    public static void startOcrVerify(String certName, Context context, NfcCallback callback) {
+    public static void startOcrVerify(String userId, Context context, NfcCallback callback) {
         LoadingDialogManager.getInstance().showLoading();
-        new UserApi().getOCRCertId(certName, new ApiCallback(new RequestCallback() {
+        new UserApi().getOCRCertId(userId, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 try {
@@ -85,7 +85,7 @@ public class FaceVerifyHelper {
                     String ocrCertId = data.getString("ocrCertId");
                     String orderNo = data.getString("orderNo");
                     NfcVerifier.getInstance().setContext(context);
-                    NfcVerifier.getInstance().startNfc(orderNo, AppConfig2.appCode, nonce, certName, sign, ocrCertId, new NfcCallback() {
+                    NfcVerifier.getInstance().startNfc(orderNo, AppConfig2.appCode, nonce, userId, sign, ocrCertId, new NfcCallback() {
                         @Override
                         public void onProgress(String message) {
                             callback.onProgress(message);
@@ -96,7 +96,7 @@ public class FaceVerifyHelper {
                         public void onNfcResult(WBNfcResult result) {
                             // The SDK result is confirmed with the server using its orderNo and
                             // reqId. A server error is reported through onProgress, not onError.
-                            new UserApi().getIdcardNfcResult(certName, result.orderNo, result.reqId, new ApiCallback(new RequestCallback() {
+                            new UserApi().getIdcardNfcResult(userId, result.orderNo, result.reqId, new ApiCallback(new RequestCallback() {
                                 @Override
                                 public void onSuccess(String message) {
                                     callback.onSuccess(message);
@@ -141,9 +141,9 @@ public class FaceVerifyHelper {
      * Loading is dismissed before parsing, because the web-based check takes over the screen from
      * here.
      */
-    public static void startFaceVerify(String certName, Context context, IdCardCallback callback) {
+    public static void startFaceVerify(String userId, Context context, IdCardCallback callback) {
         LoadingDialogManager.getInstance().showLoading();
-        new UserApi().getOCRInfo(certName, new ApiCallback(new RequestCallback() {
+        new UserApi().getOCRInfo(userId, new ApiCallback(new RequestCallback() {
             @Override
             public void onSuccess(String message) {
                 LoadingDialogManager.getInstance().dismissLoading();
@@ -154,7 +154,7 @@ public class FaceVerifyHelper {
                     String sign = data.getString("sign");
                     String orderNo = data.getString("orderNo");
                     IdCardOcrClient.getInstance().setContext(context);
-                    IdCardOcrClient.getInstance().startVerify(orderNo, AppConfig2.appCode, nonce, certName, sign, callback, true);
+                    IdCardOcrClient.getInstance().startVerify(orderNo, AppConfig2.appCode, nonce, userId, sign, callback, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onError(String.valueOf(e.getMessage()));
