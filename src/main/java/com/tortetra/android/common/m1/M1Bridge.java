@@ -44,7 +44,7 @@ public class M1Bridge {
     /**
      * 判断蓝牙连接状态，并通知H5页面
      **/
-    public void closeConnection() {
+    public void reportConnectionState() {
         // Reports the current SDK link state to the page under the close-connection event.
         if (SdkManager.isConnected()) {
             JsCallbackRegistry.getInstance().callJs(webView, "js_ble_close_connection", "{" + "isopen:true" + "}",true, -1);
@@ -57,21 +57,21 @@ public class M1Bridge {
      * 连接蓝牙设备名称
      **/
     public static void connectToDeviceByName(String deviceName) {
-        // Despite its name, isMatch stays true when no device matches; the method then returns
-        // without starting a connection.
-        boolean isMatch = true;
+        // notFound stays true when no device matches; the method then returns without starting a
+        // connection.
+        boolean notFound = true;
         String address = null;
         for (int i = 0; i < scannedDevices.size(); i++) {
             // Only the first device with the given name is used. A device whose getName returns
             // null does not match.
             if (deviceName.equals(scannedDevices.get(i).getName())) {
-                isMatch = false;
+                notFound = false;
                 BluetoothDevice device = scannedDevices.get(i);
                 address = device.getAddress();
                 break;
             }
         }
-        if (isMatch) {
+        if (notFound) {
             return;
         }
 
@@ -113,13 +113,13 @@ public class M1Bridge {
             @Override
             public void onDeviceFound(BluetoothDevice device, int rssi) {
                 try {
-                    boolean isMatch = true;
+                    boolean notFound = true;
                     JSONArray array = new JSONArray();
                     // Rebuilds the whole list every time, so the page always receives every device
                     // seen so far, not only the new one.
                     for (int i = 0; i < scannedDevices.size(); i++) {
                         if (scannedDevices.get(i).getAddress().equals(device.getAddress())) {
-                            isMatch = false;
+                            notFound = false;
                         }
                         JSONObject object = new JSONObject();
                         object.put("canClick", false);
@@ -131,7 +131,7 @@ public class M1Bridge {
                     }
                     // Adds the device only when its address is new, so the same device reported
                     // twice shows up once.
-                    if (isMatch) {
+                    if (notFound) {
                         scannedDevices.add(device);
                         JSONObject object = new JSONObject();
                         object.put("canClick", false);
@@ -333,13 +333,13 @@ public class M1Bridge {
     }
 
     /**
-     * 监听手机蓝牙连接状态
+     * 取消监听手机蓝牙连接状态
      **/
-    public void addBluetoothStateCallback() {
+    public void unregisterBluetoothStateCallback() {
         StateCallback stateCallback = new StateCallback() {
             @Override
-            public void onStateChanged(boolean state2) {
-                Log.d("m1Tool", "onBluetoothStateChange: " + state2);
+            public void onStateChanged(boolean connected) {
+                Log.d("m1Tool", "onBluetoothStateChange: " + connected);
             }
         };
 

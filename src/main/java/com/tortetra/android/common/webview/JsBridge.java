@@ -216,7 +216,7 @@ public class JsBridge {
             deviceManager=   new M1Bridge(webView);
         }
         JsCallbackRegistry.getInstance().put("js_ble_close_connection", content);
-        deviceManager.closeConnection();
+        deviceManager.reportConnectionState();
     }
     @JavascriptInterface
     public void M1_connectToWifiWithSSID(String content) {
