@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
                 @Override // com.netease.nis.quicklogin.listener.QuickLoginTokenListener
                 public void onGetTokenSuccess(String YDToken, String accessCode) {
                     // A successful token hands off to the presenter. The result arrives later
-                    // through onLoginComplete or onError2, and both of them close the quick login
+                    // through onLoginComplete or onLoginError, and both of them close the quick login
                     // page.
                     showLoading();
                     presenter.loginWithAccount(YDToken, accessCode);
@@ -536,7 +536,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
      * does.
      */
     @Override
-    public void onSuccess2() {
+    public void onLoginSuccess() {
         Logger2.logInfo("登录成功，设置userId");
         runOnUiThread(new Runnable() {
             @Override
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
     }
 
     /**
-     * Same as onSuccess2, but also closes the quick login page opened by onePass.
+     * Same as onLoginSuccess, but also closes the quick login page opened by onePass.
      */
     @Override
     public void onLoginComplete() {
@@ -643,7 +643,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
      * missing account closes this screen, and anything else only shows a toast.
      */
     @Override
-    public void onError2(int errCode, String errMsg) {
+    public void onLoginError(int errCode, String errMsg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -49,9 +49,9 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
 
         void onLoginComplete();
 
-        void onSuccess2();
+        void onLoginSuccess();
 
-        void onError2(int code, String message);
+        void onLoginError(int code, String message);
     }
 
     public void loginWithUsername(String username, String password) {
@@ -63,7 +63,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                 Log.e("authingggggggg", "-----::::" + errMsg + "----phone::::" + username);
                 // 从GraphQLResponse.ErrorInfo中获取错误码和错误描述
                 if (view != null) {
-                    view.onError2(errorInfo != null ? errorInfo.getCode() : -1, errMsg);
+                    view.onLoginError(errorInfo != null ? errorInfo.getCode() : -1, errMsg);
                 }
             }
 
@@ -82,7 +82,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                             EventBus.getDefault().post(new ResultData(10002, "登录成功"));
                             // callback completion
                             if (view != null) {
-                                view.onSuccess2();
+                                view.onLoginSuccess();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -94,7 +94,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                     @Override
                     public void onError(String message) {
                         if (view != null) {
-                            view.onError2(-1, message);
+                            view.onLoginError(-1, message);
                         }
 
                     }
@@ -114,8 +114,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                 String token = "";
                 try {
                     JSONObject json = new JSONObject(s);
-                    JSONObject json1 = json.getJSONObject("data");
-                    token = json1.getString("token");
+                    JSONObject data = json.getJSONObject("data");
+                    token = data.getString("token");
                 } catch (JSONException e) {
 
                 }
@@ -143,7 +143,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                     @Override
                     public void onError(String message) {
                         if (view != null) {
-                            view.onError2(-2, message);
+                            view.onLoginError(-2, message);
                         }
                     }
                 }));
@@ -152,7 +152,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
             @Override
             public void onError(String message) {
                 if (view != null) {
-                    view.onError2(-1, message);
+                    view.onLoginError(-1, message);
                 }
             }
         }));
@@ -169,7 +169,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                 String errMsg = errorInfo != null ? errorInfo.getMessage() : "";
                 Log.e("authingggggggg", "-----::::" + errMsg + "----phone::::" + phone);
                 if (view != null) {
-                    view.onError2(errorInfo != null ? errorInfo.getCode() : -1, errMsg);
+                    view.onLoginError(errorInfo != null ? errorInfo.getCode() : -1, errMsg);
                 }
             }
 
@@ -197,7 +197,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                             }
                             // callback completion
                             if (view != null) {
-                                view.onSuccess2();
+                                view.onLoginSuccess();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -209,7 +209,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                     @Override
                     public void onError(String message) {
                         if (view != null) {
-                            view.onError2(-1, message);
+                            view.onLoginError(-1, message);
                         }
                     }
                 }));
@@ -232,14 +232,14 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
                     onError("");
                 }
                 if (view != null) {
-                    view.onError2(-1, msg);
+                    view.onLoginError(-1, msg);
                 }
             }
 
             @Override
             public void onError(String message) {
                 if (view != null) {
-                    view.onError2(-1, message);
+                    view.onLoginError(-1, message);
                 }
             }
         }));
@@ -254,14 +254,14 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
             @Override
             public void onError(String message) {
                 if (view != null) {
-                    view.onError2(-1, message);
+                    view.onLoginError(-1, message);
                 }
             }
 
             @Override
             public void onSuccess(String s) {
                 if (view != null) {
-                    view.onSuccess2();
+                    view.onLoginSuccess();
                 }
             }
         }));

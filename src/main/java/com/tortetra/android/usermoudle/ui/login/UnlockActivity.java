@@ -123,7 +123,7 @@ public class UnlockActivity extends BaseActivity implements LoginPresenter.Login
     }
 
     @Override
-    public void onSuccess2() {
+    public void onLoginSuccess() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -137,7 +137,7 @@ public class UnlockActivity extends BaseActivity implements LoginPresenter.Login
     }
 
     @Override
-    public void onError2(int code, String message) {
+    public void onLoginError(int code, String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
