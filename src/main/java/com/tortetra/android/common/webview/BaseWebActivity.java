@@ -360,12 +360,12 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url) {
+    public void onPageStarted(WebView view, String url) {
 
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         try {
             hideLoading();
             Logger2.logInfo("webView==onPageFinish");

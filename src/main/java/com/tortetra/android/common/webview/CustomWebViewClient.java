@@ -22,20 +22,20 @@ public class CustomWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String url) {
         w.n(webView, url);
         if (pageListener != null) {
-            pageListener.onPageFinished2(webView, url);
+            pageListener.onPageFinished(webView, url);
         }
         super.onPageFinished(webView, url);
     }
 
     private UrlListener urlListener;
 
-    public CustomWebViewClient setUrlListener(UrlListener urlListener2) {
-        urlListener = urlListener2;
+    public CustomWebViewClient setUrlListener(UrlListener listener) {
+        urlListener = listener;
         return this;
     }
 
-    public CustomWebViewClient setPageListener(PageListener pageListener2) {
-        pageListener = pageListener2;
+    public CustomWebViewClient setPageListener(PageListener listener) {
+        pageListener = listener;
         return this;
     }
 
@@ -47,7 +47,7 @@ public class CustomWebViewClient extends WebViewClient {
         super.onPageStarted(webView, url, bitmap);
 
         if (pageListener != null) {
-            pageListener.onPageStarted2(webView, url);
+            pageListener.onPageStarted(webView, url);
         }
     }
 
@@ -122,9 +122,9 @@ public class CustomWebViewClient extends WebViewClient {
     }
 
     public interface PageListener {
-        void onPageStarted2(WebView webView, String url);
+        void onPageStarted(WebView webView, String url);
 
-        void onPageFinished2(WebView webView, String url);
+        void onPageFinished(WebView webView, String url);
 
         void shouldOpenUrl(WebView webView, String url);
     }

@@ -371,12 +371,12 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPageStarted2(WebView webView, String url) {
+    public void onPageStarted(WebView webView, String url) {
 
     }
 
     @Override
-    public void onPageFinished2(WebView webView, String url) {
+    public void onPageFinished(WebView webView, String url) {
 
     }
 
