@@ -178,7 +178,7 @@ public class ChangeMobileActivity extends BaseActivity implements
         mobileLine = findViewById(R.id.usr_login_phone_line);
         codeLine = findViewById(R.id.usr_login_code_line);
 
-        // The countdown runs for 60, and onTick2 shows the remaining value with a trailing "s".
+        // The countdown runs for 60, and onTick shows the remaining value with a trailing "s".
         countDown = new CountdownHelper(60);
         countDown.setListener(this);
 
@@ -365,14 +365,14 @@ public class ChangeMobileActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         codeButton.setTextColor(ContextCompat.getColor(this, R.color.color_3E90FB));
         codeButton.setText("获取验证码");
         codeButton.setClickable(true);
     }
 
     @Override
-    public void onTick2(int leftTime) {
+    public void onTick(int leftTime) {
         codeButton.setTextColor(ContextCompat.getColor(this, R.color.tvHintColor));
         codeButton.setText(leftTime + "s");
     }

@@ -188,14 +188,14 @@ public class WalletOpeningCodeActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         sendCodeButton.setTextColor(Color.parseColor("#5D90FA"));
         sendCodeButton.setText("获取验证码");
         sendCodeButton.setClickable(true);
     }
 
     @Override
-    public void onTick2(int seconds) {
+    public void onTick(int seconds) {
         sendCodeButton.setTextColor(Color.parseColor("#CCCCCC"));
         sendCodeButton.setText(seconds + "s后重新发送");
         sendCodeButton.setClickable(false);

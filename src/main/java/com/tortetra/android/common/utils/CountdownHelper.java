@@ -15,14 +15,14 @@ public class CountdownHelper {
     public CountdownHelper(int remainTime) {
         this.seconds = remainTime;
         if (listener != null) {
-            listener.onTick2(seconds);
+            listener.onTick(seconds);
         }
     }
 
     public interface CountdownListener {
-        void onTick2(int seconds);
+        void onTick(int seconds);
 
-        void onFinish2();
+        void onFinish();
     }
 
     public CountdownHelper setListener(CountdownListener listener) {
@@ -39,7 +39,7 @@ public class CountdownHelper {
                     // Rounding rather than truncating makes 2999 ms display as 3, not 2.
                     seconds = (int) Math.round(millisUntilFinished / 1000d);
                     if (listener != null) {
-                        listener.onTick2(seconds);
+                        listener.onTick(seconds);
                     }
                     Logger2.logErrorWithTag("timeDown", "onTick → millisUntilFinished = " + millisUntilFinished + ", seconds = " + seconds);
                 }
@@ -47,13 +47,13 @@ public class CountdownHelper {
                 @Override
                 public void onFinish() {
                     // The last value reported to the listener is 1, never 0. finished is never
-                    // set, so onFinish2 fires every time the timer ends.
+                    // set, so the listener's onFinish fires every time the timer ends.
                     seconds = 1;
                     if (listener != null) {
-                        listener.onTick2(seconds);
+                        listener.onTick(seconds);
                     }
                     if (listener != null && !finished) {
-                        listener.onFinish2();
+                        listener.onFinish();
                     }
                     Logger2.logErrorWithTag("timeDown", "onFinish");
                 }
