@@ -55,7 +55,7 @@ public class JFManager {
   /**
    * 获取用户当前等级
    */
-  public int getGrade2() {
+  public int getGrade() {
     // A null user info means no logged-in user, so the grade falls back to 0 and no profile is
     // touched.
     UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
@@ -179,11 +179,11 @@ public class JFManager {
    */
   public void showUpgradeDialog(Context context, int grade) {
     // 新等级高于当前等级时弹出升级弹窗并保存新等级
-    if (grade > getGrade2()) {
-      // Request code 3 and the two null arguments are passed to JFDialog as they stand; the new
+    if (grade > getGrade()) {
+      // 3 is JFDialog's type for a new grade, which needs no medal or sign-in data; the new
       // grade is stored only after the dialog has been launched.
       context.startActivity(JFDialog.createIntent(context, 3, null, null, grade));
-      setGrade2(grade);
+      setGrade(grade);
     }
   }
 
@@ -192,7 +192,7 @@ public class JFManager {
    *
    * @param grade 等级
    */
-  public void setGrade2(int grade) {
+  public void setGrade(int grade) {
     // With no logged-in user the grade is not stored. This means that while logged out, each
     // showUpgradeDialog call with a grade above 0 opens the dialog again.
     UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
