@@ -104,10 +104,10 @@ public class EnterpriseManagePresenter extends BasePresenter<ManageQueryCallback
     /**
      * The second argument is sent as the "reason" field.
      */
-    public void submitReview(String id, String string) {
+    public void reject(String id, String reason) {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        map.put("reason", string);
+        map.put("reason", reason);
         ApiCallback callback = new ApiCallback(new RequestCallback() {
             @Override
             public void onError(String errorMsg) {

@@ -59,7 +59,7 @@ public class WorkStaffNoPassActivity extends BaseActivity implements EmployeeAut
         if (getIntent().getIntExtra("type", 1) == 1) {
             new EmployeeAuthPresenter(this).rejectEmployee(id, reason);
         } else {
-            new EnterpriseManagePresenter(this).submitReview(id, reason);
+            new EnterpriseManagePresenter(this).reject(id, reason);
         }
     }
 
