@@ -36,7 +36,7 @@ public class StaffCertificationPresenter extends BasePresenter<CertificationView
      * Sends the same request as loadStaffCertifications but hands the raw response body to the
      * caller's observer, so nothing is parsed or stored here.
      */
-    public void submitFile(String orgCode, DisposableObserver<ResponseBody> callback) {
+    public void fetchStaffCertifications(String orgCode, DisposableObserver<ResponseBody> callback) {
         userApi.selAuthDepts(orgCode, callback);
     }
 

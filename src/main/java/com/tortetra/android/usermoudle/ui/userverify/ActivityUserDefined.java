@@ -142,7 +142,7 @@ public class ActivityUserDefined extends BaseActivity implements View.OnClickLis
                         LoadingDialogManager.getInstance().showLoading();
                     } catch (Exception e) {
                     }
-                    presenter.submitFile(userId, new ApiCallback(new RequestCallback() {
+                    presenter.fetchStaffCertifications(userId, new ApiCallback(new RequestCallback() {
                         @Override
                         public void onError(String errInfo) {
                             onCertificationError(errInfo);
