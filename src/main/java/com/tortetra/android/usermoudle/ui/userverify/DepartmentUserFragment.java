@@ -21,7 +21,7 @@ import java.util.List;
 public class DepartmentUserFragment extends BaseFragment implements DepartmentView {
     private String keyword;
 
-    private DepartmentPresenter presenter2;
+    private DepartmentPresenter departmentPresenter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private UserAuthentionCallback selectListener;
@@ -71,9 +71,9 @@ public class DepartmentUserFragment extends BaseFragment implements DepartmentVi
         // keyword is never assigned here, so the presenter is created only if something else sets
         // the keyword.
         if (this.keyword != null) {
-            presenter2 = new DepartmentPresenter(this);
-            presenter2.setParentId(this.keyword);
-            presenter2.loadRootDept();
+            departmentPresenter = new DepartmentPresenter(this);
+            departmentPresenter.setParentId(this.keyword);
+            departmentPresenter.loadRootDept();
         }
     }
 

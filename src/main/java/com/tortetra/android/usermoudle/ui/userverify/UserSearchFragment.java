@@ -78,9 +78,9 @@ public class UserSearchFragment extends BaseFragment implements CertificationVie
         searchEditText.setFocusable(true);
         searchEditText.requestFocus();
         clearButton.setVisibility(View.INVISIBLE);
-        if(presenter3 !=null){
+        if(orgListPresenter !=null){
             LoadingDialogManager.getInstance().showLoading();
-            presenter3.loadOrgs("");
+            orgListPresenter.loadOrgs("");
         }
     }
 
@@ -95,8 +95,8 @@ public class UserSearchFragment extends BaseFragment implements CertificationVie
         searchEditText.setText(content);
         searchEditText.setSelection(searchEditText.getText().length());
         Log.d("BlankFragment", "startSearch: " +content);
-        if (presenter3 != null) {
-            presenter3.loadOrgs(content);
+        if (orgListPresenter != null) {
+            orgListPresenter.loadOrgs(content);
             LoadingDialogManager.getInstance().showLoading();
         }
     }
@@ -130,7 +130,7 @@ public class UserSearchFragment extends BaseFragment implements CertificationVie
 
         // A new adapter is built on every successful load, so each search replaces the whole list
         // instead of appending to it.
-        WorkParkAdapter adapter = new WorkParkAdapter(presenter3.getOrgs(),new UserAuthentionCallback(){
+        WorkParkAdapter adapter = new WorkParkAdapter(orgListPresenter.getOrgs(),new UserAuthentionCallback(){
 
             @Override
             public void onUserAuthentication(UserAuthentionBean orgBean) {
@@ -152,15 +152,15 @@ public class UserSearchFragment extends BaseFragment implements CertificationVie
         return R.layout.fragment_management_ueser_list;
     }
 
-    private OrgListPresenter presenter3;
+    private OrgListPresenter orgListPresenter;
 
     @Override
     public void initData() {
         super.initData();
         // The presenter must exist before the first load; the clear and search handlers check it
         // for null because they can run before this point.
-        presenter3 = new OrgListPresenter(this);
-        presenter3.loadOrgs(keyword);
+        orgListPresenter = new OrgListPresenter(this);
+        orgListPresenter.loadOrgs(keyword);
         searchEditText.setText(keyword);
         LoadingDialogManager.getInstance().showLoading();
     }
