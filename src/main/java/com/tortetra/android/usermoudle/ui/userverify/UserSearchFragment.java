@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -202,7 +203,7 @@ public class UserSearchFragment extends BaseFragment implements CertificationVie
 
                 Log.d("BlankFragment", "onEditorAction: "+actionId);
                 // 搜索(3)、完成(6) 或未指定动作(0)
-                if (actionId == 3 | actionId == 0 | actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH | actionId == EditorInfo.IME_ACTION_UNSPECIFIED | actionId == EditorInfo.IME_ACTION_DONE) {
                     String value = "";
                     // The trimmed value is only used for the blank test and to update keyword; the
                     // search itself is run with the untrimmed field text.
