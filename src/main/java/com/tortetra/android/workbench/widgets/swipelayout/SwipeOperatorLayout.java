@@ -20,7 +20,7 @@ public class SwipeOperatorLayout extends ViewGroup {
         void onDragStateChanged(int state);
     }
 
-    private static final int CLOSED = 0, CLOSING = 1, OPEN = 2, OPENING = 3, DRAGGING = 4;
+    static final int CLOSED = 0, CLOSING = 1, OPEN = 2, OPENING = 3, DRAGGING = 4;
 
     private final ViewDragHelper dragHelper;
     private DragStateListener listener;

@@ -50,11 +50,11 @@ public class SwipeStateManager {
         // An id seen for the first time starts closed; after that, the stored state is restored
         // without animation.
         if (!this.states.containsKey(id)) {
-            states.put(id, 0);
+            states.put(id, SwipeOperatorLayout.CLOSED);
             layout.close(false);
         } else {
             int state = states.get(id);
-            if (state == 0 || state == 1 || state == 4) {
+            if (state == SwipeOperatorLayout.CLOSED || state == SwipeOperatorLayout.CLOSING || state == SwipeOperatorLayout.DRAGGING) {
                 layout.close(false);
             } else {
                 layout.open(false);
@@ -69,11 +69,11 @@ public class SwipeStateManager {
     private void closeOthers(String id, SwipeOperatorLayout layout) {
         synchronized (lock) {
             // Others are closed only when more than one row is open; their stored state is reset
-            // to 0 and every other bound layout is closed with animation.
+            // to CLOSED and every other bound layout is closed with animation.
             if (countOpened() > 1) {
                 for (Map.Entry<String, Integer> en : states.entrySet()) {
                     if (!en.getKey().equals(id)) {
-                        en.setValue(0);
+                        en.setValue(SwipeOperatorLayout.CLOSED);
                     }
                 }
 
@@ -86,11 +86,11 @@ public class SwipeStateManager {
         }
     }
 
-    // states 2 and 3 count as opened
+    // OPEN and OPENING count as opened
     private int countOpened() {
         int ct = 0;
         for (Integer st : this.states.values()) {
-            if (st == 2 || st == 3) {
+            if (st == SwipeOperatorLayout.OPEN || st == SwipeOperatorLayout.OPENING) {
                 ++ct;
             }
         }
