@@ -55,18 +55,16 @@ public class PictureImageEngine implements ImageEngine {
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
         // Loads a 180x180 center-cropped thumbnail at half size and rounds its corners.
-        final RequestBuilder<Bitmap> asBitmap = Glide.with(context)
-                .asBitmap();
-        RequestBuilder<Bitmap> loadBitmap = asBitmap.load(url);
-        RequestBuilder<Bitmap> override = loadBitmap.override(180, 180);
-        RequestBuilder<Bitmap> centerCrop = override.centerCrop();
-        // The 0.5 multiplier halves the decoded size, so about 90x90 pixels are kept.
-        RequestBuilder<Bitmap> priority = centerCrop.sizeMultiplier(0.5f);
+        RequestBuilder<Bitmap> request = Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                // The 0.5 multiplier halves the decoded size, so about 90x90 pixels are kept.
+                .sizeMultiplier(0.5f)
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder));
 
-        RequestBuilder<Bitmap> placeholder = priority.apply
-                (new RequestOptions().placeholder(R.drawable.picture_image_placeholder));
-
-        placeholder.into(new BitmapImageViewTarget(imageView) {
+        request.into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable roundedBitmapDrawable =
@@ -135,11 +133,11 @@ public class PictureImageEngine implements ImageEngine {
                         longImageView.setZoomEnabled(true);
                         longImageView.setDoubleTapZoomDuration(100);
                         // The long-image viewer starts at scale 0 from the top-left corner.
-                        longImageView.setMinimumScaleType(2);
+                        longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
                         longImageView.setDoubleTapZoomDpi(2);
                         longImageView.setImage(com.luck.picture.lib.widget.longimage.ImageSource.bitmap(resource),
                                 new ImageViewState(0, new PointF(0, 0),
-                                        0));
+                                        SubsamplingScaleImageView.ORIENTATION_0));
                     } else {
                         // A null resource leaves both views' visibility unchanged.
                         imageView.setImageBitmap(resource);
@@ -153,16 +151,15 @@ public class PictureImageEngine implements ImageEngine {
     @Override
     public void loadFolderImage(Context context, String url, ImageView imageView) {
         // Folder cover: a 200x200 center-cropped image with a placeholder.
-        RequestBuilder<Drawable> asBitmap1 = Glide.with(context).load(url).override(200, 200).centerCrop();
-        RequestBuilder<Drawable> placeholder2 = asBitmap1.apply
-                (new RequestOptions().placeholder(R.drawable.picture_image_placeholder));
-        placeholder2.into(imageView);
+        Glide.with(context).load(url).override(200, 200).centerCrop()
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
     /**
      * 加载GIF图片
      */
-    public void e(Context context, String url, ImageView imageView) {
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
         // Fails if the URL is not a GIF, since the request is forced to decode as GIF.
         Glide.with(context)
                 .asGif()
