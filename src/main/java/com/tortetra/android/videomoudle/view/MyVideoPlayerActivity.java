@@ -24,7 +24,7 @@ public class MyVideoPlayerActivity extends BaseActivity {
      */
     private void configurePlayer() {
         VideoViewConfig.Builder builder = VideoViewConfig.newBuilder();
-        builder.setScreenScaleType(2);
+        builder.setScreenScaleType(VideoView.SCREEN_SCALE_4_3);
         builder.setPlayerFactory(AndroidMediaPlayerFactory.create());
         VideoViewManager.setConfig(builder.build());
     }

@@ -128,11 +128,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         // isNeedMute() true ticks the checkbox and turns the manager's mute off;
                         // false does the opposite.
                         if (VideoApplication.isNeedMute()) {
-                            customVideoPlayer.setCheackBox(true);
+                            customVideoPlayer.setMuteChecked(true);
                             GSYVideoManager.instance().setNeedMute(false);
                         } else {
                             GSYVideoManager.instance().setNeedMute(true);
-                            customVideoPlayer.setCheackBox(false);
+                            customVideoPlayer.setMuteChecked(false);
                         }
                     }
 
@@ -146,11 +146,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         super.onQuitFullscreen(url, objects);
                         CustomVideoPlayer customVideoPlayer = ((CustomVideoPlayer) objects[1]);
                         if (VideoApplication.isNeedMute()) {
-                            customVideoPlayer.setCheackBox(true);
+                            customVideoPlayer.setMuteChecked(true);
                             GSYVideoManager.instance().setNeedMute(false);
                         } else {
                             GSYVideoManager.instance().setNeedMute(true);
-                            customVideoPlayer.setCheackBox(false);
+                            customVideoPlayer.setMuteChecked(false);
                         }
 
                     }

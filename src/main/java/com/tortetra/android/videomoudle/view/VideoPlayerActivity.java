@@ -123,11 +123,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                         // mute is set to false, so the two flags hold opposite values.
                         if (VideoApplication.isNeedMute()) {
 
-                            customVideoPlayer.setCheackBox(true);
+                            customVideoPlayer.setMuteChecked(true);
                             GSYVideoManager.instance().setNeedMute(false);
                         } else {
                             GSYVideoManager.instance().setNeedMute(true);
-                            customVideoPlayer.setCheackBox(false);
+                            customVideoPlayer.setMuteChecked(false);
                         }
                     }
 
@@ -144,11 +144,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                         CustomVideoPlayer customVideoPlayer = ((CustomVideoPlayer) objects[1]);
                         if (VideoApplication.isNeedMute()) {
 
-                            customVideoPlayer.setCheackBox(true);
+                            customVideoPlayer.setMuteChecked(true);
                             GSYVideoManager.instance().setNeedMute(false);
                         } else {
                             GSYVideoManager.instance().setNeedMute(true);
-                            customVideoPlayer.setCheackBox(false);
+                            customVideoPlayer.setMuteChecked(false);
                         }
                     }
                 })

@@ -1,7 +1,6 @@
 package com.tortetra.android.videomoudle.widgets;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.SeekBar;
 
 import com.welvilio.sdk.agent.d.a.n;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.tortetra.android.common.utils.Logger2;
@@ -168,9 +166,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         RequestManager requestManager = Glide.with(getContext().getApplicationContext());
         // The frame is picked at 1000000 microseconds, which is one second into the video.
         requestManager.applyDefaultRequestOptions(new RequestOptions().frame(1000000L).centerCrop().error(placeholderRes).placeholder(placeholderRes));
-        RequestBuilder<Drawable> gr = requestManager.load(coverUrl
-        );
-        gr.into(thumbImage);
+        requestManager.load(coverUrl).into(thumbImage);
 
     }
 
@@ -216,8 +212,8 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         });
     }
 
-    public void setCheackBox(boolean cheackBox) {
-        this.muteCheckBox.setChecked(cheackBox);
+    public void setMuteChecked(boolean checked) {
+        this.muteCheckBox.setChecked(checked);
     }
 
     @Override
@@ -231,14 +227,14 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     /**
-     * With render type 0 the cover is left up here; onSurfaceUpdated hides it on the first frame
-     * for every render type.
+     * With the TEXTURE render type the cover is left up here; onSurfaceUpdated hides it on the
+     * first frame for every render type.
      */
     @Override
     public void onSurfaceAvailable(Surface surface) {
         super.onSurfaceAvailable(surface);
         int renderType = GSYVideoType.getRenderType();
-        if (renderType != 0) {
+        if (renderType != GSYVideoType.TEXTURE) {
             if (mThumbImageViewLayout != null && mThumbImageViewLayout.getVisibility() == VISIBLE) {
                 mThumbImageViewLayout.setVisibility(INVISIBLE);
             }
