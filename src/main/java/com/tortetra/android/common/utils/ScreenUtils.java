@@ -1,6 +1,7 @@
 package com.tortetra.android.common.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
 import android.view.Display;
@@ -27,17 +28,16 @@ public class ScreenUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return getMetricsHeight(context);
         } else {
-            int rotation = 0;
+            int orientation = 0;
             if (context != null) {
                 // When context is null the application context is used instead.
-                rotation = context.getResources().getConfiguration().orientation;
+                orientation = context.getResources().getConfiguration().orientation;
             } else {
-                rotation = BaseApp.appContext.getResources().getConfiguration().orientation;
+                orientation = BaseApp.appContext.getResources().getConfiguration().orientation;
             }
 
-            // Orientation value 1 is portrait and maps to slot 0; landscape and undefined share
-            // slot 1.
-            int index = rotation == 1 ? 0 : 1;
+            // Portrait maps to slot 0; landscape and undefined share slot 1.
+            int index = orientation == Configuration.ORIENTATION_PORTRAIT ? 0 : 1;
             if (sizeCache[index] == null) {
                 WindowManager windowManager = null;
                 if (context != null) {
