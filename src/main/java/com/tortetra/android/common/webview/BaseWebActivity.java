@@ -301,7 +301,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     }
 
     @Override
-    public void setToolbarFlags(boolean withShare, boolean withWebToolBar, boolean... expanded) {
+    public void setToolbarFlags(boolean withShare, boolean needBack, boolean... expanded) {
         String style = Uri.parse(presenter.getUrl()).getQueryParameter("xhw_page_style");
         pageStyle = style;
         if (style != null && style.length() > 0) {

@@ -40,7 +40,7 @@ public class WebPresenter extends BasePresenter<WebPresenter.WebPresenterView> {
 
     public interface WebPresenterView{
 
-        void setToolbarFlags(boolean b, boolean b1, boolean... flags);
+        void setToolbarFlags(boolean needShare, boolean needBack, boolean... flags);
     }
 
 

@@ -114,8 +114,8 @@ public class ActivityFillUserInfo extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void highlightNicknameLine(View v,boolean b){
-        if(b){
+    private void highlightNicknameLine(View v,boolean hasFocus){
+        if(hasFocus){
             nicknameLine.setBackgroundResource(R.color.colorPrimary);
         }else{
             // When focus leaves, the underline is set to a fixed colour instead of a resource.
@@ -123,16 +123,16 @@ public class ActivityFillUserInfo extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void highlightNameLine(View v,boolean b){
-        if(b){
+    private void highlightNameLine(View v,boolean hasFocus){
+        if(hasFocus){
             nameLine.setBackgroundResource(R.color.colorPrimary);
         }else{
             nameLine.setBackgroundColor(0xFFF6F7FD);
         }
     }
 
-    private void highlightEmailLine(View v,boolean b){
-        if(b){
+    private void highlightEmailLine(View v,boolean hasFocus){
+        if(hasFocus){
             emailLine.setBackgroundResource(R.color.colorPrimary);
         }else{
             emailLine.setBackgroundColor(0xFFF6F7FD);
