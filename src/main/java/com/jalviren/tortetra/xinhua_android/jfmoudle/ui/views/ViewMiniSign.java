@@ -91,12 +91,12 @@ public class ViewMiniSign extends LinearLayout implements SignPresenter.SignActi
         return showSignIcon;
     }
     @Override
-    public void showSignInfo(int i, List<SignInfoResData.SignDayInfo> list) {
+    public void showSignInfo(int continuitySignDay, List<SignInfoResData.SignDayInfo> mapping) {
         updateSignView();
     }
 
     @Override
-    public void showSignResult(boolean success, SignResData signResData, String s) {
+    public void showSignResult(boolean success, SignResData signResData, String errMsg) {
         if(success){
             // The stored user info is updated and saved before refresh, so refresh's
             // updateSignView reads isSign as true and keeps the signed look.
@@ -123,8 +123,8 @@ public class ViewMiniSign extends LinearLayout implements SignPresenter.SignActi
             refresh();
         }else{
             // Failures with an empty message, or in silent mode, give no visible feedback.
-            if(!TextUtils.isEmpty(s) && !silent)
-                Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+            if(!TextUtils.isEmpty(errMsg) && !silent)
+                Toast.makeText(getContext(), errMsg, Toast.LENGTH_SHORT).show();
         }
     }
 

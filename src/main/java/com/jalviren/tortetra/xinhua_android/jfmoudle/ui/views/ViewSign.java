@@ -190,12 +190,12 @@ public class ViewSign extends LinearLayout implements SignPresenter.SignActionVi
      * Login state is refreshed before loading, so a logged-out view is reset even when no request
      * is sent.
      */
-    public void refreshData(boolean slient) {
+    public void refreshData(boolean silent) {
         refreshLoginState();
         // A load already in flight is not repeated, and the silent flag keeps its earlier value in
         // that case.
         if (presenter != null && !presenter.isSignInfoLoading()) {
-            silentRefresh = slient;
+            silentRefresh = silent;
             presenter.loadSignInfo();
         }
     }
