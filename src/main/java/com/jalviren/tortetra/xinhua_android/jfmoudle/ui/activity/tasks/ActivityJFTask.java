@@ -300,8 +300,8 @@ public class ActivityJFTask extends JFBaseActivity implements View.OnClickListen
         n.g();
     }
 
-    private void completeTask(final int taskId, String score, int type) {
-        MemberRepository.getInstance().reportTask(taskId, score, type, new CallbackObserver(new ApiCallback() {
+    private void completeTask(final int taskId, String contentId, int contentType) {
+        MemberRepository.getInstance().reportTask(taskId, contentId, contentType, new CallbackObserver(new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
