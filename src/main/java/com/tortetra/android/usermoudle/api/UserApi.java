@@ -455,11 +455,10 @@ public class UserApi {
     /**
      * 设置人与组织机构的主从关系
      */
-    public void setMainDepartment(String userid, String customerId, DisposableObserver<ResponseBody> callback) {
+    public void setMainDepartment(String thirdUuid, String deptId, DisposableObserver<ResponseBody> callback) {
         Map<String, String> params = new HashMap<>();
-        // Note the crossed names: customerId is sent as deptId and userid as thirdUuid.
-        params.put("deptId", customerId);
-        params.put("thirdUuid", userid);
+        params.put("deptId", deptId);
+        params.put("thirdUuid", thirdUuid);
         Observable<ResponseBody> observable = ApiClient.getInstance()
                 .createService(UserService.class)
                 .setMainDepartment(params);
