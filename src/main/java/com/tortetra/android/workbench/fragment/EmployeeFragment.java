@@ -85,7 +85,7 @@ public class EmployeeFragment extends BaseFragment implements StaffListCallback,
         dialog.setListener(new CustomBtnDialog.ButtonClickListener() {
 
             @Override
-            public void onLeftClick(View view, CustomBtnDialog dialog1) {
+            public void onLeftClick(View view, CustomBtnDialog clicked) {
                 if (dialog != null) {
                     // Dismissing while allowing state loss avoids an exception if the click lands
                     // after state has been saved.
@@ -94,7 +94,7 @@ public class EmployeeFragment extends BaseFragment implements StaffListCallback,
             }
 
             @Override
-            public void onRightClick(View view, CustomBtnDialog dialog1) {
+            public void onRightClick(View view, CustomBtnDialog clicked) {
                 if (dialog != null) {
                     dialog.dismissAllowingStateLoss();
                 }
