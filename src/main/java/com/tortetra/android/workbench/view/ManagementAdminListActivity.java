@@ -198,7 +198,7 @@ public class ManagementAdminListActivity extends BaseActivity implements ManageL
             }
         });
 
-        backButton.setOnClickListener(this::onBackClick3);
+        backButton.setOnClickListener(this::onBackClick);
         clearButton.setOnClickListener(this::onClearClick);
 
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -259,7 +259,7 @@ public class ManagementAdminListActivity extends BaseActivity implements ManageL
         }
     }
 
-    private void onBackClick3(View v) {
+    private void onBackClick(View v) {
         finish();
     }
 

@@ -56,12 +56,12 @@ public class ActivityEmployeeAuthSee extends BaseActivity {
         final View cmnBack = findViewById(R.id.cmn_head_back);
         if (cmnBack != null) {
             cmnBack.setOnClickListener(v -> {
-                onBackClick2(v);
+                onBackClick(v);
             });
         }
     }
 
-    private void onBackClick2(View v) {
+    private void onBackClick(View v) {
         EventBus.getDefault().post(new ResultData(10019,""));
         this.finish();//退出
     }
