@@ -102,7 +102,7 @@ public class DynamicPasswordTest {
         long step = System.currentTimeMillis() / 30_000;
         shadowOf(Looper.getMainLooper()).idle();
         AmPWDCodeView code = screen.findViewById(R.id.ampwd_my_code);
-        assertEquals(expected(step), code.getMContent());
+        assertEquals(expected(step), code.getContent());
         assertEquals("Acme", ((TextView) screen.findViewById(R.id.ampwd_service_name)).getText().toString());
         // Bound only here, not on the sign-in service: the header offers to delete it.
         assertEquals("删除", ((TextView) screen.findViewById(R.id.cmn_head_right_oper_tv)).getText().toString());
@@ -110,7 +110,7 @@ public class DynamicPasswordTest {
         // The next step's code replaces it when that step starts.
         Thread.sleep(30_000 - System.currentTimeMillis() % 30_000 + 100);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals(expected(step + 1), code.getMContent());
+        assertEquals(expected(step + 1), code.getContent());
     }
 
     @Test

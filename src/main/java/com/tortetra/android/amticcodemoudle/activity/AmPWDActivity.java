@@ -108,7 +108,7 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
                 int remainingPercent = (int)(remainingSeconds * 100.0 / mfaBean.getInterval());
                 // Regenerates only in the first second of a 30-second window, or when nothing is
                 // shown yet, so the code is not rebuilt every tick.
-                if (remainingSeconds > 29 || TextUtils.isEmpty(codeView.getMContent())){
+                if (remainingSeconds > 29 || TextUtils.isEmpty(codeView.getContent())){
                     // The generator yields a number, so leading zeros are lost and must be added
                     // back below.
                     String mfaCode = totpGenerator.generateCode(mfaBean.getSecret())+"";

@@ -25,7 +25,7 @@ public class AmPWDCodeView extends AppCompatTextView {
         setLetterSpacing(0.3f);
     }
 
-    public String getMContent() {
+    public String getContent() {
         return mContent;
     }
 
