@@ -224,8 +224,8 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
             Logger2.logInfo("==myLastUrl=" + currentIndex);
             WebHistoryItem item = historyList.getItemAtIndex(currentIndex - 1);
             if (item != null) {
-                String url2 = item.getUrl();
-                if (presenter != null) presenter.setUrl(url2);
+                String previousUrl = item.getUrl();
+                if (presenter != null) presenter.setUrl(previousUrl);
             }
         }
     }
@@ -244,7 +244,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     }
 
 
-    private void share2() {
+    private void openSharePanel() {
         try {
             if (presenter.getExtras() != null) {
                 AppContext.getInstance().getShareService().openSharePanel(this, presenter.getExtras(), new UmengCallback() {
@@ -549,7 +549,7 @@ public class BaseWebActivity extends BaseActivity implements WebPresenter.WebPre
     public void onClick(View v) {
         n.h(v, BaseWebActivity.class);
         if (v.getId() == R.id.cmn_web_share) {
-            share2();
+            openSharePanel();
         } else if (v.getId() == R.id.cmn_web_back) {
             handleBack();
         } else if (v.getId() == R.id.cmn_web_close) {
