@@ -33,20 +33,20 @@ public class MemberRepository {
 
     public void getMedalList(DisposableObserver<ResponseBody> callback) {
         // A new ServiceClient is built on every request; none is cached across calls.
-        ServiceClient client = new ServiceClient(MemberApi.class);
-        Observable<ResponseBody> observable = ((MemberApi) client.getService()).medalList();
+        ServiceClient<MemberApi> client = new ServiceClient<>(MemberApi.class);
+        Observable<ResponseBody> observable = client.getService().medalList();
         client.subscribeRx(observable, callback);
     }
 
     public void getSignInfo(DisposableObserver<ResponseBody> callback) {
-        ServiceClient client = new ServiceClient(MemberApi.class);
-        Observable<ResponseBody> observable = ((MemberApi) client.getService()).signInfo();
+        ServiceClient<MemberApi> client = new ServiceClient<>(MemberApi.class);
+        Observable<ResponseBody> observable = client.getService().signInfo();
         client.subscribeRx(observable, callback);
     }
 
     public void getTaskList(DisposableObserver<ResponseBody> callback) {
-        ServiceClient client = new ServiceClient(MemberApi.class);
-        Observable<ResponseBody> observable = ((MemberApi) client.getService()).taskList();
+        ServiceClient<MemberApi> client = new ServiceClient<>(MemberApi.class);
+        Observable<ResponseBody> observable = client.getService().taskList();
         client.subscribeRx(observable, callback);
     }
 
@@ -60,8 +60,8 @@ public class MemberRepository {
         params.put("contentId", contentId == null ? "" : contentId);
         params.put("contentType", "" + contentType);
 
-        ServiceClient client = new ServiceClient(MemberApi.class);
-        Observable<ResponseBody> observable = ((MemberApi) client.getService()).reachTask(params);
+        ServiceClient<MemberApi> client = new ServiceClient<>(MemberApi.class);
+        Observable<ResponseBody> observable = client.getService().reachTask(params);
         client.subscribeRx(observable, callback);
     }
 
@@ -69,14 +69,14 @@ public class MemberRepository {
      * 签到接口
      */
     public void sign(DisposableObserver<ResponseBody> callback) {
-        ServiceClient client = new ServiceClient(MemberApi.class);
-        Observable<ResponseBody> observable = ((MemberApi) client.getService()).signIn();
+        ServiceClient<MemberApi> client = new ServiceClient<>(MemberApi.class);
+        Observable<ResponseBody> observable = client.getService().signIn();
         client.subscribeRx(observable, callback);
     }
 
     public void wearMedal(int medalId, DisposableObserver<ResponseBody> callback) {
-        ServiceClient client = new ServiceClient(MemberApi.class);
-        Observable<ResponseBody> observable = ((MemberApi) client.getService()).wearMedal(medalId);
+        ServiceClient<MemberApi> client = new ServiceClient<>(MemberApi.class);
+        Observable<ResponseBody> observable = client.getService().wearMedal(medalId);
         client.subscribeRx(observable, callback);
     }
 }
