@@ -1049,8 +1049,7 @@ public class JsBridge {
                 if (AppContext.getInstance().getUserModule().isLoggedIn()) {
                     UserInfo userInfo = AppContext.getInstance().getUserModule().getUserInfo();
                     callbackName = callbackJson.getString("__yzbapp_js_success_name");
-                    String cb=JsonUtils.toJson(userInfo);
-                    callbackData = cb;
+                    callbackData = JsonUtils.toJson(userInfo);
                 } else {
                     callbackName = callbackJson.getString("__yzbapp_js_fail_name");
                 }
@@ -1184,8 +1183,7 @@ public class JsBridge {
                 JSONObject face = new JSONObject();
                 face.put("cropImageWithBlackEncryptStr", obj);
                 face.put("originalImageEncryptStr", obj);
-                String jsonMsg = m.c(face);
-                callbackData = jsonMsg;
+                callbackData = m.c(face);
                 pendingCallbacks.remove("js_cb_face");
             }
 
