@@ -2,6 +2,7 @@ package com.tortetra.android.usermoudle.ui.face;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Base64;
 
 import com.baidu.idl.face.platform.utils.Base64Utils;
 import com.welvilio.sdk.agent.d.a.d_2;
@@ -42,7 +43,7 @@ public class FaceVerifyHelper {
     public static boolean saveFaceImage(String photo, String idCard, String name, Context context) {
         try {
             // 解码Base64图像数据
-            byte[] decodedBytes = Base64Utils.decode(photo, 0);
+            byte[] decodedBytes = Base64Utils.decode(photo, Base64.DEFAULT);
             Bitmap bitmap = d_2.c(decodedBytes, 0, decodedBytes.length);
             // 获取图片的保存路径
             String imgPath = context.getCacheDir().getAbsolutePath() + "/imgs/";
