@@ -3,7 +3,7 @@ package com.elsavia.tjmsdk;
 import java.util.List;
 
 /**
- * Callback for list queries, such as queryWifiList.
+ * Callback for list queries, such as queryFileList.
  */
 public interface ListCallback {
 

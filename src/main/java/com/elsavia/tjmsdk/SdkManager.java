@@ -149,29 +149,29 @@ public class SdkManager {
     }
 
     /**
-     * Send a command; the type must be even
+     * Read a file on the device from a location; the location must be even
      */
-    public static void sendCommand(String data, int type, final ResultCallback callback) {
+    public static void readFile(String filename, int location, final ResultCallback callback) {
         if (disabled) {
             if (callback != null) {
                 callback.onError(100014);
             }
             return;
         }
-        // Empty data or an odd type fails with 100004. For example, type 3 is rejected and type 4
-        // is sent.
-        if (TextUtils.isEmpty(data) || type % 2 != 0) {
+        // An empty filename or an odd location fails with 100004. For example, location 3 is
+        // rejected and location 4 is sent.
+        if (TextUtils.isEmpty(filename) || location % 2 != 0) {
             if (callback != null)
                 callback.onError(100004);
             return;
         }
-        CommandSender.readFileAt(data, type, callback);
+        CommandSender.readFileAt(filename, location, callback);
     }
 
     /**
      * Query file list
      */
-    public static void queryWifiList(ListCallback res) {
+    public static void queryFileList(ListCallback res) {
         if (disabled) {
             if (res != null) {
                 res.onError(100014);
@@ -247,8 +247,7 @@ public class SdkManager {
     /**
      * Register event listener
      */
-    public static void removeEventListener(JsonResponseHandler responseHandler) {
-        // Despite the name, this sets the handler passed in as the device listener.
+    public static void setDeviceEventListener(JsonResponseHandler responseHandler) {
         SocketManager.getInstance().setDeviceListener(responseHandler);
     }
 

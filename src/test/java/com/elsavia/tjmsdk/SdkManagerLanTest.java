@@ -99,7 +99,7 @@ public class SdkManagerLanTest {
         assertEquals("/123/pingPong", received.get(0));
 
         // A caller off the main thread, without a Looper (the H5 bridge calls in off the main thread).
-        Thread bridge = new Thread(() -> SdkManager.sendCommand("rec_0001.wav", 4, callback("read")));
+        Thread bridge = new Thread(() -> SdkManager.readFile("rec_0001.wav", 4, callback("read")));
         bridge.start();
         bridge.join();
         await(() -> events.contains("read ok"));
@@ -129,7 +129,7 @@ public class SdkManagerLanTest {
 
     @Test
     public void oddCommandTypeIsRejectedWithoutASession() {
-        SdkManager.sendCommand("rec_0001.wav", 3, callback("read"));
+        SdkManager.readFile("rec_0001.wav", 3, callback("read"));
         assertEquals(Collections.singletonList("read error 100004"), events);
     }
 }

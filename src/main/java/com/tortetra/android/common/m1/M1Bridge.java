@@ -202,7 +202,7 @@ public class M1Bridge {
      */
     public void updateAudio(){
         // Only a failure reaches the page; success is silent.
-        SdkManager.sendCommand("", 0, new ResultCallback() {
+        SdkManager.readFile("", 0, new ResultCallback() {
             @Override
             public void onError(int code) {
                 JsCallbackRegistry.getInstance().evaluateJs(webView, "JS_M1_updateAudio", null,false, code);
@@ -215,7 +215,7 @@ public class M1Bridge {
     }
 
     public void getDeviceAudioList(){
-        SdkManager.queryWifiList(new ListCallback() {
+        SdkManager.queryFileList(new ListCallback() {
             @Override
             public void onError(int code) {
                 JsCallbackRegistry.getInstance().evaluateJs(webView, "JS_M1_getDeviceAudioListWithRetunInfo", null,false, code);
@@ -366,7 +366,7 @@ public class M1Bridge {
     public void registerDeviceNotifyListener()
     {
         Log.d("TAG", "onM1sDeviceNotify: registerDeviceNotifyListener");
-        SdkManager.removeEventListener(new JsonResponseHandler() {
+        SdkManager.setDeviceEventListener(new JsonResponseHandler() {
             @Override
             public void onError(int code, String msg) {
                 // Codes 10001, 10002 and 10003 are only logged as recording start, pause and stop;
