@@ -136,17 +136,15 @@ public class SocketManager {
 
         wsClient.setIp(ip);
         wsClient.setLifecycleListener(new StateCallback() {
-            // The names are crossed: onStart clears connected and drops the client, and onStop
-            // sets connected.
             @Override
-            public void onStart() {
+            public void onStop() {
                 connected = false;
                 Logger2.errorMessage(tag, " onStop  isStartConn:" + connected);
                 wsClient = null;
             }
 
             @Override
-            public void onStop() {
+            public void onStart() {
                 connected = true;
                 Logger2.errorMessage(tag, " onStart  isStartConn:" + connected);
             }

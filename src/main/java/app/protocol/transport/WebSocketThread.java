@@ -294,7 +294,7 @@ public class WebSocketThread extends Thread {
     public void run() {
         Logger2.info(TAG, "websocket thread run start.");
         if (lifecycleListener != null) {
-            lifecycleListener.onStop();
+            lifecycleListener.onStart();
         }
         while (!stopped) {
             Command command = null;
@@ -315,7 +315,7 @@ public class WebSocketThread extends Thread {
             }
         }
         if (lifecycleListener != null) {
-            lifecycleListener.onStart();
+            lifecycleListener.onStop();
         }
     }
 
