@@ -12,8 +12,10 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.syvonix.lib.applet.config.AppConfig;
+import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.ui.EasyCameraActivity;
 import com.syvonix.lib.applet.utils.CacheKeyUtil;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -71,6 +74,20 @@ public class AppletCameraVideoApiTest extends AppletServiceTest {
         JSONObject same = call("compressVideo", "{\"src\":\"finfile://" + copy + "\"}");
         assertEquals("finfile://" + copy, same.getString("tempFilePath"));
         assertEquals(2, same.getInt("size"));
+    }
+
+    @Test
+    public void chooseVideoFromTheFrontCameraAsksTheCameraAppForIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        send("chooseVideo", "{\"sourceType\":[\"camera\"],\"camera\":\"front\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the camera scope
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(EasyCameraActivity.class, camera).setup().get();
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        assertEquals(android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT, capture.getIntExtra("android.intent.extras.CAMERA_FACING", -1));
     }
 
     @Test

@@ -112,6 +112,18 @@ public class AppletMediaApiTest extends AppletServiceTest {
     }
 
     @Test
+    public void chooseImageFromTheFrontCameraAsksTheCameraAppForIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        send("chooseImage", "{\"sourceType\":[\"camera\"],\"camera\":\"front\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(EasyCameraActivity.class, camera).setup().get();
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT,
+                capture.getIntExtra("android.intent.extras.CAMERA_FACING", -1));
+    }
+
+    @Test
     public void chooseMediaAnswersWithTheVideosInfo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

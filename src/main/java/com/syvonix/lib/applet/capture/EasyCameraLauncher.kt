@@ -29,6 +29,11 @@ class EasyCameraLauncher(private val activity: Activity) {
         return this
     }
 
+    fun setFrontCamera(frontCamera: Boolean): EasyCameraLauncher {
+        this.config.frontCamera = frontCamera
+        return this
+    }
+
     fun setStoredDir(storedDirPath: String): EasyCameraLauncher {
         this.config.storedDir = storedDirPath
         return this

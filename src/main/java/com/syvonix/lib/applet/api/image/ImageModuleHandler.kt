@@ -167,7 +167,7 @@ internal class ImageModuleHandler(
         ).onGranted {
             val launcher = EasyCameraLauncher(activity)
             launcher.setCaptureType("IMAGE")
-            launcher.setSaveEnabled("front" == camera)
+            launcher.setFrontCamera("front" == camera)
             val storedDir = apiListener.appConfig.getMiniAppTempPathWithUserId(activity)
             launcher.setStoredDir(storedDir)
             launcher.launch(1018, callback)

@@ -588,7 +588,7 @@ class VideoModule(mActivity: Activity, private val apiListener: ApiListener) : B
         ).onGranted {
             val launcher = EasyCameraLauncher(activity)
             launcher.setCaptureType("VIDEO")
-            launcher.setSaveEnabled(camera == CAMERA_FRONT)
+            launcher.setFrontCamera(camera == CAMERA_FRONT)
             // maxDuration is in seconds and the launcher takes milliseconds, so the default 60
             // becomes 60000.
             launcher.setMode(maxDuration * 1000)

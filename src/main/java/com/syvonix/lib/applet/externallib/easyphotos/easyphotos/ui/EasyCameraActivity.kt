@@ -2,6 +2,7 @@ package com.syvonix.lib.applet.externallib.easyphotos.easyphotos.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.Camera
 import android.os.Bundle
 import android.provider.MediaStore
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.models.album.entity.Photo
@@ -30,6 +31,7 @@ class EasyCameraActivity : Activity() {
         val uri = FileOps.toUri(this, file)
         val intent = Intent(if (video) MediaStore.ACTION_VIDEO_CAPTURE else MediaStore.ACTION_IMAGE_CAPTURE)
             .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+            .putExtra(CAMERA_FACING, if (config.frontCamera) Camera.CameraInfo.CAMERA_FACING_FRONT else Camera.CameraInfo.CAMERA_FACING_BACK)
             .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         startActivityForResult(intent, 1)
     }
@@ -52,5 +54,7 @@ class EasyCameraActivity : Activity() {
     companion object {
         const val RESULT_PHOTO = "keyOfEasyPhotosResult"
         private const val STATE_FILE = "captureFile"
+        /** The camera apps' extra for the lens they open with. */
+        private const val CAMERA_FACING = "android.intent.extras.CAMERA_FACING"
     }
 }

@@ -9,6 +9,8 @@ class CameraConfig private constructor() {
     /** "IMAGE" takes a photo, "VIDEO" records a video. */
     var captureType: String = "IMAGE"
     var saveEnabled: Boolean = false
+    /** Asks the camera app for the front camera instead of its default. */
+    var frontCamera: Boolean = false
     /** Where the taken file is written; the app's cache when none is set. */
     var storedDir: String = ""
 
