@@ -124,6 +124,24 @@ public class AppletMediaApiTest extends AppletServiceTest {
     }
 
     @Test
+    public void chooseMediaFromTheCameraAsksTheCameraAppForTheCameraChosen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        int[] facings = {android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT};
+        String[] cameras = {"back", "front"};
+        for (int i = 0; i < cameras.length; i++) {
+            send("chooseMedia", "{\"mediaType\":[\"image\"],\"sourceType\":[\"camera\"],\"camera\":\"" + cameras[i] + "\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) { // the album scope, asked once
+                ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+            Activity screen = Robolectric.buildActivity(EasyCameraActivity.class, camera).setup().get();
+            assertEquals(cameras[i], facings[i], shadowOf(screen).getNextStartedActivity().getIntExtra("android.intent.extras.CAMERA_FACING", -1));
+        }
+    }
+
+    @Test
     public void chooseMediaAnswersWithTheVideosInfo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

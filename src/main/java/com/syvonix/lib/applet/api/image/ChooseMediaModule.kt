@@ -285,7 +285,7 @@ class ChooseMediaModule(private val mActivity: Activity, private val mApiListene
             // maxDuration is given in seconds and the launcher takes milliseconds. For example, 10
             // becomes 10000.
             easyCameraLauncher.setMode(maxDuration * 1000)
-            easyCameraLauncher.setSaveEnabled(camera == "front")
+            easyCameraLauncher.setFrontCamera(camera == "front")
 
             val dir = mApiListener.appConfig.getMiniAppTempPathWithUserId(mActivity)
             easyCameraLauncher.setStoredDir(dir)
