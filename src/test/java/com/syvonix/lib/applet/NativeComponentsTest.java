@@ -86,6 +86,21 @@ public class NativeComponentsTest {
     }
 
     @Test
+    public void aLineDashOfOneLengthDashesOnAndOffByIt() throws Exception {
+        openPage();
+        invoke("insertCanvas", "{\"canvasId\":\"c1\",\"position\":{\"left\":0,\"top\":0,\"width\":40,\"height\":20}}", "1");
+        CanvasView canvas = (CanvasView) find("c1");
+        canvas.layout(0, 0, canvas.getLayoutParams().width, canvas.getLayoutParams().height);
+        canvas.getCanvasContext().setActions(new JSONArray("[{\"method\":\"setStrokeStyle\",\"data\":[\"normal\",[255,0,0,255]]},"
+                + "{\"method\":\"setLineWidth\",\"data\":[4]},{\"method\":\"setLineDash\",\"data\":[[5],0]},"
+                + "{\"method\":\"strokePath\",\"data\":[{\"method\":\"moveTo\",\"data\":[0,10]},{\"method\":\"lineTo\",\"data\":[40,10]}]}]"), false);
+        Bitmap drawn = canvas.getBitmap();
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Color.RED, drawn.getPixel(Math.round(2.5f * density), Math.round(10 * density)));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(Math.round(7.5f * density), Math.round(10 * density)));
+    }
+
+    @Test
     public void coversNativeViewsAndPickersFollowThePage() {
         openPage();
         String cover = "{\"viewId\":\"t1\",\"position\":{\"left\":0,\"top\":0,\"width\":80,\"height\":20},\"label\":{\"content\":\"%s\"}}";

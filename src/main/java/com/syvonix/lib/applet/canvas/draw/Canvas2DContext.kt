@@ -137,7 +137,9 @@ open class Canvas2DContext(private val iCanvas: CanvasHost) : CanvasContext {
             "setLineDash" to newActionHandler { _, data ->
                 TypedAction.builder {
                     val pattern = data.optJSONArray(0)
-                    val intervals = FloatArray(pattern?.length() ?: 0) { pattern!!.optDouble(it).toFloat() }
+                    val count = pattern?.length() ?: 0
+                    // An odd list is repeated once, as a canvas does: [5] is 5 on, 5 off.
+                    val intervals = FloatArray(if (count % 2 == 0) count else count * 2) { pattern!!.optDouble(it % count).toFloat() }
                     intervals to data.optDouble(1, 0.0).toFloat()
                 }
                     .onDraw { _, paint, value ->
