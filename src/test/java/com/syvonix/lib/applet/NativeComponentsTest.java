@@ -165,6 +165,17 @@ public class NativeComponentsTest {
     }
 
     @Test
+    public void aKeyboardAccessoryInsertedWhileAnotherShowsIsAddedHidden() {
+        openPage();
+        invoke("insertKeyboardAccessory", "{\"id\":\"k1\",\"inputId\":1}", "1");
+        // the keyboard comes up for the first input, with its accessory
+        activity.finAppletContainer.getCurrentPage().getCurrentPageCore().updateKeyboardConfirmBar(1, 300, false);
+        assertEquals(View.VISIBLE, find("k1").getVisibility());
+        invoke("insertKeyboardAccessory", "{\"id\":\"k2\",\"inputId\":2}", "2");
+        assertEquals(View.GONE, find("k2").getVisibility());
+    }
+
+    @Test
     public void aCameraAsksItsScopeThenFindsNoCameraOnThisDevice() {
         openPage();
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);

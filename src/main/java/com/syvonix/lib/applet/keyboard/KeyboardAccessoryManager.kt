@@ -86,6 +86,8 @@ class KeyboardAccessoryManager(
                 keyboardAccessories.remove(inputId)
             }
             keyboardAccessoryView = KeyboardAccessoryView(context, this)
+            // Added hidden, so it shows only when shown below, or later for its input.
+            keyboardAccessoryView.hide()
 
             // Full width with wrap-content height, pinned to the bottom; the real height is set on
             // attach.
