@@ -111,6 +111,20 @@ public class BluetoothManager2 {
         }
     }
 
+    /** Every device the page's scans have found. */
+    public void getDevices() {
+        String event = "js_bt_devices";
+        JSONArray list = new JSONArray();
+        try {
+            for (BluetoothDevice device : found.values()) {
+                list.put(new JSONObject().put("deviceId", device.getAddress()).put("name", device.getName() == null ? "" : device.getName()));
+            }
+            answer(event, new JSONObject().put("devices", list).toString());
+        } catch (JSONException e) {
+            fail(event, 10008);
+        }
+    }
+
     public void createConnection() {
         String event = "js_ble_create_connection";
         if (!ready(event)) return;

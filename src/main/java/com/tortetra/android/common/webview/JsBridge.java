@@ -431,7 +431,7 @@ public class JsBridge {
             bluetoothManager=   new BluetoothManager2(webView);
         }
         JsCallbackRegistry.getInstance().put("js_bt_devices", content);
-        bluetoothManager.closeAdapter();
+        bluetoothManager.getDevices();
     }
 
 

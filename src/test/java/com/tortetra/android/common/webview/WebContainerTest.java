@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -236,5 +239,19 @@ public class WebContainerTest {
         ShadowWebView web = web(openPage());
         bridge(web).openBluetoothAdapter(CALLBACKS);
         assertEquals(answer("fail", "{\"errcode\":10001}"), web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageGetsTheBluetoothDevicesItsScanFound() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ShadowWebView web = web(openPage());
+        bridge(web).startBluetoothDevicesDiscovery(CALLBACKS);
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), null, -60, 0));
+
+        bridge(web).getBluetoothDevices(CALLBACKS);
+        assertEquals(answer("ok", "{\"devices\":[{\"deviceId\":\"00:11:22:33:44:55\",\"name\":\"\"}]}"), web.getLastLoadedUrl());
     }
 }
