@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.elsavia.tjmsdk.ble.entity.BleTask;
 import com.elsavia.tjmsdk.ble.entity.DevicePair;
+import com.tortetra.android.common.m1.M1Bridge;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -123,6 +124,13 @@ public class SdkManagerBleTest {
         await(() -> events.contains("connected"));
         assertTrue(BleConnectionState.connected);
         events.clear();
+    }
+
+    @Test
+    public void stoppingTheDeviceScanFromThePageKeepsTheDeviceConnected() throws InterruptedException {
+        connect();
+        new M1Bridge(null).stopScanDevice();
+        assertTrue(BleConnectionState.connected);
     }
 
     @Test

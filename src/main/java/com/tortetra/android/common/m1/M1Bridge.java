@@ -3,6 +3,8 @@ package com.tortetra.android.common.m1;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
+import ble.core.NetClient;
+
 import com.welvilio.sdk.agent.d.a.l;
 import com.elsavia.tjmsdk.JsonResponseHandler;
 import com.elsavia.tjmsdk.ListCallback;
@@ -166,7 +168,7 @@ public class M1Bridge {
      **/
     public void stopScanDevice() {
         Log.d("m1Tool", "M1_stopScanDevice: ");
-        SdkManager.disconnect();
+        NetClient.getInstance().stopScan();
     }
 
     /**
