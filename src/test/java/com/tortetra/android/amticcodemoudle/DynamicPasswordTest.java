@@ -16,12 +16,17 @@ import com.google.zxing.activity.CaptureActivity;
 import com.tortetra.android.amticcodemoudle.activity.AmPWDActivity;
 import com.tortetra.android.amticcodemoudle.activity.AmPWDManualFillActivity;
 import com.tortetra.android.amticcodemoudle.view.AmPWDCodeView;
+import com.tortetra.android.common.AppConfig2;
 import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.globalbeans.UserInfo;
+import com.tortetra.android.common.n.ServiceClient;
+import com.tortetra.android.usermoudle.api.UserService;
 import com.tortetra.android.usermoudle.session.SessionManager;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Mac;
@@ -111,6 +116,17 @@ public class DynamicPasswordTest {
         Thread.sleep(30_000 - System.currentTimeMillis() % 30_000 + 100);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(expected(step + 1), code.getContent());
+    }
+
+    @Test
+    public void aRequestNamingAnotherBaseUrlInItsHeaderGoesToThatBaseUrl() {
+        String other = AppConfig2.BASE_URL.replace("127.0.0.1", "localhost");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("BASE_URL", other);
+        new ServiceClient<>(UserService.class).getService().getAuthenticator(headers, new HashMap<>()).blockingFirst();
+        BackendServer.Recorded last = BackendServer.requests().get(BackendServer.requests().size() - 1);
+        assertEquals("/api/v2/mfa/authenticator", last.path);
+        assertEquals(other.substring("http://".length(), other.length() - 1), last.headers.get("host"));
     }
 
     @Test

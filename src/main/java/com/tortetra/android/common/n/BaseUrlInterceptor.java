@@ -2,6 +2,8 @@ package com.tortetra.android.common.n;
 
 import android.text.TextUtils;
 
+import com.tortetra.android.common.AppConfig2;
+
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -9,7 +11,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Strips the custom BASE_URL header before sending; requests without it pass through unchanged.
+ * Strips the custom BASE_URL header before sending and puts its value in place of the app's base
+ * URL (AppConfig2.BASE_URL); requests without it pass through unchanged.
  */
 public class BaseUrlInterceptor implements Interceptor {
 
@@ -25,7 +28,7 @@ public class BaseUrlInterceptor implements Interceptor {
             builder.removeHeader("BASE_URL");
 
             String urlString = request.url().toString();
-            urlString = urlString.replace("", urlnameString);
+            urlString = urlString.replace(AppConfig2.BASE_URL, urlnameString);
             //把新的URL赋值给request
             builder.url(urlString);
         }
