@@ -36,9 +36,9 @@ public class ServiceClient<T> {
     private T service;
 
     /**
-     * 全局url
+     * 本客户端的url
      */
-    private static String baseUrl = AppConfig2.BASE_URL;
+    private String baseUrl = AppConfig2.BASE_URL;
     /**
      * retrofit
      */
@@ -137,7 +137,7 @@ public class ServiceClient<T> {
     /**
      * 获取服务对象
      *
-     * @param baseUrl 新的全局url，不传则重置为默认值
+     * @param baseUrl 本客户端新的url，不传则重置为默认值
      * @return 服务对象
      */
     public T getService(String... baseUrl) {
@@ -145,14 +145,14 @@ public class ServiceClient<T> {
         if (baseUrl != null && baseUrl.length > 0) {
             String url = baseUrl[0];
             // Rebuilds only on change; a null first element throws in equals.
-            if (!ServiceClient.baseUrl.equals(url)) {
-                ServiceClient.baseUrl = url;
+            if (!this.baseUrl.equals(url)) {
+                this.baseUrl = url;
                 initRetrofit();
             }
         } else {
             //重置为默认值
-            if (!ServiceClient.baseUrl.equals(AppConfig2.BASE_URL)) {
-                ServiceClient.baseUrl = AppConfig2.BASE_URL;
+            if (!this.baseUrl.equals(AppConfig2.BASE_URL)) {
+                this.baseUrl = AppConfig2.BASE_URL;
                 initRetrofit();
             }
         }

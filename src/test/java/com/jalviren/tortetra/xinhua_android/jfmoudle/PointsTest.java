@@ -13,12 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.jalviren.tortetra.xinhua_android.jfmoudle.api.MemberApi;
 import com.jalviren.tortetra.xinhua_android.jfmoudle.ui.activity.dialogs.JFDialog;
 import com.jalviren.tortetra.xinhua_android.jfmoudle.ui.activity.tasks.ActivityJFTask;
 import com.jalviren.tortetra.xinhua_android.jfmoudle.ui.views.ViewSign;
 import com.tortetra.android.common.AppConfig2;
 import com.tortetra.android.common.AppContext;
 import com.tortetra.android.common.globalbeans.UserInfo;
+import com.tortetra.android.common.n.ServiceClient;
 import com.tortetra.android.common.webview.JsBridge;
 import com.tortetra.android.usermoudle.session.SessionManager;
 
@@ -109,6 +111,18 @@ public class PointsTest {
             shown.add(text(Robolectric.buildActivity(JFDialog.class, next).setup().get(), android.R.id.message));
         }
         assertEquals(new HashSet<>(Arrays.asList("+5积分，已连续签到1天", "您的等级已提升至 Lv1")), shown);
+    }
+
+    @Test
+    public void aClientSwitchedToTheBaseUrlAnotherClientUsesCallsThatBaseUrl() {
+        String other = AppConfig2.BASE_URL.replace("127.0.0.1", "localhost");
+        ServiceClient<MemberApi> first = new ServiceClient<>(MemberApi.class);
+        ServiceClient<MemberApi> second = new ServiceClient<>(MemberApi.class);
+        first.getService(other);
+        second.getService(other).signInfo().blockingFirst();
+        BackendServer.Recorded last = BackendServer.requests().get(BackendServer.requests().size() - 1);
+        assertEquals("/yazhou/user/user/sign/info", last.path);
+        assertEquals(other.substring("http://".length(), other.length() - 1), last.headers.get("host"));
     }
 
     @Test
