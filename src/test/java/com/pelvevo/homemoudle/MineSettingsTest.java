@@ -22,6 +22,7 @@ import com.pelvevo.homemoudle.activity.setting.ChangeMobileActivity;
 import com.pelvevo.homemoudle.activity.setting.FeedbackActivity;
 import com.pelvevo.homemoudle.activity.setting.MoreSettingActivity;
 import com.tortetra.android.common.AppContext;
+import com.tortetra.android.common.utils.CacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,26 @@ public class MineSettingsTest {
         more.findViewById(R.id.home_setting_logout).performClick();
         assertTrue(more.isFinishing());
         assertFalse(AppContext.getInstance().getUserModule().isLoggedIn());
+    }
+
+    @Test
+    public void measuringThePictureCacheLeavesNoFileOpen() throws Exception {
+        File cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "image_manager_disk_cache");
+        cache.mkdirs();
+        for (int i = 0; i < 3; i++) {
+            java.nio.file.Files.write(new File(cache, "picture" + i).toPath(), new byte[]{1, 2, 3});
+        }
+        // as the more-settings screen measures it
+        CacheUtils.getCacheSize(cache.getPath(), 3);
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().startsWith(cache.getCanonicalPath())) open++;
+            } catch (java.io.IOException gone) {
+                // closed while listing
+            }
+        }
+        assertEquals(0, open);
     }
 
     @Test

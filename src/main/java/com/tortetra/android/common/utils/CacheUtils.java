@@ -220,9 +220,13 @@ public class CacheUtils {
         FileInputStream fis = null;
         if (file.exists()) {
             fis = new FileInputStream(file);
-            // available() is used as the file size and the stream is never closed; for large files
-            // the int result may be smaller than the real length.
-            return fis.available();
+            // available() is used as the file size; for large files the int result may be smaller
+            // than the real length.
+            try {
+                return fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             // A path that does not exist gets an empty file created there as a side effect of
             // measuring it.
