@@ -20,6 +20,7 @@ import android.view.WindowManager;
 
 import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.client.FinAppInfo;
+import com.syvonix.lib.applet.config.AppConfig;
 import com.syvonix.lib.applet.debug.DebugSwitchStore;
 import com.syvonix.lib.applet.utils.StorageUtil;
 
@@ -111,6 +112,20 @@ public class AppletFileApiTest extends AppletServiceTest {
         assertEquals("rmdir:fail directory not empty", msg("rmdir", "{\"dirPath\":\"finfile://usr/a\"}"));
         assertEquals("writeFile:fail invalid coding gbk",
                 msg("writeFile", "{\"filePath\":\"finfile://usr/g.txt\",\"data\":\"x\",\"encoding\":\"gbk\"}"));
+    }
+
+    @Test
+    public void aPathOnTheDeviceIsTakenOnlyInsideTheAppletsFolders() throws Exception {
+        start();
+        AppConfig config = activity.finAppletContainer.getAppConfig();
+        File own = new File(config.getMiniAppUserDataPath(activity), "photo.png");
+        own.getParentFile().mkdirs();
+        Files.write(own.toPath(), "png".getBytes());
+        assertEquals(own.getPath(), config.getLocalFileAbsolutePath(activity, own.getPath()));
+        // a file of the host app, beside the applets' folders
+        File host = new File(activity.getFilesDir(), "photo.png");
+        Files.write(host.toPath(), "png".getBytes());
+        assertEquals("", config.getLocalFileAbsolutePath(activity, host.getPath()));
     }
 
     @Test

@@ -339,12 +339,15 @@ public class AppConfig {
             return storeFile.getAbsolutePath();
         } else if (source.startsWith("finfile://")) {
             return getFinFileAbsolutePath(context, source);
-        } else if (new File(source).exists()) {
+        } else if (new File(source).exists() && (isInsideDir(new File(getMiniAppSourcePath(context)), new File(source))
+                || isInsideDir(getMiniAppTempPendingFile(context, ""), new File(source))
+                || isInsideDir(new File(getMiniAppUserDataPath(context)), new File(source))
+                || isInsideDir(new File(StorageUtil.getDiskCacheDir(context)), new File(source)))) {
             return source;
         }
 
         String result = getMiniAppSourcePath(context) + StringsKt.removePrefix(source, "/");
-        if (new File(result).exists()) {
+        if (new File(result).exists() && isInsideDir(new File(getMiniAppSourcePath(context)), new File(result))) {
             return result;
         }
         return "";
