@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import com.tortetra.android.common.AppletNavigator;
 
 import com.syvonix.lib.applet.rest.model.AppRuntimeDomain;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -119,6 +122,23 @@ public class AppletApiTest extends AppletServiceTest {
             send("taskAbort", "{\"type\":\"downloadFile\",\"taskId\":\"t1\"}");
             assertEquals("downloadFile:fail abort", answer(download).getString("errMsg"));
         }
+    }
+
+    @Test
+    public void uploadsSendTheAppletsOwnFilesOnly() throws Exception {
+        start();
+        String upload = "{\"url\":\"" + backend.BackendServer.baseUrl() + "files/upload\",\"name\":\"file\",\"filePath\":\"file:%s\"}";
+        File own = new File(activity.finAppletContainer.getAppConfig().getMiniAppUserDataPath(activity), "note.txt");
+        own.getParentFile().mkdirs();
+        Files.write(own.toPath(), "applet note".getBytes());
+        assertEquals("uploadFile:ok", call("uploadFile", String.format(upload, own.getPath())).getString("errMsg"));
+        List<backend.BackendServer.Recorded> got = backend.BackendServer.requests();
+        assertTrue(got.get(got.size() - 1).body.contains("applet note"));
+        // a file of the host app, beside the applets' folders
+        File host = new File(activity.getFilesDir(), "note.txt");
+        Files.write(host.toPath(), "host note".getBytes());
+        assertTrue(call("uploadFile", String.format(upload, host.getPath())).getString("errMsg").startsWith("uploadFile:fail"));
+        for (backend.BackendServer.Recorded r : backend.BackendServer.requests()) assertFalse(r.body.contains("host note"));
     }
 
     @Test

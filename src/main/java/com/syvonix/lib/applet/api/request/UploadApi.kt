@@ -122,7 +122,7 @@ class UploadApi(context: Context?, private val apiListener: ApiListener) : BaseA
                     apiListener.appConfig.getFinFileAbsolutePath(context, filePath)
                 }
                 filePath.startsWith("file:") -> {
-                    filePath.substring(5)
+                    apiListener.appConfig.getLocalFileAbsolutePath(context, filePath.substring(5))
                 }
                 else -> {
                     apiListener.appConfig.getMiniAppSourcePath(context) + filePath
