@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.modules.applet_scope.ui.AppletScopeSettingActivity;
 import com.tortetra.android.common.AppletNavigator;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** A mini-program's calls to move between pages and applets, to ask for scopes, share and manage. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,24 @@ public class AppletNavigationApiTest extends AppletServiceTest {
         assertEquals(first, pages.getChildCount());
         msg("navigateBack", "{\"delta\":1}"); // past the first page: it stays
         assertEquals(first, pages.getChildCount());
+    }
+
+    @Test
+    public void comingBackToThePageTellsTheServiceItsQuery() throws Exception {
+        start();
+        assertEquals("navigateTo:ok", msg("navigateTo", "{\"url\":\"pages/index/index?q=tea%26cake&n=1\"}"));
+        activity.getLifecycleRegistry().handleLifecycleEvent(Lifecycle.Event.ON_PAUSE); // the user leaves the applet
+        ShadowLog.clear();
+        activity.getLifecycleRegistry().handleLifecycleEvent(Lifecycle.Event.ON_RESUME); // and comes back
+        shadowOf(Looper.getMainLooper()).idle();
+        String prefix = "service subscribeHandler('onAppEnterForeground',";
+        JSONObject shown = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppService")) {
+            if (item.msg.startsWith(prefix)) shown = new JSONObject(item.msg.substring(prefix.length(), item.msg.lastIndexOf(',')));
+        }
+        assertEquals("pages/index/index", shown.getString("path"));
+        assertEquals("tea&cake", shown.getJSONObject("query").getString("q"));
+        assertEquals("1", shown.getJSONObject("query").getString("n"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syvonix.lib.applet.main.loader
 
 import android.content.Intent
+import android.net.Uri
 import android.util.Log
 import android.webkit.ValueCallback
 import com.syvonix.lib.applet.R
@@ -54,7 +55,6 @@ import com.syvonix.lib.applet.appinfo.AppletDownloader
 import com.syvonix.lib.applet.utils.StorageUtil
 import com.google.gson.JsonObject
 import org.json.JSONObject
-import java.net.URLDecoder
 
 internal class FinAppletLoader(
     private val activity: FinAppHomeActivity
@@ -190,7 +190,7 @@ internal class FinAppletLoader(
             params["path"] = topPage.pagePath?.substringBefore("?")?.removeSuffix(".html")
             params["query"] =
                 if (topPage.pagePath?.contains("?") == true) 
-                    URLDecoder.decode(topPage.pagePath.substringAfter("?")).parseQuery()
+                    topPage.pagePath.substringAfter("?").parseQuery().map { Uri.decode(it.key) to Uri.decode(it.value) }.toMap()
                  else null
 
             finAppInfo.startParams?.referrerInfo?.apply {
