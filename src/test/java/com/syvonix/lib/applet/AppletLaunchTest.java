@@ -3,6 +3,8 @@ package com.syvonix.lib.applet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -216,6 +219,19 @@ public class AppletLaunchTest {
         HomeTestSupport.waitFor(() -> showsText(unknown, "小程序不存在: fin-nope"));
         View broken = launch("fin-broken").getWindow().getDecorView();
         HomeTestSupport.waitFor(() -> showsText(broken, "解压失败(12000)"));
+    }
+
+    @Test
+    public void aPageIsReloadedOnlyOnceWhenItsScriptFailsBeforeLoading() {
+        HomeTestSupport.startApp();
+        WebView page = startService(launch("fin-demo"));
+        ConsoleMessage error = new ConsoleMessage("app is not defined", "index.js", 1, ConsoleMessage.MessageLevel.ERROR);
+        Object loaded = shadowOf(page).getLastLoadDataWithBaseURL();
+        shadowOf(page).getWebChromeClient().onConsoleMessage(error);
+        Object reloaded = shadowOf(page).getLastLoadDataWithBaseURL();
+        assertNotSame(loaded, reloaded);
+        shadowOf(page).getWebChromeClient().onConsoleMessage(error); // the reloaded page fails the same way
+        assertSame(reloaded, shadowOf(page).getLastLoadDataWithBaseURL());
     }
 
     @Test

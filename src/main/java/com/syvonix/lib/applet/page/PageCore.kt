@@ -172,6 +172,7 @@ class PageCore(
     }
 
     private var packageJsLoaded: Boolean = false
+    private var reloadedOnError: Boolean = false
 
     interface PageCallback {
         fun onInvoke(
@@ -1421,8 +1422,9 @@ class PageCore(
                             "onConsoleMessage $lineNumber, $message, $messageLevel, $sourceId, ${pageWebView.isDomContentLoaded()}, ${pageWebView.isViewReady()}"
                         )
                         // A JS error before DOMContentLoaded is treated as a failed load and the
-                        // page is reloaded. After DOMContentLoaded, errors are only logged.
-                        if (!pageWebView.isDomContentLoaded()) {
+                        // page is reloaded, once. After DOMContentLoaded, errors are only logged.
+                        if (!pageWebView.isDomContentLoaded() && !reloadedOnError) {
+                            reloadedOnError = true
                             reloadPage()
                         }
                     }
