@@ -34,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -219,6 +221,29 @@ public class AppletLaunchTest {
         HomeTestSupport.waitFor(() -> showsText(unknown, "小程序不存在: fin-nope"));
         View broken = launch("fin-broken").getWindow().getDecorView();
         HomeTestSupport.waitFor(() -> showsText(broken, "解压失败(12000)"));
+    }
+
+    @Test
+    public void aFailureShownAgainAfterARetryIsReportedAgain() {
+        HomeTestSupport.startApp();
+        FinAppHomeActivity activity = launch("fin-nope");
+        HomeTestSupport.waitFor(() -> showsText(activity.getWindow().getDecorView(), "小程序不存在: fin-nope"));
+        View failure = activity.finAppletContainer.getLoadingPage().getFailureLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, loadingErrorsReported());
+        failure.setVisibility(View.GONE); // a retry hides it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        failure.setVisibility(View.VISIBLE); // and fails again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, loadingErrorsReported());
+    }
+
+    private static int loadingErrorsReported() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainAdaptive")) {
+            if (item.msg.equals("onAppletLoadingError")) count++;
+        }
+        return count;
     }
 
     @Test

@@ -34,7 +34,8 @@ open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity),
     }
 
     /**
-     * Snapshots taken on attach so layout passes can detect a visibility change.
+     * Snapshots taken on attach (the failure one kept current by each layout pass) so layout
+     * passes can detect a visibility change.
      */
     private var loadingVisibility = View.VISIBLE
     private var failureVisibility = View.VISIBLE
@@ -48,8 +49,8 @@ open class MainAdaptive(activity: FinAppHomeActivity) : Adaptive(activity),
             if (visibility != failureVisibility && visibility == View.VISIBLE) {
                 onAppletLoadingError()
                 onAppletLoadingEnd()
-                failureVisibility = visibility
             }
+            failureVisibility = visibility
         }
     }
 
