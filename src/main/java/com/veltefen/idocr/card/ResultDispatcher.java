@@ -195,7 +195,7 @@ public class ResultDispatcher extends EidReaderBase {
             return;
         }
         setResultListener(resultListener);
-        TravelDocReader.getInstance().readTravelWithCallback(callBack, documentNumber, dateOfBirth, dateOfExpiry, isFace);
+        TravelDocReader.getInstance().readCardWithTag(tag, documentNumber, dateOfBirth, dateOfExpiry, isFace);
     }
 
     @Override
