@@ -2,6 +2,7 @@ package com.welvilio.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.welvilio.sdk.agent.business.entity.ViewEntity;
 import com.welvilio.sdk.ai.ObserverHub;
 import com.welvilio.sdk.core.AgentConfig;
 import com.welvilio.sdk.core.NetworkManager;
+import com.welvilio.sdk.datacenter.DataCenterService;
 import com.welvilio.sdk.datacenter.DataCenterStore;
 import com.welvilio.sdk.datacenter.EventNode;
 import com.welvilio.sdk.lifecycle.ActivityLifecycleDispatcher;
@@ -149,6 +151,20 @@ public class ApmAgentTest {
         assertFalse(start.isAlive());
         dispatcher.onActivityStopped(null);
         assertEquals(List.of("onStop"), seen);
+    }
+
+    @Test
+    public void aStoppedDataCenterTakesNoMoreSpans() {
+        DataCenterService center = DataCenterService.getInstance();
+        center.stop();
+        try {
+            EventBean span = new EventBean("span", null);
+            span.prepare();
+            ObserverHub.notifyListeners(ObserverHub.EventKind.SPAN, span, (known, bean) -> { });
+            assertNull(span.callback); // nothing took it up for a worker thread that has ended
+        } finally {
+            center.start();
+        }
     }
 
     @Test

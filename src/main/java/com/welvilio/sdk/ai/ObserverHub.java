@@ -135,6 +135,17 @@ public abstract class ObserverHub extends BaseService {
                 }
             }
         }
+
+        protected final void unregisterListener(EventKind eventKind, Listener listener) {
+            if (eventKind != null && listener != null) {
+                synchronized (this.listeners) {
+                    List<Listener> list = this.listeners.get(eventKind);
+                    if (list != null) {
+                        list.remove(listener);
+                    }
+                }
+            }
+        }
     }
 
     public ObserverHub(AgentCore agentCore) {
@@ -164,6 +175,10 @@ public abstract class ObserverHub extends BaseService {
 
     protected static void removeFilter(EventKind eventKind, Filter filter) {
         Registry.Holder.INSTANCE.unregisterFilter(eventKind, filter);
+    }
+
+    protected static void removeListener(EventKind eventKind, Listener listener) {
+        Registry.Holder.INSTANCE.unregisterListener(eventKind, listener);
     }
 
 

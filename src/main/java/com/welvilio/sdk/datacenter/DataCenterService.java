@@ -428,9 +428,7 @@ public final class DataCenterService extends EventBuffer implements NetworkListe
             NetworkMonitor.getInstance().unregister(this);
             ObserverHub.removeFilter(ObserverHub.EventKind.NETWORK, this);
             ObserverHub.removeFilter(ObserverHub.EventKind.LAUNCH, this);
-            // SPAN was added with addListener in start, but here it is removed through
-            // removeFilter.
-            ObserverHub.removeFilter(ObserverHub.EventKind.SPAN, this);
+            ObserverHub.removeListener(ObserverHub.EventKind.SPAN, this);
             ObserverHub.removeFilter(ObserverHub.EventKind.ACTION, this);
             ObserverHub.removeFilter(ObserverHub.EventKind.VIEW, this);
             ObserverHub.removeFilter(ObserverHub.EventKind.CRASH, this);
