@@ -136,6 +136,13 @@ public class MineSettingsTest {
     }
 
     @Test
+    public void measuringAMissingPictureCacheCreatesNothing() {
+        File cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "no_such_cache");
+        assertEquals(0.0, CacheUtils.getCacheSize(cache.getPath(), 3), 0);
+        assertFalse(cache.exists());
+    }
+
+    @Test
     public void fiveTapsAndPasswordOpenDebugScreen() {
         AboutAppActivity about = Robolectric.setupActivity(AboutAppActivity.class);
         for (int i = 0; i < 5; i++) about.findViewById(R.id.tmp_iv).performClick();

@@ -228,9 +228,6 @@ public class CacheUtils {
                 fis.close();
             }
         } else {
-            // A path that does not exist gets an empty file created there as a side effect of
-            // measuring it.
-            file.createNewFile();//创建新文件
             return 0;
         }
     }
