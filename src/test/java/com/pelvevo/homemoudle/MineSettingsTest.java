@@ -143,6 +143,19 @@ public class MineSettingsTest {
     }
 
     @Test
+    public void measuringThePictureCacheWorksWithADecimalComma() {
+        File cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "image_manager_disk_cache");
+        cache.mkdirs();
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals(0.0, CacheUtils.getCacheSize(cache.getPath(), 3), 0);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void fiveTapsAndPasswordOpenDebugScreen() {
         AboutAppActivity about = Robolectric.setupActivity(AboutAppActivity.class);
         for (int i = 0; i < 5; i++) about.findViewById(R.id.tmp_iv).performClick();

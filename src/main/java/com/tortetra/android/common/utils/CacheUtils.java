@@ -8,13 +8,14 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CacheUtils {
     //将字节大小转换成指定单位的大小
     private static double formatSize(long fileS, int sizeType) {
-        // "#.00" rounds to two decimals before reparsing; in locales that use a decimal comma,
-        // Double.valueOf fails on the result.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "#.00" rounds to two decimals before reparsing; US symbols keep the result parseable.
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case 1:
