@@ -36,6 +36,7 @@ import com.welvilio.sdk.datacenter.EventNode;
 import com.welvilio.sdk.lifecycle.ActivityLifecycleDispatcher;
 import com.welvilio.sdk.method.MethodData;
 import com.welvilio.sdk.method.MethodDataDispatcher;
+import com.welvilio.sdk.scroll.RecyclerScrollManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -165,6 +166,13 @@ public class ApmAgentTest {
         } finally {
             center.start();
         }
+    }
+
+    @Test
+    public void scrollListenersClearBeforeAnyRecyclerViewWasSeen() throws Exception {
+        java.lang.reflect.Constructor<RecyclerScrollManager> fresh = RecyclerScrollManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        fresh.newInstance().clearListeners(); // nothing attached yet: nothing to remove
     }
 
     @Test

@@ -23,11 +23,11 @@ public final class RecyclerScrollManager {
     }
 
     /**
-     * Throws if attachListener has never set scrollStates. The map's entries themselves are left
-     * unchanged.
+     * Does nothing if attachListener has never set scrollStates. The map's entries themselves are
+     * left unchanged.
      */
     public final void clearListeners() {
-        if (scrollStates.isEmpty()) {
+        if (scrollStates == null || scrollStates.isEmpty()) {
             return;
         }
         Iterator<?> iterator = scrollStates.keySet().iterator();
