@@ -14,12 +14,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.pelvevo.homemoudle.HomeTestSupport;
 import com.syvonix.lib.applet.config.AppConfig;
 import com.syvonix.lib.applet.externallib.easyphotos.easyphotos.ui.EasyCameraActivity;
+import com.syvonix.lib.applet.media.encode.AVEncoderManager;
 import com.syvonix.lib.applet.utils.CacheKeyUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import kotlin.Unit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -108,5 +112,14 @@ public class AppletCameraVideoApiTest extends AppletServiceTest {
         // a page that has inserted no camera has none to remove
         assertEquals("cameraContextInvoke:fail removeCamera:fail",
                 call("cameraContextInvoke", "{\"cname\":\"removeCamera\",\"webviewId\":987654}").getString("errMsg"));
+    }
+
+    @Test
+    public void aRecordingStoppedRightAfterItsStartEndsItsMicrophoneAndEncoders() {
+        AVEncoderManager recording = new AVEncoderManager(activity);
+        recording.start(new File(activity.getCacheDir(), "early.mp4").getAbsolutePath(), 320, 240);
+        recording.stop(path -> Unit.INSTANCE, error -> Unit.INSTANCE); // before both tracks are added
+        HomeTestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("video-encoder") || t.getName().equals("audio-recorder")));
     }
 }

@@ -135,15 +135,17 @@ class AVEncoderManager(context: Context) {
     }
 
     fun stop(onSuccess: (String) -> Unit, onError: (Throwable) -> Unit) {
+        // A muxer that never started (both tracks not yet added) is only released, not stopped.
+        val muxerStarted = recording
 
         fun finish() {
             // If the muxer is already gone there is nothing to stop, and neither callback is
             // called.
             val curMuxer = muxer ?: return
             try {
-                curMuxer.stop()
+                if (muxerStarted) curMuxer.stop()
                 curMuxer.release()
-                onSuccess(outputPath!!)
+                if (muxerStarted) onSuccess(outputPath!!)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 onError(t)
@@ -156,11 +158,11 @@ class AVEncoderManager(context: Context) {
             }
         }
 
-        // Stop before the muxer has started (both tracks added) reports an error and leaves the
-        // encoders running.
-        if (!recording) {
+        // Stop before the muxer has started (both tracks added) reports an error; the recorder,
+        // encoders and muxer of a started run are still released below.
+        if (!muxerStarted) {
             onError(IllegalStateException("Not recording"))
-            return
+            if (recorder == null) return
         }
 
         audioTrack = null
