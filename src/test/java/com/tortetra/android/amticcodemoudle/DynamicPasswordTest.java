@@ -1,12 +1,14 @@
 package com.tortetra.android.amticcodemoudle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.google.zxing.activity.CaptureActivity;
 import com.tortetra.android.amticcodemoudle.activity.AmPWDActivity;
 import com.tortetra.android.amticcodemoudle.activity.AmPWDManualFillActivity;
+import com.tortetra.android.amticcodemoudle.bean.MFADataBean;
 import com.tortetra.android.amticcodemoudle.view.AmPWDCodeView;
 import com.tortetra.android.common.AppConfig2;
 import com.tortetra.android.common.AppContext;
@@ -23,6 +26,7 @@ import com.tortetra.android.common.n.ServiceClient;
 import com.tortetra.android.usermoudle.api.UserService;
 import com.tortetra.android.usermoudle.session.SessionManager;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,5 +146,30 @@ public class DynamicPasswordTest {
         assertEquals("错误的二维码", ShadowToast.getTextOfLatestToast());
         assertNull(MfaDataStore.getInstance().loadMfaData());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ampwd_bind_btn).getVisibility());
+    }
+
+    /** Stores a hand-entered record of the test key, as the manual form would. */
+    private static void storeSecret() {
+        MFADataBean bean = new MFADataBean();
+        bean.setSecret(SECRET);
+        bean.setInterval(30);
+        bean.setDigits(6);
+        MfaDataStore.getInstance().saveMfaData(bean);
+    }
+
+    @Test
+    public void aBindingReplyAfterTheScreenClosedStartsNoTicks() throws Exception {
+        storeSecret();
+        int asked = BackendServer.requests().size();
+        ActivityController<AmPWDActivity> closed = Robolectric.buildActivity(AmPWDActivity.class).create().destroy();
+        for (int i = 0; i < 300 && BackendServer.requests().size() == asked; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field handler = AmPWDActivity.class.getDeclaredField("refreshHandler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(closed.get())).hasMessages(1));
+        MfaDataStore.getInstance().saveMfaData(null);
     }
 }

@@ -245,6 +245,10 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
         AppContext.getInstance().getUserModule().getTotpBinding(new RequestCallback() {
             @Override
             public void onSuccess(String msg) {
+                // A reply after onDestroy would start the tick chain again on the closed screen.
+                if (isDestroyed()) {
+                    return;
+                }
                 try{
                     JSONObject jsonObject = new JSONObject(msg);
                     JSONArray dataArray = jsonObject.getJSONArray("data");
