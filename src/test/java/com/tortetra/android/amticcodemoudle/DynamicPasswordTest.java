@@ -27,6 +27,7 @@ import com.tortetra.android.usermoudle.api.UserService;
 import com.tortetra.android.usermoudle.session.SessionManager;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -171,5 +172,21 @@ public class DynamicPasswordTest {
         handler.setAccessible(true);
         assertFalse(((Handler) handler.get(closed.get())).hasMessages(1));
         MfaDataStore.getInstance().saveMfaData(null);
+    }
+
+    @Test
+    public void aFailedBindingQueryOffersNoLocalOnlyDelete() throws Exception {
+        storeSecret();
+        int port = URI.create(BackendServer.baseUrl()).getPort();
+        BackendServer.stop();
+        try {
+            AmPWDActivity offline = Robolectric.buildActivity(AmPWDActivity.class).setup().get();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("解绑", ((TextView) offline.findViewById(R.id.cmn_head_right_oper_tv)).getText().toString());
+        } finally {
+            BackendServer.start(port);
+            MfaDataStore.getInstance().saveMfaData(null);
+        }
     }
 }

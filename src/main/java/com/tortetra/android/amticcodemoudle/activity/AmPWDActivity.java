@@ -77,7 +77,11 @@ public class AmPWDActivity extends BaseActivity implements View.OnClickListener 
     private TotpGenerator totpGenerator;
 
     private TextWatcher codeTextWatcher;
-    private boolean serverBound = false;
+    /**
+     * Taken as bound until the binding query answers that it is not, so a failed query or a reply
+     * without a data array never offers the local-only delete.
+     */
+    private boolean serverBound = true;
     private SmsCodeVerifier smsVerifier;
 
     /**
