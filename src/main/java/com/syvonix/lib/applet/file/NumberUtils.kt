@@ -15,7 +15,14 @@ fun Number.dp2pixels(context: Context): Int {
 fun <T : Number> orElse(number: T?, defaultValue: T): T = number ?: defaultValue
 
 @Suppress("UNCHECKED_CAST")
-fun <T : Number> orZero(number: T?): T = orElse(number, 0 as T)
+inline fun <reified T : Number> orZero(number: T?): T = orElse(number, when (T::class) {
+    Double::class -> 0.0
+    Float::class -> 0f
+    Long::class -> 0L
+    Short::class -> 0.toShort()
+    Byte::class -> 0.toByte()
+    else -> 0
+} as T)
 
 fun isNullOrLessThan(number: Int?, min: Int): Boolean {
     return number == null || number < min
@@ -28,4 +35,4 @@ fun <T : Number> containsString(number1: T?, number2: T): Boolean {
 fun Double.defaultIfNaN(otherwise: Number) = if (isNaN()) otherwise.toDouble() else this
 
 @JvmName("orZeroOf")
-fun <T : Number> T?.orZero(): T = orZero(this)
+inline fun <reified T : Number> T?.orZero(): T = orZero(this)
