@@ -186,4 +186,11 @@ public class NativeComponentsTest {
         HomeTestSupport.waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("insertCamera:fail can not connect"));
         assertEquals(0, ((android.view.ViewGroup) find("cam1")).getChildCount());
     }
+
+    @Test
+    public void anHtmlWebViewWithAHeaderThatIsNotJsonIsAnsweredWithAFailure() {
+        openPage();
+        String answer = invoke("insertHTMLWebView", "{\"src\":\"https://127.0.0.1:9/a.html\",\"header\":\"not json\"}", "1");
+        assertTrue(answer, answer.contains("(1,{\"errMsg\":\"insertHTMLWebView: faile"));
+    }
 }

@@ -1093,21 +1093,19 @@ class PageCore(
                 val obj = eventObject.param
                 val src = obj.optString("src")
                 val header = obj.optString("header", "")
-                // A header string that is not valid JSON throws here. This happens outside the
-                // try, so there is no fail callback.
-                val headers =
-                    if (isNotEmptyText(header)) {
-                        val headersMap = HashMap<String, String>()
-                        val jsonObject = JSONObject(header)
-                        for (key in jsonObject.keys()) {
-                            headersMap[key] = jsonObject.optString(key)
-                        }
-                        headersMap
-                    } else {
-                        null
-                    }
-                SoftKeyboardHelper.register(activity)
                 try {
+                    val headers =
+                        if (isNotEmptyText(header)) {
+                            val headersMap = HashMap<String, String>()
+                            val jsonObject = JSONObject(header)
+                            for (key in jsonObject.keys()) {
+                                headersMap[key] = jsonObject.optString(key)
+                            }
+                            headersMap
+                        } else {
+                            null
+                        }
+                    SoftKeyboardHelper.register(activity)
                     htmlWebLayout.loadSrc(src, headers)
                     // The refresh is disabled and the page notified only on insert. An update just
                     // reloads the source.
