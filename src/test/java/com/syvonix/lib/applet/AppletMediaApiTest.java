@@ -83,6 +83,16 @@ public class AppletMediaApiTest extends AppletServiceTest {
     }
 
     @Test
+    public void aJpgCompressedWithoutAQualityIsCompressedAtQuality80() throws Exception {
+        image("img/d.jpg", 200, 200, Bitmap.CompressFormat.JPEG);
+        image("img/e.jpg", 200, 200, Bitmap.CompressFormat.JPEG); // the same pixels
+        String plain = call("compressImage", "{\"src\":\"img/d.jpg\"}").getString("tempFilePath");
+        String at80 = call("compressImage", "{\"src\":\"img/e.jpg\",\"quality\":80}").getString("tempFilePath");
+        assertEquals(new File(config.getFinFileAbsolutePath(activity, at80)).length(),
+                new File(config.getFinFileAbsolutePath(activity, plain)).length());
+    }
+
+    @Test
     public void chooseImageAnswersWithTheFileThePickerGives() throws Exception {
         assertTrue(call("chooseImage", "{\"sourceType\":[\"album\"]}").getString("errMsg")
                 .startsWith("chooseImage:fail unauthorized")); // the storage permission is not given

@@ -331,7 +331,7 @@ internal class ImageModuleHandler(
         if (extension == "png" || extension == "PNG") {
             FileOps.compressToPng(srcFilePath, tmpFile.absolutePath, Bitmap.CompressFormat.PNG, 2)
         } else {
-            val quality = param.optInt("quality")
+            val quality = param.optInt("quality", 80)
             FileOps.compressToJpeg(srcFilePath, tmpFile.absolutePath, Bitmap.CompressFormat.JPEG, quality)
         }
 
