@@ -108,6 +108,7 @@ public class AppletAudioLocationApiTest extends AppletServiceTest {
         String refused = "ServiceJSBridge.invokeCallbackHandler(" + send("startLocationUpdate", "{\"type\":\"wgs84\"}") + ",";
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the scope is allowed
+        answerPermissions(false);
         HomeTestSupport.waitFor(() -> script(refused) != null);
         assertTrue(script(refused).contains("startLocationUpdate:fail unauthorized, permissions not granted"));
 

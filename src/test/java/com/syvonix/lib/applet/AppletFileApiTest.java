@@ -129,14 +129,24 @@ public class AppletFileApiTest extends AppletServiceTest {
     }
 
     @Test
+    public void aPermissionTheUserGrantsLetsTheCallGoOn() throws Exception {
+        start();
+        int asked = send("enableUserCaptureScreenListener", "{\"enable\":true}");
+        answerPermissions(true);
+        assertEquals("enableUserCaptureScreenListener:ok", answer(asked).getString("errMsg"));
+    }
+
+    @Test
     public void screenApisSetTheWindow() throws Exception {
         start();
         assertEquals("setScreenBrightness:ok", msg("setScreenBrightness", "{\"value\":1.7}"));
         assertEquals(1.0, call("getScreenBrightness", "{}").getDouble("value"), 0.001);
         assertEquals("setKeepScreenOn:ok", msg("setKeepScreenOn", "{\"keepScreenOn\":true}"));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        int refused = send("enableUserCaptureScreenListener", "{\"enable\":true}");
+        answerPermissions(false);
         assertEquals("enableUserCaptureScreenListener:fail unauthorized, permissions not granted: "
-                + Manifest.permission.READ_EXTERNAL_STORAGE, msg("enableUserCaptureScreenListener", "{\"enable\":true}"));
+                + Manifest.permission.READ_EXTERNAL_STORAGE, answer(refused).getString("errMsg"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals("enableUserCaptureScreenListener:ok", msg("enableUserCaptureScreenListener", "{\"enable\":true}"));
         // a screenshot lands in the device's image store: the page hears of it

@@ -94,8 +94,9 @@ public class AppletMediaApiTest extends AppletServiceTest {
 
     @Test
     public void chooseImageAnswersWithTheFileThePickerGives() throws Exception {
-        assertTrue(call("chooseImage", "{\"sourceType\":[\"album\"]}").getString("errMsg")
-                .startsWith("chooseImage:fail unauthorized")); // the storage permission is not given
+        int refused = send("chooseImage", "{\"sourceType\":[\"album\"]}");
+        answerPermissions(false); // the storage permission is not given
+        assertTrue(answer(refused).getString("errMsg").startsWith("chooseImage:fail unauthorized"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int choose = send("chooseImage", "{\"count\":1,\"sourceType\":[\"album\"],\"sizeType\":[\"original\"]}");

@@ -3,17 +3,21 @@ package com.syvonix.lib.applet.modules.permission
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-private const val PERMISSION_REQUEST_CODE = 0x5A1
+private var permissionRequests = 0
 
 fun Context.isPermissionGranted(permission: String): Boolean =
     ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 
 /**
- * Runs [onGranted] when every permission is held; otherwise asks for the missing ones and reports
- * them to [onPermissionDenied]. [onDisallowByApplet] is for callers whose applet may not ask.
+ * Runs [onGranted] when every permission is held; otherwise asks for the missing ones and, once the
+ * user answers, runs [onGranted] or reports those still refused to [onPermissionDenied].
+ * [onDisallowByApplet] is for callers whose applet may not ask.
  */
 fun Activity.checkPermissions(
     permissions: Array<String>,
@@ -30,8 +34,13 @@ fun Activity.checkPermissions(
     if (missing.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) {
         onShowRationale?.invoke(missing)
     }
-    ActivityCompat.requestPermissions(this, missing, PERMISSION_REQUEST_CODE)
-    onPermissionDenied?.invoke(missing)
+    lateinit var request: ActivityResultLauncher<Array<String>>
+    request = (this as ComponentActivity).activityResultRegistry.register("permissions#${++permissionRequests}", RequestMultiplePermissions()) { answer ->
+        request.unregister()
+        val denied = missing.filter { answer[it] != true }.toTypedArray()
+        if (denied.isEmpty()) onGranted() else onPermissionDenied?.invoke(denied)
+    }
+    request.launch(missing)
 }
 
 /** A runtime permission request as the applet's APIs build it: what to do on each answer, then go(). */
