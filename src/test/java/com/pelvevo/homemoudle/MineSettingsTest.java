@@ -71,9 +71,11 @@ public class MineSettingsTest {
         MainActivity main = mineTab();
         waitFor(() -> "小张".equals(text(main, R.id.home_me_tv_user_name)));
         assertEquals("未认证", text(main, R.id.home_me_tv_authentic));
+        // the card signs in for today as the tab shows; its pop-ups open before the tap below
+        waitFor(() -> "我的积分 10".equals(text(main, R.id.sign_my_jf)));
         main.findViewById(R.id.home_me_feedback_lo).performClick();
         // the tap is recorded with the analytics service
-        waitFor(() -> lastParams("/umeng/analytics/event") != null && "my_feedback".equals(lastParams("/umeng/analytics/event").get("event")));
+        waitFor(() -> backend.BackendServer.requests().stream().anyMatch(r -> r.path.equals("/umeng/analytics/event") && "my_feedback".equals(r.params.get("event"))));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
 

@@ -168,9 +168,12 @@ public class AppletLaunchTest {
             if (r.path.startsWith("/applet-store/")) asked.add(r.method + " " + r.path.substring("/applet-store/".length()));
             if (r.path.endsWith("gray-release/app")) assertTrue(r.body.contains("\"appId\":\"fin-demo\""));
         }
-        Collections.sort(asked.subList(2, 4)); // the package and the framework download side by side
-        assertEquals(List.of("POST api/v1/mop/runtime/gray-release/app", "GET api/v1/mop/runtime/latest-basic-pack",
-                "GET files/fin-demo.zip", "GET files/framework.zip"), asked.subList(0, 4));
+        assertEquals("POST api/v1/mop/runtime/gray-release/app", asked.get(0));
+        // the package download runs beside the framework query and the framework download that it names
+        List<String> rest = new ArrayList<>(asked.subList(1, 4));
+        assertTrue(rest.indexOf("GET api/v1/mop/runtime/latest-basic-pack") < rest.indexOf("GET files/framework.zip"));
+        Collections.sort(rest);
+        assertEquals(List.of("GET api/v1/mop/runtime/latest-basic-pack", "GET files/fin-demo.zip", "GET files/framework.zip"), rest);
     }
 
     @Test
