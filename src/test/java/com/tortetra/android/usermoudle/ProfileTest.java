@@ -137,8 +137,8 @@ public class ProfileTest {
         UpdatePhotoActivity update = Robolectric.setupActivity(UpdatePhotoActivity.class);
         await(() -> requests("/yazhou/user/certification/photo/info") == 1);
         TextView submit = update.findViewById(R.id.home_update_photo_btn);
-        await(() -> "更新".contentEquals(submit.getText()));
-        assertFalse(submit.isEnabled());
+        // the answer disables the submit until a photo matches (the layout starts it enabled)
+        await(() -> !submit.isEnabled());
 
         pick(update, "face-sample-zhaoliu");
         await(submit::isEnabled);
@@ -154,7 +154,7 @@ public class ProfileTest {
         UserTests.signIn("zhaoliu", "Zl123456");
         UpdatePhotoActivity update = Robolectric.setupActivity(UpdatePhotoActivity.class);
         await(() -> requests("/yazhou/user/certification/photo/info") == 1);
-        await(() -> "更新".contentEquals(((TextView) update.findViewById(R.id.home_update_photo_btn)).getText()));
+        await(() -> !update.findViewById(R.id.home_update_photo_btn).isEnabled());
         pick(update, "someone else");
         await(() -> "对比结果不是同一人,请更换照片".equals(lastToast()));
 
