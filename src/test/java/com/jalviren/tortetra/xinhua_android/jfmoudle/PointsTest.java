@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,7 +89,9 @@ public class PointsTest {
     private static ViewSign card(Activity host) throws InterruptedException {
         ViewSign card = new ViewSign(host);
         host.setContentView(card);
-        waitFor(() -> text(host, R.id.sign_conti).equals("连续签到0天"));
+        // the sign info's answer shows each tile's points (the streak text is the layout's from the start)
+        waitFor(() -> host.findViewById(R.id.sign_jf_point).getVisibility() == View.VISIBLE);
+        assertEquals("连续签到0天", text(host, R.id.sign_conti));
         return card;
     }
 
