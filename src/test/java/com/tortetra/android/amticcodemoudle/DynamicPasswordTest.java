@@ -73,12 +73,21 @@ public class DynamicPasswordTest {
         SessionManager.getInstance().saveUserInfo(user);
         screen = Robolectric.buildActivity(AmPWDActivity.class).setup().get();
         // The binding query goes out as the screen opens.
-        for (int i = 0; i < 300 && BackendServer.requests().stream().noneMatch(r -> r.path.equals("/api/v2/mfa/authenticator")); i++) {
+        awaitBindingQuery(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ampwd_bind_btn).getVisibility());
+    }
+
+    /** Waits for one more binding query than the given count, then lets its reply reach the main thread. */
+    private static void awaitBindingQuery(long before) throws InterruptedException {
+        for (int i = 0; i < 300 && bindingQueries() == before; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.ampwd_bind_btn).getVisibility());
+    }
+
+    private static long bindingQueries() {
+        return BackendServer.requests().stream().filter(r -> r.path.equals("/api/v2/mfa/authenticator")).count();
     }
 
     /** The RFC 6238 code (HMAC-SHA1, 6 digits) of a 30-second step, from the raw key. */
@@ -161,13 +170,9 @@ public class DynamicPasswordTest {
     @Test
     public void aBindingReplyAfterTheScreenClosedStartsNoTicks() throws Exception {
         storeSecret();
-        int asked = BackendServer.requests().size();
+        long asked = bindingQueries();
         ActivityController<AmPWDActivity> closed = Robolectric.buildActivity(AmPWDActivity.class).create().destroy();
-        for (int i = 0; i < 300 && BackendServer.requests().size() == asked; i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitBindingQuery(asked);
         Field handler = AmPWDActivity.class.getDeclaredField("refreshHandler");
         handler.setAccessible(true);
         assertFalse(((Handler) handler.get(closed.get())).hasMessages(1));
